@@ -1,0 +1,57 @@
+package app.chat;
+
+import android.content.Intent;
+
+import androidx.fragment.app.q;
+
+import app.core.BaseApplication;
+import app.core.BaseDatabase;
+import app.core.SyncController;
+import app.core2.BaseApp;
+import app.json.JsonUtils;
+import app.net.ResponseHandler;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public final class ChatSendCallback extends ResponseHandler {
+    public final String designation;
+    public final ResponseHandler next;
+
+    public ChatSendCallback(q context, String designation) {
+        super(context);
+        this.designation = designation;
+        this.next = null;
+    }
+
+    @Override
+    public final void onBytes(byte[] buf) {
+    }
+
+    @Override
+    public final void onText(String resultString) throws IOException {
+        final Intent intent = new Intent("ir.sample_vendor.messenger.chat.message.synced");
+        JSONObject sent = JsonUtils.getObject("send", SyncController.parseJsonObject(resultString));
+        String dataSig = JsonUtils.getString("Designation", sent);
+        if(sent == null || dataSig == null) {
+            ChatApi.buildSyncUrl("chat/send");
+            intent.putExtra("failed", true);
+            dataSig = this.designation;
+        }
+        else {
+            intent.putExtra("success", true);
+            intent.putExtra("code", BaseDatabase.getCodeOf(sent));
+        }
+
+        intent.putExtra("Designation", dataSig);
+        // Runs on both branches, so on failure sent may be null when it reaches saveChat and the
+        // next handler.
+        BaseApplication.backupSync.saveChat(sent);
+        BaseApp.broadcastIntent(this.context, intent);
+        ResponseHandler next = this.next;
+        if(next != null) {
+            next.onJson(sent);
+        }
+    }
+}

@@ -1,0 +1,242 @@
+package app.chat;
+
+import app.core.BaseApplication;
+import app.core.FragmentHostActivity;
+import core.ProfileStore;
+import app.core.ScrollToTop;
+import app.core.UrlBuilder;
+import app.posts.ListItem;
+import app.core2.AppUtils;
+import app.core2.BaseApp;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import launcher.BaseActivity;
+
+import ir.apgol.charpayeriazi.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import telvorix.routers.RouterTempMessenger;
+
+/**
+ * Host activity for messenger screens. Subclasses supply the first fragment through createRouter.
+ */
+public abstract class MessengerChatActivity extends FragmentHostActivity {
+	@Override
+	public final UrlBuilder getMenuAdapter() {
+		return BaseApplication.mediaHelper;
+	}
+
+	@Override
+	public final ProfileStore createMenuItems() {
+		return BaseApplication.backupSync;
+	}
+
+	@Override
+	public String getPageUrlWithData(String baseUrl, String forcePage, JSONObject getMsgChatData) {
+		// Removes every "<title>__" and "<senderId>__" from the page url, and forcePage wins over
+		// baseUrl. With title Math and sender u7, "Math__u7__room" becomes "room". A null title
+		// returns the url unchanged.
+		String inviter = forcePage != null ? forcePage : baseUrl;
+		String getGroupName = ProfileStore.getTitle(getMsgChatData);
+		if (getGroupName == null) {
+			return inviter;
+		}
+		inviter = inviter.replace(getGroupName + "__", "");
+		String creator = ProfileStore.getSenderId(getMsgChatData);
+		if (creator == null)
+			return inviter;
+		return inviter.replace(creator + "__", "");
+	}
+
+	@Override
+	public final String getPageUrl(String baseUrl, String forcePage, String getMsgChatData) {
+		JSONObject getMsgChatObject = BaseApplication.backupSync.getRecord(getMsgChatData);
+		return getPageUrlWithData(baseUrl, forcePage, getMsgChatObject);
+	}
+
+	public static String selectedChatKey;
+	public static String chatTypeKey;
+
+	public abstract RouterTempMessenger.MessengerChatFragment createRouter();
+
+	@Override
+	public void onBackPressed() {
+		// On the discussions list, back with a chat open closes the chat and reloads the list.
+		// With no chat selected, back is consumed and the activity stays.
+		if (getCurrentFragment() instanceof DiscussionsFragment) {
+			if (selectedChatKey == null) {
+				ArrayList<androidx.fragment.app.a_2> backStack = p().d;
+				if (backStack != null) {
+					backStack.size();
+				}
+				return;
+			}
+			selectedChatKey = null;
+			DiscussionsFragment msgr = (DiscussionsFragment)getCurrentFragment();
+			msgr.reloadList(true);
+		} else super.onBackPressed();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// Before the app has started, the activity relaunches through BaseActivity with an extra
+		// keyed by this class name and finishes. super.onCreate is not reached in that case.
+		if (!BaseApplication.started) {
+			Intent intent = new Intent(this, BaseActivity.class);
+			intent.putExtra(MessengerChatActivity.class.toString(), true);
+			startActivity(intent);
+			finish();
+			return;
+		}
+		super.onCreate(savedInstanceState);
+		if (fragmentContainer == null) {
+			BaseApp.toast(BaseApp.getResourceString(R.string.messenger_router_not_suitable));
+			return;
+		}
+		// createRouter is called twice, and the fragment shown is the second instance.
+		if (createRouter() != null)
+			showFragment(createRouter());
+	}
+
+	public static SyncReceiver syncReceiver;
+	public static abstract class SyncReceiver extends BroadcastReceiver {
+
+	}
+	@Override
+	public final void onPause() {
+		// The receiver is registered only while resumed. The field is static, so it is shared by
+		// all instances.
+		if (syncReceiver != null) {
+			unregisterReceiver(syncReceiver);
+			syncReceiver = null;
+		}
+		super.onPause();
+	}
+
+	@Override
+	public final void onResume() {
+		if (syncReceiver == null) {
+			syncReceiver = new MessengerChatActivity.SyncReceiver() {
+				@Override
+				public final void onReceive(Context context, Intent intent) {
+					// Aborting an ordered broadcast keeps lower-priority receivers from getting
+					// it.
+					if (isOrderedBroadcast()) {
+						abortBroadcast();
+					}
+					if (intent.getExtras() == null)
+						return;
+					Bundle extras = intent.getExtras();
+					final MessengerChatActivity messengerChatActivity = MessengerChatActivity.this;
+					// With no chat selected, only list-level keys reload the list, and the current
+					// fragment must be a DiscussionsFragment.
+					if (selectedChatKey == null) {
+						if (extras.containsKey("discs") || extras.containsKey("items") || extras.containsKey("profiles")) {
+							DiscussionsFragment msgr = (DiscussionsFragment) messengerChatActivity.getCurrentFragment();
+							msgr.reloadList(true);
+						}
+						return;
+					}
+					if (extras.containsKey("Designation")) {
+						final String listSeparator = extras.getString("Designation");
+						String src = extras.getString("code");
+						// "failed" takes precedence over "code".
+						if (listSeparator != null && extras.containsKey("failed")) {
+							try {
+								((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updateMessage(listSeparator, "failed");
+							} catch (IOException e) {
+								throw new RuntimeException(e);
+							}
+							return;
+						}
+						if (listSeparator != null && src != null) {
+							try {
+								((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updateMessage(listSeparator, src);
+							} catch (IOException e) {
+								throw new RuntimeException(e);
+							}
+						}
+						return;
+					}
+					if (extras.containsKey("edit_message")) {
+						String updateStr = extras.getString("edit_message");
+						if (updateStr == null) {
+							return;
+						}
+						try {
+							((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updateMessage(updateStr, null);
+						} catch (IOException e) {
+							throw new RuntimeException(e);
+						}
+						return;
+					}
+					if (extras.containsKey("updated_messages")) {
+						String[] updatedMessages = extras.getStringArray("updated_messages");
+						if (updatedMessages != null) {
+							for (String postId : updatedMessages) {
+								JSONObject info = BaseApplication.backupSync.loadRecord(postId);
+								String inviter = ProfileStore.getSenderId(info);
+								// Posts from other chats are skipped. Own messages are matched
+								// through their receiver id.
+								if (info != null) {
+									if (inviter == null)
+										continue;
+									// for own messages the chat is keyed by the receiver
+									if (inviter.equals(BaseApplication.remoteSync.getUserCode())) {
+										inviter = ProfileStore.getReceiverId(info);
+									}
+									if (inviter == null || !selectedChatKey.equals(inviter))
+											continue;
+									// Views are found by a tag equal to the post id. A missing
+									// view is created, appended and scrolled to after 200 ms, and
+									// an existing one is updated in place.
+									ListItem check = (ListItem) messengerChatActivity.currentFragment.getContentView().findViewWithTag(postId);
+									if (check == null) {
+										ListItem newView = null;
+										try {
+											newView = ((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).createItemView(info);
+										} catch (IOException e) {
+											RuntimeException ex = new RuntimeException(e);
+											throw ex;
+										}
+										((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).listContainer.addView(newView);
+										DiscussionsFragment discussions = (DiscussionsFragment) messengerChatActivity.getCurrentFragment();
+										AppUtils.handler.postDelayed(new ScrollToTop(discussions), 200);
+									} else {
+										try {
+											check.updateData(info);
+										} catch (IOException e) {
+											throw new RuntimeException(e);
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			};
+			try {
+				// Unregistering a receiver that is not registered throws, and that is ignored
+				// here.
+				unregisterReceiver(syncReceiver);
+			} catch (Exception e) {
+			}
+			// One receiver handles all three sync actions.
+			IntentFilter filter = new IntentFilter("ir.zentrik.Messenger.synced");
+			filter.addAction("ir.zentrik.messenger.messages.synced");
+			filter.addAction("ir.zentrik.messenger.chat.message.synced");
+			registerReceiver(syncReceiver, filter);
+
+		}
+		super.onResume();
+	}
+}

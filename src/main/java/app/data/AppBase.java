@@ -1,0 +1,10 @@
+package app.data;
+
+import app.core.SyncController;
+
+/**
+ * Declares no members and behaves exactly as SyncController.
+ */
+public final class AppBase extends SyncController {
+
+}

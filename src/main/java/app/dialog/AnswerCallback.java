@@ -1,0 +1,50 @@
+package app.dialog;
+
+import android.view.View;
+
+import androidx.fragment.app.q;
+
+import app.core.BaseDatabase;
+import app.core2.AppUtils;
+import app.net.ResponseHandler;
+import app.util.JsonUtils;
+
+import org.json.JSONObject;
+
+public final class AnswerCallback extends ResponseHandler {
+	
+	public final BaseFragment owner;
+	
+	public AnswerCallback(BaseFragment owner, q activity) {
+		
+		super(activity);
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onText(String response) {
+		JSONObject result = JsonUtils.parseJson(response);
+		final String key = BaseDatabase.extractKey(result);
+		result = JsonUtils.getJson("question", result);
+		// A response lacking a key or a "question" object changes nothing.
+		if (key == null || result == null) {
+			return;
+		}
+		// Stores the question under its key, replacing any earlier entry.
+		BaseFragment.answers = JsonUtils.put(BaseFragment.answers, key, result);
+		owner.applyAnswer(null);
+		// The container is hidden 500 ms after the answer view is cleared.
+		AppUtils.handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				owner.answerContainer.setVisibility(View.GONE);
+			}
+		}, 500L);
+	}
+	
+	@Override
+	public void onBytes(byte[] response) {
+		
+	}
+	
+}

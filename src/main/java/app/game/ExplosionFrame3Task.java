@@ -1,0 +1,25 @@
+package app.game;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import ir.apgol.charpayeriazi.R;
+
+public final class ExplosionFrame3Task implements Runnable {
+    public final TargetHolder holder;
+
+    public ExplosionFrame3Task(TargetHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        // Sets the third explosion frame on every row. Each child must contain an ImgTarget view.
+        // An empty list does nothing.
+        for (int index = 0; index <= (holder.targetList.getChildCount() - 1); index++) {
+            View itemView = holder.targetList.getChildAt(index);
+            ImageView targetImageView = itemView.findViewById(R.id.ImgTarget);
+            targetImageView.setImageResource(R.drawable.img_telvorix_2d_tank_side1_blow3);
+        }
+    }
+}

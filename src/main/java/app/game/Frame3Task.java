@@ -1,0 +1,19 @@
+package app.game;
+
+import android.widget.ImageView;
+
+import ir.apgol.charpayeriazi.R;
+
+public final class Frame3Task implements Runnable {
+    public final ImageView view;
+
+    public Frame3Task(ImageView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // Third explosion frame, the same drawable ExplosionFrame3Task puts on every row.
+        view.setImageResource(R.drawable.img_telvorix_2d_tank_side1_blow3);
+    }
+}

@@ -1,0 +1,177 @@
+package app.game;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import ir.apgol.charpayeriazi.R;
+
+import org.json.JSONObject;
+
+import app.core.BaseApplication;
+import app.core.BaseDatabase;
+import app.core.LocalStore;
+import app.core2.BaseApp;
+import app.data.RequestTask;
+import app.sync.InviteManager;
+import app.sync.MatchUpdateCallback;
+import app.sync.MatchViews;
+import app.sync.TelvoRixApp;
+import app.core.SyncController;
+import app.ui.BaseFragment;
+import app.util.JsonUtils;
+
+public class MatchHistoryFragment extends BaseFragment {
+	public LinearLayout matchListLayout;
+	/**
+	 * Fills the list five matches per page, newest first; more=true appends the next page after
+	 * the rows already shown.
+	 */
+	public final void loadMatches(boolean more) {
+		int off = 0;
+		if(more)
+			off = matchListLayout.getChildCount();
+		// Once a full page is shown, the trailing plus button is counted as a child, so it is
+		// taken off. Example: 5 rows + button = 6 children gives offset 5.
+		if (off >= 6)
+			off -= 1;
+		//populate matches
+		final LocalStore dataStore = TelvoRixApp.dataStore;
+		final JSONObject matches;
+		final GameHost host = (GameHost) h();
+		final String userCode = host.getCurrentUserId();
+		// With no signed-in user the result is treated as empty below.
+		if (userCode == null)
+			matches = null;
+		else {
+			matches = dataStore.database.select(null, "*", dataStore.database.escapeName(userCode)
+					.concat(" AND ").concat(dataStore.database.tableName("Matches"))
+					.concat(" ORDER By `_create` DESC "),
+					(off >= 1 ? ("LIMIT 5 OFFSET " + off) : "LIMIT 5 "));
+		}
+		if(more){
+			// Drop the trailing plus button before appending; it is added back only if this page
+			// is full.
+			if(matchListLayout.findViewWithTag("more_pic") != null)
+				matchListLayout.removeViewAt(matchListLayout.getChildCount() - 1);
+		}
+		else
+			matchListLayout.removeAllViews();
+		//?Set matches
+		View imgViewLayout = null;
+		if (matches == null || matches.length() == 0) {
+			// When appending and nothing more came back, keep the existing rows and add no
+			// placeholder.
+			if (matchListLayout.getChildCount() >= 1)
+				return;
+			imgViewLayout = getLayoutInflater().inflate(
+					R.layout.fallon_adaptor_pattern_item_center, null);
+			((TextView) imgViewLayout.findViewById(R.id.TxtListViewItem))
+					.setText(R.string.str_online_games_no_match);
+			this.matchListLayout.addView(imgViewLayout);
+			return;
+		}
+		for (String matchKey : JsonUtils.getNames(matches)) {
+			View innerView;
+			final JSONObject match = dataStore.queryRecord(matchKey);
+			// Skip keys whose record is gone or has no mode object.
+			if (match == null
+					|| JsonUtils.getObject("mode", match) == null)
+				continue;
+			innerView = getLayoutInflater().inflate(
+					R.layout.telvorix_pattern_online_matches_single_mode_view, null);
+			final GameHost activity = (GameHost)h();
+			final String template = activity.getTemplate();
+			final View record = MatchViews.bindMatchView(innerView, template, match);
+			if (record != null) {
+				((ProgressBar) record.findViewById(R.id.Prg_MatchLoadingBar)).setVisibility(View.INVISIBLE);
+				record.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						View v1 = v.findViewById(R.id.LinMatchStatsHolder);
+						final ProgressBar bar = (ProgressBar) v.findViewById(R.id.Prg_MatchLoadingBar);
+						String matchKey = v.getTag().toString();
+						JSONObject matchObj = TelvoRixApp.dataStore.queryRecord(matchKey);
+						// A stored match without burned_it and without an entry under the user's
+						// code is started directly instead of toggling its stats.
+						boolean importing = matchObj != null && matchObj.has("burned_it");
+						if (matchObj != null && !importing
+								&& !matchObj.has(BaseApplication.remoteSync.getCode())) {
+							((GameHost)h()).startMatch(matchObj, true, false);
+							return;
+						}
+						String finished = "done";
+						// Sync only when no load is running and the stats panel is closed, so a
+						// click that opens the panel also refreshes it.
+						if(!finished.equals(matchKey)
+								&& bar.getVisibility() != View.VISIBLE
+								&& v1.getVisibility() != View.VISIBLE) {
+							final int TIMEOUT = InviteManager.DEFAULT_FLAG;
+							String requestPath = "Matches/Sync/mid:" + matchKey;
+							String uri = InviteManager.buildSyncUrl(requestPath);
+							MatchUpdateCallback cb = new MatchUpdateCallback(BaseApp.appContext, matchKey, uri);
+							RequestTask task = SyncController.createJsonTask(cb);
+							task.setProgressView(bar);
+							task.execute(uri);
+						}
+						// Each click toggles the stats panel.
+						if (v1.getVisibility() == View.VISIBLE)
+							v1.setVisibility(View.GONE);
+						else
+							v1.setVisibility(View.VISIBLE);
+					}
+				});
+			}
+			matchListLayout.addView(record);
+		}
+		// Fewer than five results means there is no further page, so no plus button.
+		if (5 > matches.length()){
+			return;
+		}
+		imgViewLayout = getLayoutInflater().inflate(R.layout.fallon_view_image_center_50dp,
+				null);
+		imgViewLayout.setTag("more_pic");
+		((ImageView) imgViewLayout
+				.findViewById(R.id.ImgImageViewer))
+				.setImageResource(R.drawable.icon_plus);
+		imgViewLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				loadMatches(true);
+			}
+		});
+		this.matchListLayout.addView(imgViewLayout);
+	}
+
+	@Override
+	public final int getLayoutId() {
+		return R.layout.telvorix_fragment_game_matches_history;
+	}
+
+	@Override
+	public final void bindViews() {
+		matchListLayout = (LinearLayout) findView(R.id.Lin_online_games_main_view);
+		loadMatches(false);
+	}
+
+	/**
+	 * Rebinds one shown row in place, found by its key tag; does nothing if the list is empty or
+	 * the row is not shown.
+	 */
+	public final void refreshMatchStats(String matchCode) {
+		JSONObject match = TelvoRixApp.dataStore.queryRecord(matchCode);
+		if(this.matchListLayout == null || matchListLayout.getChildCount() == 0)
+			return;
+		final String key = BaseDatabase.getKey(match);
+		if(key == null)
+			return;
+		final View v = this.matchListLayout.findViewWithTag(key);
+		if(v == null)
+			return;
+		final GameHost activity = (GameHost)h();
+        final String template = activity.getTemplate();
+		MatchViews.bindMatchView(v, template, match);
+	}
+}

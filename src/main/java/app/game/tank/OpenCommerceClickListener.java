@@ -1,0 +1,31 @@
+package app.game.tank;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.commerce.MainActivity;
+import app.core.BaseApplication;
+
+import telvorix.routers.RouterTempCommerce;
+
+public final class OpenCommerceClickListener implements DialogInterface.OnClickListener {
+	public final String routeName;
+	public final Context context;
+
+	public OpenCommerceClickListener(Context c, String r) {
+		routeName = r;
+		context = c;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The route flag is stored as 1 and launchedFromRouter set before the start, so both are
+		// in place when the activity begins.
+		BaseApplication.offlineSync.putInt(routeName, 1);
+		Context c = context;
+		Intent temp = new Intent(c, RouterTempCommerce.class);
+		MainActivity.launchedFromRouter = true;
+		c.startActivity(temp);
+	}
+}

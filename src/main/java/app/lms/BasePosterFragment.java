@@ -1,0 +1,80 @@
+package app.lms;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+import app.core.BaseApplication;
+import app.core.BaseDatabase;
+import app.core.SyncController;
+import app.data.StringUtils;
+import app.net.CommonUtils;
+import app.question.BaseFormFragment;
+import util.JsonUtils;
+
+/**
+ * Form base with an optional poster. posterView's tag holds the path of a newly picked file, and
+ * null means there is nothing to upload. GONE means no poster.
+ */
+public abstract class BasePosterFragment extends BaseFormFragment {
+
+    public Button pickPosterButton;
+    public ImageView posterView;
+
+    /**
+     * Same depth-first walk as in NewLessonFragment: one "-" per depth level, and records lacking
+     * an id or name are skipped with their subtree.
+     */
+    public final JSONObject addParentOptions(JSONObject examRecord, JSONObject parentTree, int level) {
+
+        String examId = BaseDatabase.getId(examRecord);
+        String examName = BaseDatabase.getName(examRecord);
+        if (examId == null || examName == null) {
+            return parentTree;
+        }
+        for (int i = 0; i < level; i++) {
+            examName = StringUtils.concat("-", examName);
+        }
+        if (parentTree.has(examName)) {
+            examName = StringUtils.concatBuilder(examName, "_").append(CommonUtils.randomInt(1, 5)).toString();
+        }
+        parentTree = JsonUtils.put(parentTree, examId, examName);
+        String parentId = BaseDatabase.getParentId(examRecord);
+        JSONObject[] childrens = BaseApplication.examRecords.getChildRecords(examId, parentId);
+        if (childrens == null) {
+            return parentTree;
+        }
+        for (int i = 0; i < childrens.length; i++) {
+            JSONObject examRecord1 = childrens[i];
+            parentTree = addParentOptions(examRecord1, parentTree, level + 1);
+        }
+        return parentTree;
+
+    }
+
+    @Override
+    public void bindViews() {
+
+        // Subclasses must assign pickPosterButton and posterView before calling this.
+        if (null != record && record.has("poster")) {
+            String posterSource = BaseDatabase.getPoster(record);
+            File file = new File(posterSource);
+            // The existing poster is loaded from the server. Its tag is cleared so a save does not
+            // upload it again.
+            BaseApplication.examRecords.loadImage(file, SyncController.buildServiceUrl(file.getName()), posterView, null);
+            posterView.setTag(null);
+            posterView.setVisibility(View.VISIBLE);
+        } else {
+            posterView.setVisibility(View.GONE);
+        }
+        posterView.setOnClickListener(new DeletePosterClickListener(this));
+
+        pickPosterButton.setOnClickListener(new PickPosterClickListener(this));
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package app.lms;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.core2.AppUtils;
+
+public final class DelayedOpenListener implements DialogInterface.OnClickListener {
+    public final String path;
+    public final Context context;
+    public DelayedOpenListener(FragmentActivity activity, String path) {
+        this.path = path;
+        this.context = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface di, int which) {
+        di.dismiss();
+        // The dialog is dismissed first and the file opens 250 ms later, so the dialog can close
+        // before the viewer appears.
+        AppUtils.handler.postDelayed(new Runnable() {
+            public void run() {
+                String filePath = path;
+                AppUtils.openFile(context, filePath, null);
+            }
+        }, 250L);
+    }
+}

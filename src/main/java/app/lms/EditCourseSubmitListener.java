@@ -1,0 +1,102 @@
+package app.lms;
+
+import android.view.View;
+
+import ir.apgol.charpayeriazi.R;
+
+import app.core.BaseApplication;
+import app.core.BaseDatabase;
+import app.core.SyncController;
+import app.core2.BaseApp;
+import app.data.DialogUtils;
+import app.data.RequestTask;
+import app.net.ProgressDialogBuilder;
+
+import json.JsonUtils;
+
+import org.json.JSONObject;
+
+public final class EditCourseSubmitListener implements View.OnClickListener {
+
+  public final EditCourseFragment fragment;
+
+  public EditCourseSubmitListener(EditCourseFragment _fragment) {
+    fragment = _fragment;
+  }
+
+  @Override
+  public void onClick(View btnSubmit) {
+    // Stays null, so nothing is sent, unless the course has a code and at least one subject is
+    // selected.
+    JSONObject payload = null;
+    String courseCode = BaseDatabase.getCode(fragment.args);
+    if (courseCode != null) {
+      JSONObject formJson = JsonUtils.putValue(new JSONObject(), fragment.fieldName("code"), courseCode);
+      Object subjectsTag = fragment.subjectsButton.getTag();
+      if (subjectsTag != null) {
+        JSONObject subjectsJson = JsonUtils.toJsonObject(subjectsTag);
+        if (subjectsJson != null && subjectsJson.length() != 0) {
+          // Re-key the selected subject ids by their position
+          String[] subjectIds = JsonUtils.getKeys(subjectsJson);
+          // e.g. {"12":1,"7":1} becomes {"0":"12","1":"7"} in getKeys order, sent under the
+          // subjects field name with "[]" appended.
+          int index = 0;
+          for (String subjectId : subjectIds) {
+            subjectsJson.remove(subjectId);
+            subjectsJson = JsonUtils.putValue(subjectsJson, "" + index, subjectId);
+            index++;
+          }
+          formJson = JsonUtils.putValue(formJson, fragment.fieldName("subjects") + "[]", subjectsJson);
+          String tutorName = fragment.tutorNameInput.getText().toString();
+          formJson = JsonUtils.putValue(formJson, fragment.fieldName("tutor"), tutorName);
+          // The poster field is sent only when its view is visible and holds a tag; otherwise it
+          // is left out.
+          if (fragment.posterView.getVisibility() == View.VISIBLE && fragment.posterView.getTag() != null) {
+            String poster = fragment.posterView.getTag().toString();
+            formJson = JsonUtils.putValue(formJson, fragment.posterFieldName(), poster);
+          }
+          String title = fragment.titleInput.getText().toString();
+          formJson = JsonUtils.putValue(formJson, fragment.fieldName("title"), title);
+          String about = fragment.descriptionInput.getText().toString();
+          formJson = JsonUtils.putValue(formJson, fragment.fieldName("about"), about);
+          // Switches go out as "1" or "0", the same form bindViews reads back.
+          formJson = JsonUtils.putValue(formJson, fragment.fieldName("lessons_purchable"),
+              fragment.sellLessonsSwitch.isChecked() ? "1" : "0");
+          formJson = JsonUtils.putValue(formJson, fragment.fieldName("sets_purchable"),
+              fragment.sellSetsSwitch.isChecked() ? "1" : "0");
+          String price = fragment.priceInput.getText().toString();
+          // An empty price or discount field is left out of the payload rather than sent as 0.
+          if (price.length() >= 1) {
+            formJson = JsonUtils.putValue(formJson, fragment.fieldName("uprice"), Integer.valueOf(price));
+          }
+          String centOff = fragment.centOffInput.getText().toString();
+          if (centOff.length() >= 1) {
+            formJson = JsonUtils.putValue(formJson, fragment.fieldName("off_cent"), Integer.valueOf(centOff));
+          }
+          String tags = fragment.tagsInput.getText().toString();
+          payload = JsonUtils.putValue(formJson, fragment.fieldName("tags"), tags);
+        }
+      }
+    }
+    if (payload == null) {
+      BaseApp.toastResource(R.string.str_please_fill_all_forms);
+      return;
+    }
+
+    // jsonBody, jsonQuery
+    JSONObject[] jsonParts = BaseDatabase.splitPayload(payload);
+    JSONObject jsonBody = jsonParts[0];
+    JSONObject jsonQuery = jsonParts[1];
+
+    // Uses the same action name "edit" as getActionName.
+    String url = BaseApplication.importHelper.getTutorCoursesUrl("edit");
+    ProgressDialogBuilder dialog = DialogUtils
+        .createProgressDialog(R.string.lms_editing_course, fragment.getActivity());
+    RequestTask task = SyncController.createHtmlTask(new EditCourseCallback(this, fragment.getActivity()));
+    task.setBodyJson(jsonBody);
+    task.setQueryJson(jsonQuery);
+    task.progressDialog = dialog;
+    task.execute(url);
+  }
+
+}

@@ -1,0 +1,34 @@
+package app.lms;
+
+import android.view.View;
+
+import app.core.FragmentHostActivity;
+import app.core.LocalStore;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public final class ItemActionClickListener implements View.OnClickListener {
+    public final ComponentFragment fragment;
+    public ItemActionClickListener(ComponentFragment owner) { this.fragment = owner; }
+
+    @Override
+    public void onClick(View v) {
+        String code = v.getTag().toString();
+        FragmentHostActivity host = fragment.getHost();
+        LocalStore store = host.createMenuItems();
+        JSONObject item = store.getRecord(code);
+        // A missing or unverified item shows its detail instead of opening. The detail is read
+        // from the fragment's own store, not the host's.
+        if (item == null || !host.isItemVerified(item)) {
+            fragment.showItemDetail(fragment.getLocalStore().getRecord(code));
+        } else {
+            try {
+                fragment.openItemByCode(code);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.lms;
+
+import android.view.View;
+
+import app.core.LocalStore;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public final class ItemOpenClickListener implements View.OnClickListener {
+    public final ComponentFragment fragment;
+    public ItemOpenClickListener(ComponentFragment owner) { this.fragment = owner; }
+
+    @Override
+    public void onClick(View v) {
+        // The view's tag must be non-null and hold the record code. IOException from opening is
+        // rethrown unchecked.
+        String code = v.getTag().toString();
+        LocalStore store = fragment.getHost().createMenuItems();
+        JSONObject item = store.getRecord(code);
+        try {
+            fragment.openJsonItem(item);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

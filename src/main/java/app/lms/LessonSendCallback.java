@@ -1,0 +1,46 @@
+package app.lms;
+
+import android.content.Intent;
+
+import ir.apgol.charpayeriazi.R;
+
+import org.json.JSONObject;
+
+import app.core.SyncController;
+import app.core2.BaseApp;
+import app.net.ResponseHandler;
+import util.JsonUtils;
+
+/**
+ * Handles the reply to a new-lesson request. The "insert" object is stored locally, views are
+ * asked to refresh, and the form is closed.
+ */
+public final class LessonSendCallback extends ResponseHandler {
+    private final SendClickListener listener;
+
+
+    public LessonSendCallback(SendClickListener _receiver, androidx.fragment.app.q activity) {
+        super(activity);
+        this.listener = _receiver;
+    }
+
+    @Override
+    public final void onBytes(byte[] bArr) {
+
+    }
+
+    @Override
+    public final void onText(String str) {
+        JSONObject json = JsonUtils.getObject("insert", SyncController.parseJsonObject(str));
+        // A reply without an "insert" object only shows an error, so the form stays open for
+        // another attempt.
+        if (json == null) {
+            BaseApp.showResourceToast(R.string.lms_error_sending_lesson);
+        } else {
+            listener.fragment.getHostActivity().getDataManager().configStore.insertRecord(json);
+            listener.fragment.h().sendBroadcast(new Intent("ir.exampleapp.messengerFragment.refresh_current_view"));
+            listener.fragment.getHostActivity().onBackPressed();
+        }
+    }
+
+}

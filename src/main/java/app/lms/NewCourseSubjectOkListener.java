@@ -1,0 +1,18 @@
+package app.lms;
+
+import android.content.DialogInterface;
+
+public final class NewCourseSubjectOkListener implements DialogInterface.OnClickListener {
+
+  public final NewCourseSubjectsListener listener;
+
+  public NewCourseSubjectOkListener(NewCourseSubjectsListener _listener){
+    listener = _listener;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    // Putting the selection on the tag is what lets the submit and the next dialog open see it.
+    listener.fragment.subjectsButton.setTag(listener.fragment.selectedSubjects);
+  }
+}

@@ -1,0 +1,66 @@
+package app.lms;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import ir.apgol.charpayeriazi.R;
+
+import app.core2.BaseApp;
+
+import json.JsonUtils;
+
+import org.json.JSONObject;
+
+import app.core.BaseApplication;
+
+public final class NewCourseSubjectsListener implements View.OnClickListener {
+
+  public final NewCourseFragment fragment;
+
+  public NewCourseSubjectsListener(NewCourseFragment _fragment) {
+    fragment = _fragment;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Starts from the last accepted selection on the tag, or an empty one when none was accepted
+    // yet.
+    fragment.selectedSubjects = JsonUtils.toJsonObject(fragment.subjectsButton.getTag());
+    if (fragment.selectedSubjects == null) {
+      // Create a new selection json that will be set on this button
+      fragment.selectedSubjects = new JSONObject();
+    }
+
+    // Subjects are reloaded on every open so the dialog shows the current list.
+    BaseApplication.examRecords.loadCourseSubjects();
+    fragment.courseSubjects = BaseApplication.examRecords.courseSubjects;
+    String[] subjecs = JsonUtils.getValues(fragment.courseSubjects);
+
+    if (subjecs == null) {
+      BaseApp.toastResource(R.string.lms_no_course_subject_founded);
+      return;
+    }
+
+    // selection[i] pairs with key i and label i; this relies on getKeys and getValues returning
+    // the entries in the same order.
+    boolean[] selection = new boolean[fragment.courseSubjects.length()];
+    String[] keys = JsonUtils.getKeys(fragment.courseSubjects);
+
+    int itemIndex = 0;
+    for (String key : keys) {
+      if (fragment.selectedSubjects.has(key)) {
+        selection[itemIndex] = true;
+      } else {
+        selection[itemIndex] = false;
+      }
+      itemIndex++;
+    }
+
+    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+    builder.setMultiChoiceItems(subjecs, selection, new NewCourseSubjectChoiceListener(this));
+    // Only the accept button stores the selection back on the tag.
+    builder.setPositiveButton(R.string.str_accept, new NewCourseSubjectOkListener(this));
+    AlertDialog dialog = builder.create();
+    dialog.show();
+  }
+}

@@ -1,0 +1,59 @@
+package app.lms;
+
+import android.content.Intent;
+
+import ir.apgol.charpayeriazi.R;
+
+import org.json.JSONObject;
+
+import app.core.BaseDatabase;
+import app.core.SyncController;
+import app.core2.BaseApp;
+import app.data.ConfigStore;
+import app.net.ResponseHandler;
+import util.JsonUtils;
+
+/**
+ * Handles the reply to a set edit. The "update" object replaces the stored record with the same
+ * id, then views refresh and the form closes.
+ */
+public final class SetEditCallback extends ResponseHandler {
+    private final SetEditClickListener listener;
+
+
+    public SetEditCallback(SetEditClickListener _receiver, androidx.fragment.app.q activity) {
+        super(activity);
+        this.listener = _receiver;
+    }
+
+    @Override
+    public final void onBytes(byte[] bArr) {
+
+    }
+
+
+    @Override
+    public final void onText(String str) {
+
+        JSONObject input_params = JsonUtils.getObject("update", SyncController.parseJsonObject(str));
+        String examIden = BaseDatabase.getId(input_params);
+        // A missing "update" object and one without an id both count as failure, and the form
+        // stays open.
+        if (input_params == null || examIden == null) {
+            BaseApp.toastResource(R.string.lms_error_editing_set);
+            return;
+        }
+
+        listener.fragment.getHostActivity().getDataManager().configStore.getClass();
+        // The old copy is removed by id before the server's version is written.
+        ConfigStore.removeRecord(examIden);
+
+
+        listener.fragment.getHostActivity().getDataManager().configStore.updateRecord(null, input_params);
+        listener.fragment.h().sendBroadcast(new Intent("ir.exampleapp.messengerFragment.refresh_current_view"));
+        listener.fragment.getHostActivity().onBackPressed();
+
+
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.net;
+
+public abstract class BaseTask implements Runnable
+{
+	public BaseTask()
+    {
+		
+	}
+}

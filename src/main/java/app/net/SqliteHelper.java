@@ -1,0 +1,344 @@
+package app.net;
+
+import android.annotation.SuppressLint;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+import app.db.DatabaseLock;
+import app.util.JsonUtils;
+
+public abstract class SqliteHelper extends SQLiteOpenHelper
+{
+	public String tableName;
+	public ContentValues values;
+	
+	public final DatabaseLock lock=new DatabaseLock();
+	
+	public SqliteHelper(Context context,String name)
+	{
+		super(context,name,null,1);
+	}
+	
+	@Override
+	public final void close()
+	{
+		try
+		{
+			this.getWritableDatabase().close();super.close();
+		}
+		catch(Exception e){}
+	}
+	
+	public static JSONObject putColumn(JSONObject json,Cursor cursor,int index)
+	{
+		if(json==null || cursor==null) return json;
+		
+		String name=cursor.getColumnName(index);
+		int type=3;
+        try{type=cursor.getType(index);}catch(Exception e){}  
+        
+        if(name==null) return json;
+
+        if(type==3)
+        	json=JsonUtils.putValue(json,name,cursor.getString(index));
+        else if(type==4)
+		    json=JsonUtils.putValue(json,name,cursor.getBlob(index));
+		else if(type==2)
+			json=JsonUtils.putValue(json,name,cursor.getFloat(index));
+		else if(type==1)
+			json=JsonUtils.putValue(json,name,cursor.getInt(index));
+		
+		return json;
+	}
+	
+	public final static JSONObject cursorToJson(Cursor cursor)
+	{
+		if(cursor.getCount()==0)
+		{
+			cursor.close();
+			return null;
+		}
+		
+		String[] columns=cursor.getColumnNames();
+		
+		if(columns==null || columns.length==0)
+		{
+			cursor.close();
+			return null;
+		}
+
+		JSONObject json=new JSONObject(),input;
+	
+		int length=columns.length;
+		
+		if(cursor.getCount()==1)
+		{
+			cursor.moveToFirst();
+			
+			for(int i=0;i<length;i++)
+			{
+				json=putColumn(json,cursor,cursor.getColumnIndex(columns[i]));
+			}
+		}
+		else
+		{			
+			while(cursor.moveToNext())
+			{
+				input=new JSONObject();
+								
+				for(String column:columns) input=putColumn(input,cursor,cursor.getColumnIndex(column));
+				
+				if(input==null) continue;
+				if(input.length()==0) continue;
+								
+				json=JsonUtils.putValue(json,JsonUtils.getString("number",input),input);
+			}
+		}
+		
+		cursor.close();
+		
+		return json;
+	}
+	
+	public final void insertRow(String name,JSONObject json)
+	{
+		if(ensureTable(name,null)==false) return;
+		
+		String[] keys=JsonUtils.keys(json);
+		
+		String keyText="";
+		String valueText="";
+		
+		for(String key:keys)
+		{
+			keyText=keyText.concat(key).concat(" , ");
+			valueText=valueText.concat(jsonFieldToSql(key,json,false));
+		}
+				
+		keyText=keyText.substring(0,keyText.length()-2);
+		valueText=valueText.substring(0,valueText.length()-2);
+		
+		if(name.indexOf(".")>=0) name=name.split(".",2)[1];
+		this.getWritableDatabase().execSQL("INSERT INTO "+name+" ( "+keyText+" ) VALUES ( "+valueText+" ) ;");
+	}
+	
+	public final void deleteRows(String name,String condition)
+	{
+		if(ensureTable(name,null)==false) return;
+		
+		String query="DELETE FROM "
+				+(name.indexOf(".")>=0 ? name.split(".",2)[1] : name)
+				+" ";
+		
+		if(condition!=null) query=query+"WHERE "+condition+" ";
+		
+		query=query+" ;";
+		
+		this.getWritableDatabase().execSQL(query);
+	}
+	
+	public static String jsonFieldToSql(String name,JSONObject json,boolean includeName)
+	{
+		ContentValues values=new ContentValues();
+		boolean text=false,bool=false,integer=false,real=false,nullValue=false;
+
+		try{if(json!=null && json.has(name) && (json.get(name) instanceof String)) text=true;}
+		catch(Exception e){}
+		if(text)
+		{
+			// Quotes are doubled so the value stays inside its SQL string literal
+			String value=JsonUtils.getString(name,json);
+			if(value!=null) value=value.replace("'","''");
+			
+			if(includeName==false)
+				return "'"+value+"' , ";		
+			else
+				return name+"='"+value+"' , ";		
+		}
+		
+		try{if(json!=null && json.has(name) && (json.get(name) instanceof Boolean)) bool=true;}
+		catch(Exception e){}
+		if(bool)
+		{
+			values.put(name,JsonUtils.getBoolean(name,json));
+			if(includeName==false)
+				return (values.getAsBoolean(name) ? "1" : "0")+" , ";		
+			else
+				return name+"="+values.getAsBoolean(name)+" , ";		
+		}
+		
+		try{if(json!=null && json.has(name) && (json.get(name) instanceof Integer)) integer=true;}
+		catch(Exception e){}
+		if(integer)
+		{
+			values.put(name,JsonUtils.getInt(name,json));
+			if(includeName==false)
+				return values.getAsInteger(name)+" , ";		
+			else
+				return name+"="+values.getAsInteger(name)+" , ";	
+		}
+		
+		try{if(json!=null && json.has(name) && (json.get(name) instanceof Long)) integer=true;}
+		catch(Exception e){}
+		if(integer)
+		{
+			values.put(name,JsonUtils.getLong(name,json));
+			if(includeName==false)
+				return values.getAsLong(name)+" , ";		
+			else
+				return name+"="+values.getAsLong(name)+" , ";	
+		}
+		
+		try{if(json!=null && json.has(name) && (json.get(name) instanceof Double)) real=true;}
+		catch(Exception e){}
+		if(real)
+		{
+			values.put(name,JsonUtils.getDouble(name,json));
+			if(includeName==false)
+				return values.getAsDouble(name)+" , ";		
+			else
+				return name+"="+values.getAsDouble(name)+" , ";	
+		}
+		
+		try{if(json!=null && json.has(name) && (json.get(name)==null)) nullValue=true;}
+		catch(Exception e){}
+		if(nullValue)
+		{
+			values.put(name,JsonUtils.getDouble(name,json));
+			if(includeName==false)
+				return "null , ";		
+			else
+				return name+"="+name+" , ";	
+		}
+		
+		return "";
+	}
+	
+	public final Cursor queryRows(String name,String fields,String condition,String limit)
+	{
+		if(ensureTable(name,null)==false) return null;
+		
+		String query="SELECT ";
+		query=query+fields+" ";
+		query=query+"FROM "+(name.indexOf(".")>=0 ? name.split(".",2)[1] : name)+" ";
+		
+		if(condition!=null) query=query+"WHERE "+condition+" ";
+		if(limit!=null) query=query+limit;
+		
+		query=query+";";
+		
+		return this.getWritableDatabase().rawQuery(query,null);
+	}
+	
+	public final boolean ensureTable(String name,ContentValues contentValues)
+	{
+		ContentValues columns=null;
+		
+		boolean tableExists=false;
+						
+		if(contentValues!=null)
+		{
+			if(tableName==null || !(name.equalsIgnoreCase(tableName)))
+			{
+				String statement="SELECT NAME,TBL_NAME FROM SQLITE_MASTER WHERE tbl_name=? AND TYPE='table' ;";
+				Cursor cursor=this.getWritableDatabase().rawQuery(statement,new String[]{String.valueOf(name)});
+				tableExists=cursor.getCount()==1;
+				cursor.close();
+			}
+			else tableExists=true;
+							
+			if(!tableExists)
+			{
+				tableName=name;
+				values=contentValues;
+				
+				String columnText="", key="";
+
+				Iterator<String> iterator=values.keySet().iterator();
+				
+				key=iterator.next();
+				
+				while(key!=null)
+				{
+					columnText=columnText+key+" "+values.getAsString(key);
+					
+					if(!iterator.hasNext())
+					{
+						key=null;break;
+					}
+					else
+					{
+						key=iterator.next();
+						columnText=columnText+" , ";
+					}
+				}
+				
+				String query="CREATE TABLE IF NOT EXISTS `"
+						+tableName+"`( "+columnText+" ); ";
+				getWritableDatabase().execSQL(query);
+				return true;
+			}
+		}
+		
+		columns=new ContentValues();
+		
+		String statement="PRAGMA TABLE_INFO(`"+name+"`) ;";
+		Cursor cursor=getWritableDatabase().rawQuery(statement,null);
+				
+		if(cursor.moveToFirst())
+		{
+			for(String column:cursor.getColumnNames())
+			{
+				int index=cursor.getColumnIndex(column);
+				if(index>=0) columns.put(column,cursor.getString(index));
+			}
+			
+			cursor.close();
+		}
+		else columns=null;
+		
+		if(columns==null) return false;
+		
+		tableName=name;
+		values=columns;
+		
+		return true;
+	}
+	
+	@SuppressLint("Range")
+	public final int countRows(String name,String fields,String condition)
+	{
+		int result=-1;
+
+		if(ensureTable(name,null)==false) return result;
+		
+		String query="SELECT ";
+		query=query+"COUNT("+fields+") AS MyCount";
+		query=query+" FROM "+name;
+	
+		if(condition!=null) query=query+" WHERE "+condition;
+		query=query+" ;";
+		
+		Cursor cursor=this.getWritableDatabase().rawQuery(query,null);
+		if(cursor==null) return result;
+		if(cursor.getCount()==0) return 0;
+		cursor.moveToFirst();
+		result=cursor.getInt(cursor.getColumnIndex("MyCount"));
+		if(result==-1) result=0;
+		cursor.close();
+		
+		return result;
+	}
+	
+	@Override
+	public final void onCreate(SQLiteDatabase db){}
+	@Override
+	public final void onUpgrade(SQLiteDatabase db,int oldVersion,int newVersion){}
+}

@@ -1,0 +1,40 @@
+package app.profile;
+
+import android.content.Context;
+
+import app.net.ResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Passes one syncProfile result back to SyncReceiver. The entry is removed whatever the outcome,
+ * and the receiver then moves on to the next pending profile.
+ */
+public final class UserSyncCallback extends ResponseHandler {
+    public final String profileId;
+    public final UserSync.SyncReceiver receiver;
+
+    public UserSyncCallback(UserSync.SyncReceiver receiver, Context context, String profileId) {
+        super(context);
+        this.receiver = receiver;
+        this.profileId = profileId;
+    }
+
+    @Override
+    public final void onText(final String response) {
+        JSONObject pending = receiver.pendingProfiles;
+        pending.remove(profileId);
+        receiver.processPending();
+    }
+
+    @Override
+    public final void onBytes(final byte[] bytes) {
+        if (bytes == "false".getBytes()) {
+            UserSync.syncProfile(profileId, this);
+        } else {
+            JSONObject pending = receiver.pendingProfiles;
+            pending.remove(profileId);
+            receiver.processPending();
+        }
+    }
+}

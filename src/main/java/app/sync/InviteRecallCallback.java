@@ -1,0 +1,49 @@
+package app.sync;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.core.BaseApplication;
+import app.core.SyncController;
+import app.core2.BaseApp;
+import app.game.GameInvitesFragment;
+import app.json.JsonUtils;
+import app.net.ResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Handles a recall reply for one invite. It succeeds unless Proposal is missing or contains
+ * "failed".
+ */
+public final class InviteRecallCallback extends ResponseHandler {
+    public final String inviteId;
+
+    public InviteRecallCallback(final  Context context, final String s, final String inviteId) {
+        super(context);
+        this.inviteId = inviteId;
+    }
+
+    @Override
+    public final void onText(final String s) {
+        final JSONObject object = JsonUtils.getObject("Proposal", SyncController.parseJsonObject(s));
+        final int n = InviteManager.DEFAULT_STATE;
+        final Intent intent = new Intent("ir.telvorix.app.invitation.sync");
+        if (object == null || object.has("failed")) {
+            intent.putExtra("failed", true);
+        }
+        else {
+            // On success, the returned proposal is saved and the broadcast carries the invite id
+            // as both synced_invite and recalled. On failure it carries only failed=true.
+            intent.putExtra("synced_invite", this.inviteId);
+            final String pendingSyncId = GameInvitesFragment.pendingSyncId;
+            intent.putExtra("recalled", this.inviteId);
+            BaseApplication.backupSync.saveChat(object);
+        }
+        BaseApp.broadcastIntent(null, intent);
+    }
+
+    @Override
+    public final void onBytes(final byte[] array) {
+    }
+}

@@ -1,0 +1,135 @@
+package app.sync;
+
+import app.core.BaseDatabase;
+import app.core2.AppUtils;
+import app.data.StringUtils;
+import app.util.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Score and match storage for "telvorix". It never uploads, deletes or prefers newer records.
+ */
+public final class ScoreSync extends BaseDatabase {
+
+    public static JSONObject myPoints, globalPoints;
+
+    public ScoreSync() {
+    }
+
+    @Override
+    public final String getAppName() {
+        return "telvorix";
+    }
+
+    @Override
+    public final String getSyncAction() {
+        return "telvorix.sync.action";
+    }
+
+    /**
+     * Always false, so no incoming record is treated as newer than the stored one.
+     */
+    @Override
+    public final boolean isNewerRecord(JSONObject newRecord, JSONObject oldRecord) {
+        return false;
+    }
+
+    @Override
+    public final boolean isUploadable(JSONObject record) {
+        return false;
+    }
+
+    @Override
+    public final boolean isDeletable(JSONObject record) {
+        return false;
+    }
+
+    @Override
+    public final void runSync() {
+        syncNow();
+    }
+
+    /**
+     * Reads and parses "<folder>/<name>.json"; for example, name "MY_POINTS_3" reads folder +
+     * "/MY_POINTS_3.json".
+     */
+    public static JSONObject readExtraJson(String name) {
+        return JsonUtils.parseJson(AppServices.accountManager.readEncrypted(StringUtils.join(new StringBuilder(), AppServices.accountManager.folder, "/", name, ".json")));
+    }
+
+    //Query
+
+    public JSONObject queryRecord(String key) {
+        // A null key returns null without querying the store.
+        if (key == null) {
+            return null;
+        }
+        return configStore.query(null, configStore.idClause(key));
+    }
+
+    public JSONObject queryStats(String key, String db) {
+        if (db == null || key == null) {
+            return null;
+        }
+        // Matches only rows having code db, category "Stats" and user key together.
+        return configStore.query(null,
+                configStore.codeClause(db)
+                        + " AND " + configStore.categoryClause("Stats")
+                        + " AND " + configStore.userClause(key));
+    }
+
+    //Save
+
+    public void saveMatch(String db, JSONObject result) {
+        if (db == null || result == null) {
+            return;
+        }
+        // Results without "game" are dropped, because "discussion" is filled from it.
+        if (!result.has("game")) {
+            return;
+        }
+        // Each field is filled only when absent, so values set by the caller are kept.
+        if (!result.has("code")) {
+            result = JsonUtils.put(result, "code", db);
+        }
+        if (!result.has("discussion")) {
+            result = JsonUtils.put(result, "discussion", JsonUtils.getString("game", result));
+        }
+        if (!result.has("category")) {
+            result = JsonUtils.put(result, "category", "Matches");
+        }
+        if (!result.has("create")) {
+            result = JsonUtils.put(result, "create", AppUtils.currentTimeSeconds());
+        }
+        if (!result.has("edit")) {
+            result = JsonUtils.put(result, "edit", Long.valueOf(AppUtils.currentTimeSeconds()));
+        }
+        configStore.save(null, result);
+    }
+
+    //Others
+
+    public static void loadGlobalPoints(String code) {
+        // Unlike myPoints, globalPoints can stay null when the file is missing or unreadable.
+        globalPoints = AppServices.dataStore.readExtraJson("GLOBAL_POINTS_" + code);
+    }
+
+    public static void loadMyPoints(String code) {
+        myPoints = readExtraJson("MY_POINTS_" + code);
+        // A missing or unparsable file starts from an empty object.
+        if (myPoints == null) {
+            myPoints = new JSONObject();
+        }
+        // every missing rank from 1 to 10 starts at 0
+        try {
+            // Existing ranks keep their values. Only absent rank_1 to rank_10 get 0.
+            for (int i = 1; i <= 10; i++) {
+                if (!myPoints.has("rank_" + i)) {
+                    myPoints.put("rank_" + i, 0);
+                }
+            }
+        } catch (Exception ex) {}
+    }
+
+}

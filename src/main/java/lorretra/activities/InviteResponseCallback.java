@@ -1,0 +1,41 @@
+package lorretra.activities;
+
+import android.content.Context;
+
+import app.core2.BaseApp;
+import json.JsonUtils;
+import app.net.ResponseHandler;
+
+import ir.apgol.charpayeriazi.R;
+
+import org.json.JSONObject;
+
+public final class InviteResponseCallback extends ResponseHandler {
+
+    public InviteResponseCallback(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final void onText(String config) {
+        // Text replies are ignored. Only JSON replies produce feedback.
+        ;
+    }
+
+    @Override
+    public final void onJson(final JSONObject j) {
+        // The server's message is shown when present. A null reply or one without "message" gets
+        // the generic failure toast.
+        if(j!=null && j.has("message")){
+        BaseApp.toast(JsonUtils.getString("message",j));
+        }
+        else{
+            BaseApp.showResourceToast(R.string.str_action_faild);
+        }
+    }
+
+    @Override
+    public final void onBytes(byte[] bytes) {
+    }
+
+}

@@ -1,0 +1,52 @@
+package raldalia.activities;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import ir.apgol.charpayeriazi.R;
+
+import app.core2.BaseApp;
+import app.core.BaseApplication;
+import data.AppDialogs;
+
+/**
+ * 点击头像时，显示更换或删除头像的对话框
+ */
+
+public final class ImageClickListener implements View.OnClickListener {
+    public final Profile profile;
+
+    public ImageClickListener(final Profile parameter) {
+        this.profile = parameter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final String CryptaKey = "profile_picture";
+        // When the "profile_picture" setting is off, the user gets a toast and no dialog.
+        boolean enabled = BaseApplication.settingsHelper.isEnabled(CryptaKey);
+        if (!enabled) {
+            BaseApp.toastResource(R.string.str_profile_pictures_disabled);
+            return;
+        }
+
+        final String newImage = BaseApp.getResourceString(R.string.str_new_profile_image);
+
+        final String delImage = BaseApp.getResourceString(R.string.str_delete_profile_image);
+        final Profile CancelBitmap = this.profile;
+
+        // Item order matters: index 0 is the new image and index 1 is delete. These match the
+        // which values checked in ImageActionListener.
+        AlertDialog.Builder AlDiaLog = AppDialogs.list(CancelBitmap, new String[]{newImage, delImage}, new ImageActionListener(this));
+
+        AlDiaLog.setIcon(android.R.drawable.ic_menu_edit);
+
+        AlDiaLog.setTitle(R.string.str_profile_picture_actions);
+
+        final CloseDialogListener ClickB = new CloseDialogListener();
+        // The negative button only closes the dialog, through CloseDialogListener.
+        AlDiaLog.setNegativeButton(R.string.str_close, ClickB);
+        AlDiaLog.create().show();
+
+    }
+}

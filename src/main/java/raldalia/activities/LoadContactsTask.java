@@ -1,0 +1,40 @@
+package raldalia.activities;
+
+import android.os.AsyncTask;
+
+import app.core.BaseApplication;
+
+import org.json.JSONObject;
+
+public final class LoadContactsTask extends AsyncTask<Boolean, Void, JSONObject> {
+	public final ContactsLoadRunnable owner;
+
+	public LoadContactsTask(ContactsLoadRunnable contactsLoadRunnable) {
+		this.owner = contactsLoadRunnable;
+	}
+
+	@Override
+	public final JSONObject doInBackground(Boolean[] params) {
+		JSONObject results = BaseApplication.localSync.contactStore.listContacts();
+		return results;
+	}
+
+	@Override
+	public final void onPreExecute() {
+		// execute is called from loadThread, so this runs there. The overlay change is therefore
+		// posted to the UI thread.
+		this.owner.owner.runOnUiThread(new ShowLoadingRunnable(this));
+	}
+
+	@Override
+	public final void onPostExecute(JSONObject contactView) {
+
+		// A null or empty result goes to the hide runnable and never reaches the apply runnable.
+		if (contactView == null || contactView.length() == 0) {
+			this.owner.owner.runOnUiThread(new LoadContactsHideRunnable(this));
+			return;
+		}
+
+		this.owner.owner.runOnUiThread(new LoadContactsApplyRunnable(this, contactView));
+	}
+}
