@@ -1,5 +1,0 @@
-package app.api;
-
-public interface ResultCallback<V> extends Callback<V>
-{
-}
