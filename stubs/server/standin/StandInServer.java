@@ -103,11 +103,24 @@ public final class StandInServer {
 	}
 
 	public static JSONObject ok() {
-		return new JSONObject().put("exec", true);
+		return json("exec", true);
 	}
 
 	public static JSONObject fail(String message) {
-		return new JSONObject().put("exec", false).put("message", message).put("code", "0");
+		return json("exec", false, "message", message, "code", "0");
+	}
+
+	/** A JSON object from key, value pairs (org.json's checked exception kept out of the routes). */
+	public static JSONObject json(Object... kv) {
+		try {
+			JSONObject o = new JSONObject();
+			for (int i = 0; i < kv.length; i += 2) {
+				o.put((String) kv[i], kv[i + 1]);
+			}
+			return o;
+		} catch (org.json.JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
