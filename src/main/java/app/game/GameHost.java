@@ -1,0 +1,143 @@
+package app.game;
+
+import app.core.BaseDatabase;
+import app.core.FragmentHostActivity;
+import app.core.LayoutFragment;
+import app.core.UrlBuilder;
+
+import ir.apgol.charpayeriazi.R;
+
+import org.json.JSONObject;
+
+/**
+ * Host of the game screens: the routes of its sliding menu map to fragments, titles and icons,
+ * and it answers the games' charge and match hooks.
+ */
+public abstract class GameHost extends FragmentHostActivity {
+
+    /** Code of the match being played. */
+    public String matchCode;
+
+    public abstract String getScreenName();
+
+    public abstract void setupRouteList();
+
+    public abstract String getRouteTitle(String route);
+
+    public abstract LayoutFragment createFragment(String route);
+
+    public abstract boolean isPrimaryFeatureLocked();
+
+    public abstract boolean isSecondaryFeatureLocked();
+
+    public abstract boolean isTertiaryFeatureLocked();
+
+    public abstract void openMatch(JSONObject params, boolean charge, boolean preMatch);
+
+    public abstract boolean canOpenMatch(JSONObject params);
+
+    public abstract void onMenuShown();
+
+    public abstract void onMenuHidden();
+
+    public abstract int getRouteIcon(int index);
+
+    public abstract void openCharges();
+
+    public abstract void openChargesDialog();
+
+    public abstract void openChargesScreen();
+
+    /** The sliding menu's layout. */
+    public abstract int getLayoutId();
+
+    public abstract BaseGameFragment2 createHomeFragment();
+
+    @Override
+    public int getMenuResId() {
+        return getLayoutId();
+    }
+
+    @Override
+    public void initViews() {
+        setupRouteList();
+    }
+
+    @Override
+    public LayoutFragment getFragmentByName(String fragmentName) {
+        return createFragment(fragmentName);
+    }
+
+    @Override
+    public String getFragmentTitle(String fragmentName) {
+        return getRouteTitle(fragmentName);
+    }
+
+    @Override
+    public int getItemIconRes(int position) {
+        return getRouteIcon(position);
+    }
+
+    @Override
+    public String getFragmentTag() {
+        return getScreenName();
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fallon_com_game_router_default_layout;
+    }
+
+    @Override
+    public int getFragmentContainerId() {
+        return R.id.Frm_GameViewer;
+    }
+
+    @Override
+    public int getProgressViewId() {
+        return R.id.IncRouterLoading;
+    }
+
+    @Override
+    public BaseDatabase createMenuItems() {
+        return null;
+    }
+
+    @Override
+    public UrlBuilder getMenuAdapter() {
+        return null;
+    }
+
+    @Override
+    public boolean isItemVerified(JSONObject item) {
+        return true;
+    }
+
+    @Override
+    public String getPageUrl(String fragmentName, String action, String id) {
+        return null;
+    }
+
+    @Override
+    public String getPageUrlWithData(String fragmentName, String action, JSONObject item) {
+        return null;
+    }
+
+    @Override
+    public void onProfileUpdated() {
+    }
+
+    @Override
+    public void onImageSynced() {
+    }
+
+    /** The first screen is on the back stack too: leaving it closes the activity. */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+            finish();
+            return;
+        }
+        super.onBackPressed();
+    }
+}
