@@ -12,13 +12,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
 
 import app.core2.AppUtils;
 import app.core2.BaseApp;
 import app.data.AppStorage;
 import app.net.FileStorage;
-import app.utils.JsonUtils;
+import app.json.JsonUtils;
 
 import ir.apgol.charpayeriazi.R;
 
@@ -132,19 +131,19 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
         setProgressVisibility(View.VISIBLE);
         fragmentContainer.setVisibility(View.INVISIBLE);
         fragmentContainer.removeAllViews();
-        var transaction = new a_2(p());
+        var transaction = getSupportFragmentManager().beginTransaction();
         if (Build.VERSION.SDK_INT >= 26)
-            transaction.p = false;
+            transaction.setReorderingAllowed(false);
         currentFragment = getCurrentFragment();
-        transaction.i(currentFragment);
-        transaction.g();
+        transaction.remove(currentFragment);
+        transaction.commit();
         new Handler().postDelayed(() -> {
             try {
-                var fm = new a_2(p());
+                var fm = getSupportFragmentManager().beginTransaction();
                 Class<? extends LayoutFragment> clazz = currentFragment.getClass();
                 currentFragment = clazz.newInstance();
-                fm.e(getFragmentContainerId(), currentFragment, getFragmentTag());
-                fm.g();
+                fm.replace(getFragmentContainerId(), currentFragment, getFragmentTag());
+                fm.commit();
             } catch (IllegalAccessException | InstantiationException e) {
                 throw new RuntimeException(e);
             }
@@ -165,10 +164,10 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
         if (fragment == null)
             return;
         currentFragment = fragment;
-        var transaction = new a_2(p());
-        transaction.c(getFragmentTag());
-        transaction.e(getFragmentContainerId(), currentFragment, getFragmentTag());
-        transaction.g();
+        var transaction = getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack(getFragmentTag());
+        transaction.replace(getFragmentContainerId(), currentFragment, getFragmentTag());
+        transaction.commit();
         AppUtils.handler.postDelayed(() -> {
             setProgressVisibility(View.INVISIBLE);
             fragmentContainer.setVisibility(View.VISIBLE);
@@ -190,16 +189,16 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
             }
         }
         currentFragment = fragment;
-        var ft = new a_2(p());
-        ft.c(getFragmentTag());
-        ft.e(getFragmentContainerId(), currentFragment, getFragmentTag());
-        ft.g();
+        var ft = getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(getFragmentTag());
+        ft.replace(getFragmentContainerId(), currentFragment, getFragmentTag());
+        ft.commit();
         setProgressVisibility(View.INVISIBLE);
         fragmentContainer.setVisibility(View.VISIBLE);
     }
 
     public final LayoutFragment getCurrentFragment() {
-        return (LayoutFragment) p().D(getFragmentContainerId());
+        return (LayoutFragment) getSupportFragmentManager().findFragmentById(getFragmentContainerId());
     }
 
     /**
@@ -235,17 +234,17 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
             }
         }
 
-        var ft = new a_2(p());
-        ft.c(getFragmentTag());
-        ft.e(getFragmentContainerId(), currentFragment, getFragmentTag());
-        ft.g();
+        var ft = getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(getFragmentTag());
+        ft.replace(getFragmentContainerId(), currentFragment, getFragmentTag());
+        ft.commit();
         AppUtils.handler.postDelayed(() -> {
             setProgressVisibility(View.INVISIBLE);
             fragmentContainer.setVisibility(View.VISIBLE);
         }, 500);
     }
 
-    public abstract ProfileStore createMenuItems();
+    public abstract BaseDatabase createMenuItems();
 
     public abstract int getItemIconRes(int position);
 
@@ -380,7 +379,7 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        var fCurrent = (LayoutFragment) p().D(getFragmentContainerId());
+        var fCurrent = (LayoutFragment) getSupportFragmentManager().findFragmentById(getFragmentContainerId());
         if (fCurrent != null) {
             if (currentFragment != null)
                 if (!fCurrent.equals(currentFragment)) {

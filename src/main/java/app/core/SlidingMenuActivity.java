@@ -86,7 +86,7 @@ public abstract class SlidingMenuActivity extends BaseActivity {
         View imgUserProfile = slidingMenu.findViewById(R.id.ImgUserProfile);
 
         imgUserProfile.setOnClickListener(v -> {
-            startActivity(new Intent(this, BaseApplication.profileActivityClass));
+            startActivity(new Intent(this, BaseApplication.profileActivity));
             // The menu call waits 500 ms, until after the profile activity has been started.
             new Handler().postDelayed(() -> {
                 slidingMenu.b();

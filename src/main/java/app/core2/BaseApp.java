@@ -196,6 +196,8 @@ public abstract class BaseApp extends Application
         
         AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         
+        if (AppUtils.androidId == null)
+            AppUtils.androidId = "";
         // Keeps digits only, e.g. "a1b2c3" becomes "123".
         AppUtils.androidId = AppUtils.androidId.replaceAll("\\D+", "");
 
