@@ -29,7 +29,7 @@ import app.net.CommonUtils;
 import app.net.FileStorage;
 import app.net.PermissionUtils;
 import app.pages.AboutFragment;
-import app.permissions.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.profile.UserProfile;
 import app.social.ContactsManager;
 
@@ -73,7 +73,7 @@ public class CharPayeGameRouter extends GameHost {
      * counts as an empty object.
      */
     public static void spendRewardPoints(float number) {
-        JSONObject obj = JsonUtils.parseJson(BaseApplication.storage.readRaw());
+        JSONObject obj = JsonUtils.parseJson(BaseApplication.storage.readXmupXml());
         if ( obj == null ) {
             obj = new JSONObject();
         }

@@ -4,15 +4,15 @@ import app.commerce.CommerceUrls;
 import commerce.OfflineSync;
 import app.commerce.ProductsResponseHandler;
 import app.core.BaseApplication;
-import app.core.LocalStore;
+import app.core.BaseDatabase;
 import core.ProductUtils;
 import app.core.SyncController;
 import app.data.DialogUtils;
 import app.data.RemoteConfigStore;
-import data.StringUtils;
+import app.data.StringUtils;
 import app.net.CommonUtils;
 import app.net.ProgressDialogBuilder;
-import json.JsonUtils;
+import app.json.JsonUtils;
 import app.game.tank.AdLoadWaiter;
 import app.game.tank.DismissClickListener;
 import app.game.tank.OpenCommerceClickListener;
@@ -269,7 +269,7 @@ public final class CharPayeHelper extends AppTemplate {
                 } else {
                     productId = "charpaye_delete_ads_all";
                 }
-                LocalStore offlineSync = BaseApplication.offlineSync;
+                BaseDatabase offlineSync = BaseApplication.offlineSync;
                 JSONObject item = offlineSync.getRecord(productId);
                 if (item == null) {
                     BaseApplication.exportHelper.getClass();
@@ -469,7 +469,7 @@ public final class CharPayeHelper extends AppTemplate {
                 }
             }
 	}
-        BaseApplication.prefs2.storeSettings(localSettings);
+        BaseApplication.prefs2.saveSettings(localSettings);
     }
 
     @Override

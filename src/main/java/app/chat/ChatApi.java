@@ -65,7 +65,7 @@ public final class ChatApi extends UrlBuilder {
                 ChatTable chats = BaseApplication.backupSync;
                 String discsString = discs.toString();
 
-                BaseApplication.storage.writeFile(discsString, "me_discs.xml");
+                BaseApplication.storage.writeEncrypted(discsString, "me_discs.xml");
                 chats.clearChat(chatId);
 
                 handler.onText("ok");

@@ -10,7 +10,7 @@ import ir.apgol.charpayeriazi.R;
 
 import java.io.IOException;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -10,7 +10,7 @@ import app.activity.ComponentActivity;
 import app.contract.StartActivityContract;
 import app.core2.AppUtils;
 import app.core2.BaseApp;
-import app.platform.PermissionCallback;
+import app.permission.PermissionCallback;
 import org.json.JSONObject;
 
 /**

@@ -296,7 +296,7 @@ public abstract class SyncController extends HttpRequest {
                             String localPath =
                             BaseApplication.storage.resolveFilePath(fileName, null);
 
-                            FileStorage.writeUserFile(localPath, content);
+                            FileStorage.writeBytes(localPath, content);
                         }else{
                             sendAbortBroadcast(link);
                         }

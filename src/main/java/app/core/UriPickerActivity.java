@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import app.core2.AppUtils;
 import app.json.JsonUtils;
-import app.platform.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.platform.UriResolver;
 import org.json.JSONObject;
 

@@ -297,7 +297,7 @@ public class AppUtils
             // The permission result must come back with request code 127 to reach this callback.
             permissionRequest = new PermissionCallback(
 
-                    activity, 127, permissions, task, dialogTask, deniedTask);
+                    activity, 127, permissions, task, deniedTask, dialogTask);
 
             permissionRequest.request();
         }

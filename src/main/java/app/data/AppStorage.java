@@ -10,7 +10,7 @@ import app.net.PermissionUtils;
 import app.net.ShowFragmentDialogRunnable;
 import app.net.StorageDeniedToastRunnable;
 import app.permission.PermissionCallback;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import ir.apgol.charpayeriazi.R;
 
@@ -60,13 +60,13 @@ public final class AppStorage extends FileStorage {
         this.fallonDirName = "fallon";
         // Media folder names carry the vendor prefix. The constructor creates each one under both
         // externalAppDir and storageDir.
-        this.videosDirName = MainFragment.buildName(new StringBuilder(), BaseApplication.vendorPrefix, "_Videos");
-        this.imagesDirName = MainFragment.buildName(new StringBuilder(), BaseApplication.vendorPrefix, "_Images");
-        this.audioDirName = MainFragment.buildName(new StringBuilder(), BaseApplication.vendorPrefix, "_Audio");
-        this.appsDirName = MainFragment.buildName(new StringBuilder(), BaseApplication.vendorPrefix, "_Apps");
-        this.documentsDirName = MainFragment.buildName(new StringBuilder(), BaseApplication.vendorPrefix, "_Documents");
-        this.externalDirName = MainFragment.buildName(new StringBuilder(), BaseApplication.vendorPrefix, "_External");
-        this.tmpDirName = MainFragment.buildName(new StringBuilder(), BaseApplication.vendorPrefix, "_Tmp");
+        this.videosDirName = StringUtils.concat(new StringBuilder(), BaseApplication.vendorPrefix, "_Videos");
+        this.imagesDirName = StringUtils.concat(new StringBuilder(), BaseApplication.vendorPrefix, "_Images");
+        this.audioDirName = StringUtils.concat(new StringBuilder(), BaseApplication.vendorPrefix, "_Audio");
+        this.appsDirName = StringUtils.concat(new StringBuilder(), BaseApplication.vendorPrefix, "_Apps");
+        this.documentsDirName = StringUtils.concat(new StringBuilder(), BaseApplication.vendorPrefix, "_Documents");
+        this.externalDirName = StringUtils.concat(new StringBuilder(), BaseApplication.vendorPrefix, "_External");
+        this.tmpDirName = StringUtils.concat(new StringBuilder(), BaseApplication.vendorPrefix, "_Tmp");
         // Parents are listed before children ("users" before "users/Profiles"), so the
         // single-level mkdir normally succeeds. mkdirs is the fallback when it does not.
         String[] internalDirs = {"app", "users", "messenger", "lms", "commerce", "blog", "fallon", "users/Profiles", "users/Downloads"};
@@ -135,11 +135,11 @@ public final class AppStorage extends FileStorage {
      * cannot be read back.
      */
     public final String readUserJson(String fileName) {
-        return readDecrypted(MainFragment.buildPath(new StringBuilder(), this.usersDirName, "/", fileName, ".json"));
+        return readDecrypted(StringUtils.joinParts(new StringBuilder(), this.usersDirName, "/", fileName, ".json"));
     }
 
     public final void saveDownloadJson(String fileName, String content) {
-        writeEncrypted(content, MainFragment.buildPath(new StringBuilder(), this.usersDownloadsDirName, "/", fileName, ".json"));
+        writeEncrypted(content, StringUtils.joinParts(new StringBuilder(), this.usersDownloadsDirName, "/", fileName, ".json"));
     }
 
     /**
@@ -153,18 +153,18 @@ public final class AppStorage extends FileStorage {
     }
 
     public final boolean saveUserJson(String fileName, String content) {
-        return writeEncrypted(content, MainFragment.buildPath(new StringBuilder(), this.usersDirName, "/", fileName, ".json"));
+        return writeEncrypted(content, StringUtils.joinParts(new StringBuilder(), this.usersDirName, "/", fileName, ".json"));
     }
 
     /**
      * A leading slash is stripped. The vendor prefix and "/" are put in front unless the path
      * already starts with the prefix.
      */
-    public final void saveToStorage(androidx.fragment.app.q activity, String path, String fileName) {
+    public final void saveToStorage(androidx.fragment.app.FragmentActivity activity, String path, String fileName) {
         String vendorPrefix = BaseApplication.vendorPrefix;
         String normalizedPath = path.startsWith("/") ? path.substring(1) : path;
         if (!normalizedPath.startsWith(vendorPrefix)) {
-            normalizedPath = MainFragment.joinPath(vendorPrefix, "/", normalizedPath);
+            normalizedPath = StringUtils.concat(vendorPrefix, "/", normalizedPath);
         }
         // From API 29 the save runs at once, without asking for storage permissions.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -194,6 +194,7 @@ public final class AppStorage extends FileStorage {
                 deniedRunnable,
                 dialogRunnable
             );
+            AppUtils.permissionRequest = callback;
             callback.request();
             return;
         }

@@ -3,12 +3,12 @@ package app.data;
 import android.content.ContentValues;
 
 import app.core.BaseApplication;
-import app.core.LocalStore;
-import app.util.JsonUtils;
+import app.core.BaseDatabase;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
-public final class RemoteConfigStore extends LocalStore {
+public final class RemoteConfigStore extends BaseDatabase {
     public final String discussionColumn;
     public final String categoryColumn;
     public final String subjectColumn;

@@ -7,7 +7,7 @@ import androidx.fragment.app.q;
 import app.core.BaseDatabase;
 import app.core2.AppUtils;
 import app.net.ResponseHandler;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 

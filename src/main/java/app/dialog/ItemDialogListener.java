@@ -6,7 +6,7 @@ import android.view.View;
 import app.core.BaseDatabase;
 import app.core2.AppUtils;
 import app.core2.BaseApp;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import ir.apgol.charpayeriazi.R;
 

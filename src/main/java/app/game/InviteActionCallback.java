@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.core2.BaseApp;
 import app.net.ResponseHandler;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 public final class InviteActionCallback extends ResponseHandler
 {

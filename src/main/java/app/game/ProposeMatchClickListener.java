@@ -11,7 +11,7 @@ import app.data.RequestTask;
 import app.net.ProgressDialogBuilder;
 import app.sync.InviteManager;
 import app.sync.InviteSyncCallback;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 

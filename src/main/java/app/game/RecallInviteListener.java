@@ -9,7 +9,7 @@ import app.data.RequestTask;
 import app.net.ProgressDialogBuilder;
 import app.sync.InviteManager;
 import app.sync.InviteRecallCallback;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import ir.apgol.charpayeriazi.R;
 

@@ -25,7 +25,7 @@ import ir.apgol.charpayeriazi.R;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -10,7 +10,7 @@ import app.core.BaseApplication;
 import app.core2.BaseApp;
 import app.net.ResponseHandler;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 

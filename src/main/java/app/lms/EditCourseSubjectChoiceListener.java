@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.core.BaseApplication;
 import app.core2.BaseApp;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import ir.apgol.charpayeriazi.R;
 import app.core.BaseApplication;
 import app.core2.BaseApp;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package app.lms;
 
 import android.view.View;
 
-import app.core.LocalStore;
+import app.core.BaseDatabase;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public final class ItemOpenClickListener implements View.OnClickListener {
         // The view's tag must be non-null and hold the record code. IOException from opening is
         // rethrown unchecked.
         String code = v.getTag().toString();
-        LocalStore store = fragment.getHost().createMenuItems();
+        BaseDatabase store = fragment.getHostActivity().createMenuItems();
         JSONObject item = store.getRecord(code);
         try {
             fragment.openJsonItem(item);

@@ -12,7 +12,7 @@ import app.data.RequestTask;
 import app.net.ProgressDialogBuilder;
 import app.net.ResponseHandler;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import ir.apgol.charpayeriazi.R;
 
 import app.core2.BaseApp;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -9,7 +9,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 import app.core.UriPickerActivity;
-import util.JsonUtils;
+import app.json.JsonUtils;
 
 public final class PickImageCallback implements UriPickerActivity.ResultListener {
     private final PickPosterClickListener listener;

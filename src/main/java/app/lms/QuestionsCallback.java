@@ -11,7 +11,7 @@ import app.core.BaseApplication;
 import app.core.BaseDatabase;
 import app.core.SyncController;
 import app.net.ResponseHandler;
-import util.JsonUtils;
+import app.json.JsonUtils;
 
 public final class QuestionsCallback extends ResponseHandler {
     private final ResponseHandler nextCallback;

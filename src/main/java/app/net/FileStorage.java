@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -26,7 +25,6 @@ import java.net.URLEncoder;
 import java.util.Objects;
 
 import app.core2.BaseApp;
-import app.media.UriResolver;
 
 @SuppressLint("NewApi")
 public class FileStorage 
@@ -66,16 +64,6 @@ public class FileStorage
 		
 		intent.setData(uri);
 		BaseApp.broadcastIntent(null,intent);
-		
-		uri=insertMediaUri(parentPath,filePath,externalUri);
-		String result=UriResolver.getPath(context,uri);
-		File file=new File(result);
-		
-		MediaScannerConnection.scanFile(FileStorage.context,
-				new String[] 
-						{ file.toString() }, 
-						null,
-		                null);
 	}
 	
 	public static boolean isMimeType(String path,String mimeType)

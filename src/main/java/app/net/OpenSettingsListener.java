@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import permissions.PermissionCallback;
+import app.permission.PermissionCallback;
 
 /**
  * Opens this app's system details settings page from the dialog's OK button.

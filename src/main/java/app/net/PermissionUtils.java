@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.core2.AppUtils;
 import ir.apgol.charpayeriazi.R;
-import permissions.PermissionCallback;
+import app.permission.PermissionCallback;
 
 public final class PermissionUtils
 {

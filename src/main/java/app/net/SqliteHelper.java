@@ -12,7 +12,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 import app.db.DatabaseLock;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 public abstract class SqliteHelper extends SQLiteOpenHelper
 {
@@ -125,7 +125,7 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
 		keyText=keyText.substring(0,keyText.length()-2);
 		valueText=valueText.substring(0,valueText.length()-2);
 		
-		if(name.indexOf(".")>=0) name=name.split(".",2)[1];
+		if(name.indexOf(".")>=0) name=name.split("\\.",2)[1];
 		this.getWritableDatabase().execSQL("INSERT INTO "+name+" ( "+keyText+" ) VALUES ( "+valueText+" ) ;");
 	}
 	
@@ -134,7 +134,7 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
 		if(ensureTable(name,null)==false) return;
 		
 		String query="DELETE FROM "
-				+(name.indexOf(".")>=0 ? name.split(".",2)[1] : name)
+				+(name.indexOf(".")>=0 ? name.split("\\.",2)[1] : name)
 				+" ";
 		
 		if(condition!=null) query=query+"WHERE "+condition+" ";
@@ -227,7 +227,7 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
 		
 		String query="SELECT ";
 		query=query+fields+" ";
-		query=query+"FROM "+(name.indexOf(".")>=0 ? name.split(".",2)[1] : name)+" ";
+		query=query+"FROM "+(name.indexOf(".")>=0 ? name.split("\\.",2)[1] : name)+" ";
 		
 		if(condition!=null) query=query+"WHERE "+condition+" ";
 		if(limit!=null) query=query+limit;
@@ -337,6 +337,128 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
 		return result;
 	}
 	
+	public static JSONObject toJson(Cursor cursor)
+	{
+		return cursor==null ? null : cursorToJson(cursor);
+	}
+
+	// the first row as a flat object, or null when there is none; the cursor is closed
+	public static JSONObject firstRowAsJson(Cursor cursor)
+	{
+		if(cursor==null) return null;
+		JSONObject json=null;
+		if(cursor.moveToFirst())
+		{
+			json=new JSONObject();
+			for(int i=0;i<cursor.getColumnCount();i++) json=putColumn(json,cursor,i);
+		}
+		cursor.close();
+		return json;
+	}
+
+	// a row as its record: the JSON in its _value column, or else the row itself
+	public static JSONObject rowToRecord(JSONObject row)
+	{
+		JSONObject record=row==null ? null : JsonUtils.parseObject(JsonUtils.getString("_value",row));
+		return record!=null ? record : row;
+	}
+
+	public final Cursor select(String name,String fields,String condition,String limit)
+	{
+		return queryRows(name==null ? tableName : name,fields,condition,limit);
+	}
+
+	public final void createTable(String name,ContentValues contentValues)
+	{
+		ensureTable(name,contentValues);
+	}
+
+	public final int count(String name,String fields,String condition)
+	{
+		return countRows(name,fields,condition);
+	}
+
+	public final JSONObject[] queryJsonRows(String name,String condition,String limit)
+	{
+		Cursor cursor=select(name,"*",condition,limit);
+		if(cursor==null) return null;
+		JSONObject[] rows=new JSONObject[cursor.getCount()];
+		for(int i=0;cursor.moveToNext();i++)
+		{
+			JSONObject row=new JSONObject();
+			for(int c=0;c<cursor.getColumnCount();c++) row=putColumn(row,cursor,c);
+			rows[i]=rowToRecord(row);
+		}
+		cursor.close();
+		return rows;
+	}
+
+	// records of the current table
+	public final JSONObject[] query(String condition)
+	{
+		return queryJsonRows(null,condition,null);
+	}
+
+	public final JSONObject[] queryRecords(String condition)
+	{
+		return query(condition);
+	}
+
+	public final JSONObject queryFirst(String name,String condition,String limit)
+	{
+		JSONObject[] rows=queryJsonRows(name,condition,limit);
+		return rows==null || rows.length==0 ? null : rows[0];
+	}
+
+	public final JSONObject queryOne(String name,String condition)
+	{
+		return queryFirst(name,condition,"LIMIT 1");
+	}
+
+	public final JSONObject query(String name,String condition)
+	{
+		return queryOne(name,condition);
+	}
+
+	public final JSONObject queryRow(String name,String condition,String limit)
+	{
+		return queryFirst(name,condition,limit);
+	}
+
+	/**
+	 * Inserts a record, replacing the row with the same _code. A record that is not a row yet
+	 * (no _value) is laid out by ConfigStore.toRow. The values go in as parameters.
+	 */
+	public final void save(String name,JSONObject json)
+	{
+		if(json==null) return;
+		if(name==null) name=tableName;
+		JSONObject row=json.has("_value") ? json : app.data.ConfigStore.toRow(json);
+		if(name==null || row==null) return;
+		ensureTable(name,app.data.ConfigStore.columns);
+		ContentValues contentValues=new ContentValues();
+		for(String key:JsonUtils.keys(row))
+		{
+			Object value=JsonUtils.get(key,row);
+			if(value==null) contentValues.putNull(key);
+			else if(value instanceof Integer || value instanceof Long) contentValues.put(key,((Number)value).longValue());
+			else if(value instanceof Number) contentValues.put(key,((Number)value).doubleValue());
+			else if(value instanceof Boolean) contentValues.put(key,((Boolean)value) ? 1 : 0);
+			else contentValues.put(key,value.toString());
+		}
+		getWritableDatabase().insertWithOnConflict("`"+name+"`",null,contentValues,SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	public final void insertRecord(JSONObject json)
+	{
+		save(null,json);
+	}
+
+	public final void updateRecord(String name,JSONObject json)
+	{
+		save(name,json);
+	}
+
 	@Override
 	public final void onCreate(SQLiteDatabase db){}
 	@Override

@@ -2,10 +2,10 @@ package app.picker;
 
 import android.widget.NumberPicker;
 
-import app.collection.ApiConfig;
+import app.net.CommonUtils;
 
 /**
- * Shows each picker value as its decimal text passed through ApiConfig.localizeDigits.
+ * Shows each picker value as its decimal text passed through CommonUtils.toPersianDigits.
  */
 public final class PickerValueFormatter implements NumberPicker.Formatter {
 	public PickerValueFormatter() {
@@ -15,6 +15,6 @@ public final class PickerValueFormatter implements NumberPicker.Formatter {
 	@Override
 	public final String format(int value) {
 		final String tmpStr = String.valueOf(value);
-		return ApiConfig.localizeDigits(tmpStr);
+		return CommonUtils.toPersianDigits(tmpStr);
 	}
 }

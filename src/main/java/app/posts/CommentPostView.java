@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.core.BaseApplication;
 import app.core.FragmentHostActivity;
-import app.core.ProfileStore;
+import app.core.BaseDatabase;
 import app.core2.BaseApp;
 import app.json.JsonUtils;
 import app.net.CommonUtils;
@@ -43,7 +43,7 @@ public final class CommentPostView extends ListItem {
         profileImageView = findViewById(R.id.ImgUserProfile);
         profileProgressBar = findViewById(R.id.PrgProfileImageDownload);
 
-        String userKey = ProfileStore.getUserKey(postObject);
+        String userKey = BaseDatabase.getUserKey(postObject);
 
         JSONObject userObject = BaseApplication.remoteSync.getUserObject(userKey);
 

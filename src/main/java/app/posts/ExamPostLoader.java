@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.core.FragmentHostActivity;
-import app.core.ProfileStore;
+import app.core.BaseDatabase;
 import app.core2.BaseApp;
 import app.data.StringUtils;
 import app.dialog.ExamItemClickListener;
@@ -59,7 +59,7 @@ public final class ExamPostLoader implements Runnable {
 
         JSONObject examPackage = hostActivity.createMenuItems().getObject(examId);
 
-        JSONObject exam = ProfileStore.getExam(examPackage);
+        JSONObject exam = BaseDatabase.getExam(examPackage);
 
         // A missing exam shows the deleted notice and gets no click listener.
         if (exam == null) {
@@ -90,7 +90,7 @@ public final class ExamPostLoader implements Runnable {
             final String exam_txt = BaseApp.getResourceString(R.string.str_exam);
 
             TextView titleView = listItem.findViewById(R.id.TxtExamTitle);
-            String title = ProfileStore.getExamTitle(examPackage);
+            String title = BaseDatabase.getExamTitle(examPackage);
             // Null and empty titles both fall back to the generic exam string.
             if (title == null)
                 title = exam_txt;
@@ -101,7 +101,7 @@ public final class ExamPostLoader implements Runnable {
             titleView.setTag(examId);
 
             TextView examAbout = listItem.findViewById(R.id.TxtExamAbout);
-            String about = ProfileStore.getExamAbout(examPackage);
+            String about = BaseDatabase.getExamAbout(examPackage);
             if (about == null)
                 about = "";
 
@@ -112,21 +112,21 @@ public final class ExamPostLoader implements Runnable {
 
             TextView qCountView = listItem.findViewById(R.id.TxtQCount);
             // A count of zero or less shows the unknown string.
-            int qcount = ProfileStore.getInt("qcount", examPackage);
+            int qcount = BaseDatabase.getInt("qcount", examPackage);
             if (qcount > 0)
                 StringUtils.setNumberText(qcount, "", qCountView);
             else
                 qCountView.setText(unknown);
 
             TextView mCountView = listItem.findViewById(R.id.TxtExamTimer);
-            int mcount = ProfileStore.getInt("timer", examPackage);
+            int mcount = BaseDatabase.getInt("timer", examPackage);
             if (mcount > 0)
                 mCountView.setText(mcount + " " + min);
             else
                 mCountView.setText(non);
 
             TextView tCountView = listItem.findViewById(R.id.TxtExamTryCount);
-            int tcount = ProfileStore.getInt("try", examPackage);
+            int tcount = BaseDatabase.getInt("try", examPackage);
             // Try count: 1 shows the none string, 2 or more shows the number, and zero or less
             // shows infinity.
             if (tcount > 0) {

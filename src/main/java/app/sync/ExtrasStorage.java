@@ -6,7 +6,7 @@ import app.core.BaseApplication;
 import app.core2.AppUtils;
 import app.data.StringUtils;
 import app.net.FileStorage;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import java.io.File;
 

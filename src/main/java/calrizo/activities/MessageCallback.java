@@ -8,7 +8,7 @@ import app.net.ResponseHandler;
 
 import ir.apgol.charpayeriazi.R;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package lorretra.activities;
 import android.content.Context;
 
 import app.core2.BaseApp;
-import json.JsonUtils;
+import app.json.JsonUtils;
 import app.net.ResponseHandler;
 
 import ir.apgol.charpayeriazi.R;

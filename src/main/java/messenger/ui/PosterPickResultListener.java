@@ -8,7 +8,7 @@ import app.core.UriPickerActivity;
 
 import java.io.File;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 

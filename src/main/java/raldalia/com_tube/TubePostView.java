@@ -30,7 +30,7 @@ import ir.apgol.charpayeriazi.R;
 
 import java.io.IOException;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
  * needed.
  */
 @SuppressLint("SimpleDateFormat")
-public class StringUtils
+public class CommonUtils
 {
     /**
      * Shared by every caller; parseDateSeconds applies its own pattern before each parse, so a
@@ -47,7 +47,7 @@ public class StringUtils
     {
         DecimalFormat decimalFormat=new DecimalFormat();
         decimalFormat.setMaximumFractionDigits(0);
-        return decimalFormat.format(StringUtils.parseInt(input)).replace("$","");
+        return decimalFormat.format(CommonUtils.parseInt(input)).replace("$","");
     }
 
     public static void openUrl(Context context,String url)
@@ -177,7 +177,7 @@ public class StringUtils
     public static String formatFileSizeText(String size)
     {
         long _size = -1;
-        _size = StringUtils.parseLong(size);
+        _size = CommonUtils.parseLong(size);
         // Null, non-numeric text and a literal "-1" all become "0 bytes".
         if (_size == -1)
             return "0 bytes";
@@ -239,6 +239,8 @@ public class StringUtils
 
     public static String[] persianNumbers = null;
     public static int[] alefbaArrayIds = null;
+    public static String[] labels = null;
+    public static String[] characterMap = null;
 
     /**
      * Digit i is replaced by persianNumbers[i], then in each letter group every later entry is
@@ -308,6 +310,11 @@ public class StringUtils
         }
 
         return input;
+    }
+
+    public static String normalizeText(String input)
+    {
+        return toPersianDigits(input);
     }
 
     /**

@@ -1,0 +1,7 @@
+package app.db;
+
+/**
+ * The lock object each SqliteHelper holds.
+ */
+public final class DatabaseLock {
+}
