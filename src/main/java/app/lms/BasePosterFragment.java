@@ -14,7 +14,7 @@ import app.core.SyncController;
 import app.data.StringUtils;
 import app.net.CommonUtils;
 import app.question.BaseFormFragment;
-import util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Form base with an optional poster. posterView's tag holds the path of a newly picked file, and
@@ -44,7 +44,7 @@ public abstract class BasePosterFragment extends BaseFormFragment {
         }
         parentTree = JsonUtils.put(parentTree, examId, examName);
         String parentId = BaseDatabase.getParentId(examRecord);
-        JSONObject[] childrens = BaseApplication.examRecords.getChildRecords(examId, parentId);
+        JSONObject[] childrens = BaseApplication.examRecords.querySetsInCategory(examId, parentId);
         if (childrens == null) {
             return parentTree;
         }

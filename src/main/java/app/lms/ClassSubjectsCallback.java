@@ -19,13 +19,13 @@ public final class ClassSubjectsCallback extends ResponseHandler {
     public final void onText(String responseText) {
         JSONObject json = SyncController.parseJsonObject(responseText);
         if (json == null) {
-            String url = LmsApi.buildLmsFileUrl("class_subjects");
+            String url = LmsApi.getLmsFileUrl("class_subjects");
             return;
         }
         LmsSyncStore store = BaseApplication.examRecords;
         String text = json.toString();
-        String path = BaseApplication.storage.dataDir + "/classes_subjects.xml";
-        BaseApplication.storage.writeFile(text, path);
+        String path = BaseApplication.storage.lmsDirName + "/classes_subjects.xml";
+        BaseApplication.storage.writeEncrypted(text, path);
         store.loadClassSubjects();
         Intent intent = new Intent("raldalia.Lms.subjectsupdate");
         BaseApp.broadcastIntent(null, intent);

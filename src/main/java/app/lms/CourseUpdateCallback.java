@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.core.BaseApplication;
 import app.core.BaseDatabase;
-import app.core.LocalStore;
+import app.core.BaseDatabase;
 import app.core.SyncController;
 import app.core2.BaseApp;
 import app.data.ConfigStore;
@@ -33,7 +33,7 @@ public final class CourseUpdateCallback extends ResponseHandler {
         JSONObject json = SyncController.parseJsonObject(responseText);
         String id = this.cid;
         if (json == null) {
-            String url = LmsApi.buildLmsFileUrl(id);
+            String url = LmsApi.getLmsFileUrl(id);
             return;
         }
         // A reply with no code, or a code other than the requested cid, is dropped without saving
@@ -41,7 +41,7 @@ public final class CourseUpdateCallback extends ResponseHandler {
         if (BaseDatabase.getCode(json) == null || !BaseDatabase.getCode(json).equals(id)) {
             return;
         }
-        LocalStore store = BaseApplication.examRecords;
+        BaseDatabase store = BaseApplication.examRecords;
         SqliteHelper db = store.database;
         if (id != null) {
             JSONObject payload = ConfigStore.toRow(json);

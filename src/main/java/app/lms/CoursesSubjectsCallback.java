@@ -19,13 +19,13 @@ public final class CoursesSubjectsCallback extends ResponseHandler {
     public final void onText(String responseText) {
         JSONObject json = SyncController.parseJsonObject(responseText);
         if (json == null) {
-            String url = LmsApi.buildLmsFileUrl("subjects");
+            String url = LmsApi.getLmsFileUrl("subjects");
             return;
         }
         LmsSyncStore store = BaseApplication.examRecords;
         String text = json.toString();
-        String path = BaseApplication.storage.dataDir + "/courses_subjects.xml";
-        BaseApplication.storage.writeFile(text, path);
+        String path = BaseApplication.storage.lmsDirName + "/courses_subjects.xml";
+        BaseApplication.storage.writeEncrypted(text, path);
         store.loadCourseSubjects();
         Intent intent = new Intent("raldalia.Lms.subjectsupdate");
         BaseApp.broadcastIntent(null, intent);

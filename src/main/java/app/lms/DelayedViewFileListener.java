@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core2.AppUtils;
-import app.data.FileUtils;
 
 import java.io.File;
 
@@ -25,7 +24,7 @@ public final class DelayedViewFileListener implements DialogInterface.OnClickLis
         // starts.
         AppUtils.handler.postDelayed(new Runnable() {
             public void run() {
-                FileUtils.openFile(context, new File(path));
+                AppUtils.openFile(context, new File(path).getAbsolutePath(), null);
             }
         }, 250L);
     }

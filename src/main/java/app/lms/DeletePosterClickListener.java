@@ -19,7 +19,7 @@ public final class DeletePosterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this.fragment.h());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this.fragment.getActivity());
         dialog.setMessage("Delete Selected Poster?");
         dialog.setIcon(R.drawable.img_clipart_trash);
         int resId = R.string.str_confirm_deletion;

@@ -7,11 +7,12 @@ import androidx.fragment.app.FragmentActivity;
 import ir.apgol.charpayeriazi.R;
 
 import app.core.BaseDatabase;
+import app.core.BaseApplication;
 import app.core.SyncController;
 import app.core2.BaseApp;
 import app.net.ResponseHandler;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -40,9 +41,7 @@ public final class EditCourseCallback extends ResponseHandler {
     if (updatedJson != null && optItemId != null) {
       // The local list is updated before the refresh broadcast so the refreshed view shows the
       // edited course; only then is the screen closed.
-      listener.fragment.getHostActivity().getMainState().messageList.storeUpdatedMessage(optItemId);
-
-      listener.fragment.getHostActivity().getMainState().messageList.updateItem(null, updatedJson);
+      BaseApplication.examRecords.saveItem(null, updatedJson);
       listener.fragment.getHostActivity().sendBroadcast(new Intent("ir.raldaLia.messengerFragment.refresh_current_view"));
       listener.fragment.getHostActivity().onBackPressed();
       return;

@@ -10,7 +10,7 @@ import app.core.BaseApplication;
 import app.core.BaseDatabase;
 import app.net.CommonUtils;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -37,7 +37,7 @@ public class EditCourseFragment extends BasePosterFragment {
   }
 
   @Override
-  public final String getActionName() {
+  public final String getFragmentTag() {
     return "edit-course";
   }
 
@@ -50,7 +50,7 @@ public class EditCourseFragment extends BasePosterFragment {
 
     BaseApplication.examRecords.loadCourseSubjects();
     courseSubjects = BaseApplication.examRecords.courseSubjects;
-    selectedSubjects = JsonUtils.getObject("subjects", args);
+    selectedSubjects = JsonUtils.getObject("subjects", record);
 
     // Selected ids that the loaded subject list lacks are dropped, so the dialog and the submit
     // only carry ids the list knows. The tag is set only when both objects exist; otherwise it
@@ -71,7 +71,7 @@ public class EditCourseFragment extends BasePosterFragment {
     }
 
     tutorNameInput = (EditText) findView(R.id.EtxtSendCourseTutorName);
-    String tutorName = BaseDatabase.getStringValue("tutor", args);
+    String tutorName = BaseDatabase.getStringValue("tutor", record);
     if (tutorName != null) {
       tutorNameInput.setText(tutorName);
     }
@@ -80,31 +80,31 @@ public class EditCourseFragment extends BasePosterFragment {
     posterView = findView(R.id.ImgSendCoursePosterView);
 
     titleInput = findView(R.id.EtxtSendCourseTitle);
-    String title = BaseDatabase.getTitle(args);
+    String title = BaseDatabase.getTitle(record);
     if (title != null) {
       titleInput.setText(title);
     }
 
     descriptionInput = (EditText) findView(R.id.EtxtSendCourseDescribtion);
-    String about = BaseDatabase.getStringValue("about", args);
+    String about = BaseDatabase.getStringValue("about", record);
     if (about != null) {
       descriptionInput.setText(about);
     }
 
     sellLessonsSwitch = findView(R.id.SwtchSendCourseSellLessons);
-    String strValue = JsonUtils.getString("lessons_purchable", args);
+    String strValue = JsonUtils.getString("lessons_purchable", record);
     // Only a value parsing to 1 or more checks the switch; submit writes it back as "1" or "0".
     if (CommonUtils.parseInt(strValue) >= 1) {
       sellLessonsSwitch.setChecked(true);
     }
     sellSetsSwitch = findView(R.id.SwtchSendCourseSellSets);
-    strValue = JsonUtils.getString("sets_purchable", args);
+    strValue = JsonUtils.getString("sets_purchable", record);
     if (CommonUtils.parseInt(strValue) >= 1) {
       sellSetsSwitch.setChecked(true);
     }
 
     priceInput = findView(R.id.EtxtSendCoursePrice);
-    String price = BaseDatabase.getStringValue("uprice", args);
+    String price = BaseDatabase.getStringValue("uprice", record);
     if (price != null) {
       // Round-trips through Integer so the stored text shows normalised, e.g. "0150" appears as
       // "150".
@@ -112,13 +112,13 @@ public class EditCourseFragment extends BasePosterFragment {
     }
 
     centOffInput = findView(R.id.EtxtSendCourseCentOff);
-    String cent_off = BaseDatabase.getStringValue("off_cent", args);
+    String cent_off = BaseDatabase.getStringValue("off_cent", record);
     if (cent_off != null) {
       centOffInput.setText(String.valueOf(Integer.valueOf(cent_off)));
     }
 
     tagsInput = findView(R.id.EtxtSendCourseTags);
-    String tags = BaseDatabase.getStringValue("tags", args);
+    String tags = BaseDatabase.getStringValue("tags", record);
     if (tags != null) {
       tagsInput.setText(tags);
     }

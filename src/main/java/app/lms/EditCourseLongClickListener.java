@@ -2,7 +2,7 @@ package app.lms;
 
 import android.view.View;
 
-import app.core.LocalStore;
+import app.core.BaseDatabase;
 
 import org.json.JSONObject;
 
@@ -15,10 +15,10 @@ public final class EditCourseLongClickListener implements View.OnLongClickListen
         // The view's tag holds the course record code. Returning true consumes the long press, so
         // no click follows it.
         String code = v.getTag().toString();
-        LocalStore store = fragment.getHost().createMenuItems();
+        BaseDatabase store = fragment.getHostActivity().createMenuItems();
         JSONObject item = store.getRecord(code);
         EditCourseFragment editFragment = new EditCourseFragment();
-        editFragment.item = item;
+        editFragment.record = item;
         fragment.openFragment(editFragment, "EditCourse-Lms-Action");
         return true;
     }

@@ -3,7 +3,7 @@ package app.lms;
 import android.view.View;
 
 import app.core.BaseDatabase;
-import app.core.LocalStore;
+import app.core.BaseDatabase;
 
 import org.json.JSONObject;
 
@@ -15,14 +15,14 @@ public final class EditSetLongClickListener implements View.OnLongClickListener 
     public boolean onLongClick(View v) {
         // The view's tag must hold the set record code.
         String code = v.getTag().toString();
-        LocalStore store = fragment.getHost().createMenuItems();
+        BaseDatabase store = fragment.getHostActivity().createMenuItems();
         JSONObject item = store.getRecord(code);
         SetEditFragment set = new SetEditFragment();
-        set.item = item;
+        set.record = item;
         // The parent comes from the record id and the course from its "course" field; either may
         // be null. Returning true consumes the long press.
-        set.parentId = BaseDatabase.getRecordId(set.item);
-        set.courseId = BaseDatabase.getField("course", set.item);
+        set.parentId = BaseDatabase.getRecordId(set.record);
+        set.courseId = BaseDatabase.getField("course", set.record);
         fragment.openFragment(set, "EditSet-Lms-Action");
         return true;
     }

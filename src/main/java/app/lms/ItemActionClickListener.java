@@ -3,7 +3,7 @@ package app.lms;
 import android.view.View;
 
 import app.core.FragmentHostActivity;
-import app.core.LocalStore;
+import app.core.BaseDatabase;
 
 import java.io.IOException;
 
@@ -16,13 +16,13 @@ public final class ItemActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String code = v.getTag().toString();
-        FragmentHostActivity host = fragment.getHost();
-        LocalStore store = host.createMenuItems();
+        FragmentHostActivity host = fragment.getHostActivity();
+        BaseDatabase store = host.createMenuItems();
         JSONObject item = store.getRecord(code);
         // A missing or unverified item shows its detail instead of opening. The detail is read
         // from the fragment's own store, not the host's.
         if (item == null || !host.isItemVerified(item)) {
-            fragment.showItemDetail(fragment.getLocalStore().getRecord(code));
+            fragment.showItemDetail(fragment.getStore().getRecord(code));
         } else {
             try {
                 fragment.openItemByCode(code);

@@ -6,10 +6,11 @@ import ir.apgol.charpayeriazi.R;
 
 import org.json.JSONObject;
 
+import app.core.BaseApplication;
 import app.core.SyncController;
 import app.core2.BaseApp;
 import app.net.ResponseHandler;
-import util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Handles the reply to a new-lesson request. The "insert" object is stored locally, views are
@@ -19,7 +20,7 @@ public final class LessonSendCallback extends ResponseHandler {
     private final SendClickListener listener;
 
 
-    public LessonSendCallback(SendClickListener _receiver, androidx.fragment.app.q activity) {
+    public LessonSendCallback(SendClickListener _receiver, androidx.fragment.app.FragmentActivity activity) {
         super(activity);
         this.listener = _receiver;
     }
@@ -37,8 +38,8 @@ public final class LessonSendCallback extends ResponseHandler {
         if (json == null) {
             BaseApp.showResourceToast(R.string.lms_error_sending_lesson);
         } else {
-            listener.fragment.getHostActivity().getDataManager().configStore.insertRecord(json);
-            listener.fragment.h().sendBroadcast(new Intent("ir.exampleapp.messengerFragment.refresh_current_view"));
+            BaseApplication.examRecords.saveItem(null, json);
+            listener.fragment.getActivity().sendBroadcast(new Intent("ir.raldaLia.messengerFragment.refresh_current_view"));
             listener.fragment.getHostActivity().onBackPressed();
         }
     }

@@ -20,11 +20,10 @@ import org.json.JSONObject;
 
 import app.core.BaseApplication;
 import app.core.BaseDatabase;
-import app.core.BaseFragment;
+import app.core.LayoutFragment;
 import app.core.FragmentHostActivity;
 import app.core.UrlBuilder;
 import app.core2.BaseApp;
-import main.BaseActivity;
 
 /**
  * Base for LMS screens. It picks a random button background pair, waits for subject data, and
@@ -55,14 +54,14 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!BaseApplication.started) {
-            Intent intent = new Intent(this, BaseActivity.class);
+            Intent intent = new Intent(this, BaseApplication.splashActivity);
             intent.putExtra(LmsBaseActivity.class.toString(), true);
             this.startActivity(intent);
             this.finish();
             return;
         }
-        super.onCreate(savedInstanceState);
         boolean hasContainer = (this.fragmentContainer != null) ? true : false;
         if (!hasContainer) {
             String msg = BaseApp.getResourceString(R.string.messenger_router_not_suitable);
@@ -101,6 +100,14 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
         return BaseApplication.importHelper;
     }
 
+    /**
+     * Marks the screen loaded and shows the page; RouterTempLMS shows the same page for any name.
+     */
+    public void loadContent(String page) {
+        loaded = true;
+        showFragmentByName(page);
+    }
+
     public abstract void refreshSubjects();
 
     public abstract void refreshView();
@@ -127,14 +134,14 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 
     @Override
     public final String getPageUrl(String incomingUrl, String fallbackUrl, String code) {
-        JSONObject item = BaseApplication.examRecords.getItem(code);
+        JSONObject item = BaseApplication.examRecords.getRecord(code);
         return getPageUrlWithData(incomingUrl, fallbackUrl, item);
     }
 
 	@Override
 	public final boolean onCreateOptionsMenu(final Menu menu) {
 		this.getMenuInflater().inflate(R.menu.fallon_com_lms_router_main_menu, menu);
-		this.optionsMenu = menu;
+		this.menu = menu;
 		if (this.listView != null) {
 			this.prepareMenu();
 			this.listView.setAddStatesFromChildren(true);
@@ -159,7 +166,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 			}
 			// The slider is expected as the second menu item. Its icon falls back to the plain one
 			// when no update is found.
-			MenuItem menuSlider = this.optionsMenu != null ? this.optionsMenu.getItem(1) : null;
+			MenuItem menuSlider = this.menu != null ? this.menu.getItem(1) : null;
 			if (foundUpdated && menuSlider != null && menuSlider.getItemId() == R.id.action_menu_slider) {
 				menuSlider.setIcon(R.drawable.icon_menu_menu_update);
 			} else if (menuSlider != null) {
@@ -178,7 +185,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 		} else if (item.getItemId() == R.id.action_subjects) {
 			this.showNoSubjectsError();
 		} else if (item.getItemId() == android.R.id.home) {
-			final BaseFragment frag = getCurrentFragment();
+			final LayoutFragment frag = getCurrentFragment();
 			if (frag instanceof ComponentFragment) {
 				try {
 					((ComponentFragment) frag).navigateUp();

@@ -18,7 +18,7 @@ public final class LmsPostView extends PostView {
      * A null post leaves the view uninitialised. The last initFromJson argument is true for root
      * users, and otherwise true only for posts owned by the current user's code.
      */
-    public LmsPostView(androidx.fragment.app.q activity, JSONObject post) throws IOException {
+    public LmsPostView(androidx.fragment.app.FragmentActivity activity, JSONObject post) throws IOException {
         super(activity);
         if (post == null) {
             return;
@@ -27,7 +27,6 @@ public final class LmsPostView extends PostView {
         if (BaseApplication.remoteSync.isRoot()) {
             isRoot = true;
         } else {
-            BaseDatabase db = getDatabase();
             String owner = BaseApplication.remoteSync.getCode();
             isRoot = BaseDatabase.isOwnedBy(owner, post);
         }

@@ -13,7 +13,7 @@ import app.data.ConfigStore;
 import app.data.StringUtils;
 import app.net.CommonUtils;
 import app.net.SqliteHelper;
-import util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Local LMS store. Subject lists are cached as files, and classes, courses, sets and lessons are
@@ -51,6 +51,11 @@ public class LmsSyncStore extends BaseDatabase {
 			bool++;
 		}
 		return bool != 0;
+	}
+
+	@Override
+	public final boolean hasAccess(JSONObject json) {
+		return this.isFilteredOut(json);
 	}
 
 	@Override
@@ -93,7 +98,7 @@ public class LmsSyncStore extends BaseDatabase {
 		if (category == null || key2 == null || key2.equals(category)) {
 			return false;
 		}
-		JSONObject parent = this.getItem(key2);
+		JSONObject parent = this.getRecord(key2);
 		return this.isFilteredOut(parent);
 	}
 
@@ -103,21 +108,21 @@ public class LmsSyncStore extends BaseDatabase {
 		JSONObject class_subjects = JsonUtils.getObject("class_subjects", json3);
 		if (class_subjects != null) {
 			String txt = class_subjects.toString();
-			String filePath = BaseApplication.storage.dataDir + "/classes_subjects.xml";
-			BaseApplication.storage.writeFile(txt, filePath);
+			String filePath = BaseApplication.storage.lmsDirName + "/classes_subjects.xml";
+			BaseApplication.storage.writeEncrypted(txt, filePath);
 			this.loadClassSubjects();
 			json3.remove("class_subjects");
 		}
 		JSONObject course_subjects = JsonUtils.getObject("course_subjects", json3);
 		if (course_subjects != null) {
 			String txt2 = course_subjects.toString();
-			String filePath2 = BaseApplication.storage.dataDir + "/courses_subjects.xml";
-			BaseApplication.storage.writeFile(txt2, filePath2);
+			String filePath2 = BaseApplication.storage.lmsDirName + "/courses_subjects.xml";
+			BaseApplication.storage.writeEncrypted(txt2, filePath2);
 			this.loadCourseSubjects();
 			json3.remove("course_subjects");
 		}
 		String[] table_names = new String[]{"classes", "courses", "sets", "lessons"};
-		return this.syncTables(json3, table_names, null);
+		return this.applyKeys(json3, table_names, null);
 	}
 
 	@Override
@@ -261,13 +266,14 @@ public class LmsSyncStore extends BaseDatabase {
 	 * and the second call parses the file.
 	 */
 	public final void loadCourseSubjects() {
-		String path = BaseApplication.storage.dataDir + "/courses_subjects.xml";
-		String json = BaseApplication.storage.readFile(path);
+		String path = BaseApplication.storage.lmsDirName + "/courses_subjects.xml";
+		String json = BaseApplication.storage.readDecrypted(path);
 		if (json == null) {
-			String url = LmsApi.buildLmsFileUrl("subjects");
+			String url = LmsApi.getLmsFileUrl("subjects");
 			SyncController.createJsonTask(new CoursesSubjectsCallback(BaseApp.appContext)).execute(new String[]{url});
 		} else {
 			courseSubjects = JsonUtils.parseObject(json);
+			storeStringChecked("course_subjects", json);
 		}
 	}
 
@@ -275,14 +281,53 @@ public class LmsSyncStore extends BaseDatabase {
 	 * Same flow as loadCourseSubjects, using the class subjects file and URL.
 	 */
 	public final void loadClassSubjects() {
-		String path = BaseApplication.storage.dataDir + "/classes_subjects.xml";
-		String json = BaseApplication.storage.readFile(path);
+		String path = BaseApplication.storage.lmsDirName + "/classes_subjects.xml";
+		String json = BaseApplication.storage.readDecrypted(path);
 		if (json == null) {
-			String url = LmsApi.buildLmsFileUrl("class_subjects");
+			String url = LmsApi.getLmsFileUrl("class_subjects");
 			SyncController.createJsonTask(new ClassSubjectsCallback(BaseApp.appContext)).execute(new String[]{url});
 		} else {
 			JsonUtils.parseObject(json);
 		}
+	}
+
+	/**
+	 * Stores the "lessons" section of a lessons reply the way the sync stores it.
+	 */
+	public final boolean storeLessons(JSONObject root) {
+		return this.applyKeys(root, new String[]{"lessons"}, null);
+	}
+
+	/**
+	 * Number of sets and lessons under code that have been opened (a "_LastView" stamp above 0).
+	 */
+	public final int getSeenCount(String code) {
+		int seen = 0;
+		JSONObject[][] groups = new JSONObject[][]{querySetsInCategory(code, null), queryLessons(code)};
+		for (JSONObject[] group : groups) {
+			if (group == null) {
+				continue;
+			}
+			for (JSONObject child : group) {
+				String childCode = BaseDatabase.getCode(child);
+				if (childCode != null && readLong(childCode + "_LastView") > 0) {
+					seen++;
+				}
+			}
+		}
+		return seen;
+	}
+
+	/**
+	 * True when the item's "update" stamp is newer than the last time it was opened.
+	 */
+	public final boolean hasUpdate(JSONObject item) {
+		String code = BaseDatabase.getCode(item);
+		String stamp = BaseDatabase.getField("update", item);
+		if (code == null || stamp == null) {
+			return false;
+		}
+		return CommonUtils.parseLong(stamp) > readLong(code + "_LastView");
 	}
 
 	/**

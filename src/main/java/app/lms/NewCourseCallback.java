@@ -6,11 +6,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import ir.apgol.charpayeriazi.R;
 
+import app.core.BaseApplication;
 import app.core.SyncController;
 import app.core2.BaseApp;
 import app.net.ResponseHandler;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -36,7 +37,7 @@ public final class NewCourseCallback extends ResponseHandler {
     // Success is signalled only by an "insert" object. It is added to the list before the refresh
     // broadcast, and then the screen closes.
     if (updatedJson != null) {
-      listener.fragment.getHostActivity().getMainState().messageList.addItem(updatedJson);
+      BaseApplication.examRecords.saveItem(null, updatedJson);
       listener.fragment.getActivity().sendBroadcast(new Intent("ir.raldaLia.messengerFragment.refresh_current_view"));
       listener.fragment.getHostActivity().onBackPressed();
       return;

@@ -35,7 +35,7 @@ public class NewCourseFragment extends BasePosterFragment {
   }
 
   @Override
-  public final String getActionName() {
+  public final String getFragmentTag() {
     return "new-course";
   }
 

@@ -12,7 +12,7 @@ import app.data.DialogUtils;
 import app.data.RequestTask;
 import app.net.ProgressDialogBuilder;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -28,9 +28,9 @@ public final class NewCourseSubmitListener implements View.OnClickListener {
   public void onClick(View btnSubmit) {
     // Stays null, so nothing is sent, unless at least one subject is selected.
     JSONObject payload = null;
-    String writerId = BaseApplication.remoteSync.getUserId();
+    String writerId = BaseApplication.remoteSync.getCode();
     // The writer is always the current user id, whatever the tutor name field holds.
-    JSONObject formJson = JsonUtils.putValue(new JSONObject(), fragment.fieldName("writer"), writerId);
+    JSONObject formJson = JsonUtils.putValue(new JSONObject(), fragment.bracketKey("writer"), writerId);
     Object subjectsTag = fragment.subjectsButton.getTag();
     JSONObject subjectsJson;
     if (subjectsTag != null && (subjectsJson = JsonUtils.toJsonObject(subjectsTag)) != null
@@ -45,35 +45,35 @@ public final class NewCourseSubmitListener implements View.OnClickListener {
         subjectsJson = JsonUtils.putValue(subjectsJson, "" + index, subjectId);
         index++;
       }
-      formJson = JsonUtils.putValue(formJson, fragment.fieldName("subjects") + "[]", subjectsJson);
+      formJson = JsonUtils.putValue(formJson, fragment.bracketKey("subjects") + "[]", subjectsJson);
       String tutorName = fragment.tutorNameInput.getText().toString();
-      formJson = JsonUtils.putValue(formJson, fragment.fieldName("tutor"), tutorName);
+      formJson = JsonUtils.putValue(formJson, fragment.bracketKey("tutor"), tutorName);
       // The poster field is sent only when its view is visible and holds a tag; otherwise it is
       // left out.
       if (fragment.posterView.getVisibility() == View.VISIBLE && fragment.posterView.getTag() != null) {
         String poster = fragment.posterView.getTag().toString();
-        formJson = JsonUtils.putValue(formJson, fragment.posterFieldName(), poster);
+        formJson = JsonUtils.putValue(formJson, fragment.posterKey(), poster);
       }
       String title = fragment.titleInput.getText().toString();
-      formJson = JsonUtils.putValue(formJson, fragment.fieldName("title"), title);
+      formJson = JsonUtils.putValue(formJson, fragment.bracketKey("title"), title);
       String about = fragment.descriptionInput.getText().toString();
-      formJson = JsonUtils.putValue(formJson, fragment.fieldName("about"), about);
+      formJson = JsonUtils.putValue(formJson, fragment.bracketKey("about"), about);
       // Switches go out as "1" or "0".
-      formJson = JsonUtils.putValue(formJson, fragment.fieldName("lessons_purchable"),
+      formJson = JsonUtils.putValue(formJson, fragment.bracketKey("lessons_purchable"),
           fragment.sellLessonsSwitch.isChecked() ? "1" : "0");
-      formJson = JsonUtils.putValue(formJson, fragment.fieldName("sets_purchable"),
+      formJson = JsonUtils.putValue(formJson, fragment.bracketKey("sets_purchable"),
           fragment.sellSetsSwitch.isChecked() ? "1" : "0");
       String price = fragment.priceInput.getText().toString();
       // An empty price or discount field is left out of the payload rather than sent as 0.
       if (price.length() >= 1) {
-        formJson = JsonUtils.putValue(formJson, fragment.fieldName("uprice"), Integer.valueOf(price));
+        formJson = JsonUtils.putValue(formJson, fragment.bracketKey("uprice"), Integer.valueOf(price));
       }
       String centOff = fragment.centOffInput.getText().toString();
       if (centOff.length() >= 1) {
-        formJson = JsonUtils.putValue(formJson, fragment.fieldName("off_cent"), Integer.valueOf(centOff));
+        formJson = JsonUtils.putValue(formJson, fragment.bracketKey("off_cent"), Integer.valueOf(centOff));
       }
       String tags = fragment.tagsInput.getText().toString();
-      payload = JsonUtils.putValue(formJson, fragment.fieldName("tags"), tags);
+      payload = JsonUtils.putValue(formJson, fragment.bracketKey("tags"), tags);
     }
     if (payload == null) {
       BaseApp.toastResource(R.string.str_please_fill_all_forms);

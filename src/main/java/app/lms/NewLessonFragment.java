@@ -16,7 +16,7 @@ import app.core2.BaseApp;
 import app.data.StringUtils;
 import app.net.CommonUtils;
 import messenger.ui.SendPostTabsFragment;
-import util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Form for creating a lesson under a chosen parent in the course's exam tree. The editor tabs and
@@ -48,7 +48,7 @@ public class NewLessonFragment extends SendPostTabsFragment {
         parentTree = new JSONObject();
         resourceId = R.string.messenger_select_parent_collection;
         parentTree = JsonUtils.put(parentTree, "NON", BaseApp.getResourceString(resourceId));
-        JSONObject[] rootRecords = BaseApplication.examRecords.getRootRecords(this.courseId);
+        JSONObject[] rootRecords = BaseApplication.examRecords.querySets(this.courseId);
         if (rootRecords != null) {
             for (JSONObject examRecord : rootRecords) {
                 parentTree = addParentOptions(examRecord, parentTree, 0);
@@ -59,7 +59,7 @@ public class NewLessonFragment extends SendPostTabsFragment {
         // The spinner holds labels only. The id is recovered later by matching the selected label
         // back against parentTree, so two records with the same label cannot be told apart.
         String[] parentNames = JsonUtils.values(this.parentTree);
-        ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(h(),
+        ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(getActivity(),
                 R.layout.fallon_adaptor_pattern_item, R.id.TxtListViewItem, parentNames);
         this.parentSpinner.setAdapter(spinnerArrayAdapter);
         // Posted so the preselection runs after the adapter is attached, not during binding.
@@ -110,7 +110,7 @@ public class NewLessonFragment extends SendPostTabsFragment {
         String parentId = BaseDatabase.getParentId(examRecord);
         // Children are fetched by this record's id and its own parent id. A null result ends the
         // branch.
-        JSONObject[] childrens = BaseApplication.examRecords.getChildRecords(examId, parentId);
+        JSONObject[] childrens = BaseApplication.examRecords.querySetsInCategory(examId, parentId);
         if (childrens == null) {
             return parentTree;
         }

@@ -3,7 +3,7 @@ package app.lms;
 import android.content.DialogInterface;
 
 import app.core.BaseDatabase;
-import app.question.ItemFragment;
+import app.question.BaseFormFragment;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public final class NewSendDialogListener implements DialogInterface.OnClickListe
         int dialog_request_code = ComponentFragment.requestCode;
         // Brings the root view to the front before the new fragment opens.
         fragment.rootView.bringToFront();
-        ItemFragment newFrag = null;
+        BaseFormFragment newFrag = null;
         String tag = null;
         // Choice 0 creates a new lesson; any other index creates a new set.
         if(which==0) {

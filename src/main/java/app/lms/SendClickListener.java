@@ -13,7 +13,7 @@ import app.data.DialogUtils;
 import app.data.RequestTask;
 import app.net.ProgressDialogBuilder;
 import messenger.ui.PostEditorBase;
-import util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Builds a new lesson from the visible editor tab plus the fragment's shared fields, then sends
@@ -34,13 +34,13 @@ public final class SendClickListener implements View.OnClickListener {
         // Tabs are checked in this order. If none of the exam, question or poll tabs is visible,
         // the message editor is used.
         if (this.fragment.examTab.getVisibility() == View.VISIBLE) {
-            postEditor = (PostEditorBase) this.fragment.activity.E(this.fragment.examTag);
+            postEditor = (PostEditorBase) this.fragment.activity.findFragmentByTag(this.fragment.examTag);
         } else if (this.fragment.questionTab.getVisibility() == View.VISIBLE) {
-            postEditor = (PostEditorBase) this.fragment.activity.E(this.fragment.questionTag);
+            postEditor = (PostEditorBase) this.fragment.activity.findFragmentByTag(this.fragment.questionTag);
         } else if (this.fragment.pollTab.getVisibility() == View.VISIBLE) {
-            postEditor = (PostEditorBase) this.fragment.activity.E(this.fragment.pollTag);
+            postEditor = (PostEditorBase) this.fragment.activity.findFragmentByTag(this.fragment.pollTag);
         } else {
-            postEditor = (PostEditorBase) this.fragment.activity.E(this.fragment.messageTag);
+            postEditor = (PostEditorBase) this.fragment.activity.findFragmentByTag(this.fragment.messageTag);
         }
         postEditor.itemKey = "new-lesson";
 
@@ -105,8 +105,8 @@ public final class SendClickListener implements View.OnClickListener {
         }
 
         String url = LmsApi.buildSyncUrl(new StringBuilder("tutors/lessons/new").append("").toString());
-        ProgressDialogBuilder progressDialog = DialogUtils.createProgressDialog(R.string.lms_sending_lesson, this.fragment.h());
-        RequestTask task = SyncController.createHtmlTask(new LessonSendCallback(this, this.fragment.h()));
+        ProgressDialogBuilder progressDialog = DialogUtils.createProgressDialog(R.string.lms_sending_lesson, this.fragment.getActivity());
+        RequestTask task = SyncController.createHtmlTask(new LessonSendCallback(this, this.fragment.getActivity()));
         task.setParams(jsonLesson);
         task.setFiles(jsonParams);
         task.progressDialog = progressDialog;

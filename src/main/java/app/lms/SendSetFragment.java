@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.core.BaseApplication;
 import app.core.BaseDatabase;
-import app.core.LocalStore;
+import app.core.BaseDatabase;
 import app.core.SyncController;
 import app.core2.BaseApp;
 import app.data.DialogUtils;
@@ -26,7 +26,7 @@ import ir.apgol.charpayeriazi.R;
 import org.json.JSONObject;
 
 /**
- * Form for sending a new set. setId and courseId must be assigned before setupViews runs, because
+ * Form for sending a new set. setId and courseId must be assigned before bindViews runs, because
  * the spinner is filled and preselected from them.
  */
 public class SendSetFragment extends BasePosterFragment {
@@ -41,7 +41,7 @@ public class SendSetFragment extends BasePosterFragment {
     public String courseId;
 
     @Override
-    public final void setupViews() {
+    public final void bindViews() {
         ///////////////// fetch parents json
         parentSpinner = (Spinner) findView(R.id.SpnSendSetParentSelector);
         parentsJson=new JSONObject();
@@ -87,7 +87,7 @@ public class SendSetFragment extends BasePosterFragment {
         sendButton.setOnClickListener(new SendSetClickListener(this));
         // Called after pickPosterButton and posterView are assigned, so the base setup sees both
         // fields set.
-        super.setupViews();
+        super.bindViews();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SendSetFragment extends BasePosterFragment {
         public void onClick(View v) {
             SendSetFragment f = fragment;
             JSONObject postJson = new JSONObject();
-            String courseIdKey = f.jsonKey("course");
+            String courseIdKey = f.bracketKey("course");
             postJson = JsonUtils.put(postJson, courseIdKey, f.courseId);
             // The spinner shows names, not keys, so the key is found by comparing values. When two
             // sets share a name, the first key in iteration order wins.
@@ -119,19 +119,19 @@ public class SendSetFragment extends BasePosterFragment {
             for (String key : JsonUtils.getKeyList(f.parentsJson)) {
                 String value = JsonUtils.getValue(key, f.parentsJson);
                 if (value != null && value.equals(parentSetId) && !key.equals("NON")) {
-                    postJson = JsonUtils.put(postJson, f.jsonKey("parent"), key);
+                    postJson = JsonUtils.put(postJson, f.bracketKey("parent"), key);
                     break;
                 }
             }
             // With no real parent chosen, the course id is sent as the parent.
-            if (!postJson.has(f.jsonKey("parent"))) {
-                postJson = JsonUtils.put(postJson, f.jsonKey("parent"), f.courseId);
+            if (!postJson.has(f.bracketKey("parent"))) {
+                postJson = JsonUtils.put(postJson, f.bracketKey("parent"), f.courseId);
             }
             String number = f.numberInput.getText().toString();
             // An empty number is left out. Non-digits or values above 2147483647 make
             // Integer.valueOf throw NumberFormatException.
             if (number.length() >= 1) {
-                postJson = JsonUtils.put(postJson, f.jsonKey("number"), Integer.valueOf(number));
+                postJson = JsonUtils.put(postJson, f.bracketKey("number"), Integer.valueOf(number));
             }
             // Visibility 0 is View.VISIBLE. The poster is sent only while its view is shown and
             // holds a tag.
@@ -140,15 +140,15 @@ public class SendSetFragment extends BasePosterFragment {
                 postJson = JsonUtils.put(postJson, f.posterKey(), poster);
             }
             String heading = f.titleInput.getText().toString();
-            postJson = JsonUtils.put(postJson, f.jsonKey("title"), heading);
+            postJson = JsonUtils.put(postJson, f.bracketKey("title"), heading);
             String about = f.aboutInput.getText().toString();
-            postJson = JsonUtils.put(postJson, f.jsonKey("about"), about);
+            postJson = JsonUtils.put(postJson, f.bracketKey("about"), about);
             String uprice = f.priceInput.getText().toString();
             if (uprice.length() >= 1) {
-                postJson = JsonUtils.put(postJson, f.jsonKey("uprice"), Integer.valueOf(uprice));
+                postJson = JsonUtils.put(postJson, f.bracketKey("uprice"), Integer.valueOf(uprice));
             }
             String tags = f.tagsInput.getText().toString();
-            postJson = JsonUtils.put(postJson, f.jsonKey("tags"), tags);
+            postJson = JsonUtils.put(postJson, f.bracketKey("tags"), tags);
             // A null result from the put chain counts as an incomplete form, and nothing is sent.
             if (postJson == null) {
                 BaseApp.toastResource(R.string.str_please_fill_all_forms);
@@ -159,7 +159,7 @@ public class SendSetFragment extends BasePosterFragment {
             JSONObject singlePartJs = partialJson[0];
             JSONObject multiPartJs = partialJson[1];
             String url = BaseApplication.importHelper.getTutorSeasonsUrl("new");
-            ProgressDialogBuilder dialogBuilder = DialogUtils.showProgress(R.string.lms_sending_set, f.getActivity());
+            ProgressDialogBuilder dialogBuilder = DialogUtils.createProgressDialog(R.string.lms_sending_set, f.getActivity());
             RequestTask task = SyncController.createHtmlTask(new SendSetCallback(this, f.getActivity()));
             task.setParams(singlePartJs);
             task.setExtras(multiPartJs);
@@ -180,15 +180,14 @@ public class SendSetFragment extends BasePosterFragment {
             @Override
             public final void onText(String content) {
                 JSONObject responseJson = SyncController.parseJsonObject(content);
-                JSONObject storeJson = JsonUtils.wrapAction("insert", responseJson);
+                JSONObject storeJson = JsonUtils.getObject("insert", responseJson);
                 // If the reply can't be wrapped, an error toast is shown, nothing is stored and
                 // the form stays open.
                 if (storeJson == null) {
                     BaseApp.showResourceToast(R.string.lms_error_sending_set);
                     return;
                 }
-                LocalStore store = listener.fragment.getHostActivity().createMenuItems();
-                store.dataStore.addItem(storeJson);
+                BaseApplication.examRecords.saveItem(null, storeJson);
                 FragmentActivity activity = listener.fragment.getActivity();
                 // The broadcast goes out before leaving, so the list underneath refreshes with the
                 // new record.

@@ -6,12 +6,13 @@ import ir.apgol.charpayeriazi.R;
 
 import org.json.JSONObject;
 
+import app.core.BaseApplication;
 import app.core.BaseDatabase;
 import app.core.SyncController;
 import app.core2.BaseApp;
 import app.data.ConfigStore;
 import app.net.ResponseHandler;
-import util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Handles the reply to a set edit. The "update" object replaces the stored record with the same
@@ -21,7 +22,7 @@ public final class SetEditCallback extends ResponseHandler {
     private final SetEditClickListener listener;
 
 
-    public SetEditCallback(SetEditClickListener _receiver, androidx.fragment.app.q activity) {
+    public SetEditCallback(SetEditClickListener _receiver, androidx.fragment.app.FragmentActivity activity) {
         super(activity);
         this.listener = _receiver;
     }
@@ -44,13 +45,12 @@ public final class SetEditCallback extends ResponseHandler {
             return;
         }
 
-        listener.fragment.getHostActivity().getDataManager().configStore.getClass();
         // The old copy is removed by id before the server's version is written.
         ConfigStore.removeRecord(examIden);
 
 
-        listener.fragment.getHostActivity().getDataManager().configStore.updateRecord(null, input_params);
-        listener.fragment.h().sendBroadcast(new Intent("ir.exampleapp.messengerFragment.refresh_current_view"));
+        BaseApplication.examRecords.saveItem(null, input_params);
+        listener.fragment.getActivity().sendBroadcast(new Intent("ir.raldaLia.messengerFragment.refresh_current_view"));
         listener.fragment.getHostActivity().onBackPressed();
 
 

@@ -12,7 +12,7 @@ import app.core2.BaseApp;
 import app.data.DialogUtils;
 import app.data.RequestTask;
 import app.net.ProgressDialogBuilder;
-import util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Sends the edited set. The set's own id goes in under "code".
@@ -100,8 +100,8 @@ public final class SetEditClickListener implements View.OnClickListener {
             JSONObject files = params[1];
 
             String target_api = LmsApi.getTutorSeasonsUrl("edit");
-            ProgressDialogBuilder progressDialog = DialogUtils.createProgressDialog(R.string.lms_editing_set, this.fragment.h());
-            RequestTask task = SyncController.createHtmlTask(new SetEditCallback(this, this.fragment.h()));
+            ProgressDialogBuilder progressDialog = DialogUtils.createProgressDialog(R.string.lms_editing_set, this.fragment.getActivity());
+            RequestTask task = SyncController.createHtmlTask(new SetEditCallback(this, this.fragment.getActivity()));
             task.setParams(jsonParams);
             task.setFiles(files);
             task.progressDialog = progressDialog;

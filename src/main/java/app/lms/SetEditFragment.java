@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import app.core.BaseApplication;
 import app.core.BaseDatabase;
 import app.core2.BaseApp;
-import util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Edit form for an existing set. Fields are prefilled from record, and the parent is chosen from
@@ -47,7 +47,7 @@ public class SetEditFragment extends BasePosterFragment {
         // Same tree as in NewLessonFragment: the "NON" prompt plus every record reachable from the
         // course's roots, keyed by id.
         this.parentTree = JsonUtils.put(this.parentTree, "NON", selectPrompt);
-        JSONObject[] rootRecords = BaseApplication.examRecords.getRootRecords(this.courseId);
+        JSONObject[] rootRecords = BaseApplication.examRecords.querySets(this.courseId);
         if (rootRecords != null) {
             for (JSONObject examRecord : rootRecords) {
                 this.parentTree = addParentOptions(examRecord, this.parentTree, 0);
@@ -55,7 +55,7 @@ public class SetEditFragment extends BasePosterFragment {
         }
 
         String[] parentNames = JsonUtils.values(this.parentTree);
-        ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(h(),
+        ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(getActivity(),
                 R.layout.fallon_adaptor_pattern_item, R.id.TxtListViewItem, parentNames);
         this.parentSpinner.setAdapter(spinnerArrayAdapter);
 

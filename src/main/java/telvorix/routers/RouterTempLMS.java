@@ -25,7 +25,7 @@ import app.lms.LmsBaseActivity;
 import app.lms.LmsPostView;
 import app.lms.VisibilityToggleListener;
 import app.posts.ListItem;
-import app.ui.ViewUtils;
+import app.data.StringUtils;
 
 import ir.apgol.charpayeriazi.R;
 
@@ -88,7 +88,7 @@ public class RouterTempLMS extends LmsBaseActivity {
 
     @Override
     public final void refreshSubjects() {
-
+        if (!loaded) loadContent(null);
     }
 
     /**
@@ -202,7 +202,7 @@ public class RouterTempLMS extends LmsBaseActivity {
 
             ProgressBar PrgProfileImageDownlad = (ProgressBar) RelCourseIntel.findViewById(R.id.PrgProfileImageDownload);
             TextView TxtUserName = (TextView) RelCourseIntel.findViewById(R.id.TxtUserName);
-            TxtUserName.setText(BaseApplication.remoteSync.getNameFor(mail));
+            TxtUserName.setText(BaseApplication.remoteSync.getNameOf(mail));
             BaseApplication.remoteSync.loadPictureFor(mail, ImgProfileImage, PrgProfileImageDownlad);
 
             TextView Txt_Course_Intel_Describtion = (TextView) RelCourseIntel.findViewById(R.id.Txt_Course_Intel_Describtion);
@@ -235,21 +235,21 @@ public class RouterTempLMS extends LmsBaseActivity {
             // example, if both "scount" and the store give -1, the row shows "0".
             int childSetsCount = JsonUtils.getInt("scount", data);
             if (childSetsCount == -1)
-                childSetsCount = getProfileStore().getChildSetCount(code);
+                childSetsCount = getStore().countSetItems(code);
             if (childSetsCount == -1) childSetsCount = 0;
             TextView TxtSetChildsCount = (TextView) getCourseViewHolder.findViewById(R.id.TxtSetChildsCount);
             TxtSetChildsCount.setText(childSetsCount + "");
 
             int lessonsCount = JsonUtils.getInt("lcount", data);
             if (lessonsCount == -1)
-                lessonsCount = getProfileStore().getLessonCount(code);
+                lessonsCount = getStore().countLessonItems(code);
             if (lessonsCount == -1) lessonsCount = 0;
             TextView TxtSetLessonsCount = (TextView) getCourseViewHolder.findViewById(R.id.TxtSetLessonsCount);
             TxtSetLessonsCount.setText(lessonsCount + "");
 
             // The seen badge appears only for a positive count. The count is capped at lessons
             // plus child sets: 4 lessons, 2 sets and 9 seen show 6.
-            int seenCount = getProfileStore().getSeenCount(code);
+            int seenCount = getStore().getSeenCount(code);
             if (seenCount > 0) {
                 int sum = lessonsCount + childSetsCount;
                 if (seenCount > sum)
@@ -258,10 +258,10 @@ public class RouterTempLMS extends LmsBaseActivity {
                 ImgSeenVideos.setVisibility(View.VISIBLE);
                 TextView TxtSetSeenCount = (TextView) getCourseViewHolder.findViewById(R.id.TxtSetSeenCount);
                 TxtSetSeenCount.setVisibility(View.VISIBLE);
-                ViewUtils.showCount(seenCount, "", TxtSetSeenCount);
+                StringUtils.setNumberText(seenCount, "", TxtSetSeenCount);
             }
 
-            if (getProfileStore().hasUpdate(data)) {
+            if (getStore().hasUpdate(data)) {
                 ImageView ImgSetIsUpdated = (ImageView) getCourseViewHolder.findViewById(R.id.ImgSetIsUpdated);
                 ImgSetIsUpdated.setVisibility(View.VISIBLE);
             }
@@ -299,17 +299,18 @@ public class RouterTempLMS extends LmsBaseActivity {
             TextView TxtSetName = (TextView) getSetViewHolder.findViewById(R.id.TxtSetName);
             TxtSetName.setText(JsonUtils.getString("title", data));
 
-            // Set counts come from the profile store only, with no JSON value and no fallback to
-            // 0.
-            int childSetsCount = getProfileStore().getChildSetCount(code);
+            // Set counts come from the profile store only, with no JSON value; -1 shows as 0.
+            int childSetsCount = getStore().countSetItems(code);
+            if (childSetsCount < 0) childSetsCount = 0;
             TextView TxtSetChildsCount = (TextView) getSetViewHolder.findViewById(R.id.TxtSetChildsCount);
             TxtSetChildsCount.setText(childSetsCount + "");
 
-            int lessonsCount = getProfileStore().getLessonCount(code);
+            int lessonsCount = getStore().countLessonItems(code);
+            if (lessonsCount < 0) lessonsCount = 0;
             TextView TxtSetLessonsCount = (TextView) getSetViewHolder.findViewById(R.id.TxtSetLessonsCount);
             TxtSetLessonsCount.setText(lessonsCount + "");
 
-            int seenCount = getProfileStore().getSeenCount(code);
+            int seenCount = getStore().getSeenCount(code);
             if (seenCount > 0) {
                 int sum = lessonsCount + childSetsCount;
                 if (seenCount > sum)
@@ -318,10 +319,10 @@ public class RouterTempLMS extends LmsBaseActivity {
                 ImgSeenVideos.setVisibility(View.VISIBLE);
                 TextView TxtSetSeenCount = (TextView) getSetViewHolder.findViewById(R.id.TxtSetSeenCount);
                 TxtSetSeenCount.setVisibility(View.VISIBLE);
-                ViewUtils.showCount(seenCount, "", TxtSetSeenCount);
+                StringUtils.setNumberText(seenCount, "", TxtSetSeenCount);
             }
 
-            if (getProfileStore().hasUpdate(data)) {
+            if (getStore().hasUpdate(data)) {
                 ImageView ImgSetIsUpdated = (ImageView) getSetViewHolder.findViewById(R.id.ImgSetIsUpdated);
                 ImgSetIsUpdated.setVisibility(View.VISIBLE);
             }
