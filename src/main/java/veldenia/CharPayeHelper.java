@@ -1,7 +1,7 @@
 package veldenia;
 
 import app.commerce.CommerceUrls;
-import commerce.OfflineSync;
+import app.core.SectionDatabase;
 import app.commerce.ProductsResponseHandler;
 import app.core.BaseApplication;
 import app.core.BaseDatabase;
@@ -49,6 +49,10 @@ public final class CharPayeHelper extends AppTemplate {
     public static final String appName = BaseApp.getResourceString(com.adivery.sdk.R.string.app_name);
 
     public static boolean adsLoading = false;
+    /** Polls made while waiting for a rewarded ad to load (AdLoadWaiter). */
+    public static int adsShownCount = 0;
+    /** When the last rewarded ad was shown, in seconds; 0 = none since its reward. */
+    public static long lastAdShownTime = 0;
     public static final int[] levelImages;
     public static final int[] girlLevelImages;
     public static final String[] gameNames;
@@ -382,7 +386,7 @@ public final class CharPayeHelper extends AppTemplate {
     }
 
     public static boolean shouldShowAds(){
-        OfflineSync localStore = BaseApplication.offlineSync;
+        SectionDatabase localStore = BaseApplication.offlineSync;
         if (localStore.isPurchased(localStore.getRecord("charpaye_delete_ads_all"))){
             return false;
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.core.BaseApplication;
-import app.core.LocalStore;
+import app.core.BaseDatabase;
 
 import app.core2.AppUtils;
 import app.core2.BaseApp;
@@ -45,8 +45,8 @@ extends GameHomeFragment
 		@Override
 		public void run()
 		{
-			LocalStore localStore = BaseApplication.backupSync;
-			String currentUserKey = BaseApplication.remoteSync.getUserKey();
+			BaseDatabase localStore = BaseApplication.backupSync;
+			String currentUserKey = BaseApplication.remoteSync.getCode();
 			// Counts only Message rows whose value holds the current user as writer. The creation
 			// time is appended below.
 			String filterPrefix = localStore.database.typeFilter("Message") + " AND " + localStore.database.valueFilter("\"writer\":\"" + currentUserKey + "\"") + " AND _create>";
@@ -60,14 +60,14 @@ extends GameHomeFragment
 	};
 	/**
 	 * The sliding menu is turned back on here after the child screens turn it off. The receiver is
-	 * created once and reused until D() clears it.
+	 * created once and reused until onPause() clears it.
 	 */
 	@Override
-	public final void E()
+	public final void onResume()
 	{
-		super.E();
+		super.onResume();
 		
-		SlidingMenu slidingMenu = ((GameHost)h()).slidingMenu;
+		SlidingMenu slidingMenu = ((GameHost)getActivity()).slidingMenu;
 		if(slidingMenu != null)
 			slidingMenu.setSlidingEnabled(true);
 		
@@ -83,7 +83,7 @@ extends GameHomeFragment
 				}
 			};
 		
-		registerReceiver(syncReceiver, new IntentFilter("ir.androi_fallon.Messenger.synced"));
+		registerReceiver(syncReceiver, new IntentFilter(BaseApplication.backupSync.getSyncAction()));
 		// Refreshes immediately, before any broadcast arrives. messagesIcon must already be set by
 		// setupViews, or this throws.
 		refreshMessagesIconTask.run();
@@ -104,14 +104,14 @@ extends GameHomeFragment
 		{
 			// Runs before super.setupViews. An IOException is rethrown unchecked, which ends
 			// setup.
-			startGame(selectedGameName);
+			loadGameStats(selectedGameName);
 		}
 		catch(IOException e)
 		{
 			throw new RuntimeException(e);
 		}
 		
-		SlidingMenu slidingMenu = ((GameHost)h()).slidingMenu;
+		SlidingMenu slidingMenu = ((GameHost)getActivity()).slidingMenu;
 		if(slidingMenu != null)
 			slidingMenu.setSlidingEnabled(true);
 		
@@ -126,7 +126,7 @@ extends GameHomeFragment
 			@Override
 			public void onClick(View v)
 			{
-				startActivity(new Intent(h(), RouterTempMessenger.class));
+				startActivity(new Intent(getActivity(), RouterTempMessenger.class));
 			}
 		});
 		
@@ -169,7 +169,7 @@ extends GameHomeFragment
 			@Override
 			public void onClick(View v)
 			{
-				Profile.showProfilePhoto(h(), BaseApplication.remoteSync.getUserKey());
+				Profile.showProfilePhoto(getActivity(), BaseApplication.remoteSync.getCode());
 			}
 		});
 	}
@@ -178,11 +178,11 @@ extends GameHomeFragment
 	public final void onExtraOptionClicked()
 	{
 		// Child screens open with the sliding menu off and the action bar hidden.
-		SlidingMenu slidingMenu = ((GameHost)h()).slidingMenu;
+		SlidingMenu slidingMenu = ((GameHost)getActivity()).slidingMenu;
 		if(slidingMenu != null)
 			slidingMenu.setSlidingEnabled(false);
 		
-		h().getActionBar().hide();
+		getActivity().getActionBar().hide();
 		
 		openChildFragment(new MistakesFragment());
 	}
@@ -190,11 +190,11 @@ extends GameHomeFragment
 	@Override
 	public final void onHistoryClicked()
 	{
-		SlidingMenu slidingMenu = ((GameHost)h()).slidingMenu;
+		SlidingMenu slidingMenu = ((GameHost)getActivity()).slidingMenu;
 		if(slidingMenu != null)
 			slidingMenu.setSlidingEnabled(false);
 		
-		h().getActionBar().hide();
+		getActivity().getActionBar().hide();
 		
 		openChildFragment(new MatchHistoryFragment());
 	}
@@ -202,11 +202,11 @@ extends GameHomeFragment
 	@Override
 	public final void onInviteClicked()
 	{
-		SlidingMenu slidingMenu = ((GameHost)h()).slidingMenu;
+		SlidingMenu slidingMenu = ((GameHost)getActivity()).slidingMenu;
 		if(slidingMenu != null)
 			slidingMenu.setSlidingEnabled(false);
 		
-		h().getActionBar().hide();
+		getActivity().getActionBar().hide();
 		
 		openChildFragment(new GameInvitesFragment());
 	}
@@ -214,11 +214,11 @@ extends GameHomeFragment
 	@Override
 	public final void onPlayClicked()
 	{
-		SlidingMenu slidingMenu = ((GameHost)h()).slidingMenu;
+		SlidingMenu slidingMenu = ((GameHost)getActivity()).slidingMenu;
 		if(slidingMenu != null)
 			slidingMenu.setSlidingEnabled(false);
 		
-		h().getActionBar().hide();
+		getActivity().getActionBar().hide();
 		
 		BaseGameFragment2 gameFragment = new NumberGameFragment();
 		gameFragment.gameName = "offline";
@@ -230,7 +230,7 @@ extends GameHomeFragment
 	 */
 	public final void showPurchaseDialog()
 	{
-		AlertDialog.Builder alert = new AlertDialog.Builder(h());
+		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 		alert.setIcon(R.drawable.icon_purchase);
 		alert.setTitle(R.string.str_notice);
 		alert.setMessage(R.string.str_game_will_be_available_after_purchase);
@@ -238,7 +238,7 @@ extends GameHomeFragment
 		{
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
-				CharPayeHelper.showPurchaseDialog(h());
+				CharPayeHelper.showPurchaseDialog(getActivity());
 			}
 		});
 		alert.create().show();
@@ -261,13 +261,13 @@ extends GameHomeFragment
 	public BroadcastReceiver syncReceiver;
 	
 	/**
-	 * Unregisters only when registered, then clears the field so the next E() builds a new
+	 * Unregisters only when registered, then clears the field so the next onResume() builds a new
 	 * receiver.
 	 */
 	@Override
-	public final void D()
+	public final void onPause()
 	{
-		super.D();
+		super.onPause();
 		
 		if(syncReceiver != null)
 		{

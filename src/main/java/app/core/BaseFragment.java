@@ -22,8 +22,26 @@ public abstract class BaseFragment extends LayoutFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        bindViews();
+        rootView = view;
+        try {
+            onViewCreated(getLayoutId());
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
         return view;
+    }
+
+    /** The inflated layout (the game screens' name for contentView). */
+    public View rootView;
+
+    /** Runs right after the layout is inflated: binds the views, then sets them up. */
+    public void onViewCreated(int layoutId) throws java.io.IOException {
+        bindViews();
+        setupViews();
+    }
+
+    /** Sets up the bound views. */
+    public void setupViews() {
     }
 
     /** Finds and binds the views of the inflated layout. */

@@ -1,13 +1,13 @@
 package app.game;
 
-import app.base.BaseFragment;
+import app.core.BaseFragment;
 
 public abstract class BaseGameFragment extends BaseFragment {
 
     /**
-     * Throws ClassCastException if h() returns a non-null value that is not a GameHost.
+     * Throws ClassCastException if getActivity() returns a non-null value that is not a GameHost.
      */
-    public final GameHost getHost() {
-        return (GameHost) h();
+    public final GameHost getGameHost() {
+        return (GameHost) getActivity();
     }
 }

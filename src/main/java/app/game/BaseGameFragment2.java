@@ -24,6 +24,7 @@ import app.core2.BaseApp;
 import app.data.DialogUtils;
 import app.json.JsonUtils;
 import app.net.CommonUtils;
+import app.profile.UserProfile;
 import app.profile.UserSync;
 import app.sync.GlobalPointsRefresh;
 import app.sync.InviteManager;
@@ -82,7 +83,7 @@ public abstract class BaseGameFragment2 extends StatsBaseFragment {
 			BaseApp.saveLong(prefString, CommonUtils.currentTimeSeconds());
 			String query="game_name:"+gameName;
 	        String url = InviteManager.buildSyncUrl("Records/list_all/" + query);
-	        SyncController.createTask(new GlobalPointsRefresh(BaseApp.appContext,url,gameName)).execute(new String[]{url});
+	        SyncController.createJsonTask(new GlobalPointsRefresh(BaseApp.appContext,url,gameName)).execute(new String[]{url});
 		}
 		
 		// The runnable reads pointsHolder when it runs, and gives up if initViews has not set it
@@ -91,7 +92,7 @@ public abstract class BaseGameFragment2 extends StatsBaseFragment {
 			@Override
 			public void run() {
 				View report=pointsHolder;
-				LayoutInflater inflater=Y();
+				LayoutInflater inflater=getLayoutInflater();
 				
 				if(report!=null && inflater!=null) {
 					
@@ -135,7 +136,7 @@ public abstract class BaseGameFragment2 extends StatsBaseFragment {
 								int count=JsonUtils.getInt("counter",record);
 								// Profiles not yet cached are synced in the background so rows can
 								// show them later.
-								if(!BaseApplication.remoteSync.isCached(user))
+								if(!UserProfile.isUserCached(user))
 									UserSync.syncProfile(user,null);
 								
 								MatchViews.UserPoints userPoints=new MatchViews.UserPoints();
@@ -145,7 +146,7 @@ public abstract class BaseGameFragment2 extends StatsBaseFragment {
 								if(user!=null) {
 									userPoints.userId=user;
 									userPoints.points=count;
-									userPoints.isMine=user.equals(BaseApplication.remoteSync.getCode());
+									userPoints.isSelf=user.equals(BaseApplication.remoteSync.getCode());
 								}
 								
 								adapter.add(userPoints);
@@ -193,7 +194,7 @@ public abstract class BaseGameFragment2 extends StatsBaseFragment {
 								MatchViews.UserPoints userPoints=new MatchViews.UserPoints();
 								userPoints.userId=user;
 								userPoints.points=counter;
-								userPoints.isMine=user.equals(BaseApplication.remoteSync.getCode());
+								userPoints.isSelf=user.equals(BaseApplication.remoteSync.getCode());
 								adapter.add(userPoints);
 							}
 						}

@@ -36,7 +36,7 @@ public final class ChallengeListener implements View.OnClickListener {
 
         InviteResponseCallback callback = new InviteResponseCallback(view.getContext());
 
-        InviteManager.openVsStats(view.getTag().toString(), TelvoRixApp.appTemplate.getUserId(), callback);
+        InviteManager.openVsStats(view.getTag().toString(), TelvoRixApp.appTemplate.getApiBase(), callback);
     }
 
     /**

@@ -9,9 +9,9 @@ import ir.apgol.charpayeriazi.R;
  */
 public final class ExplosionFrameRunnable implements Runnable
 {
-	public final TankGame.TargetHolder holder;
+	public final TankGameFragment.TargetHolder holder;
 
-	public ExplosionFrameRunnable(final TankGame.TargetHolder holder)
+	public ExplosionFrameRunnable(final TankGameFragment.TargetHolder holder)
 	{
 		this.holder = holder;
 	}

@@ -1,5 +1,7 @@
 package app.game;
 
+import app.game.TankGameFragment.TargetHolder;
+
 import android.view.View;
 
 public final class FinishRoundTask implements Runnable {

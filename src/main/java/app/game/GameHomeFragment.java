@@ -31,8 +31,8 @@ import app.profile.UserProfile;
 import app.sync.InviteManager;
 import app.sync.TelvoRixApp;
 import app.sync.ScoreSync;
-import app.ui.BaseFragment;
-import app.util.JsonUtils;
+import app.core.BaseFragment;
+import app.json.JsonUtils;
 
 /**
  * Base home screen for a game: shows the user's grade, name, picture and stats, routes four
@@ -107,10 +107,9 @@ public abstract class GameHomeFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        h().getActionBar().show();
+        getActivity().getActionBar().show();
         final UserProfile account = BaseApplication.remoteSync;
-        int profileMode = Profile.mode;
-        Object grade = account.getField("grade");
+        Object grade = account.getProfileValue("grade");
         int gradeRes = R.string.str_graden;
         String defaultGrade = BaseApp.getResourceString(R.string.str_graden);
         if (grade == null) {
@@ -134,8 +133,8 @@ public abstract class GameHomeFragment extends BaseFragment {
             }
             this.gradeText.setText(BaseApp.getResourceString(gradeRes));
         }
-        account.loadPicture(profileImage, null);
-        String displayName = account.displayName;
+        account.loadOwnPicture(profileImage, null);
+        String displayName = account.userName;
         nameText.setText(displayName == null ? "" : displayName);
         if (receiver == null) {
             receiver = new BroadcastReceiver() {
@@ -164,7 +163,10 @@ public abstract class GameHomeFragment extends BaseFragment {
                     JSONObject stats = TelvoRixApp.dataStore.queryStats(gameName,
                             BaseApplication.remoteSync.getCode());
                     if (stats != null) {
-                        statsListener.onJson(stats);
+                        try {
+                            statsListener.onJson(stats);
+                        } catch (java.io.IOException e) {
+                        }
                     }
                 }
             };
@@ -295,7 +297,7 @@ public abstract class GameHomeFragment extends BaseFragment {
     }
 
     public final void openChildFragment(BaseFragment fragment) {
-        ((GameHost) h()).openFragment(fragment);
+        ((GameHost) getActivity()).showFragment(fragment);
     }
 
     public abstract void onPlayClicked();
@@ -310,7 +312,7 @@ public abstract class GameHomeFragment extends BaseFragment {
      * Shows cached stats at once and refetches only if none are cached or they are 60 s old or
      * more; a create value below 1 skips the refetch. Example: cached 30 s ago means no fetch.
      */
-    public final void loadGameStats(String gameName) {
+    public final void loadGameStats(String gameName) throws java.io.IOException {
         final ScoreSync store = TelvoRixApp.dataStore;
         final UserProfile account = BaseApplication.remoteSync;
         JSONObject stats = store.queryStats(gameName, account.getCode());
@@ -411,7 +413,7 @@ public abstract class GameHomeFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Grade, picture and name all open the configured profile activity.
-            startActivity(new Intent(h(), BaseApplication.profileActivity));
+            startActivity(new Intent(getActivity(), BaseApplication.profileActivity));
         }
     };
 }

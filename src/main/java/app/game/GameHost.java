@@ -131,9 +131,74 @@ public abstract class GameHost extends FragmentHostActivity {
     public void onImageSynced() {
     }
 
+    // ── game side: shared state, player, match requests, charges gate ──
+
+    /** The shared dialog slot; the dismiss listeners clear it. */
+    public static android.app.Dialog activeDialog;
+
+    /** True while a match request runs; waiting for an invite's match returns at once meanwhile. */
+    public static boolean sessionBusy;
+
+    /** The selected game. */
+    public static String currentGameName() {
+        return app.sync.TelvoRixApp.appTemplate.getApiBase();
+    }
+
+    /** True when a signed-in user (not the guest) plays. */
+    public boolean isLoggedIn() {
+        String code = app.core.BaseApplication.remoteSync.getCode();
+        return code != null && !code.equals("555555");
+    }
+
+    public void promptLogin() {
+        startActivity(new android.content.Intent(this, app.core.BaseApplication.profileActivity));
+    }
+
+    public String getCurrentUserId() {
+        return app.core.BaseApplication.remoteSync.getCode();
+    }
+
+    /** The match name shown in the history rows: the selected game's title. */
+    public String getTemplate() {
+        return app.sync.TelvoRixApp.appTemplate.getDefaultTitle();
+    }
+
+    /** Requests the match of an invite (pairKey = sender_receiver) and opens it. */
+    public void openGame(String pairKey, boolean preMatch) {
+        sessionBusy = true;
+        app.sync.InviteManager.requestMatches(currentGameName(), pairKey, new MatchRequestHandler(this, preMatch));
+    }
+
+    /** Requests a match against a stranger of the given mode and opens it. */
+    public void startGameMode(String mode, boolean preMatch) {
+        openGame(mode, preMatch);
+    }
+
+    /** True when a round may start; the check spends its charge (see the router's hooks). */
+    public boolean canPlay() {
+        return isPrimaryFeatureLocked();
+    }
+
+    public void showPlayLimit() {
+        openCharges();
+    }
+
+    /** True when there is charge enough for a match with a stranger. */
+    public boolean canStartStranger() {
+        return isSecondaryFeatureLocked();
+    }
+
+    public void showStrangerLimit() {
+        openChargesDialog();
+    }
+
     /** The first screen is on the back stack too: leaving it closes the activity. */
     @Override
     public void onBackPressed() {
+        // A game screen that is not finished keeps the press (it may ask first).
+        if (getCurrentFragment() instanceof GameScoreFragment && !((GameScoreFragment) getCurrentFragment()).isFinished()) {
+            return;
+        }
         if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
             return;

@@ -35,8 +35,8 @@ import app.net.ResponseHandler;
 import app.profile.UserProfile;
 import app.sync.InviteManager;
 import app.sync.TelvoRixApp;
-import app.ui.BaseFragment;
-import app.util.JsonUtils;
+import app.core.BaseFragment;
+import app.json.JsonUtils;
 
 /**
  * Lists invites in three tabs: my offers (adapter mode 1), invitations (mode 2) and expired ones
@@ -247,7 +247,7 @@ public class GameInvitesFragment extends BaseFragment
 	{
 		if(object != null && isValidInvite(object))
 		{
-			View view = invitesFragment.u().findViewWithTag(id);
+			View view = invitesFragment.getView().findViewWithTag(id);
 			String myCode = BaseApplication.remoteSync.getCode();
 			String code = BaseDatabase.getSenderCode(object);
 
@@ -335,9 +335,9 @@ public class GameInvitesFragment extends BaseFragment
 	}
 
 	@Override
-	public final void E()
+	public final void onResume()
 	{
-		// The null check means the receiver is registered only once until D() clears it.
+		// The null check means the receiver is registered only once until onPause() clears it.
 		if (syncReceiver == null)
 		{
 			syncReceiver = new BroadcastReceiver()
@@ -427,21 +427,21 @@ public class GameInvitesFragment extends BaseFragment
 		if (Contacts.selectedNumber != null)
 		{
 			// selected number
-			if (((GameHost) h()).isLoggedIn())
+			if (((GameHost) getActivity()).isLoggedIn())
 			{
-				shareGameInvite(h(), new InviteActionCallback(), Contacts.selectedNumber + "");
+				shareGameInvite(getActivity(), new InviteActionCallback(), Contacts.selectedNumber + "");
 			}
-			else ((GameHost) h()).promptLogin();
+			else ((GameHost) getActivity()).promptLogin();
 			Contacts.selectedNumber = null;
 		}
-		super.E();
+		super.onResume();
 	}
 
 	@Override
-	public final void D()
+	public final void onPause()
 	{
-		// The receiver is dropped and nulled so the next E() registers a fresh one.
-		D = true;
+		// The receiver is dropped and nulled so the next onResume() registers a fresh one.
+		super.onPause();
 		if (syncReceiver != null)
 		{
 			unregisterReceiverSafe(syncReceiver);
@@ -471,7 +471,7 @@ public class GameInvitesFragment extends BaseFragment
 				// Only the first tick shows the dialog and claims the pending slot.
 				if (progressDialog == null)
 				{
-					progressDialog = DialogUtils.showProgressDialog(R.string.str_text, h());
+					progressDialog = DialogUtils.showProgressDialog(R.string.str_text, getActivity());
 
 					pendingSyncId = syncId;
 					pendingSyncResponse = null;
@@ -513,7 +513,7 @@ public class GameInvitesFragment extends BaseFragment
 					}
 					else
 					{
-						((GameHost) h()).openGame(sender + "_" + receiver, true);
+						((GameHost) getActivity()).openGame(sender + "_" + receiver, true);
 
 						BaseApplication.backupSync.deleteChat(pendingSyncId);
 						pendingSyncId = null;
@@ -599,13 +599,13 @@ public class GameInvitesFragment extends BaseFragment
 		// The placeholder row counts as one item, which affects getCount for the load-more check.
 		if (invites == null)
 		{
-			ArrayAdapter<String> adapter = DialogUtils.createListAdapter(h());
+			ArrayAdapter<String> adapter = DialogUtils.createListAdapter(getActivity());
 			adapter.add(BaseApp.getResourceString(R.string.str_online_games_not_have));
 			invitesList.setAdapter(adapter);
 		}
 		else
 		{
-			InviteAdapter inviteAdapter = new InviteAdapter(h());
+			InviteAdapter inviteAdapter = new InviteAdapter(getActivity());
 			inviteAdapter.mode = InviteAdapter.DEFAULT_MODE + 2;
 
 			// Invalid invites are filtered after the query, so a page can hold fewer than pageSize
@@ -657,13 +657,13 @@ public class GameInvitesFragment extends BaseFragment
 		String title = "Expired";
 		if (invites == null)
 		{
-			ArrayAdapter<String> adapter = DialogUtils.createListAdapter(h());
+			ArrayAdapter<String> adapter = DialogUtils.createListAdapter(getActivity());
 			adapter.add(BaseApp.getResourceString(R.string.str_online_games_not_have));
 			expiredList.setAdapter(adapter);
 		}
 		else
 		{
-			InviteAdapter inviteAdapter = new InviteAdapter(h());
+			InviteAdapter inviteAdapter = new InviteAdapter(getActivity());
 			inviteAdapter.mode = InviteAdapter.DEFAULT_MODE + 3;
 
 			for (JSONObject invite : invites) if (isValidInvite(invite)) inviteAdapter.add(invite);
@@ -698,14 +698,14 @@ public class GameInvitesFragment extends BaseFragment
 
 		if (offers == null)
 		{
-			ArrayAdapter<String> adapter = DialogUtils.createListAdapter(h());
+			ArrayAdapter<String> adapter = DialogUtils.createListAdapter(getActivity());
 			adapter.add(BaseApp.getResourceString(R.string.str_online_games_not_have));
 
 			offersList.setAdapter(adapter);
 		}
 		else
 		{
-			InviteAdapter inviteAdapter = new InviteAdapter(h());
+			InviteAdapter inviteAdapter = new InviteAdapter(getActivity());
 			inviteAdapter.mode = InviteAdapter.DEFAULT_MODE + 1;
 
 			for (JSONObject invite : offers) if (isValidInvite(invite)) inviteAdapter.add(invite);
@@ -727,45 +727,6 @@ public class GameInvitesFragment extends BaseFragment
 	}
 
 	/**
-	 * The tag holds the invite id set in bindInviteRow.
-	 */
-	private final static class TagActionListener implements View.OnClickListener
-	{
-		@Override
-		public void onClick(final View v)
-		{
-			InviteManager.cancelInvite(v.getContext(), v.getTag().toString(), false, null);
-		}
-	}
-
-	private final static class TagCommandListener implements View.OnClickListener
-	{
-		@Override
-		public void onClick(final View v)
-		{
-			InviteManager.deleteInvite(v.getContext(), v.getTag().toString(), false, null);
-		}
-	}
-
-	private final static class TagActionListenerTwo implements View.OnClickListener
-	{
-		@Override
-		public void onClick(final View v)
-		{
-			InviteManager.cancelInvite(v.getContext(), v.getTag().toString(), false, null);
-		}
-	}
-
-	private final static class TagCommandListenerTwo implements View.OnClickListener
-	{
-		@Override
-		public void onClick(final View v)
-		{
-			InviteManager.deleteInvite(v.getContext(), v.getTag().toString(), false, null);
-		}
-	}
-
-	/**
 	 * The message is the localized "let's play" text, a space, then the app name; it is sent with
 	 * type "single".
 	 */
@@ -776,7 +737,7 @@ public class GameInvitesFragment extends BaseFragment
 		msgBuilder.append(TelvoRixApp.appTemplate.getAppName());
 
 		InviteManager.sendInvite(context,
-			TelvoRixApp.appTemplate.getAppId(),
+			TelvoRixApp.appTemplate.getApiBase(),
 			"single", number,
 			msgBuilder.toString(),
 			responseHandler);
@@ -803,42 +764,5 @@ public class GameInvitesFragment extends BaseFragment
 		if(object.has("sent")) return "sent";
 
 		return "sending";
-	}
-
-	/**
-	 * The tag holds the user code set in bindInviteRow.
-	 */
-	private final static class ChallengeListener implements View.OnClickListener
-	{
-		@Override
-		public void onClick(final View v)
-		{
-			UserProfile.showUserDetails(v.getContext(), v.getTag().toString());
-		}
-	}
-
-	private final static class ShowGameInfoListener implements View.OnClickListener
-	{
-		@Override
-		public void onClick(final View v)
-		{
-			StringBuilder history = new StringBuilder();
-			String inviteId = v.getTag().toString();
-			final JSONObject object = BaseApplication.backupSync.getChat(inviteId);
-
-			if(object != null)
-			{
-				history.append(BaseApp.getResourceString(R.string.str_tap_to_chat)).append("<br/><br/>");
-				history.append(JsonUtils.getJsonString("message", object));
-			}
-
-			// Used when the invite is missing from the store.
-			if(history.length() == 0) history.append(BaseApp.getResourceString(R.string.str_online_games_no_info));
-
-			DialogUtils.showDialog(DialogUtils.createAlertDialog(history.toString())
-				.setCancelable(true)
-				.setNegativeResource(R.string.str_close));
-
-		}
 	}
 }

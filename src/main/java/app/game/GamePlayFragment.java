@@ -231,7 +231,7 @@ public abstract class GamePlayFragment extends GameStatsFragment {
     @Override
     public boolean onBackKey() {
         // Returns false after passing the back press on.
-        Q().onBackPressed();
+        requireActivity().onBackPressed();
         return false;
     }
 

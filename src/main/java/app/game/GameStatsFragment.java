@@ -29,7 +29,7 @@ import app.sync.InviteManager;
 import app.sync.MatchSyncCallback;
 import app.sync.ScoreSync;
 import app.sync.TelvoRixApp;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import ir.apgol.charpayeriazi.R;
 
@@ -113,12 +113,13 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
     public void onPause() {
         // Unregistered and cleared here, which pairs with the registration made in onResume.
         if (receiver != null) {
-            Activity activity = getHost();
+            Activity activity = getGameHost();
             activity.unregisterReceiver(receiver);
             receiver = null;
         }
 
         paused = true;
+        super.onPause();
     }
 
     @Override
@@ -134,7 +135,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
         registerReceiverSafe(receiver, new IntentFilter("ir.telvorix.app.updategames"));
 
         {
-            GameHost host = (GameHost) getHost();
+            GameHost host = (GameHost) getGameHost();
 
             String gameMode = GameHost.currentGameName();
 
@@ -231,7 +232,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
 
                         String gameName;
                         {
-                            GameHost host = (GameHost) getHost();
+                            GameHost host = (GameHost) getGameHost();
 
                             gameName = GameHost.currentGameName();
                         }
@@ -267,7 +268,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
                             gameMode = "NOOB-GAMER";
                         }
 
-                        GameHost host = (GameHost) getHost();
+                        GameHost host = (GameHost) getGameHost();
 
                         host.startGameMode(gameMode, false);
                     }
@@ -466,7 +467,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
                     }
 
                     // A local high score counts only when this save reports success.
-                    localHighScore = TelvoRixApp.storage.save(key, ScoreSync.myPoints.toString());
+                    localHighScore = TelvoRixApp.accountManager.saveExtra(key, ScoreSync.myPoints.toString());
                 } else {
                     localHighScore = false;
                 }
@@ -567,7 +568,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
                 viewId = R.id.TxtActionIntelCount;
 
                 TextView countView = dialogView.findViewById(viewId);
-                countView.setText(("" + totalCount));
+                countView.setText(("" + winCount));
 
                 viewId = R.id.TxtActionIntelCorrect;
 
@@ -584,7 +585,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
                 TextView pointsView = dialogView.findViewById(viewId);
                 pointsView.setText(("" + score));
 
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getHost(), R.style.popupDialogTheme);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getGameHost(), R.style.popupDialogTheme);
                 dialogBuilder.setIcon(R.drawable.icon_check);
                 dialogBuilder.setTitle(R.string.str_game_results);
 
@@ -611,7 +612,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             }
 
             {
-                GameHost host = (GameHost) getHost();
+                GameHost host = (GameHost) getGameHost();
 
                 String gameMode = GameHost.currentGameName();
 
@@ -621,7 +622,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             onRoundEnd();
 
             // Counters are cleared only after the dialog texts have been filled from them.
-            totalCount = 0;
+            winCount = 0;
             correctCount = 0;
             wrongCount = 0;
             score = 0;
@@ -630,11 +631,11 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             started = false;
             gameData = null;
 
-            GameHost host = (GameHost) getHost();
+            GameHost host = (GameHost) getGameHost();
 
             JSONObject resultsJson = new JSONObject();
 
-            JsonUtils.put(resultsJson, "count", (totalCount + ""));
+            JsonUtils.put(resultsJson, "count", (winCount + ""));
 
             JsonUtils.put(resultsJson, "correct", (correctCount + ""));
 
@@ -642,7 +643,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
 
             JsonUtils.put(resultsJson, "points", (score + ""));
 
-            String matchId = host.currentMatchId;
+            String matchId = host.matchCode;
 
             int requestCode = InviteManager.DEFAULT_FLAG;
             JSONObject params = new JSONObject();
@@ -666,14 +667,14 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             requestTask.execute(syncUrl);
 
             {
-                GameHost gameHost = (GameHost) getHost();
+                GameHost gameHost = (GameHost) getGameHost();
 
                 // Returns to the match history: it goes back if that fragment is already current,
                 // and otherwise opens a new one.
                 if (gameHost.currentFragment instanceof MatchHistoryFragment) {
                     gameHost.onBackPressed();
                 } else {
-                    gameHost.navigateTo(new MatchHistoryFragment());
+                    gameHost.showFragment(new MatchHistoryFragment());
                 }
             }
 
@@ -750,7 +751,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
         public void onReceive(Context context, Intent intent) {
             // A broadcast refreshes the records list, except while a round is in play.
             if (phase != 3) {
-                GameHost host = (GameHost) getHost();
+                GameHost host = (GameHost) getGameHost();
 
                 String title = GameHost.currentGameName();
 

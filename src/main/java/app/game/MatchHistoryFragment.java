@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.core.BaseApplication;
 import app.core.BaseDatabase;
-import app.core.LocalStore;
+import app.sync.ScoreSync;
 import app.core2.BaseApp;
 import app.data.RequestTask;
 import app.sync.InviteManager;
@@ -20,8 +20,8 @@ import app.sync.MatchUpdateCallback;
 import app.sync.MatchViews;
 import app.sync.TelvoRixApp;
 import app.core.SyncController;
-import app.ui.BaseFragment;
-import app.util.JsonUtils;
+import app.core.BaseFragment;
+import app.json.JsonUtils;
 
 public class MatchHistoryFragment extends BaseFragment {
 	public LinearLayout matchListLayout;
@@ -38,9 +38,9 @@ public class MatchHistoryFragment extends BaseFragment {
 		if (off >= 6)
 			off -= 1;
 		//populate matches
-		final LocalStore dataStore = TelvoRixApp.dataStore;
+		final ScoreSync dataStore = TelvoRixApp.dataStore;
 		final JSONObject matches;
-		final GameHost host = (GameHost) h();
+		final GameHost host = (GameHost) getActivity();
 		final String userCode = host.getCurrentUserId();
 		// With no signed-in user the result is treated as empty below.
 		if (userCode == null)
@@ -82,7 +82,7 @@ public class MatchHistoryFragment extends BaseFragment {
 				continue;
 			innerView = getLayoutInflater().inflate(
 					R.layout.telvorix_pattern_online_matches_single_mode_view, null);
-			final GameHost activity = (GameHost)h();
+			final GameHost activity = (GameHost)getActivity();
 			final String template = activity.getTemplate();
 			final View record = MatchViews.bindMatchView(innerView, template, match);
 			if (record != null) {
@@ -99,7 +99,7 @@ public class MatchHistoryFragment extends BaseFragment {
 						boolean importing = matchObj != null && matchObj.has("burned_it");
 						if (matchObj != null && !importing
 								&& !matchObj.has(BaseApplication.remoteSync.getCode())) {
-							((GameHost)h()).startMatch(matchObj, true, false);
+							((GameHost)getActivity()).openMatch(matchObj, true, false);
 							return;
 						}
 						String finished = "done";
@@ -170,7 +170,7 @@ public class MatchHistoryFragment extends BaseFragment {
 		final View v = this.matchListLayout.findViewWithTag(key);
 		if(v == null)
 			return;
-		final GameHost activity = (GameHost)h();
+		final GameHost activity = (GameHost)getActivity();
         final String template = activity.getTemplate();
 		MatchViews.bindMatchView(v, template, match);
 	}

@@ -29,20 +29,20 @@ public final class SendInviteClickListener implements View.OnClickListener
 			return;
 		}
 
-		if (!PermissionUtils.isPermissionGranted(Manifest.permission.READ_CONTACTS, fragment.h()))
+		if (!PermissionUtils.isPermissionGranted(Manifest.permission.READ_CONTACTS, fragment.getActivity()))
 		{
 			// Kept in AppUtils.permissionRequest and given the same picker-opening step as the
 			// granted path below.
-			AppUtils.permissionRequest = PermissionUtils.requestContactsPermission(fragment.h(),
+			AppUtils.permissionRequest = PermissionUtils.requestContactsPermission(fragment.getActivity(),
 				new StartContactsRunnable(this));
 
 			AppUtils.permissionRequest.request();
 		}
 		else
 		{
-			Intent intent = new Intent(fragment.h(), Contacts.class);
+			Intent intent = new Intent(fragment.getActivity(), Contacts.class);
 			intent.putExtra("SELECT_MODE", true);
-			fragment.h().startActivity(intent);
+			fragment.getActivity().startActivity(intent);
 		}
 	}
 }

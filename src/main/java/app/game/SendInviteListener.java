@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 
 import app.core.BaseApplication;
-import app.core.BaseDatabase;
+import app.core.ProposalUtils;
 import app.core2.BaseApp;
 import app.sync.InviteManager;
 import app.sync.InviteSendCallback;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public final class SendInviteListener implements View.OnClickListener {
 
         int __requestCode = InviteManager.DEFAULT_FLAG;
 
-        JSONObject item = BaseApplication.backupSync.getBackupItem(backup_id);
+        JSONObject item = BaseApplication.backupSync.getChat(backup_id);
         // An unknown backup id stops here with a toast, and no invite is sent.
         if (item == null) {
             BaseApp.toast("Invite Send Failed : Item Not Founded");
@@ -33,7 +33,7 @@ public final class SendInviteListener implements View.OnClickListener {
         // field the game name.
         String backup = JsonUtils.getString("text", item);
 
-        String title = BaseDatabase.buildSubtitle(item);
+        String title = ProposalUtils.getOpponentId(item);
 
         String gamer_id = JsonUtils.getString("game", item);
 

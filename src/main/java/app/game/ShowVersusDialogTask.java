@@ -11,7 +11,7 @@ import ir.apgol.charpayeriazi.R;
 import app.core.BaseApplication;
 import app.core2.AppUtils;
 import app.profile.UserProfile;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -57,8 +57,8 @@ public final class ShowVersusDialogTask implements Runnable{
 			View p2View = dialogLayout.findViewById(R.id.inc_vs_p2);
 
 			final UserProfile profile = BaseApplication.remoteSync;
-			final String player1Name = profile.getNameFor(p1Code);
-			final String player2Name = profile.getNameFor(p2Code);
+			final String player1Name = profile.getNameOf(p1Code);
+			final String player2Name = profile.getNameOf(p2Code);
 
 			((TextView) p1View.findViewById(R.id.TxtUserName)).setText(player1Name);
 			profile.loadPictureFor(p1Code, ((ImageView) p1View
@@ -80,7 +80,7 @@ public final class ShowVersusDialogTask implements Runnable{
 			@Override
 			public void run() {
 				dialog.dismiss();
-				activity.startMatch(matchJson, false, reverse);
+				activity.openMatch(matchJson, false, reverse);
 			}
 		}, 3000);
 	}

@@ -19,8 +19,8 @@ public final class StartContactsRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		Intent intent = new Intent(listener.fragment.h(), Contacts.class);
+		Intent intent = new Intent(listener.fragment.getActivity(), Contacts.class);
 		intent.putExtra("SELECT_MODE", true);
-		listener.fragment.h().startActivity(intent);
+		listener.fragment.getActivity().startActivity(intent);
 	}
 }

@@ -35,10 +35,12 @@ public abstract class TankGameFragment extends GamePlayFragment {
     public final class TargetHolder extends GameSurfaceView {
         public View targetView;
         public ViewGroup targetList;
-        public final ArrayList<Bullet> bullets = new ArrayList<>();
+        public final java.util.List<Bullet> bullets = new java.util.concurrent.CopyOnWriteArrayList<>();
         public final Paint paint = new Paint();
 
-        public TargetHolder(androidx.fragment.app.q activity, RelativeLayout gameHolder, Handler handler) {
+        public final TankGameFragment outer = TankGameFragment.this;
+
+        public TargetHolder(androidx.fragment.app.FragmentActivity activity, RelativeLayout gameHolder, Handler handler) {
             super(activity, gameHolder, handler);
         }
     }
@@ -69,14 +71,14 @@ public abstract class TankGameFragment extends GamePlayFragment {
             // width or height.
             final Bitmap scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, view.getWidth(), view.getHeight(), false);
             bitmap = scaledBitmap;
-            positionX = view.getX();
-            positionY = view.getY();
+            x = view.getX();
+            y = view.getY();
         }
 
         public final Bitmap bitmap;
 
         // Positions.
-        public float positionX, positionY;
+        public float x, y;
     }
 
     /**
@@ -145,6 +147,6 @@ public abstract class TankGameFragment extends GamePlayFragment {
      */
     @Override
     public final TargetHolder createGameEngine() {
-        return new TargetHolder(h(), gameHolder, handler2);
+        return new TargetHolder(getActivity(), gameHolder, handler2);
     }
 }

@@ -25,7 +25,7 @@ public final class ChallengeClickListener implements View.OnClickListener {
         if (AppUtils.isNetworkConnected()) {
             BaseApplication.remoteSync.getUserObject(view.getTag().toString());
             final app.sync.VsStatsCallback responseHandler = new app.sync.VsStatsCallback(view.getContext());
-			InviteManager.openVsStats(view.getTag().toString(), TelvoRixApp.appTemplate.getType(), responseHandler);
+			InviteManager.openVsStats(view.getTag().toString(), TelvoRixApp.appTemplate.getApiBase(), responseHandler);
         }
         else {
             BaseApp.toastResource( R.string.str_please_turn_on_internet );

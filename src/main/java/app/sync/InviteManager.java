@@ -30,6 +30,7 @@ import org.json.JSONObject;
  */
 public final class InviteManager extends UrlBuilder {
     public static final int DEFAULT_STATE = 0;
+    public static final int DEFAULT_FLAG = DEFAULT_STATE;
 
     public InviteManager() {
         super();

@@ -77,8 +77,8 @@ public final class MatchViews {
             imageView3.setOnClickListener(new ChallengeClickListener());
             final TextView txtUserName = viewById.findViewById(R.id.TxtUserName);
             final TextView txtUserName2 = viewById2.findViewById(R.id.TxtUserName);
-            txtUserName.setText(BaseApplication.remoteSync.getNameFor(string2));
-            txtUserName2.setText(BaseApplication.remoteSync.getNameFor(string3));
+            txtUserName.setText(BaseApplication.remoteSync.getNameOf(string2));
+            txtUserName2.setText(BaseApplication.remoteSync.getNameOf(string3));
             final ImageView imageView4 = view.findViewById(R.id.ImgP1_Stat_Finish);
             final ImageView imageView5 = view.findViewById(R.id.ImgP2_Stat_Finish);
             if (object != null) {

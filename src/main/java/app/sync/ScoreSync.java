@@ -3,7 +3,7 @@ package app.sync;
 import app.core.BaseDatabase;
 import app.core2.AppUtils;
 import app.data.StringUtils;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public final class ScoreSync extends BaseDatabase {
      * "/MY_POINTS_3.json".
      */
     public static JSONObject readExtraJson(String name) {
-        return JsonUtils.parseJson(AppServices.accountManager.readEncrypted(StringUtils.join(new StringBuilder(), AppServices.accountManager.folder, "/", name, ".json")));
+        return JsonUtils.parseJson(TelvoRixApp.accountManager.readEncrypted(StringUtils.join(new StringBuilder(), TelvoRixApp.accountManager.folder, "/", name, ".json")));
     }
 
     //Query
@@ -108,11 +108,25 @@ public final class ScoreSync extends BaseDatabase {
         configStore.save(null, result);
     }
 
+    public void saveStats(String gameName, String uid, JSONObject stats) {
+        if (gameName == null || uid == null || stats == null) {
+            return;
+        }
+        // Stored as queryStats finds them: code uid, category "Stats", user column gameName.
+        stats = JsonUtils.put(stats, "code", uid);
+        stats = JsonUtils.put(stats, "user", gameName);
+        stats = JsonUtils.put(stats, "category", "Stats");
+        if (!stats.has("edit")) {
+            stats = JsonUtils.put(stats, "edit", Long.valueOf(AppUtils.currentTimeSeconds()));
+        }
+        configStore.save(null, stats);
+    }
+
     //Others
 
     public static void loadGlobalPoints(String code) {
         // Unlike myPoints, globalPoints can stay null when the file is missing or unreadable.
-        globalPoints = AppServices.dataStore.readExtraJson("GLOBAL_POINTS_" + code);
+        globalPoints = TelvoRixApp.dataStore.readExtraJson("GLOBAL_POINTS_" + code);
     }
 
     public static void loadMyPoints(String code) {

@@ -46,7 +46,8 @@ public final class UserStatsCallback extends ResponseHandler
 		final JSONObject userObject = BaseApplication.remoteSync.getUserObject(userCode);
 
 		final int gradeIndex = Profile.getGradeIndex(userObject);
-		((TextView) view.findViewById(R.id.TxtUserGrade)).setText(TelvoRixApp.getSignNameRes(gradeIndex));
+		final int gradeRes = TelvoRixApp.getSignNameRes(gradeIndex);
+		((TextView) view.findViewById(R.id.TxtUserGrade)).setText(gradeRes == -1 ? R.string.str_unknown : gradeRes);
 
 		final ImageView imageView = view.findViewById(R.id.ImgUserProfile);
 		BaseApplication.remoteSync.loadPicture(userObject, imageView, null);

@@ -18,7 +18,6 @@ import app.sync.TelvoRixApp;
 import java.io.IOException;
 
 import app.game.TankGameFragment;
-import app.game.GameUtils;
 import app.core2.BaseApp;
 import app.core2.AppUtils;
 import veldenia.CharPayeHelper;
@@ -69,7 +68,7 @@ public class ArithmeticTankActivity extends TankGameFragment {
             waitForThread();
         }
 
-        AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(h());
+        AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(getActivity());
 
         dlgBuilder.setIcon(ir.apgol.charpayeriazi.R.drawable.icon_question_mark);
         dlgBuilder.setTitle(ir.apgol.charpayeriazi.R.string.str_exit);
@@ -134,6 +133,7 @@ public class ArithmeticTankActivity extends TankGameFragment {
 
     @Override
     public void onRoundEnd() {
+        gameView.running = false;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ArithmeticTankActivity extends TankGameFragment {
             // Opened once and cached. On failure null is returned and the field stays null, so the
             // next call tries again.
             try {
-                explodeSound = h().getAssets().openFd("audio/audio_telvorix_tank_explode1.mp3");
+                explodeSound = getActivity().getAssets().openFd("audio/audio_telvorix_tank_explode1.mp3");
             } catch (IOException ex) {
                 return null;
             }
@@ -159,7 +159,7 @@ public class ArithmeticTankActivity extends TankGameFragment {
     public AssetFileDescriptor getShotDescriptor() {
         if (fireSound == null) {
             try {
-                fireSound = h().getAssets().openFd("audio/audio_telvorix_tank_fire1.mp3");
+                fireSound = getActivity().getAssets().openFd("audio/audio_telvorix_tank_fire1.mp3");
             } catch (IOException ex) {
                 return null;
             }
@@ -182,7 +182,7 @@ public class ArithmeticTankActivity extends TankGameFragment {
     public void bindViews() {
         super.bindViews();
 
-        JSONObject oldMistakes = JsonUtils.parseObject(TelvoRixApp.accountManager.readFile(getGameName() + "_mistakes.json"));
+        JSONObject oldMistakes = JsonUtils.parseObject(TelvoRixApp.accountManager.readInternalText(getGameName() + "_mistakes.json"));
         if (oldMistakes == null)
             oldMistakes = new JSONObject();
 
@@ -235,7 +235,7 @@ public class ArithmeticTankActivity extends TankGameFragment {
                     sign = JsonUtils.getInt("sign", item);
                     // A sign outside 1..5 falls back to the configured operation, or to a random
                     // one of 1..4 in mixed mode.
-                    sign = sign > 0 && sign < 6 ? sign : operation > 4 ? GameUtils.randomInt(1, 4) : operation;
+                    sign = sign > 0 && sign < 6 ? sign : operation > 4 ? CommonUtils.randomInt(1, 4) : operation;
                 } else {
                     finishRound();
                     return;
@@ -273,7 +273,7 @@ public class ArithmeticTankActivity extends TankGameFragment {
                 // Views are found by tag and reused, so repeated calls do not stack duplicates in
                 // the container.
                 if (targetsList == null) {
-                    targetsList = (LinearLayout) m().inflate(ir.apgol.charpayeriazi.R.layout.fallon_layout_linear, null);
+                    targetsList = (LinearLayout) getLayoutInflater().inflate(ir.apgol.charpayeriazi.R.layout.fallon_layout_linear, null);
                     targetsList.setOrientation(LinearLayout.HORIZONTAL);
                     targetsList.setTag("Answer_Targets_List");
                     gameView.container.addView(targetsList);
@@ -285,7 +285,7 @@ public class ArithmeticTankActivity extends TankGameFragment {
 
                 TextView question = (TextView) gameView.container.findViewWithTag("Question_Text");
                 if (question == null) {
-                    question = (TextView) m().inflate(ir.apgol.charpayeriazi.R.layout.fallon_view_widget_textview, null);
+                    question = (TextView) getLayoutInflater().inflate(ir.apgol.charpayeriazi.R.layout.fallon_view_widget_textview, null);
                     question.setTextSize(32.0F);
                     question.setTag("Question_Text");
                     question.setY(AppUtils.screenHeight / 3 + 50);
@@ -296,7 +296,7 @@ public class ArithmeticTankActivity extends TankGameFragment {
                 question.setText(x1 + signStr + x2);
 
                 for (int i = 1; i <= 4; i++) {
-                    View answer = m().inflate(ir.apgol.charpayeriazi.R.layout.telvorix_view_target_with_text, null);
+                    View answer = getLayoutInflater().inflate(ir.apgol.charpayeriazi.R.layout.telvorix_view_target_with_text, null);
                     answer.setLayoutParams(tileCellParams);
                     ImageView answerImg = answer.findViewById(ir.apgol.charpayeriazi.R.id.ImgTarget);
                     answerImg.setImageResource(ir.apgol.charpayeriazi.R.drawable.img_telvorix_2d_tank_side1);

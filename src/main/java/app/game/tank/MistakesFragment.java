@@ -18,7 +18,7 @@ import ir.apgol.charpayeriazi.R;
 
 import org.json.JSONObject;
 
-import util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Fragment to display and practice user mistakes.
@@ -53,10 +53,10 @@ public class MistakesFragment extends BaseGameFragment {
 		String gameName = GameFragment.getSelectedGameName();
 		// The file is read on every bind, and collectMistakes depends on mistakesJson being set
 		// here first.
-		mistakesJson = JsonUtils.parse(TelvoRixApp.accountManager.readFile(gameName + "_mistakes.json"));
+		mistakesJson = JsonUtils.parse(TelvoRixApp.accountManager.readInternalText(gameName + "_mistakes.json"));
 
 		JSONObject mistakes = collectMistakes();
-		ArrayAdapter<String> adapter = DialogUtils.createListAdapter(h());
+		ArrayAdapter<String> adapter = DialogUtils.createListAdapter(getActivity());
 
 		if (mistakes.length() == 0) {
 			adapter.add("No Mistakes");
@@ -112,7 +112,7 @@ public class MistakesFragment extends BaseGameFragment {
 				}
 
 				GameHost host = getGameHost();
-				BaseGameFragment2 f = host.createGameFragment();
+				BaseGameFragment2 f = host.createHomeFragment();
 				f.gameData = mistakes;
 				host.showFragment(f);
 			}

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import app.core2.AppUtils;
 import app.core2.BaseApp;
 
-import format.StringUtils;
+import app.data.StringUtils;
 
 import app.game.BaseGameFragment2;
 
 import app.net.CommonUtils;
 
-import app.sync.TelvoRixApp;
+import app.net.FileStorage;
 
 import calrizo.activities.Profile;
 
@@ -28,7 +28,7 @@ import veldenia.GameFragment;
 
 import ir.apgol.charpayeriazi.R;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -71,8 +71,8 @@ public class NumberGameFragment extends NumberPadFragment {
     {
         // One mistakes file per selected game. A missing or unparsable file starts an empty
         // record.
-        mistakes = JsonUtils.parseObject(TelvoRixApp.meta
-                .readText(GameFragment.getSelectedGameName() + "_mistakes.json"));
+        mistakes = JsonUtils.parseObject(FileStorage
+                .readInternalText(GameFragment.getSelectedGameName() + "_mistakes.json"));
         if (null == mistakes)
             mistakes = new JSONObject();
 
@@ -133,18 +133,18 @@ public class NumberGameFragment extends NumberPadFragment {
     @Override
     public final boolean isFinished() {
         // Only states 2 and 3 ask before leaving; in any other state the back press goes through.
-        if (gameState == 3 || gameState == 2) {
-            if (mustFinish)
+        if (phase == 3 || phase == 2) {
+            if (started)
             {
                 BaseApp.toastResource(R.string.str_game_must_finish);
                 return false;
             }
-            if (gameState == 5)
+            if (phase == 5)
             {
                 ;
             }
             else
-                gameState = 4;
+                phase = 4;
         }
         else
             return true;
@@ -160,14 +160,14 @@ public class NumberGameFragment extends NumberPadFragment {
                         // -1 marks an abandoned round so updateScoreViews leaves the stored merit
                         // and power untouched. onRoundReady resets it.
                         score2 = -1;
-                        stopGame();
+                        finishRound();
                     }
                 });
         builder.setNeutralButton(R.string.str_no,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        resumeGame();
+                        startPlay();
                     }
                 });
         builder.create().show();
@@ -183,8 +183,8 @@ public class NumberGameFragment extends NumberPadFragment {
         findView(R.id.inc_numbers_table).setVisibility(View.INVISIBLE);
         findView(R.id.rel_temp_zarb_1raghami_holder).setVisibility(View.INVISIBLE);
         // Mistake counts are saved at round end as well as on each change.
-        TelvoRixApp.meta.writeText(mistakes.toString(),
-                GameFragment.getSelectedGameName() + "_mistakes.json");
+        FileStorage.writeInternalText(
+                GameFragment.getSelectedGameName() + "_mistakes.json", mistakes.toString());
     }
 
     @Override
@@ -224,8 +224,8 @@ public class NumberGameFragment extends NumberPadFragment {
 
         TextView fld = answerView;
 
-        // Key presses are ignored while gameState is 5.
-        if (gameState != 5) {
+        // Key presses are ignored while phase is 5.
+        if (phase != 5) {
 
             String text = fld.getText().toString();
             if (markerNumber == -1) {
@@ -238,7 +238,7 @@ public class NumberGameFragment extends NumberPadFragment {
             else if (markerNumber == -3) {
                 // Enter submits without touching the typed text and gives a longer 20 ms
                 // vibration.
-                onEnterKey();
+                recordAnswer();
                 AppUtils.vibrate(20, getHostActivity());
                 return;
             }
@@ -413,8 +413,8 @@ public class NumberGameFragment extends NumberPadFragment {
                 val+=1;
 
             mistakes = JsonUtils.putInt(mistakes, key, val);
-            TelvoRixApp.meta.writeText(mistakes.toString(),
-                    GameFragment.getSelectedGameName() + "_mistakes.json");
+            FileStorage.writeInternalText(
+                    GameFragment.getSelectedGameName() + "_mistakes.json", mistakes.toString());
         }
     }
 
@@ -425,7 +425,7 @@ public class NumberGameFragment extends NumberPadFragment {
 
         // Scales the shown score to the bar: 250 gives 120*250/500 = 60. Scores above about 416
         // pass the bar maximum of 100.
-        score2 = (120 * CommonUtils.parseInt(scoreText.getText()
+        score2 = (120 * CommonUtils.parseInt(pointsText.getText()
                 .toString())) / 500;
         progressBar.setProgress(score2);
 
@@ -505,7 +505,7 @@ public class NumberGameFragment extends NumberPadFragment {
 
                 answerView.setBackgroundColor(BaseApp
                         .getColorValue(android.R.color.transparent));
-                JSONObject item = JsonUtils.getJsonObject("item_" + itemIndex, gameItems);
+                JSONObject item = JsonUtils.getJsonObject("item_" + itemIndex, gameData);
                 if (null != item)
                 {
                     int x1 = JsonUtils.getInt(
@@ -553,14 +553,14 @@ public class NumberGameFragment extends NumberPadFragment {
                     StringUtils.setNumber(x2, "", secondOperand);
                     answerView.setText("");
 
-                    onItemShown();
+                    advanceCounter();
 
                     // Advances only after an item is shown. A missing item ends the game.
                     itemIndex++;
                 }
                 else {
                     // No more items!
-                    stopGame();   // stop the game.
+                    finishRound();   // stop the game.
                 }
             }
 
@@ -583,7 +583,7 @@ public class NumberGameFragment extends NumberPadFragment {
     public final void onCountdownStart() {
 
         // Generate Items:
-        gameItems = (gameItems != null ? gameItems : generateItems());
+        gameData = (gameData != null ? gameData : generateItems());
 
         findView(R.id.inc_numbers_table).setVisibility(View.VISIBLE);
         findView(R.id.rel_temp_zarb_1raghami_holder).setVisibility(View.VISIBLE);

@@ -20,12 +20,12 @@ public final class OpenCommerceClickListener implements DialogInterface.OnClickL
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The route flag is stored as 1 and launchedFromRouter set before the start, so both are
+		// The product is put in the cart (quantity 1) and the cart page flag set before the start, so both are
 		// in place when the activity begins.
 		BaseApplication.offlineSync.putInt(routeName, 1);
 		Context c = context;
 		Intent temp = new Intent(c, RouterTempCommerce.class);
-		MainActivity.launchedFromRouter = true;
+		MainActivity.cartView = true;
 		c.startActivity(temp);
 	}
 }

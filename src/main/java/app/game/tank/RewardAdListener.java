@@ -3,7 +3,7 @@ package app.game.tank;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.BaseApplication;
 import app.core2.AppUtils;
@@ -20,13 +20,13 @@ import ir.apgol.charpayeriazi.R;
 
 import org.json.JSONObject;
 
-import util.JsonUtils;
+import app.json.JsonUtils;
 
 public final class RewardAdListener extends AdiveryListener {
 
-    public final q activity;
+    public final FragmentActivity activity;
 
-    public RewardAdListener(q activity) {
+    public RewardAdListener(FragmentActivity activity) {
         this.activity = activity;
     }
 
@@ -52,7 +52,7 @@ public final class RewardAdListener extends AdiveryListener {
 
     @Override
     public void onRewardedAdLoaded(String s) {
-        // Only sets the flag; nothing in this listener clears it.
+        // Set while an ad is ready; cleared when it closes, so the next one can be prepared.
         CharPayeHelper.adsLoading = true;
     }
 
@@ -63,6 +63,7 @@ public final class RewardAdListener extends AdiveryListener {
 
     @Override
     public void onRewardedAdClosed(String placementId, boolean viewCompleted) {
+        CharPayeHelper.adsLoading = false;
         if (placementId.equals("YOUR_ADIVERY_PLACEMENT_ID")) {
             // Zero means no show was recorded, so a close without a show, or a repeated close,
             // grants nothing.

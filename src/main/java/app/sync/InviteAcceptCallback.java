@@ -1,0 +1,43 @@
+package app.sync;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.core.BaseApplication;
+import app.core.SyncController;
+import app.core2.BaseApp;
+import app.json.JsonUtils;
+import app.net.ResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Handles an accept reply for one invite. It succeeds unless Proposal is missing or contains
+ * "failed".
+ */
+public final class InviteAcceptCallback extends ResponseHandler {
+    public final String inviteId;
+
+    public InviteAcceptCallback(final Context context, final String s, final String inviteId) {
+        super(context);
+        this.inviteId = inviteId;
+    }
+
+    @Override
+    public final void onText(final String s) {
+        final JSONObject object = JsonUtils.getObject("Proposal", SyncController.parseJsonObject(s));
+        final Intent intent = new Intent("ir.telvorix.app.invitation.sync");
+        if (object == null || object.has("failed")) {
+            intent.putExtra("failed", true);
+        } else {
+            intent.putExtra("synced_invite", this.inviteId);
+            intent.putExtra("accepted", this.inviteId);
+            BaseApplication.backupSync.saveChat(object);
+        }
+        BaseApp.broadcastIntent(null, intent);
+    }
+
+    @Override
+    public final void onBytes(final byte[] array) {
+    }
+}
