@@ -155,6 +155,11 @@ public class ConfigStore extends SqliteHelper {
 		return userClause(user);
 	}
 
+	// the app a record belongs to (match proposals carry it as their subject)
+	public static String whereApp(String app) {
+		return equalsClause("_subject", app);
+	}
+
 	public static String whereNotUser(String user) {
 		return "`_user` != " + DatabaseUtils.sqlEscapeString(String.valueOf(user));
 	}
