@@ -1,7 +1,13 @@
 /*
- * Stand-in server routes for the core: the sync poll user/update/last_update:<n>.
+ * Stand-in server routes for the core: the sync poll user/update/last_update:<n>, whose reply
+ * carries last_update, the server's android_settings and the sections the areas add with
+ * StandInServer.syncPart; and standin/store, a form store of the session for the tests of the
+ * request layer.
  */
 package standin;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -9,7 +15,35 @@ final class CoreRoutes {
 	private CoreRoutes() {
 	}
 
+	/** The android_settings the server hands out; a test may change them. */
+	static final JSONObject androidSettings = StandInServer.json("android_sync_interval", 60,
+			"profile_picture", "on", "android_native_ads_chance", 0, "android_rewarded_ads", "off",
+			"android_reward_per_ads", 1, "android_interstitial_ads", "off");
+	/** Form fields stored by standin/store, by session id. */
+	static final Map<String, JSONObject> stored = new ConcurrentHashMap<>();
+
 	static void register(StandInServer s) {
-		s.route("user/update", r -> StandInServer.ok().put("last_update", System.currentTimeMillis() / 1000));
+		s.route("user/update", r -> {
+			String n = r.arg("last_update");
+			long since = n == null ? 1 : Long.parseLong(n);
+			JSONObject reply = StandInServer.ok().put("last_update", System.currentTimeMillis() / 1000);
+			reply.put("android_settings", new JSONObject(androidSettings.toString()));
+			for (Map.Entry<String, StandInServer.SyncPart> part : s.syncParts.entrySet()) {
+				JSONObject section = part.getValue().section(r, since);
+				if (section != null) {
+					reply.put(part.getKey(), section);
+				}
+			}
+			return reply;
+		});
+		s.route("standin/store", r -> {
+			JSONObject mine = stored.computeIfAbsent(r.session.id, k -> new JSONObject());
+			synchronized (mine) {
+				for (Map.Entry<String, String> f : r.form.entrySet()) {
+					mine.put(f.getKey(), f.getValue());
+				}
+				return StandInServer.ok().put("stored", new JSONObject(mine.toString()));
+			}
+		});
 	}
 }

@@ -68,6 +68,10 @@ public final class StandInServer {
 		server.createContext("/", this::serve);
 		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		CoreRoutes.register(this);
+		GamesRoutes.register(this);
+		LmsRoutes.register(this);
+		MessengerRoutes.register(this);
+		ExamsRoutes.register(this);
 		server.start();
 	}
 
@@ -86,6 +90,19 @@ public final class StandInServer {
 	public static void main(String[] a) {
 		start();
 		System.out.println("Server stand-in on http://127.0.0.1:" + PORT);
+	}
+
+	/** One section of the sync reply (e.g. com_messenger) for the asking session; null leaves it out. */
+	public interface SyncPart {
+		JSONObject section(Request r, long since) throws Exception;
+	}
+
+	/** Sections of the sync poll's reply by name; each area adds its own with syncPart. */
+	final Map<String, SyncPart> syncParts = new ConcurrentHashMap<>();
+
+	/** Adds a section to the reply of the sync poll user/update/last_update:<n>. */
+	public void syncPart(String name, SyncPart part) {
+		syncParts.put(name, part);
 	}
 
 	/** Registers a route for a path prefix such as "user/update"; the longest prefix wins. */

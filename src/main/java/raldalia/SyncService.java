@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import app.core.BaseApplication;
 import app.core.BaseDatabase;
-import app.core.JsonDownloader;
+import app.core.SyncController;
 import app.core2.AppUtils;
 import app.core2.BaseApp;
 import app.data.AppStorage;
@@ -107,7 +107,7 @@ public class SyncService extends Service {
 	public static void startSync(final ResponseHandler responseHandler) {
 		String url = "update/last_update:";
 		final long lu = 0L;
-		AsyncTask task = JsonDownloader.create(responseHandler);
+		AsyncTask task = SyncController.createJsonTask(responseHandler);
 		// lu is always 0, so the saved last_update is used, or 1 if none has been saved.
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, UserSync.buildSyncUrl(url + ((lu <= 0L) ? BaseApp.prefs.getLong("last_update", 1L) : lu)));
 	}

@@ -78,6 +78,7 @@ public abstract class HttpRequest {
     public JSONObject params = null;
     public String method = "GET";
     public HttpRequest(String url) {
+        this.url = url;
     }
 
     /**

@@ -22,7 +22,7 @@ public final class ProgressDialogBuilder extends AlertDialog.Builder
 	public TextView counterView = null;
 	public TextView messageView = null;
 	public AlertDialog dialog = null;
-	public AlertDialog secondaryDialog = null;
+	public AlertDialog rextendDialog = null;
 	public boolean showCounter = true;
 	public boolean cancelable = false;
 
@@ -49,7 +49,12 @@ public final class ProgressDialogBuilder extends AlertDialog.Builder
 	public final void dismissDialogs()
 	{
 	    if(dialog != null) dialog.dismiss();
-	    if(secondaryDialog != null) secondaryDialog.dismiss();
+	    if(rextendDialog != null) rextendDialog.dismiss();
+	}
+
+	public final void close()
+	{
+		dismissDialogs();
 	}
 
 	/**
@@ -59,10 +64,10 @@ public final class ProgressDialogBuilder extends AlertDialog.Builder
 	{
 		if(dialog == null)
 		{
-			if(secondaryDialog == null) return false;
+			if(rextendDialog == null) return false;
 			else
 			{
-				if(secondaryDialog.isShowing()) return true;
+				if(rextendDialog.isShowing()) return true;
 				else return false;
 			}
 		}
@@ -71,7 +76,7 @@ public final class ProgressDialogBuilder extends AlertDialog.Builder
 			if(dialog.isShowing()) return true;
 			else
 			{
-				return secondaryDialog != null && secondaryDialog.isShowing();
+				return rextendDialog != null && rextendDialog.isShowing();
 			}
 		}
 	}
@@ -146,7 +151,7 @@ public final class ProgressDialogBuilder extends AlertDialog.Builder
 
 				final Handler handler = new Handler();
 				// Each showing restarts elapsed at 0 and ticks first after one second.
-				handler.postDelayed(new ProgressDialogTicker(ProgressDialogBuilder.this, handler), 1000);
+				handler.postDelayed(new CountdownDismisser(ProgressDialogBuilder.this, handler), 1000);
 			}
 
 		});
@@ -172,7 +177,7 @@ public final class ProgressDialogBuilder extends AlertDialog.Builder
 			progr = 0;
 		}
 
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) androidx.appcompat.widget.w_2.v(progressBar, progr);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) progressBar.setProgress(progr, true);
 		else progressBar.setProgress(progr);
 
 		if(showCounter && counterView != null)
