@@ -17,7 +17,7 @@ import app.core.BaseApplication;
 import app.core.LayoutFragment;
 import app.core2.AppUtils;
 import app.core2.BaseApp;
-import app.data.BaseConfigStore;
+import app.data.RemoteConfigStore;
 import app.game.GameHost;
 import app.game.GameStatsFragment;
 import app.game.tank.ContactsPermissionTask;
@@ -104,7 +104,7 @@ public class CharPayeGameRouter extends GameHost {
             public void onClick(DialogInterface dialog, int which) {
                 GameFragment.selectedGameName = CharPayeHelper.gameNames[which];
                 BaseApp.saveInt("charPaye_selectedGame", which);
-                item.setIcon(CharPayeHelper.getActionIcon(which));
+                item.setIcon(CharPayeHelper.getActionImage(which));
             }
         });
         builder.setTitle(R.string.str_select_game);
@@ -353,7 +353,7 @@ public class CharPayeGameRouter extends GameHost {
             } else {
                 amount = CommonUtils.randomInt(1, 3);
             }
-            float rewardsCount = BaseConfigStore.getAdsRewardsAmount();
+            float rewardsCount = RemoteConfigStore.getAdsRewardsAmount();
             if ( rewardsCount < 0 ) {
                 rewardsCount = 0;
             }
@@ -472,7 +472,7 @@ public class CharPayeGameRouter extends GameHost {
         int value = BaseApp.prefs.getInt("charPaye_selectedGame", 0);
         // Saved index 0 keeps the icon declared in the menu resource.
         if ( value != 0 ) {
-            menu.getItem(1).setIcon(CharPayeHelper.getActionIcon(value));
+            menu.getItem(1).setIcon(CharPayeHelper.getActionImage(value));
         }
         updateScoreTitle();
 
@@ -493,7 +493,7 @@ public class CharPayeGameRouter extends GameHost {
         if ( item == null ) {
             return;
         }
-        float score = BaseConfigStore.getAdsRewardsAmount();
+        float score = RemoteConfigStore.getAdsRewardsAmount();
         if ( score >= 6 ) {
             item.setTitle("" + (int) score);
             return;
@@ -556,7 +556,7 @@ public class CharPayeGameRouter extends GameHost {
             view.setTag(nameHolder.gameName);
 
             ImageView imageView = (ImageView) view.findViewById(R.id.ImgGamePicView);
-            imageView.setImageResource(CharPayeHelper.getActionIcon(position));
+            imageView.setImageResource(CharPayeHelper.getActionImage(position));
 
             return view;
         }

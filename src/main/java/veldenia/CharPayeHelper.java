@@ -46,7 +46,7 @@ public final class CharPayeHelper extends AppTemplate {
     // VARIABLES
     //
 
-    public static final String appName = BaseApp.getResourceString(com.adivery.sdk.R.string.app_name);
+    public static final String appName = BaseApp.getResourceString(R.string.app_name);
 
     public static boolean adsLoading = false;
     /** Polls made while waiting for a rewarded ad to load (AdLoadWaiter). */

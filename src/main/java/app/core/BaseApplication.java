@@ -106,6 +106,14 @@ public abstract class BaseApplication extends BaseApp {
         offlineSync.setup();
         backupSync = new ChatTable();
         backupSync.setup();
+        // The store of the sync reply's com_tube section.
+        reportSync = new BaseDatabase() {
+            @Override
+            public String getPrefix() {
+                return "tube";
+            }
+        };
+        reportSync.setup();
         settingsHelper = new AppBase();
         mediaHelper = new ChatApi();
         importHelper = new LmsApi();

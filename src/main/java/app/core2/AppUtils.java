@@ -23,7 +23,6 @@ import android.provider.MediaStore;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.c0_2;
 import androidx.core.content.FileProvider;
 
 import app.net.ActivityStorageDeniedToastRunnable;
@@ -93,9 +92,7 @@ public class AppUtils
 
         File file = new File(filePath);
 
-        FileProvider.b_2 fileProvider = FileProvider.a(ctx, authority);
-
-        Uri uri = fileProvider.b(file);
+        Uri uri = FileProvider.getUriForFile(ctx, authority, file);
 
         if (mimeType == null)
         {
@@ -257,7 +254,7 @@ public class AppUtils
     }
 
 
-    public static void pickPicture(Activity activity, androidx.activity.result.d_2 launcher)
+    public static void pickPicture(Activity activity, androidx.activity.result.ActivityResultLauncher<Intent> launcher)
     {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
@@ -271,7 +268,7 @@ public class AppUtils
 
             intent.putExtra(Intent.EXTRA_TITLE, "Select A Picture");
 
-            launcher.a(intent);
+            launcher.launch(intent);
 
         }
         else
@@ -373,7 +370,7 @@ public class AppUtils
 
         if (Build.VERSION.SDK_INT >= 26)
         {
-            VibrationEffect amp = c0_2.g();
+            VibrationEffect amp = VibrationEffect.createOneShot(milliSec, VibrationEffect.DEFAULT_AMPLITUDE);
 
             vibrator.vibrate(amp);
         }

@@ -15,10 +15,10 @@ public final class PickImageLauncher implements Runnable
 
     public final String title;
 
-    public final androidx.activity.result.c_2 launcher;
+    public final androidx.activity.result.ActivityResultLauncher<Intent> launcher;
 
 
-    public PickImageLauncher(Uri uri, androidx.activity.result.d_2 launcher)
+    public PickImageLauncher(Uri uri, androidx.activity.result.ActivityResultLauncher<Intent> launcher)
     {
         this.uri = uri;
 
@@ -40,6 +40,6 @@ public final class PickImageLauncher implements Runnable
 
         intent.putExtra(Intent.EXTRA_TITLE, title);
 
-        launcher.a(intent);
+        launcher.launch(intent);
     }
 }

@@ -57,11 +57,9 @@ public final class ShareFileTask implements Runnable
 
             + ".fileprovider";
 
-        FileProvider.b_2 fileProvider = FileProvider.a(context, authority);
-
         File file = this.file;
 
-        Uri uri = fileProvider.b(file);
+        Uri uri = FileProvider.getUriForFile(context, authority, file);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
 

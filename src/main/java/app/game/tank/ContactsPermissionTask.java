@@ -8,10 +8,10 @@ import app.social.ContactsManager;
 
 import veldenia.CharPayeGameRouter;
 
-public final class ContactsSyncTask implements Runnable {
+public final class ContactsPermissionTask implements Runnable {
     public final CharPayeGameRouter router;
 
-    public ContactsSyncTask(CharPayeGameRouter c) {
+    public ContactsPermissionTask(CharPayeGameRouter c) {
         router = c;
     }
 
