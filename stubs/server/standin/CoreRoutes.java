@@ -1,8 +1,8 @@
 /*
  * Stand-in server routes for the core: the sync poll user/update/last_update:<n>, whose reply
- * carries last_update, the server's android_settings and the sections the areas add with
- * StandInServer.syncPart; and standin/store, a form store of the session for the tests of the
- * request layer.
+ * carries last_update, the server's android_settings, the app's section (its settings and
+ * android_settings) and the sections the areas add with StandInServer.syncPart; and
+ * standin/store, a form store of the session for the tests of the request layer.
  */
 package standin;
 
@@ -11,14 +11,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-final class CoreRoutes {
+public final class CoreRoutes {
 	private CoreRoutes() {
 	}
 
 	/** The android_settings the server hands out; a test may change them. */
-	static final JSONObject androidSettings = StandInServer.json("android_sync_interval", 60,
+	public static final JSONObject androidSettings = StandInServer.json("android_sync_interval", 60,
 			"profile_picture", "on", "android_native_ads_chance", 0, "android_rewarded_ads", "off",
 			"android_reward_per_ads", 1, "android_interstitial_ads", "off");
+	/** The app's own settings, sent with androidSettings in the app's section (CharPayeRiazi). */
+	public static final JSONObject appSettings = new JSONObject();
 	/** Form fields stored by standin/store, by session id. */
 	static final Map<String, JSONObject> stored = new ConcurrentHashMap<>();
 
@@ -36,6 +38,8 @@ final class CoreRoutes {
 			}
 			return reply;
 		});
+		s.syncPart("CharPayeRiazi", (r, since) -> StandInServer.json("settings", new JSONObject(appSettings.toString()),
+				"android_settings", new JSONObject(androidSettings.toString())));
 		s.route("standin/store", r -> {
 			JSONObject mine = stored.computeIfAbsent(r.session.id, k -> new JSONObject());
 			synchronized (mine) {
