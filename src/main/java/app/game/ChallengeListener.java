@@ -32,7 +32,7 @@ public final class ChallengeListener implements View.OnClickListener {
 
         // The same tag value is used for the record query and for the versus-stats request,
         // together with the current user's id.
-        BaseApplication.remoteSync.queryRecord(view.getTag().toString());
+        BaseApplication.remoteSync.getUserObject(view.getTag().toString());
 
         InviteResponseCallback callback = new InviteResponseCallback(view.getContext());
 

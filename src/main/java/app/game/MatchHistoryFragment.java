@@ -46,7 +46,7 @@ public class MatchHistoryFragment extends BaseFragment {
 		if (userCode == null)
 			matches = null;
 		else {
-			matches = dataStore.database.select(null, "*", dataStore.database.escapeName(userCode)
+			matches = dataStore.select(null, "*", dataStore.database.escapeName(userCode)
 					.concat(" AND ").concat(dataStore.database.tableName("Matches"))
 					.concat(" ORDER By `_create` DESC "),
 					(off >= 1 ? ("LIMIT 5 OFFSET " + off) : "LIMIT 5 "));

@@ -79,6 +79,19 @@ public final class ScoreSync extends BaseDatabase {
                         + " AND " + configStore.userClause(key));
     }
 
+    /** The records of a query (fields are all of them), keyed by code, in query order. */
+    public JSONObject select(String table, String fields, String where, String limit) {
+        JSONObject[] rows = database.queryJsonRows(table, where, limit);
+        if (rows == null) {
+            return null;
+        }
+        JSONObject keyed = new JSONObject();
+        for (JSONObject row : rows) {
+            keyed = JsonUtils.put(keyed, BaseDatabase.getCode(row), row);
+        }
+        return keyed;
+    }
+
     //Save
 
     public void saveMatch(String db, JSONObject result) {
