@@ -72,6 +72,7 @@ public final class StandInServer {
 		LmsRoutes.register(this);
 		MessengerRoutes.register(this);
 		ExamsRoutes.register(this);
+		AccountsRoutes.register(this);
 		server.start();
 	}
 

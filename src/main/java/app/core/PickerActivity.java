@@ -6,8 +6,8 @@ import android.os.Bundle;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
-import app.activity.ComponentActivity;
-import app.contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.FragmentActivity;
 import app.core2.AppUtils;
 import app.core2.BaseApp;
 import app.permission.PermissionCallback;
@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * pick. Below API 31 results come through onActivityResult; from 31 on they come through the
  * registered launcher callback. Each result is handled only once.
  */
-public class PickerActivity extends ComponentActivity {
+public class PickerActivity extends FragmentActivity {
 
     public UriPickerActivity.ResultListener resultListener;
-    public ActivityResultLauncher           pickerLauncher;
+    public ActivityResultLauncher<Intent>   pickerLauncher;
 
     @Override public final void onRequestPermissionsResult(int permissionRequestCode,
                                                           String[] permissions, int[] grantResults)
@@ -69,19 +69,18 @@ public class PickerActivity extends ComponentActivity {
 
         final PickerActivity activity = this;
 
-        StartActivityContract contract = new StartActivityContract();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
 
-        ActivityResultCallback callback = new ActivityResultCallback() {
+        ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
                     @Override
-                    public final void onActivityResult(Object o) {
+                    public final void onActivityResult(ActivityResult result) {
 
-                        ActivityResult result = (ActivityResult) o;
 
                         // Below API 31, results are handled in onActivityResult
-                        if (Build.VERSION.SDK_INT >= 31 && result.a == RESULT_OK)
+                        if (Build.VERSION.SDK_INT >= 31 && result.getResultCode() == RESULT_OK)
                         {
                             JSONObject paths = UriPickerActivity
-                                    .getUrisFromIntent(activity, result.b);
+                                    .getUrisFromIntent(activity, result.getData());
 
                             if (paths.length() == 0)
                             {
@@ -96,13 +95,8 @@ public class PickerActivity extends ComponentActivity {
                     }
         };
 
-        // A counter makes the registry key unique for each registration.
-        String key = "activity_rq#" + nextLocalRequestCode.getAndIncrement();
-
         // Registered in onCreate because the Activity Result API rejects registration once the
         // activity has started.
-        this.pickerLauncher =
-
-        activityResultRegistry.register(key, this, contract, callback);
+        this.pickerLauncher = registerForActivityResult(contract, callback);
     }
 }

@@ -432,6 +432,12 @@ public abstract class SyncController extends HttpRequest {
         return task;
     }
 
+    /** A JSON task for a file upload: execute(url, field, filePath) posts the file as multipart. */
+    public static RequestTask createUploadTask(ResponseHandler handler)
+    {
+        return createJsonTask(handler);
+    }
+
     public static RequestTask createHtmlTask(ResponseHandler handler)
     {
         RequestTask task = new RequestTask();

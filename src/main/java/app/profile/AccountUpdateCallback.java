@@ -30,7 +30,7 @@ public final class AccountUpdateCallback extends ResponseHandler {
             broadcast.putExtra("failed", true);
             UserSync.buildSyncUrl("account");
         } else {
-            BaseApplication.appStorage.saveXmuXml(data.toString());
+            BaseApplication.storage.saveXmuXml(data.toString());
             BaseApplication.remoteSync.loadProfile();
         }
         BaseApp.broadcastIntent(null, broadcast);

@@ -9,7 +9,7 @@ import app.net.ResponseHandler;
 
 import ir.apgol.charpayeriazi.R;
 
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -34,8 +34,8 @@ public final class NewProfileCallback extends ResponseHandler {
             }
         }
         final UserProfile remoteSync = BaseApplication.remoteSync;
-        BaseApplication.appStorage.saveUserJson(remoteSync.storageKey, profile.toString());
-        remoteSync.reloadProfile();
+        BaseApplication.storage.saveUserJson(remoteSync.userCode, profile.toString());
+        remoteSync.loadProfileData();
         // This broadcast uses pid "1" rather than the user's code.
         UserSync.broadcastProfileUpdate("1");
     }

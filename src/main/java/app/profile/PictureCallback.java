@@ -1,7 +1,7 @@
 package app.profile;
 
 import app.core.BaseApplication;
-import app.data.StoragePaths;
+import app.data.AppStorage;
 import app.net.FileStorage;
 import app.net.ResponseHandler;
 
@@ -31,8 +31,8 @@ public final class PictureCallback extends ResponseHandler {
         }
         try {
             byte[] pictureBytes = Base64.decode(picture, Base64.DEFAULT);
-            String picturePath = BaseApplication.appStorage.imagesDirName + "/" + pictureId;
-            FileStorage.writeBytes(StoragePaths.getStoragePath(picturePath), pictureBytes);
+            String picturePath = BaseApplication.storage.imagesDirName + "/" + pictureId;
+            FileStorage.writeBytes(AppStorage.getStoragePath(picturePath), pictureBytes);
             UserSync.broadcastImageSync(this.username);
         } catch (final Exception localException) {
         }

@@ -7,7 +7,7 @@ import app.core.SyncController;
 import app.core2.BaseApp;
 import app.net.ResponseHandler;
 
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -30,8 +30,8 @@ public final class ProfileSyncFallbackCallback extends ResponseHandler {
         final UserProfile remoteSync = BaseApplication.remoteSync;
         // The reply replaces the current user's stored profile. Reload and broadcast follow in
         // that order so receivers see fresh data.
-        BaseApplication.appStorage.saveUserJson(remoteSync.storageKey, profile.toString());
-        remoteSync.reloadProfile();
+        BaseApplication.storage.saveUserJson(remoteSync.userCode, profile.toString());
+        remoteSync.loadProfileData();
         UserSync.broadcastImageSync(remoteSync.getCode());
     }
 

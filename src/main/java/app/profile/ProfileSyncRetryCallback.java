@@ -7,7 +7,7 @@ import app.core.SyncController;
 import app.core2.BaseApp;
 import app.net.ResponseHandler;
 
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -31,8 +31,8 @@ public final class ProfileSyncRetryCallback extends ResponseHandler {
         final UserProfile remoteSync = BaseApplication.remoteSync;
         // Saving comes first so reloadProfile sees the new JSON. Listeners are told only after the
         // reload.
-        BaseApplication.appStorage.saveUserJson(remoteSync.storageKey, profile.toString());
-        remoteSync.reloadProfile();
+        BaseApplication.storage.saveUserJson(remoteSync.userCode, profile.toString());
+        remoteSync.loadProfileData();
         UserSync.broadcastImageSync(remoteSync.getCode());
     }
 

@@ -3,11 +3,10 @@ package app.profile;
 import android.content.Context;
 
 import app.core.SyncController;
-import app.session.SessionList;
 
 import java.io.IOException;
 
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -16,7 +15,7 @@ import app.net.ResponseHandler;
 public final class SessionsListCallback extends ResponseHandler {
     public final ResponseHandler callback;
 
-    public SessionsListCallback(Context context, SessionList.Callback callback) {
+    public SessionsListCallback(Context context, ResponseHandler callback) {
         super(context);
         this.callback = callback;
     }

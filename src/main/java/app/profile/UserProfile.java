@@ -94,7 +94,7 @@ public final class UserProfile extends BaseDatabase {
     /** Loads (or shows guest) the user’s own account info, fetching if needed. */
     public void loadProfile() {
         AppStorage storage = BaseApplication.storage;
-        String info = storage.readDecrypted(storage.usersDirPath + "/" + storage.xmuFileName);
+        String info = storage.readDecrypted(storage.usersDirName + "/" + storage.xmuFileName);
         JSONObject json = JsonUtils.parseObject(info);
         if (json != null) {
             this.info = json;
@@ -225,9 +225,9 @@ public final class UserProfile extends BaseDatabase {
                 };
                 // The action is specific to each writer, so only the broadcast for this writer's
                 // picture wakes this receiver.
-                String action = "ir.fallon.profileupdate.image.pull_".concat(writerCode);
+                String action = "ir.fallon.profileupdate.image.sync_".concat(writerCode);
                 IntentFilter filter = new IntentFilter(action);
-                BaseApp.registerReceiverSafe(receiver, filter);
+                BaseApp.appContext.getApplicationContext().registerReceiver(receiver, filter);
                 UserSync.loadPicture(object, spin); // load bitmaps
             } else {
                 try {
@@ -245,15 +245,22 @@ public final class UserProfile extends BaseDatabase {
                             context.unregisterReceiver(this);
                         }
                     };
-                    String action = "ir.fallon.profileupdate.image.pull_".concat(writerCode);
+                    String action = "ir.fallon.profileupdate.image.sync_".concat(writerCode);
                     IntentFilter filter = new IntentFilter(action);
-                    BaseApp.registerReceiverSafe(receiver, filter);
+                    BaseApp.appContext.getApplicationContext().registerReceiver(receiver, filter);
                     UserSync.loadPicture(object, spin); // load bitmaps
                 }
             }
         } catch (Exception ignore) {
             // lets avoid any possible exception
         }
+    }
+
+    /** Shows a picture by its URL, kept under name (or the URL's hash) with the other images. */
+    public void loadPictureUrl(String url, String name, ImageView view, ProgressBar spin) {
+        if (url == null || view == null) return;
+        String fileName = name != null ? name : String.valueOf(url.hashCode());
+        loadImage(new File(BaseApplication.storage.getImagePath(fileName)), url, view, spin);
     }
 
     public void loadOwnPicture(ImageView view, ProgressBar spin) {
@@ -396,6 +403,6 @@ public final class UserProfile extends BaseDatabase {
         object = object != null ? object : new JSONObject();
         object = JsonUtils.putFloat(object, "Ads_Rewards", reward);
         AppStorage storage = BaseApplication.storage;
-        storage.writeEncrypted(object.toString(), storage.usersDirPath + "/" + storage.xmupFileName);
+        storage.writeEncrypted(object.toString(), storage.usersDirName + "/" + storage.xmupFileName);
     }
 }

@@ -25,7 +25,7 @@ import ir.apgol.charpayeriazi.R;
 
 import java.io.IOException;
 
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -86,7 +86,7 @@ public final class UserSync extends UrlBuilder {
                 // Stamped with the pull time in seconds before saving, so the stored copy carries
                 // it.
                 JsonUtils.putValue(profile, "lastpull", CommonUtils.currentTimeSeconds());
-                BaseApplication.appStorage.saveUserJson(profileId, profile.toString());
+                BaseApplication.storage.saveUserJson(profileId, profile.toString());
                 // Broadcast only after the save, so receivers read the new data.
                 broadcastProfileUpdate(profileId);
                 if (callback != null) {
@@ -170,8 +170,8 @@ public final class UserSync extends UrlBuilder {
                     return;
                 }
                 final UserProfile remoteSync = BaseApplication.remoteSync;
-                BaseApplication.appStorage.saveUserJson(remoteSync.storageKey, profile.toString());
-                remoteSync.reloadProfile();
+                BaseApplication.storage.saveUserJson(remoteSync.userCode, profile.toString());
+                remoteSync.loadProfileData();
                 broadcastProfileUpdate(remoteSync.getCode());
                 if (callback != null) {
                     callback.onText(response);
@@ -337,7 +337,7 @@ public final class UserSync extends UrlBuilder {
                 for (String code : profiles) {
                     // Returns after starting a single fetch; the next step runs from that fetch's
                     // callback.
-                    if (!UserProfile.isCached(code)) {
+                    if (!UserProfile.isUserCached(code)) {
                         syncProfile(code, new UserSyncCallback(this, BaseApp.appContext, code));
                         return;
                     }

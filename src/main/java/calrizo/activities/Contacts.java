@@ -87,14 +87,14 @@ public class Contacts extends raldalia.activities.Contacts {
 
                 // Set own grade
                 int gradeIndex = lorretra.activities.Profile.getGradeIndex(
-                        profile.session != null ? profile.ownUserObject : null);
+                        profile.userCode != null ? profile.profile : null);
                 int gid = TelvoRixApp.getSignNameRes(gradeIndex);
                 if(gid == -1)
                     gid = R.string.str_unknown;
                 txtP1Grade.setText(gid);
 
                 // Set opponent information
-                String opponentCode = BaseDatabase.getUserCode(opponentJson);
+                String opponentCode = BaseDatabase.getCodeFrom(opponentJson);
                 JSONObject userObject = profile.getUserObject(opponentCode);
                 profile.loadPictureFor(opponentCode, imgP2Profile, prgP2Download);
                 txtP2Name.setText(UserProfile.getDisplayName(userObject));

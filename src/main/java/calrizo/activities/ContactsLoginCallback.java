@@ -30,7 +30,7 @@ public final class ContactsLoginCallback extends ResponseHandler
         }
         int initialState = Contacts.INITIAL_STATE;
         // Show waiting layout
-        contactsActivity.waitingLayout.setVisibility(View.VISIBLE);
+        contactsActivity.loadingHolder.setVisibility(View.VISIBLE);
 
         BaseApplication.remoteSync.getUserObject(response);
         // Download information from server to us

@@ -34,8 +34,8 @@ public final class ContactsRequestCallback extends ResponseHandler {
             raldalia.activities.Contacts contacts = loginCallback.contactsActivity;
             Contacts.GamerVsStatsFragment fragment = new Contacts.GamerVsStatsFragment();
             int initialState = Contacts.INITIAL_STATE;
-            contacts.waitingLayout.setVisibility(View.VISIBLE);
-            contacts.contactsList.setVisibility(View.INVISIBLE);
+            contacts.loadingHolder.setVisibility(View.VISIBLE);
+            contacts.contactListScroll.setVisibility(View.INVISIBLE);
             AppUtils.handler.postDelayed(new ShowFragmentRunnable(contacts, fragment), 500L);
         }
     }

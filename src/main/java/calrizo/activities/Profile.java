@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.BaseApplication;
-import core.ResultActivity;
+import app.core.UriPickerActivity;
 
 import app.core2.AppUtils;
 import app.core2.BaseApp;
@@ -47,12 +47,12 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
 import tasks.ProfileUpdater;
-import imaging.ImageCompressor;
+import ui.ImageCompressor;
 import veldenia.CharPayeHelper;
 
 /**
@@ -128,7 +128,7 @@ public class Profile extends lorretra.activities.Profile {
 					// same destination name.
 					String path = BaseApplication.appTag+ "/img" + CommonUtils.currentTimeSeconds() + ".png";
 
-					BaseApplication.storage.copyFile(file.getAbsolutePath(), path, null);
+					BaseApplication.storage.copyToPictures(file.getAbsolutePath(), path, null);
 				}
 				BaseApp.toastResource(text);
 			}
@@ -202,7 +202,7 @@ public class Profile extends lorretra.activities.Profile {
 						Thread.sleep(750);
 					} catch (InterruptedException e) { }
 
-					pbld.close();
+					pbld.dismissDialogs();
 
 					runOnUiThread(new ProfileUpdater(Profile.this));
 				}
@@ -215,7 +215,7 @@ public class Profile extends lorretra.activities.Profile {
 	 * that order. The whole menu is unavailable when the profile_picture feature is off.
 	 */
 	public final void showPhotoOptions() {
-		if(!BaseApplication.prefs2.isFeatureEnabled("profile_picture")) {
+		if(!BaseApplication.prefs2.readBoolean("profile_picture")) {
 			BaseApp.toastResource(R.string.str_profile_pictures_disabled);
 			return;
 		}
@@ -245,7 +245,7 @@ public class Profile extends lorretra.activities.Profile {
 						AppUtils.pickImage(1, Profile.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Select A Picture");
 					}
 
-					resultListener = new ResultActivity.ResultListener() {
+					resultListener = new UriPickerActivity.ResultListener() {
 						@Override
 						public final void onResult(int requestCode, JSONObject response) {
 							// Only the first picked path is used.
@@ -260,7 +260,7 @@ public class Profile extends lorretra.activities.Profile {
 
 							// We must copy the image.
 							// Obtain a new handler.
-							PhotoEditorStarter refresher = new PhotoEditorStarter(this, iconPath);
+							PhotoEditorStarter refresher = new PhotoEditorStarter(Profile.this, iconPath);
 
 							File src = new File(path);
 							File dest = new File(iconPath);
@@ -271,7 +271,7 @@ public class Profile extends lorretra.activities.Profile {
 									// The copy runs asynchronously with refresher as its callback,
 									// and this method returns without cropping. Only a failure to
 									// create or open the files falls through to cropping.
-									FileStorage.copyStreamAsync(
+									FileStorage.copyStream(
 											new FileInputStream(src),
 											new FileOutputStream(dest),
 											refresher);
@@ -316,16 +316,12 @@ public class Profile extends lorretra.activities.Profile {
 					return;
 				}
 
-				String profilePicture = BaseApplication.remoteSync.getFirstPicture();
+				String profilePicture = BaseApplication.remoteSync.getOwnPictureName();
 				int imgId = BaseApp.getResourceId(profilePicture, "drawable");
 
 				// No picture, or a bundled level picture, opens the level selection dialog. A
 				// custom picture goes straight to the photo options.
 				if(profilePicture == null || imgId!=0) {
-					DialogUtils dlg = null;
-
-					int season = dlg.season;
-
 					AlertDialog.Builder builder = new AlertDialog.Builder(Profile.this);
 
 					builder.setIcon(R.drawable.icon_profile);
@@ -350,8 +346,6 @@ public class Profile extends lorretra.activities.Profile {
 					int levelIndex;
 
 					if(profilePicture != null) {
-						String basePicture = CharPayeHelper.basePictureName;
-
 						// Get the level of profile image.
 						if(imgId == R.drawable.img_charpaye_vl1 || imgId == R.drawable.img_charpaye_vl1_girl) levelIndex = 1;
 						else if(imgId == R.drawable.img_charpaye_vl2 || imgId == R.drawable.img_charpaye_vl2_girl) levelIndex = 2;
@@ -483,7 +477,7 @@ public class Profile extends lorretra.activities.Profile {
 					btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if(!BaseApplication.prefs2.isFeatureEnabled("profile_picture")) {
+							if(!BaseApplication.prefs2.readBoolean("profile_picture")) {
 								BaseApp.toastResource(R.string.str_profile_pictures_disabled);
 								return;
 							}

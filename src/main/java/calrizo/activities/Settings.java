@@ -18,7 +18,7 @@ import keymode.KeyDownToUpListener;
 import keymode.KeyUpToDownListener;
 import keymode.KeyModeCloseListener;
 
-import app.game.tank.NumberGameFragment.ModeRunnable;
+import app.game.tank.ModeRunnable;
 
 /**
  * Keeps the base settings screen's setup but hides its app-settings and fallon-information

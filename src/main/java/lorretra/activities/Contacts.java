@@ -14,8 +14,8 @@ import app.core.BaseApplication;
 import app.core.BaseDatabase;
 import app.core.LayoutFragment;
 import app.data.StringUtils;
-import json.JsonUtils;
-import menu.ContactsMenuListener;
+import app.json.JsonUtils;
+import app.menu.ContactMenuClickListener;
 import app.profile.UserProfile;
 import app.sync.TelvoRixApp;
 
@@ -43,7 +43,7 @@ public class Contacts extends raldalia.activities.Contacts {
         popup.setGravity(Gravity.LEFT);
         popup.inflate(R.menu.contacts_actions);
 
-        popup.setOnMenuItemClickListener(new ContactsMenuListener(this,v));
+        popup.setOnMenuItemClickListener(new ContactMenuClickListener(this,v));
         return popup;
     }
 
@@ -110,7 +110,7 @@ public class Contacts extends raldalia.activities.Contacts {
             if(opponentJson!=null){
                 JSONObject contacts=JsonUtils.getJsonObject("opponent",opponentJson);
                 // The profile object is passed only when profileData is set, otherwise null.
-                int mySignResId=Profile.getGradeIndex(profile.profileData!=null ? profile.profile : null);
+                int mySignResId=Profile.getGradeIndex(profile.userCode!=null ? profile.profile : null);
                 mySignResId= TelvoRixApp.getSignNameRes(mySignResId);
                 // -1 means no name exists for the grade, so "unknown" is shown.
                 if(mySignResId==-1){
@@ -120,7 +120,7 @@ public class Contacts extends raldalia.activities.Contacts {
 
                 // This key identifies the opponent for the picture, and both buttons carry it as
                 // their tag.
-                String key=BaseDatabase.toRemote(contacts);
+                String key=BaseDatabase.getCodeFrom(contacts);
                 JSONObject contactUser=profile.getUserObject(key);
                 profile.loadPictureFor(key,opponentImage,opponentProgressBar);
                 opponentName.setText(UserProfile.getDisplayName(contactUser));

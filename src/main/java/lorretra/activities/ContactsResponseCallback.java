@@ -6,7 +6,7 @@ import android.view.View;
 import app.core2.AppUtils;
 import app.core2.BaseApp;
 import app.net.ResponseHandler;
-import ui.FragmentShowTask;
+import app.ui.ShowFragmentRunnable;
 
 import ir.apgol.charpayeriazi.R;
 
@@ -39,10 +39,10 @@ public final class ContactsResponseCallback extends ResponseHandler {
         // Stored before the fragment is built, because bindStats reads this static field.
         Contacts.VsStatsFragment.opponentJson =j;
         loadCallback.contacts.loadingHolder.setVisibility(View.VISIBLE);
-        loadCallback.contacts.contactsLayout.setVisibility(View.INVISIBLE);
+        loadCallback.contacts.contactListScroll.setVisibility(View.INVISIBLE);
         // The list is hidden now and the fragment is shown 500 ms later through the shared
         // handler.
-        AppUtils.handler.postDelayed(new FragmentShowTask(loadCallback.contacts,new Contacts.VsStatsFragment()),500);
+        AppUtils.handler.postDelayed(new ShowFragmentRunnable(loadCallback.contacts,new Contacts.VsStatsFragment()),500);
     }
 
     @Override

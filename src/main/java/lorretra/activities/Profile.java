@@ -73,12 +73,9 @@ public class Profile extends raldalia.activities.Profile {
     {
         super.onCreate(savedInstanceState);
 
-        if (t() != null) t().a(true); else
+        if (getActionBar() != null)
         {
-            if (getActionBar() != null)
-            {
-                getActionBar().setDisplayHomeAsUpEnabled(true);
-            }
+            getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         gradeSpinner = (Spinner) findViewById(R.id.SpnGradesList);
@@ -99,7 +96,7 @@ public class Profile extends raldalia.activities.Profile {
                     @Override
                     public final void run() {
 
-                        Object grade = BaseApplication.remoteSync.getValue("grade");
+                        Object grade = BaseApplication.remoteSync.getProfileValue("grade");
 
                         if (grade != null)
                         {
@@ -116,7 +113,7 @@ public class Profile extends raldalia.activities.Profile {
 
         schoolNameField = (EditText) findViewById(R.id.EditTxt_SchoolName);
 
-        Object schoolName = BaseApplication.remoteSync.getValue("school");
+        Object schoolName = BaseApplication.remoteSync.getProfileValue("school");
 
         // An empty stored school name leaves the field unchanged.
         if (schoolName != null && (schoolName.toString().length() >= 1))
@@ -145,7 +142,7 @@ public class Profile extends raldalia.activities.Profile {
                     @Override
                     public final void run()
                     {
-                        Object province = BaseApplication.remoteSync.getValue("province");
+                        Object province = BaseApplication.remoteSync.getProfileValue("province");
 
                         if (province != null)
                         {

@@ -159,7 +159,6 @@ public class Contacts extends BaseActivity {
 			}
 		};
 
-		int layoutStyle = DialogUtils.layoutStyle;
 		// Search field shown as the action bar's custom view
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -361,12 +360,12 @@ public class Contacts extends BaseActivity {
 		}
 
 		@Override
-		public final void refresh() {
+		public final void onEmpty() {
 
 		}
 
 		@Override
-		public final boolean isEnabled() {
+		public final boolean isSelectable() {
 			return false;
 		}
 	}
@@ -412,8 +411,7 @@ public class Contacts extends BaseActivity {
 		actionManagerLayout.setVisibility(View.INVISIBLE);
 		// Loads and searches share loadThread, so starting one halts whichever is still alive.
 		if (loadThread != null && loadThread.isAlive()) {
-			loadThread.stop();
-			loadThread.destroy();
+			loadThread.interrupt();
 		}
 
 		loadThread = new Thread(new ContactsLoadRunnable(this));
@@ -455,8 +453,7 @@ public class Contacts extends BaseActivity {
 
 		// Same rule as loadContacts: a new search supersedes a running load or search.
 		if (loadThread != null && loadThread.isAlive()) {
-			loadThread.stop();
-			loadThread.destroy();
+			loadThread.interrupt();
 		}
 
 		loadThread = new Thread(new SearchRunnable(this, key));

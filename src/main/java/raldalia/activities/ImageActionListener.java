@@ -26,12 +26,12 @@ public final class ImageActionListener implements DialogInterface.OnClickListene
             // API 30 and up picks through the activity's launcher. Older versions use pickImage
             // with request code 1 on the media store images.
             if (Build.VERSION.SDK_INT >= 30) {
-                AppUtils.pickFile(this.clickListener.profile, this.clickListener.profile.pickerLauncher);
+                AppUtils.pickPicture(this.clickListener.profile, this.clickListener.profile.pickerLauncher);
             } else
                 AppUtils.pickImage(1, this.clickListener.profile, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Select A Picture");
 
 
-            // The upload callback handles only result code 1.
+            // The picker delivers its result with request code 66.
             this.clickListener.profile.resultListener = new ImageUploadCallback(this);
         } else if (which == 1) UserSync.deletePicture(BaseApplication.remoteSync.profile);
     }

@@ -7,7 +7,8 @@ import ir.apgol.charpayeriazi.R;
 
 import app.core2.BaseApp;
 import app.core.BaseApplication;
-import data.AppDialogs;
+import app.data.DialogUtils;
+import app.net.DismissListener;
 
 /**
  * 点击头像时，显示更换或删除头像的对话框
@@ -24,7 +25,7 @@ public final class ImageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         final String CryptaKey = "profile_picture";
         // When the "profile_picture" setting is off, the user gets a toast and no dialog.
-        boolean enabled = BaseApplication.settingsHelper.isEnabled(CryptaKey);
+        boolean enabled = BaseApplication.prefs2.readBoolean(CryptaKey);
         if (!enabled) {
             BaseApp.toastResource(R.string.str_profile_pictures_disabled);
             return;
@@ -37,14 +38,14 @@ public final class ImageClickListener implements View.OnClickListener {
 
         // Item order matters: index 0 is the new image and index 1 is delete. These match the
         // which values checked in ImageActionListener.
-        AlertDialog.Builder AlDiaLog = AppDialogs.list(CancelBitmap, new String[]{newImage, delImage}, new ImageActionListener(this));
+        AlertDialog.Builder AlDiaLog = DialogUtils.createListDialog(CancelBitmap, new String[]{newImage, delImage}, new ImageActionListener(this));
 
         AlDiaLog.setIcon(android.R.drawable.ic_menu_edit);
 
         AlDiaLog.setTitle(R.string.str_profile_picture_actions);
 
-        final CloseDialogListener ClickB = new CloseDialogListener();
-        // The negative button only closes the dialog, through CloseDialogListener.
+        final DismissListener ClickB = new DismissListener();
+        // The negative button only closes the dialog, through DismissListener.
         AlDiaLog.setNegativeButton(R.string.str_close, ClickB);
         AlDiaLog.create().show();
 

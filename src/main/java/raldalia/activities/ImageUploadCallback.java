@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ProgressBar;
 
-import account.PictureUploadHandler;
+import app.profile.ProfileSyncCallback;
 import app.profile.UserSync;
 import app.core2.BaseApp;
 import app.core.SyncController;
@@ -14,7 +14,7 @@ import app.core.UriPickerActivity;
 
 import java.io.File;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -30,8 +30,8 @@ this.actionListener = actionListener;
 
 @Override
 public final void onResult(final int resultCode, JSONObject json) {
-// Only result code 1 is handled. Any other code is ignored.
-if (resultCode != 1) return;
+// Only the picker's request code 66 is handled. Any other code is ignored.
+if (resultCode != 66) return;
 
 // The first string in the result is taken as the image path. If it is not a regular file, nothing
 // is shown or uploaded.
@@ -43,9 +43,9 @@ final Bitmap imageBitmap = BitmapFactory.decodeFile(imagePath);
 // The preview is set before the upload starts, so it is shown regardless of the upload's outcome.
 this.actionListener.clickListener.profile.profileImage.setImageBitmap(imageBitmap);
 final ProgressBar uploadProgressBar = this.actionListener.clickListener.profile.progressBar;
-final RequestTask task = SyncController.createUploadTask(new PictureUploadHandler(BaseApp.appContext));
+final RequestTask task = SyncController.createUploadTask(new ProfileSyncCallback(BaseApp.appContext));
 task.setProgressBar(uploadProgressBar);
 // The file is sent under the form field "profile_picture" using its absolute path.
-task.execute(UserSync.profileUploadUrl(), "profile_picture", imageFile.getAbsolutePath());
+task.execute(UserSync.profileUrl(), "profile_picture", imageFile.getAbsolutePath());
 }
 }

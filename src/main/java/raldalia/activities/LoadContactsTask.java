@@ -31,10 +31,10 @@ public final class LoadContactsTask extends AsyncTask<Boolean, Void, JSONObject>
 
 		// A null or empty result goes to the hide runnable and never reaches the apply runnable.
 		if (contactView == null || contactView.length() == 0) {
-			this.owner.owner.runOnUiThread(new LoadContactsHideRunnable(this));
+			this.owner.owner.runOnUiThread(new LoaderHideRunnable(this));
 			return;
 		}
 
-		this.owner.owner.runOnUiThread(new LoadContactsApplyRunnable(this, contactView));
+		this.owner.owner.runOnUiThread(new LoaderApplyRunnable(this, contactView));
 	}
 }

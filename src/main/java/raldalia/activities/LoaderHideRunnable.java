@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class LoaderHideRunnable implements Runnable
 {
-    public final Contacts.Loader.Result owner;
+    public final LoadContactsTask owner;
 
-    public LoaderHideRunnable(final Contacts.Loader.Result owner)
+    public LoaderHideRunnable(final LoadContactsTask owner)
     {
         this.owner = owner;
     }
@@ -17,6 +17,6 @@ public final class LoaderHideRunnable implements Runnable
     @Override
     public final void run()
     {
-        owner.loader.contacts.loadingHolder.setVisibility(View.INVISIBLE);
+        owner.owner.owner.loadingHolder.setVisibility(View.INVISIBLE);
     }
 }

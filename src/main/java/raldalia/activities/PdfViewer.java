@@ -1,7 +1,6 @@
 package raldalia.activities;
 
 import app.data.AppStorage;
-import data.FileUtils;
 import app.core.UriPickerActivity;
 import app.core2.AppUtils;
 import app.net.BaseTask;
@@ -120,7 +119,7 @@ public static final class PageRenderer extends BaseTask {
 
         if (flag) {
             // The file is opened through the static activity field, not the activity parameter.
-            FileUtils.open(PageRenderer.activity, new File(filePath));
+            AppUtils.openFile(PageRenderer.activity, filePath, null);
         } else {
             final Intent cle = new Intent(activity, PhotoEditor.class);
             activity.startActivity(cle);

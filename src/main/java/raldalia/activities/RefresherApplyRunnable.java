@@ -11,10 +11,10 @@ import org.json.JSONObject;
  */
 public final class RefresherApplyRunnable implements Runnable
 {
-    public final Contacts.Refresher.Result owner;
+    public final SearchContactsTask owner;
     public final JSONObject json;
 
-    public RefresherApplyRunnable(final Contacts.Refresher.Result owner, final JSONObject json)
+    public RefresherApplyRunnable(final SearchContactsTask owner, final JSONObject json)
     {
         this.owner = owner;
         this.json = json;
@@ -23,7 +23,7 @@ public final class RefresherApplyRunnable implements Runnable
     @Override
     public final void run()
     {
-        final Contacts contacts = owner.loader.contacts;
+        final Contacts contacts = owner.owner.owner;
         final JSONObject contactsJson = json;
         contacts.showContacts(contactsJson);
         final long delay;
@@ -38,7 +38,7 @@ public final class RefresherApplyRunnable implements Runnable
             @Override
             public final void run()
             {
-                owner.loader.contacts.loadingHolder.setVisibility(View.INVISIBLE);
+                owner.owner.owner.loadingHolder.setVisibility(View.INVISIBLE);
             }
         }, delay);
     }

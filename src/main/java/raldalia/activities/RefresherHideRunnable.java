@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class RefresherHideRunnable implements Runnable
 {
-    public final Contacts.Refresher.Result owner;
+    public final SearchContactsTask owner;
 
-    public RefresherHideRunnable(final Contacts.Refresher.Result owner)
+    public RefresherHideRunnable(final SearchContactsTask owner)
     {
         this.owner = owner;
     }
@@ -17,6 +17,6 @@ public final class RefresherHideRunnable implements Runnable
     @Override
     public final void run()
     {
-        owner.loader.contacts.loadingHolder.setVisibility(View.INVISIBLE);
+        owner.owner.owner.loadingHolder.setVisibility(View.INVISIBLE);
     }
 }

@@ -1,7 +1,7 @@
 package raldalia.activities;
 
 import app.data.RequestTask;
-import data.StringUtils;
+import app.data.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -33,7 +33,7 @@ import app.profile.UserSync;
 
 import ir.apgol.charpayeriazi.R;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -191,7 +191,7 @@ dialog.cancel();
                 checkNumberButton.setEnabled(false);
                 submitPhoneNumber(phoneNumber);
             }
-        }).setNegativeButton(BaseApp.getResourceString(R.string.str_no), new PhoneConfirmNoListener());
+        }).setNegativeButton(BaseApp.getResourceString(R.string.str_no), new app.net.DismissListener());
 
         checkNumberButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,7 +225,7 @@ final String finalPhone = phoneNumber;
 // there is none.
 if (phone == null) {
                     checkNumberButton.setEnabled(true);
-                    BaseApp.showToast(Toast.LENGTH_LONG, Registeration.this, phoneMessage != null ? phoneMessage : SyncController.DEFAULT_MODE);
+                    BaseApp.showToast(Toast.LENGTH_LONG, Registeration.this, phoneMessage != null ? phoneMessage : SyncController.noConnectionMessage);
                 } else {
                     final boolean isRegistered = JsonUtils.getBoolean("exist", phone);
 
@@ -235,7 +235,7 @@ if (isRegistered) FileStorage.writeInternalText("log2.dat", "1");
                     // An "update" response marks trust info and shows the update dialog. The
                     // request time is not stored and the OTP screen is not shown.
                     if (phone.has("update")) {
-                        FileStorage.writeInternalText(BaseApplication.storage.trustInfo, "1");
+                        FileStorage.writeInternalText(BaseApplication.storage.updateXmlName, "1");
                         BaseApplication.showUpdateDialog(Registeration.this);
                         return;
                     }

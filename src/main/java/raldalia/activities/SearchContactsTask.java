@@ -72,10 +72,10 @@ public final class SearchContactsTask extends AsyncTask<Boolean, Void, JSONObjec
 	public final void onPostExecute(JSONObject contactView) {
 
 		if (contactView == null || contactView.length() == 0) {
-			this.owner.owner.runOnUiThread(new SearchContactsHideRunnable(this));
+			this.owner.owner.runOnUiThread(new RefresherHideRunnable(this));
 			return;
 		}
 
-		this.owner.owner.runOnUiThread(new SearchContactsApplyRunnable(this, contactView));
+		this.owner.owner.runOnUiThread(new RefresherApplyRunnable(this, contactView));
 	}
 }

@@ -2,7 +2,7 @@ package raldalia.activities;
 
 import app.core2.BaseApp;
 import app.data.DialogUtils;
-import data.StringUtils;
+import app.core2.ShareFileTask;
 
 import android.app.Activity;
 import android.view.View;
@@ -46,7 +46,7 @@ public final class ShareImageClickListener implements View.OnClickListener
                         // The index matches the order of the actions array. Index 2 shares the PDF
                         // file, while 0 and 1 both save the image and pass i == 0 to saveImage.
                         if (i == 2)
-                            StringUtils.shareFile(PdfViewer.PageRenderer.activity, PdfViewer.PageRenderer.pdfFile);
+                            new ShareFileTask(PdfViewer.PageRenderer.activity, PdfViewer.PageRenderer.pdfFile, "Share File", "").run();
                         else
                         {
                             try
