@@ -1,0 +1,60 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import app.core.BaseApplication;
+import app.net.FileStorage;
+
+import calrizo.activities.Launcher;
+
+import ir.apgol.charpayeriazi.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import raldalia.activities.Registeration;
+import veldenia.CharPayeGameRouter;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    @Before
+    public void fresh() {
+        Fresh.app();
+    }
+
+    // Signed out (no log.dat): the login screen stays up, and its button opens Registeration.
+    @Test
+    public void signedOutShowsLoginWhoseButtonOpensRegisteration() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Fresh.idle(3000);
+        assertNull(launcher.findViewById(R.id.ImgAppLogo));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        launcher.findViewById(R.id.BtnLogin).performClick();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Registeration.class.getName(), next.getComponent().getClassName());
+    }
+
+    // Signed in: the splash runs, the app is initialised and the main screen opens in its place.
+    @Test
+    public void signedInSplashOpensMainScreen() {
+        FileStorage.writeInternalText("log.dat", "1");
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        assertNotNull(launcher.findViewById(R.id.ImgAppLogo));
+        Fresh.idle(3000);
+        assertTrue(BaseApplication.started);
+        assertTrue(BaseApplication.ready);
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(CharPayeGameRouter.class.getName(), next.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+}

@@ -1,0 +1,57 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import app.core.BaseApplication;
+import app.core2.BaseApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import raldalia.SyncService;
+import standin.CoreRoutes;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncRoundTest {
+
+    @Before
+    public void fresh() {
+        Fresh.app();
+        StandInServer.start();
+    }
+
+    // The app starts SyncService; one round against the server stores the settings it sends, both
+    // the android_settings and the app's own section (through handleServerResponse / onSyncData).
+    @Test
+    public void syncRoundStoresTheServerSettings() throws Exception {
+        CoreRoutes.androidSettings.put("android_reward_per_ads", 4);
+        CoreRoutes.appSettings.put("charpaye_notice", "hello");
+        try {
+            BaseApplication.getInstance().initializeOnce();
+            Fresh.idle(100);
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(SyncService.class.getName(), service.getComponent().getClassName());
+            Robolectric.buildService(SyncService.class, service).create().startCommand(0, 1);
+            for (int i = 0; i < 100 && BaseApp.prefs.getLong("last_update", 1) <= 1; i++) {
+                Fresh.idle(100);
+                Thread.sleep(50);
+            }
+            assertTrue(BaseApp.prefs.getLong("last_update", 1) > 1);
+            assertEquals("4", BaseApplication.prefs2.readString("android_reward_per_ads"));
+            assertTrue(BaseApplication.prefs2.readBoolean("profile_picture"));
+            assertEquals("hello", BaseApplication.prefs2.readString("charpaye_notice"));
+        } finally {
+            CoreRoutes.androidSettings.put("android_reward_per_ads", 1);
+            CoreRoutes.appSettings.remove("charpaye_notice");
+        }
+    }
+}
