@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.BaseApplication;
 import app.core2.AppUtils;
@@ -27,7 +27,7 @@ public final class ChannelPostViewHolder extends PostViewHolder {
         return "Channels";
     }
 
-    public ChannelPostViewHolder(q activity, JSONObject chatInfo) throws IOException {
+    public ChannelPostViewHolder(FragmentActivity activity, JSONObject chatInfo) throws IOException {
         super(activity, chatInfo);
     }
 
@@ -45,10 +45,10 @@ public final class ChannelPostViewHolder extends PostViewHolder {
             public final boolean onMenuItemClick(MenuItem item) {
                 String chatInfo;
                 if(item.getItemId() == R.id.popup_action_replay) {
-                    ChannelPostViewHolder.this.onReply();
+                    ChannelPostViewHolder.this.startReply();
                 }
                 else if(item.getItemId() == R.id.popup_action_edit) {
-                    ChannelPostViewHolder.this.onEdit();
+                    ChannelPostViewHolder.this.startEdit();
                 }
                 else if(item.getItemId() == R.id.popup_action_copy) {
                     String text = textView.getText().toString();
@@ -57,13 +57,13 @@ public final class ChannelPostViewHolder extends PostViewHolder {
                     BaseApp.toastResource(R.string.str_text_copyed);
                 }
                 else if(item.getItemId() == R.id.popup_action_share) {
-                    chatInfo = ChannelPostViewHolder.this.getActivity().getMenuAdapter().buildWebLink(ChannelPostViewHolder.this.postCode);
+                    chatInfo = ChannelPostViewHolder.this.getActivity().getMenuAdapter().buildGetUrl(ChannelPostViewHolder.this.postCode);
                     AppUtils.shareText("Post WebLink", chatInfo);
                 }
                 else if(item.getItemId() == R.id.popup_action_save) {
                     if(PermissionUtils.hasWriteStoragePermission(ChannelPostViewHolder.this.getActivity())) {
                         chatInfo = textView.getText().toString();
-                        BaseApplication.storage.saveTextFile(ChannelPostViewHolder.this.getActivity(), StringUtils.buildFileName(new StringBuilder(), ChannelPostViewHolder.this.postCode, ".txt"), chatInfo);
+                        BaseApplication.storage.saveToStorage(ChannelPostViewHolder.this.getActivity(), StringUtils.buildFileName(new StringBuilder(), ChannelPostViewHolder.this.postCode, ".txt"), chatInfo);
                     }
                     else {
                         // Without write permission, the text is read now and handed with the

@@ -2,7 +2,7 @@ package app.chat;
 
 import android.content.Intent;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.BaseApplication;
 import app.core.BaseDatabase;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public final class ChatEditCallback extends ResponseHandler {
     public final ResponseHandler next;
 
-    public ChatEditCallback(q context) {
+    public ChatEditCallback(FragmentActivity context) {
         super(context);
         this.next = null;
     }

@@ -46,7 +46,7 @@ public final class ChatLongClickListener
 			} else {
 				menu = R.menu.fallon_com_messenger_discussion_popup_menu_users;
 			}
-		} else if (ChatTable.isChannel(chat)) {
+		} else if (ChatTable.isChanneled(chat)) {
 			if (isOwner) {
 				menu = R.menu.fallon_com_messenger_discussion_popup_menu_channels;
 			} else {

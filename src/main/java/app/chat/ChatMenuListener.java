@@ -63,8 +63,8 @@ public final class ChatMenuListener implements PopupMenu.OnMenuItemClickListener
 				ChatTable store = fragment.getStore();
 				String clearTime = "" + AppUtils.currentTimeSeconds();
 				// remember the clear time in the local chat settings
-				JSONObject settings = store.findRow(this.code, "settings", null);
-				store.saveRow(null,
+				JSONObject settings = store.loadSettings(this.code, "settings", null);
+				store.saveRecord(null,
 						settings != null ? JsonUtils.put(settings, "history", clearTime)
 						: ConfigStore.buildRow(null, this.code, "settings", JsonUtils.put(new JSONObject(), "history", clearTime).toString()));
 				fragment.reloadList(true);

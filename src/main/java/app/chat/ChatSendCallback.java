@@ -2,7 +2,7 @@ package app.chat;
 
 import android.content.Intent;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.BaseApplication;
 import app.core.BaseDatabase;
@@ -19,7 +19,7 @@ public final class ChatSendCallback extends ResponseHandler {
     public final String designation;
     public final ResponseHandler next;
 
-    public ChatSendCallback(q context, String designation) {
+    public ChatSendCallback(FragmentActivity context, String designation) {
         super(context);
         this.designation = designation;
         this.next = null;

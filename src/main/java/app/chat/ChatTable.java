@@ -41,7 +41,7 @@ public final class ChatTable extends BaseDatabase {
 
     /**
      * Resolves a display record for a code, in this order: the built-in "System" and "Admins"
-     * channels, this app's own tag as a channel titled app_title, the ApiConfig cache, then the
+     * channels, this app's own tag as a channel titled app_title, the DiscussionsFragment placeholder, then the
      * chat table. Only when all of these miss are the remote contact and the local contacts table
      * tried. Those results get a "title" and "isUser" = 1, while earlier hits are returned as they
      * are. Returns null when nothing matches.
@@ -64,8 +64,8 @@ public final class ChatTable extends BaseDatabase {
             title = BaseApp.getResourceString(R.string.app_title);
             profile = JsonUtils.put(JsonUtils.put(result, "title", title), "category", "Channels");
         }
-        else if(ApiConfig.cache != null && ApiConfig.cache.has(code)) {
-            profile = JsonUtils.getObject(code, ApiConfig.cache);
+        else if(DiscussionsFragment.placeholder != null && DiscussionsFragment.placeholder.has(code)) {
+            profile = JsonUtils.getObject(code, DiscussionsFragment.placeholder);
         }
         else {
             profile = this.findByKey(code);
@@ -75,15 +75,15 @@ public final class ChatTable extends BaseDatabase {
             return profile;
         }
 
-        JSONObject contact = BaseApplication.remoteSync.getContact(code);
+        JSONObject contact = BaseApplication.remoteSync.getUserObject(code);
         if(contact != null) {
-            profile = JsonUtils.put(contact, "title", UserProfile.getNameOf(contact));
+            profile = JsonUtils.put(contact, "title", UserProfile.getDisplayName(contact));
         }
         else {
             ContactsDatabase contacts = BaseApplication.localSync;
             // quotes are doubled so the code stays one SQL literal
             String where = StringUtils.combine("`code`='" + code.replace("'", "''") + "'", " AND ( `code` != '' AND `code` IS NOT NULL )");
-            profile = SqliteHelper.firstRowAsJson(contacts.store.select("contacts", "*", where, null));
+            profile = SqliteHelper.cursorToJson(contacts.store.select("contacts", "*", where, null));
             if(profile == null) {
                 return null;
             }
@@ -142,8 +142,8 @@ public final class ChatTable extends BaseDatabase {
 
     @Override
     public final void initTable() {
-        this.ensureColumns();
-        ContentValues columns = ConfigStore.columns;
+        this.prepareBaseTables();
+        ContentValues columns = new ContentValues(ConfigStore.columns);
         columns.remove("_id");
         columns.put("_code", "NCHAR PRIMARY KEY");
         this.store.ensureTable("_chats", columns);
@@ -159,7 +159,7 @@ public final class ChatTable extends BaseDatabase {
         final Intent intent = new Intent("ir.sample_vendor.Messenger.synced");
 
         String[] attrList = new String[] {"messages"};
-        if(this.applyBasics(data)) {
+        if(this.applyBasePayload(data)) {
             intent.putExtra("basics", 1);
         }
 
@@ -182,7 +182,7 @@ public final class ChatTable extends BaseDatabase {
         // An empty "discs" string is not written.
         if (JsonUtils.emptyToNull(discs) != null) {
             discs = JsonUtils.getString("discs", data);
-            BaseApplication.storage.writeFile(discs, "me_discs.xml");
+            BaseApplication.storage.writeEncrypted(discs, "me_discs.xml");
             intent.putExtra("discs", 1);
         }
 
@@ -195,14 +195,40 @@ public final class ChatTable extends BaseDatabase {
         return false;
     }
 
+    /**
+     * The settings row of a chat in the default table: its discussion is code and its category
+     * the given one; a non-null writer also has to match.
+     */
+    public final JSONObject loadSettings(String code, String category, String writer) {
+        if(code == null) {
+            return null;
+        }
+
+        String where = ConfigStore.discussionFilter(code) + " AND " + ConfigStore.categoryFilter(category);
+        if(writer != null) {
+            where = where + " AND " + ConfigStore.ownerFilter(writer);
+        }
+        return this.store.queryOne(this.getTableName(), where);
+    }
+
+    /**
+     * A sync section replaces the chat and settings records; the messages in "_chats" stay, as
+     * each section only brings the new ones.
+     */
+    @Override
+    public final void clear() {
+        this.setup();
+        this.store.deleteRows(this.getTableName(), null);
+    }
+
     public final void deleteChat(String code) {
-        this.deleteByKey(code, "_chats");
+        this.store.deleteRows("_chats", ConfigStore.keyEquals(code));
     }
 
     public final void clearChat(String value) {
         ConfigStore cS = this.store;
         String expression = ConfigStore.codeOrSender(value);
-        cS.deleteRows("_chats", expression + " AND null");
+        cS.deleteRows("_chats", "( " + ConfigStore.fromClause(value) + " OR " + expression + " )");
     }
 
     public final void saveChat(JSONObject data) {
@@ -244,7 +270,7 @@ public final class ChatTable extends BaseDatabase {
 
         String where = "( " + mine + " OR " + theirs + " ) AND " + ConfigStore.typeEquals("Settings");
 
-        JSONObject settings = this.store.queryOne(null, where);
+        JSONObject settings = this.store.queryOne(this.getTableName(), where);
         return settings;
     }
 
@@ -285,11 +311,11 @@ public final class ChatTable extends BaseDatabase {
             return true;
         }
 
-        else if(BaseDatabase.isBlocked(null, data)) {
+        else if(BaseDatabase.isOwner(null, data)) {
             return true;
         }
 
-        String sessionId = BaseDatabase.getRawId(data);
+        String sessionId = BaseDatabase.getLevel(data);
         if(sessionId == null) {
             return true;
         }
@@ -301,7 +327,7 @@ public final class ChatTable extends BaseDatabase {
         }
 
         String codeOf = BaseDatabase.getCodeOf(data);
-        String codeAlt = BaseDatabase.getAltCode(data);
+        String codeAlt = BaseDatabase.getParentCode(data);
         String[] codeList = JsonUtils.getNames(this.allowedCodes);
         for(int i = 0; i < codeList.length; i++) {
             if(codeOf != null && codeList[i].equals(codeOf)) {

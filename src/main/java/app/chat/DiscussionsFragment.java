@@ -12,6 +12,7 @@ import app.data.RequestTask;
 import app.net.CommonUtils;
 import app.net.ResponseHandler;
 import app.posts.ListItem;
+import app.profile.UserProfile;
 
 import raldalia.views.BouncableScrollView;
 
@@ -42,7 +43,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import ir.apgol.charpayeriazi.R;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -66,7 +67,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 
 	public ActionBar actionBar;
 
-	public abstract void bindChatView();
+	public abstract void bindView();
 
 	public abstract void resetState();
 
@@ -85,7 +86,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 		String chatType;
 		// chatTypeKey must be set before rendering, because createItemView picks the post view
 		// class from it.
-		if (ChatTable.isChannel(object)) {
+		if (ChatTable.isChanneled(object)) {
 			chatType = "Channels";
 		} else {
 			String category = JsonUtils.getString("category", object);
@@ -105,7 +106,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 			headerItem.imageUrl = BaseDatabase.getImageUrl(object, true);
 		DiscussionsFragment.DiscussionAdapter.bindItemView(headerView, headerItem,  true);
 
-		bindChatView();
+		bindView();
 
 		if (getHostActivity() != null) {
 			actionBar = getHostActivity().getActionBar();
@@ -139,7 +140,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 		if (peer == null) {
 			canWrite = false;
 		} else if (!peer.has("isUser")) {
-			if (!ChatTable.isChannel(peer)) {
+			if (!ChatTable.isChanneled(peer)) {
 				String category = JsonUtils.getString("category", peer);
 				if (category != null && category.equals("Groups")) {
 					canWrite = true;
@@ -184,9 +185,9 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 				}
 			}
 		} else {
-			JSONObject message = getStore().getMessage(code);
+			JSONObject message = getStore().getChat(code);
 			if (message != null)
-				post.update(message);
+				post.updateData(message);
 			post.setAlpha(1.0F);
 		}
 	}
@@ -208,13 +209,13 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 		inputHolder.setVisibility(View.GONE);
 		((MessengerChatActivity) getHostActivity()).setProgressVisibility(View.VISIBLE);
 		messageList.removeAllViews();
-		JSONObject data = JsonUtils.parseJson(BaseApplication.storage.readFile("me_discs.xml"));
+		JSONObject data = JsonUtils.parseJson(BaseApplication.storage.readDecrypted("me_discs.xml"));
 		if ((data != null) && (data.length() >= 1)) {
 			View listLayout = View.inflate(getHostActivity(),
 					R.layout.fallon_layout_listview, null);
 			ListView listView = (ListView) listLayout
 					.findViewById(R.id.Fallon_Layout_ListView);
-			getHost().setProgressVisibility(View.VISIBLE);
+			((MessengerChatActivity) getHostActivity()).setProgressVisibility(View.VISIBLE);
 
 			String[] codes = JsonUtils.keys(data);
 			DiscussionAdapter adapter = new DiscussionAdapter(getHostActivity());
@@ -244,7 +245,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 						where = ConfigStore.discussionFilter(code) + " AND " + ConfigStore.ownerFilter(code);
 					}
 					where = "( " + where + " ) AND " + ConfigStore.categoryFilter("Message") + " ORDER By `_create` DESC";
-					msg = store.db.queryFirst("_chats", where, "LIMIT 1");
+					msg = store.store.queryFirst("_chats", where, "LIMIT 1");
 				}
 				String text = BaseDatabase.getLastText(cached);
 
@@ -265,7 +266,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 					continue;
 				}
 
-				String title = info.has("isUser") ? (BaseApplication.remoteSync.getName(info)) : BaseDatabase.getTitle(info);
+				String title = info.has("isUser") ? (UserProfile.getDisplayName(info)) : BaseDatabase.getTitle(info);
 				JSONObject settings = getStore().getSettingsOrChat(info);
 				if (settings != null) {
 					// Deleted or destroyed chats are left out of the list.
@@ -298,7 +299,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 
 			// The cache is written only when some entry was replaced.
 			if (dirty)
-				BaseApplication.storage.writeFile(data.toString(), "me_discs.xml");
+				BaseApplication.storage.writeEncrypted(data.toString(), "me_discs.xml");
 			// Run an async sync to fetch any discussion updates while we render from cache
 			if (shouldSync && !forcePull) {
 				loadDiscussions(false);
@@ -331,6 +332,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 		JSONObject chat = getStore().getContactInfo(code);
 		if (chat != null) {
 			MessengerChatActivity.selectedChatKey = code;
+			getStore().storeLong(code + "_LastView", AppUtils.currentTimeSeconds());
 			showChat(chat);
 		} else {
 			((MessengerChatActivity)getHostActivity()).setProgressVisibility(View.VISIBLE);
@@ -388,7 +390,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 				}
 				if (getHostActivity() != null)
 					getHostActivity().getActionBar().setTitle(R.string.str_chats);
-				BaseApp.putLong("fallon_messenger_discussions_last_pull", AppUtils.currentTimeSeconds());
+				BaseApp.saveLong("fallon_messenger_discussions_last_pull", AppUtils.currentTimeSeconds());
 			}
 
 			@Override
@@ -396,8 +398,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 			}
 		};
 		String url = ChatApi.buildSyncUrl("chats/face/show_items:1");
-		SyncController api = null;
-		api.createJsonTask(new MessagesSyncCallback(callback)).execute(url);
+		SyncController.createJsonTask(new MessagesSyncCallback(callback)).execute(url);
 	}
 
 	@Override
@@ -405,22 +406,22 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 		// Receivers live only while the fragment is resumed. Each one is unregistered and nulled
 		// so that onResume registers a fresh one.
 		if (this.scrollReceiver != null) {
-			unregisterLocalReceiver(this.scrollReceiver);
+			unregisterReceiverSafe(this.scrollReceiver);
 			this.scrollReceiver = null;
 		}
 
 		if (this.editReceiver != null) {
-			unregisterLocalReceiver(this.editReceiver);
+			unregisterReceiverSafe(this.editReceiver);
 			this.editReceiver = null;
 		}
 
 		if (this.replyClickReceiver != null) {
-			unregisterLocalReceiver(this.replyClickReceiver);
+			unregisterReceiverSafe(this.replyClickReceiver);
 			this.replyClickReceiver = null;
 		}
 
 		if (this.replyReceiver != null) {
-			unregisterLocalReceiver(this.replyReceiver);
+			unregisterReceiverSafe(this.replyReceiver);
 			this.replyReceiver = null;
 		}
 
@@ -452,8 +453,8 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 				}
 			};
 
-			registerLocalReceiver(this.scrollReceiver,
-					new IntentFilter("ir.androFalon.MessengerFragment.set.scroll.stat"));
+			registerReceiverSafe(this.scrollReceiver,
+					new IntentFilter("ir.zentrik.MessengerFragment.set.scroll.stat"));
 		}
 
 		if (this.editReceiver == null) {
@@ -473,7 +474,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 				}
 			};
 
-			registerLocalReceiver(this.editReceiver, new IntentFilter("raldaLia.action.edit.post"));
+			registerReceiverSafe(this.editReceiver, new IntentFilter("raldaLia.action.edit.post"));
 		}
 		if (this.replyClickReceiver == null) {
 			this.replyClickReceiver = new BroadcastReceiver() {
@@ -496,7 +497,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 				}
 			};
 
-			registerLocalReceiver(this.replyClickReceiver, new IntentFilter("raldaLia.action.post.replay.clicked"));
+			registerReceiverSafe(this.replyClickReceiver, new IntentFilter("raldaLia.action.post.replay.clicked"));
 		}
 		if (this.replyReceiver == null) {
 			this.replyReceiver = new BroadcastReceiver() {
@@ -524,7 +525,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 				}
 			};
 
-			registerLocalReceiver(this.replyReceiver, new IntentFilter("raldaLia.action.post.replay"));
+			registerReceiverSafe(this.replyReceiver, new IntentFilter("raldaLia.action.post.replay"));
 		}
 		super.onResume();
 	}
@@ -609,7 +610,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 					String text = messageInput.getText().toString();
 					JSONObject edit = JsonUtils.put(JsonUtils.put(new JSONObject(), "edit-msg[code]", editCode), "edit-msg[text]", text);
 					String url = ChatApi.buildSyncUrl("chat/edit");
-					RequestTask task = SyncController.createPostTask(new EditCallback(activity));
+					RequestTask task = SyncController.createJsonTask(new ChatEditCallback(activity));
 					task.setParams(edit);
 					task.execute(url);
 
@@ -636,15 +637,15 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 					FragmentActivity activity = getHostActivity();
 					String chatKey = MessengerChatActivity.selectedChatKey;
 					String text = messageInput.getText().toString();
-					JSONObject message = JsonUtils.put(new JSONObject(), ChatTable.fieldKey("writer"), BaseApplication.remoteSync.getCode());
-					message = JsonUtils.put(message, ChatTable.fieldKey("discussion"), chatKey);
-					message = JsonUtils.put(message, ChatTable.fieldKey("category"), "Message");
-					message = JsonUtils.put(message, ChatTable.fieldKey("replay"), rtag);
-					message = JsonUtils.put(message, ChatTable.fieldKey("text"), text);
-					message = JsonUtils.put(message, ChatTable.fieldKey("Designation"), tag);
+					JSONObject message = JsonUtils.put(new JSONObject(), ChatTable.newMessageKey("writer"), BaseApplication.remoteSync.getCode());
+					message = JsonUtils.put(message, ChatTable.newMessageKey("discussion"), chatKey);
+					message = JsonUtils.put(message, ChatTable.newMessageKey("category"), "Message");
+					message = JsonUtils.put(message, ChatTable.newMessageKey("replay"), rtag);
+					message = JsonUtils.put(message, ChatTable.newMessageKey("text"), text);
+					message = JsonUtils.put(message, ChatTable.newMessageKey("Designation"), tag);
 					String url = ChatApi.buildSyncUrl("chat/send");
 					String designation = JsonUtils.getString("new-msg[Designation]", message);
-					RequestTask task = SyncController.createPostTask(new SendCallback(activity, designation));
+					RequestTask task = SyncController.createJsonTask(new ChatSendCallback(activity, designation));
 					task.setParams(message);
 					task.execute(url);
 
@@ -814,7 +815,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 				BaseApplication.remoteSync.loadPictureUrl(item.imageUrl, null, userImageView, null);
 			} else { int imgRes;
 				if ((item.code != null) && (item.code.equals(BaseApplication.appTag))) {
-					imgRes = com.adivery.sdk.R.drawable.ic_launcher;
+					imgRes = R.drawable.ic_launcher;
 				} else if ((item.code != null) && (item.code.equals("System"))) {
 					imgRes = R.drawable.ic_logo;
 				} else if (item.code!= null && item.code.equals("Admins")) {
@@ -877,7 +878,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 				String where = ConfigStore.categoryFilter("Message") + " AND " + ConfigStore.ownerFilter(user) + " AND " + ConfigStore.discussionFilter(code);
 				where += " AND `_create` > '" + lastView + "'";
 
-				updates = store.db.countRows("_chats", "_code", where);
+				updates = store.store.countRows("_chats", "_code", where);
 				if(updates < 1) updates = 0;
 			} else {
 				String code = item.code;
@@ -888,7 +889,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 				String target = ConfigStore.ownerFilter(code) + " OR " + ConfigStore.categoryFilter(code);
 				String where = "(" + target + ") AND `_create`>" + lastView;
 
-				updates = store.db.countRows("_chats", "_code", where);
+				updates = store.store.countRows("_chats", "_code", where);
 			}
 
 			int imgRes;

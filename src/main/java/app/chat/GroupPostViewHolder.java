@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.BaseApplication;
 import app.core2.AppUtils;
@@ -27,7 +27,7 @@ public final class GroupPostViewHolder extends PostViewHolder {
         return "Groups";
     }
 
-    public GroupPostViewHolder(q activity, JSONObject chatInfo) throws IOException {
+    public GroupPostViewHolder(FragmentActivity activity, JSONObject chatInfo) throws IOException {
         super(activity, chatInfo);
     }
 
@@ -45,10 +45,10 @@ public final class GroupPostViewHolder extends PostViewHolder {
             public final boolean onMenuItemClick(MenuItem item) {
                 String chatInfo;
                 if(item.getItemId() == R.id.popup_action_replay) {
-                    GroupPostViewHolder.this.onReply();
+                    GroupPostViewHolder.this.startReply();
                 }
                 else if(item.getItemId() == R.id.popup_action_edit) {
-                    GroupPostViewHolder.this.onEdit();
+                    GroupPostViewHolder.this.startEdit();
                 }
                 else if(item.getItemId() == R.id.popup_action_copy) {
                     String text = textView.getText().toString();
@@ -57,13 +57,13 @@ public final class GroupPostViewHolder extends PostViewHolder {
                     BaseApp.toastResource(R.string.str_text_copyed);
                 }
                 else if(item.getItemId() == R.id.popup_action_share) {
-                    chatInfo = GroupPostViewHolder.this.getActivity().getMenuAdapter().buildWebLink(GroupPostViewHolder.this.postCode);
+                    chatInfo = GroupPostViewHolder.this.getActivity().getMenuAdapter().buildGetUrl(GroupPostViewHolder.this.postCode);
                     AppUtils.shareText("Post WebLink", chatInfo);
                 }
                 else if(item.getItemId() == R.id.popup_action_save) {
                     if(PermissionUtils.hasWriteStoragePermission(GroupPostViewHolder.this.getActivity())) {
                         chatInfo = textView.getText().toString();
-                        BaseApplication.storage.saveTextFile(GroupPostViewHolder.this.getActivity(), StringUtils.buildFileName(new StringBuilder(), GroupPostViewHolder.this.postCode, ".txt"), chatInfo);
+                        BaseApplication.storage.saveToStorage(GroupPostViewHolder.this.getActivity(), StringUtils.buildFileName(new StringBuilder(), GroupPostViewHolder.this.postCode, ".txt"), chatInfo);
                     }
                     else {
                         // Without write permission, the text is read now and handed with the

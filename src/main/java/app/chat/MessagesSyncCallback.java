@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public final class MessagesSyncCallback extends ResponseHandler {
     public final ResponseHandler next;
 
-    public MessagesSyncCallback(ApiConfig.SyncListener listener) {
+    public MessagesSyncCallback(ResponseHandler listener) {
         super();
         this.next = listener;
     }
@@ -34,7 +34,7 @@ public final class MessagesSyncCallback extends ResponseHandler {
         if(dics != null) {
             intent.putExtra("discs", true);
             intent.putExtra("success", true);
-            BaseApplication.storage.writeFile(dics.toString(), "me_discs.xml");
+            BaseApplication.storage.writeEncrypted(dics.toString(), "me_discs.xml");
         }
 
         String[] records = JsonUtils.getNames(messages);
@@ -67,7 +67,7 @@ public final class MessagesSyncCallback extends ResponseHandler {
                         // A missing or unreadable "writer" means the profile is not stored.
                         try {
                             if(code.equals(profile.getString("writer"))) {
-                                BaseApplication.storage.saveProfile(code, profile.toString());
+                                BaseApplication.storage.saveUserJson(code, profile.toString());
                             }
                         } catch (Exception e) {
                         }

@@ -2,7 +2,7 @@ package app.chat;
 
 import app.core.BaseApplication;
 import app.core.FragmentHostActivity;
-import core.ProfileStore;
+import app.core.BaseDatabase;
 import app.core.ScrollToTop;
 import app.core.UrlBuilder;
 import app.posts.ListItem;
@@ -15,12 +15,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import launcher.BaseActivity;
+import calrizo.activities.Launcher;
 
 import ir.apgol.charpayeriazi.R;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -36,7 +35,11 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 	}
 
 	@Override
-	public final ProfileStore createMenuItems() {
+	public final ChatTable createMenuItems() {
+		return BaseApplication.backupSync;
+	}
+
+	public final ChatTable getStore() {
 		return BaseApplication.backupSync;
 	}
 
@@ -46,12 +49,12 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 		// baseUrl. With title Math and sender u7, "Math__u7__room" becomes "room". A null title
 		// returns the url unchanged.
 		String inviter = forcePage != null ? forcePage : baseUrl;
-		String getGroupName = ProfileStore.getTitle(getMsgChatData);
+		String getGroupName = BaseDatabase.getTitle(getMsgChatData);
 		if (getGroupName == null) {
 			return inviter;
 		}
 		inviter = inviter.replace(getGroupName + "__", "");
-		String creator = ProfileStore.getSenderId(getMsgChatData);
+		String creator = BaseDatabase.getSenderId(getMsgChatData);
 		if (creator == null)
 			return inviter;
 		return inviter.replace(creator + "__", "");
@@ -74,10 +77,7 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 		// With no chat selected, back is consumed and the activity stays.
 		if (getCurrentFragment() instanceof DiscussionsFragment) {
 			if (selectedChatKey == null) {
-				ArrayList<androidx.fragment.app.a_2> backStack = p().d;
-				if (backStack != null) {
-					backStack.size();
-				}
+				getSupportFragmentManager().getBackStackEntryCount();
 				return;
 			}
 			selectedChatKey = null;
@@ -88,10 +88,10 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Before the app has started, the activity relaunches through BaseActivity with an extra
+		// Before the app has started, the activity relaunches through Launcher with an extra
 		// keyed by this class name and finishes. super.onCreate is not reached in that case.
 		if (!BaseApplication.started) {
-			Intent intent = new Intent(this, BaseActivity.class);
+			Intent intent = new Intent(this, Launcher.class);
 			intent.putExtra(MessengerChatActivity.class.toString(), true);
 			startActivity(intent);
 			finish();
@@ -152,7 +152,7 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 						// "failed" takes precedence over "code".
 						if (listSeparator != null && extras.containsKey("failed")) {
 							try {
-								((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updateMessage(listSeparator, "failed");
+								((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updatePostStatus(listSeparator, "failed");
 							} catch (IOException e) {
 								throw new RuntimeException(e);
 							}
@@ -160,7 +160,7 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 						}
 						if (listSeparator != null && src != null) {
 							try {
-								((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updateMessage(listSeparator, src);
+								((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updatePostStatus(listSeparator, src);
 							} catch (IOException e) {
 								throw new RuntimeException(e);
 							}
@@ -173,7 +173,7 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 							return;
 						}
 						try {
-							((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updateMessage(updateStr, null);
+							((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updatePostStatus(updateStr, null);
 						} catch (IOException e) {
 							throw new RuntimeException(e);
 						}
@@ -183,16 +183,16 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 						String[] updatedMessages = extras.getStringArray("updated_messages");
 						if (updatedMessages != null) {
 							for (String postId : updatedMessages) {
-								JSONObject info = BaseApplication.backupSync.loadRecord(postId);
-								String inviter = ProfileStore.getSenderId(info);
+								JSONObject info = BaseApplication.backupSync.getRecord(postId);
+								String inviter = BaseDatabase.getSenderId(info);
 								// Posts from other chats are skipped. Own messages are matched
 								// through their receiver id.
 								if (info != null) {
 									if (inviter == null)
 										continue;
 									// for own messages the chat is keyed by the receiver
-									if (inviter.equals(BaseApplication.remoteSync.getUserCode())) {
-										inviter = ProfileStore.getReceiverId(info);
+									if (inviter.equals(BaseApplication.remoteSync.getCode())) {
+										inviter = BaseDatabase.getReceiverId(info);
 									}
 									if (inviter == null || !selectedChatKey.equals(inviter))
 											continue;
@@ -208,7 +208,7 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 											RuntimeException ex = new RuntimeException(e);
 											throw ex;
 										}
-										((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).listContainer.addView(newView);
+										((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).messageList.addView(newView);
 										DiscussionsFragment discussions = (DiscussionsFragment) messengerChatActivity.getCurrentFragment();
 										AppUtils.handler.postDelayed(new ScrollToTop(discussions), 200);
 									} else {
@@ -231,9 +231,9 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 			} catch (Exception e) {
 			}
 			// One receiver handles all three sync actions.
-			IntentFilter filter = new IntentFilter("ir.zentrik.Messenger.synced");
-			filter.addAction("ir.zentrik.messenger.messages.synced");
-			filter.addAction("ir.zentrik.messenger.chat.message.synced");
+			IntentFilter filter = new IntentFilter("ir.sample_vendor.Messenger.synced");
+			filter.addAction("ir.sample_vendor.messenger.messages.synced");
+			filter.addAction("ir.sample_vendor.messenger.chat.message.synced");
 			registerReceiver(syncReceiver, filter);
 
 		}

@@ -3,7 +3,7 @@ package app.chat;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.BaseDatabase;
 import app.net.CommonUtils;
@@ -22,13 +22,13 @@ import org.json.JSONObject;
 public abstract class PostViewHolder extends PostView {
     public LinearLayout contentLayout;
 
-    public PostViewHolder(q activity, JSONObject chatInfo) throws IOException {
+    public PostViewHolder(FragmentActivity activity, JSONObject chatInfo) throws IOException {
         super(activity, chatInfo);
     }
 
     @Override
-    public void bindViews() throws IOException {
-        super.bindViews();
+    public void onLoad() throws IOException {
+        super.onLoad();
         this.contentLayout = (LinearLayout)this.findViewById(R.id.TmpLinMessengerPostViewHolder);
         TextView dView = (TextView)this.findViewById(R.id.TxtPostDate);
         long timestamp = BaseDatabase.getPostDate(this.postData);

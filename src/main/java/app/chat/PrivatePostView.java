@@ -1,11 +1,11 @@
 package app.chat;
 
-import core.ApiClient;
+import app.core.SyncController;
 import app.core.BaseApplication;
 import app.core.FragmentHostActivity;
-import core.ProfileStore;
+import app.core.BaseDatabase;
 import app.core.UrlBuilder;
-import net.JsonRequestTask;
+import app.data.JsonResponseHandler;
 import app.net.PermissionUtils;
 import app.net.ResponseHandler;
 import app.core2.AppUtils;
@@ -20,7 +20,7 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import ir.apgol.charpayeriazi.R;
 
@@ -28,7 +28,7 @@ import java.io.IOException;
 
 import messenger.ui.SaveTextCallback;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -38,12 +38,12 @@ import org.json.JSONObject;
  */
 public final class PrivatePostView extends PostViewHolder {
 	@Override
-	public final void bindViews() throws IOException {
-		super.bindViews();
-		String senderId = ProfileStore.getSenderId(postData);
+	public final void onLoad() throws IOException {
+		super.onLoad();
+		String senderId = BaseDatabase.getSenderId(postData);
 		// A post whose sender id equals the current user code gets the left bubble. Any other
 		// post, including one with a null sender, gets the right bubble and the status marks.
-		if (senderId != null && senderId.equals(BaseApplication.remoteSync.getUserCode())) {
+		if (senderId != null && senderId.equals(BaseApplication.remoteSync.getCode())) {
 			findViewById(R.id.tmpTxtFakeLeft).setVisibility(View.GONE);
 			contentLayout.setBackgroundResource(R.drawable.shape_round_border_black_background_brightblue_left);
 		} else {
@@ -65,13 +65,13 @@ public final class PrivatePostView extends PostViewHolder {
 			}
 		}
 		if (postData.has("replay")) {
-			final String replayTargetId = ProfileStore.getString("replay", postData);
+			final String replayTargetId = BaseDatabase.getString("replay", postData);
 			// If the replied-to record is not in the store, no reply preview is shown at all.
 			final JSONObject replayTargetData = getStore().getRecord(replayTargetId);
 			if (replayTargetData != null) {
-				String replayMessage = ProfileStore.getMessageText(replayTargetData);
+				String replayMessage = BaseDatabase.getMessageText(replayTargetData);
 				if (replayMessage == null) {
-					replayMessage = ProfileStore.getDescription(replayTargetData);
+					replayMessage = BaseDatabase.getDescription(replayTargetData);
 				}
 				// The preview text falls back in this order: message text, description, a label
 				// for the first attachment kind found, then title, then "Empty Message".
@@ -80,67 +80,67 @@ public final class PrivatePostView extends PostViewHolder {
 				// true, and the first non-null result wins.
 				if (replayMessage == null) {
 					boolean hasFiles = false;
-					if (!hasFiles && ProfileStore.findFiles("video", replayTargetData, false, false) != null)
+					if (!hasFiles && BaseDatabase.findFiles("video", replayTargetData, false, false) != null)
 						hasFiles = true;
-					if (!hasFiles && ProfileStore.findFiles("video", replayTargetData, true, false) != null)
+					if (!hasFiles && BaseDatabase.findFiles("video", replayTargetData, true, false) != null)
 						hasFiles = true;
-					if (!hasFiles && ProfileStore.findAttachments("video", replayTargetData, false, false) != null)
+					if (!hasFiles && BaseDatabase.findAttachments("video", replayTargetData, false, false) != null)
 						hasFiles = true;
-					if (!hasFiles && ProfileStore.findAttachments("video", replayTargetData, true, false) != null)
+					if (!hasFiles && BaseDatabase.findAttachments("video", replayTargetData, true, false) != null)
 						hasFiles = true;
 					if (hasFiles) {
 						replayMessage = "Video File(s)";
 					} else {
-                        if (!hasFiles && ProfileStore.findFiles("image", replayTargetData, false, false) != null)
+                        if (!hasFiles && BaseDatabase.findFiles("image", replayTargetData, false, false) != null)
                             hasFiles = true;
-                        if (!hasFiles && ProfileStore.findFiles("image", replayTargetData, true, false) != null)
+                        if (!hasFiles && BaseDatabase.findFiles("image", replayTargetData, true, false) != null)
                             hasFiles = true;
-                        if (!hasFiles && ProfileStore.findAttachments("image", replayTargetData, false, false) != null)
+                        if (!hasFiles && BaseDatabase.findAttachments("image", replayTargetData, false, false) != null)
                             hasFiles = true;
-                        if (!hasFiles && ProfileStore.findAttachments("image", replayTargetData, true, false) != null)
+                        if (!hasFiles && BaseDatabase.findAttachments("image", replayTargetData, true, false) != null)
                             hasFiles = true;
                         if (hasFiles) {
                             replayMessage = "Picture File(s)";
                         } else {
-                            if (!hasFiles && ProfileStore.findFiles("audio", replayTargetData, false, false) != null)
+                            if (!hasFiles && BaseDatabase.findFiles("audio", replayTargetData, false, false) != null)
                                 hasFiles = true;
-                            if (!hasFiles && ProfileStore.findFiles("audio", replayTargetData, true, false) != null)
+                            if (!hasFiles && BaseDatabase.findFiles("audio", replayTargetData, true, false) != null)
                                 hasFiles = true;
-                            if (!hasFiles && ProfileStore.findAttachments("audio", replayTargetData, false, false) != null)
+                            if (!hasFiles && BaseDatabase.findAttachments("audio", replayTargetData, false, false) != null)
                                 hasFiles = true;
-                            if (!hasFiles && ProfileStore.findAttachments("audio", replayTargetData, true, false) != null)
+                            if (!hasFiles && BaseDatabase.findAttachments("audio", replayTargetData, true, false) != null)
                                 hasFiles = true;
                             if (hasFiles) {
                                 replayMessage = "Audio File(s)";
                             } else {
-                                if (!hasFiles && ProfileStore.findFiles("pdf", replayTargetData, false, false) != null)
+                                if (!hasFiles && BaseDatabase.findFiles("pdf", replayTargetData, false, false) != null)
                                     hasFiles = true;
-                                if (!hasFiles && ProfileStore.findFiles("pdf", replayTargetData, true, false) != null)
+                                if (!hasFiles && BaseDatabase.findFiles("pdf", replayTargetData, true, false) != null)
                                     hasFiles = true;
-                                if (!hasFiles && ProfileStore.findAttachments("pdf", replayTargetData, false, false) != null)
+                                if (!hasFiles && BaseDatabase.findAttachments("pdf", replayTargetData, false, false) != null)
                                     hasFiles = true;
-                                if (!hasFiles && ProfileStore.findAttachments("pdf", replayTargetData, true, false) != null)
+                                if (!hasFiles && BaseDatabase.findAttachments("pdf", replayTargetData, true, false) != null)
                                     hasFiles = true;
                                 if (hasFiles) {
                                     replayMessage = "PDF File(s)";
                                 } else {
-                                    if (!hasFiles && ProfileStore.findFiles("application/vnd.android.package", replayTargetData, false, false) != null)
+                                    if (!hasFiles && BaseDatabase.findFiles("application/vnd.android.package", replayTargetData, false, false) != null)
                                         hasFiles = true;
-                                    if (!hasFiles && ProfileStore.findFiles("application/vnd.android.package", replayTargetData, true, false) != null)
+                                    if (!hasFiles && BaseDatabase.findFiles("application/vnd.android.package", replayTargetData, true, false) != null)
                                         hasFiles = true;
-                                    if (!hasFiles && ProfileStore.findAttachments("application/vnd.android.package", replayTargetData, false, false) != null)
+                                    if (!hasFiles && BaseDatabase.findAttachments("application/vnd.android.package", replayTargetData, false, false) != null)
                                         hasFiles = true;
-                                    if (!hasFiles && ProfileStore.findAttachments("application/vnd.android.package", replayTargetData, true, false) != null)
+                                    if (!hasFiles && BaseDatabase.findAttachments("application/vnd.android.package", replayTargetData, true, false) != null)
                                         hasFiles = true;
                                     if (hasFiles) {
                                         replayMessage = "APK File(s)";
                                     } else {
-                                        if (!hasFiles && ProfileStore.getExam(replayTargetData) != null)
+                                        if (!hasFiles && BaseDatabase.getExam(replayTargetData) != null)
                                             hasFiles = true;
                                         if (hasFiles) {
                                             replayMessage = "Exam File(s)";
                                         } else {
-                                            replayMessage = ProfileStore.getTitle(replayTargetData);
+                                            replayMessage = BaseDatabase.getTitle(replayTargetData);
                                         }
                                     }
                                 }
@@ -155,7 +155,7 @@ public final class PrivatePostView extends PostViewHolder {
 				replayMessageText.setText(replayMessage);
 				// The replied-to id travels in the view tag, and the click handler reads it back
 				// from there. A null tag makes the click do nothing.
-				replayContainer.setTag(ProfileStore.getString("replay", postData));
+				replayContainer.setTag(BaseDatabase.getString("replay", postData));
 				replayContainer.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -164,7 +164,7 @@ public final class PrivatePostView extends PostViewHolder {
 							return;
 						String replayTargetId = tag.toString();
 						// notify listeners that the replied message was clicked
-						Intent intent = new Intent("zentrik.action.post.replay.clicked");
+						Intent intent = new Intent("raldaLia.action.post.replay.clicked");
 						intent.putExtra("code", replayTargetId);
 						PrivatePostView.this.getContainer().sendBroadcast(intent);
 					}
@@ -174,12 +174,12 @@ public final class PrivatePostView extends PostViewHolder {
 		}
 		ImageView postActionLeft = findViewById(R.id.PostActionView_ReplayLeft);
 		ImageView postActionRight = findViewById(R.id.PostActionView_ReplayRight);
-		ProfileStore catalog = getStore();
+		BaseDatabase catalog = getStore();
 		JSONObject d = postData;
 		catalog.getClass();
 		// Outgoing posts use the left button and others the right one. onTextLongClick picks
 		// whichever of the two is visible.
-		ImageView postAction = ProfileStore.isOutgoing(null, d) ? postActionLeft : postActionRight;
+		ImageView postAction = BaseDatabase.isOwner(null, d) ? postActionLeft : postActionRight;
 		postAction.setVisibility(View.VISIBLE);
 		postAction.setOnClickListener(new OnClickListener() {
 			@Override
@@ -214,7 +214,7 @@ public final class PrivatePostView extends PostViewHolder {
 		}
 	}
 
-	public PrivatePostView(q activity, JSONObject data) throws IOException {
+	public PrivatePostView(FragmentActivity activity, JSONObject data) throws IOException {
 		super(activity, data);
 		// defaultReaction is the value sent when the user adds a reaction.
 		defaultReaction = "heart";
@@ -308,7 +308,7 @@ public final class PrivatePostView extends PostViewHolder {
 		String[] reactionProfilesSR = JsonUtils.getKeys(reactions);
 		if (reactionProfilesSR == null)
 			return;
-		String ownerCode = BaseApplication.remoteSync.getUserCode();
+		String ownerCode = BaseApplication.remoteSync.getCode();
 		for (String reactionSenderId : reactionProfilesSR) {
 			String reactionType = JsonUtils.getString(reactionSenderId, reactions);
 			if (reactionType == null || reactionType.equals("-1"))
@@ -336,7 +336,7 @@ public final class PrivatePostView extends PostViewHolder {
      * state comes from the icon tag and nothing is sent.
      */
     public final void toggleReaction(View view) {
-		String ownerCode = BaseApplication.remoteSync.getUserCode();
+		String ownerCode = BaseApplication.remoteSync.getCode();
 		JSONObject reactions = JsonUtils.getObject("reactions", getStore().getRecord(postId));
 		if (reactions == null)
 			reactions = new JSONObject();
@@ -370,15 +370,15 @@ public final class PrivatePostView extends PostViewHolder {
 				String path = "/Post/Actions/direct_reaction/target:messenger_chats/item:" + pid;
 				// For post id p1 and "heart" the path is
 				// /Post/Actions/direct_reaction/target:messenger_chats/item:p1/value:heart.
-				String url = ApiClient.buildUrl(newReaction != null ? path + "/value:" + newReaction : path);
-				ApiClient.prepare(new JsonRequestTask(url, callback)).execute(new String[]{url});
+				String url = SyncController.buildSyncUrl(newReaction != null ? path + "/value:" + newReaction : path);
+				SyncController.createJsonTask(new JsonResponseHandler(url, callback)).execute(new String[]{url});
 			}
 			reactions = JsonUtils.putString(reactions, ownerCode, newReaction);
 		} else {
 			// A missing tag gets a fixed default here. The tag must hold an integer string, or
 			// Integer.valueOf throws.
 			if (icon.getTag() == null)
-				icon.setTag("2131231057");
+				icon.setTag(String.valueOf(R.drawable.img_clipart_replay));
 			int iconState = Integer.valueOf(icon.getTag().toString());
 			// Offline, the reply icon adds defaultReaction, while the heart and number icons set
 			// "-1".
@@ -429,7 +429,7 @@ public final class PrivatePostView extends PostViewHolder {
 				if (PermissionUtils.hasWriteStoragePermission(PrivatePostView.this.getActivity())) {
 					final String id = PrivatePostView.this.postId;
 					final String string = textView_.getText().toString();
-					BaseApplication.storage.saveTextFile(PrivatePostView.this.getActivity(), id + ".txt", string);
+					BaseApplication.storage.saveToStorage(PrivatePostView.this.getActivity(), id + ".txt", string);
 				} else {
 					final FragmentHostActivity activity = PrivatePostView.this.getActivity();
 					final String text = textView_.getText().toString();

@@ -25,6 +25,7 @@ public abstract class BaseDatabase {
 
 	/** One database under the names the stores use. */
 	public final ConfigStore database, store, db, queries, configStore;
+	public final ConfigStore config;
 	public JSONObject localState;
 	public boolean dirty;
 	public boolean prepared;
@@ -32,7 +33,7 @@ public abstract class BaseDatabase {
 	public String storageKey;
 
 	public BaseDatabase() {
-		database = store = db = queries = configStore = new ConfigStore(BaseApp.appContext, getDatabaseName() + ".db");
+		config = database = store = db = queries = configStore = new ConfigStore(BaseApp.appContext, getDatabaseName() + ".db");
 	}
 
 	// region hooks //
@@ -67,6 +68,11 @@ public abstract class BaseDatabase {
 	}
 
 	public void runSync() {
+	}
+
+	/** Runs the app's background sync now. */
+	public void syncNow() {
+		new SyncStarter().run();
 	}
 
 	public boolean hasAccess(JSONObject item) {
@@ -133,14 +139,13 @@ public abstract class BaseDatabase {
 	// endregion hooks //
 
 	// region setup //
-	/** Opens the store once: its local state, its tables, then initialize(). */
+	/** Opens the store once: its local state and its tables. */
 	public void setup() {
 		if (prepared)
 			return;
 		prepared = true;
 		loadLocalState();
 		prepareDatabase();
-		initialize();
 	}
 
 	public void prepareDatabase() {
@@ -432,6 +437,10 @@ public abstract class BaseDatabase {
 		return JsonUtils.getString("receiver", record);
 	}
 
+	public static String getInviteText(JSONObject record) {
+		return JsonUtils.getString("text", record);
+	}
+
 	public static String getInviteId(JSONObject record) {
 		return getCode(record);
 	}
@@ -494,6 +503,58 @@ public abstract class BaseDatabase {
 		return splitPayload(form);
 	}
 
+	public static JSONObject[] splitRequestData(JSONObject form) {
+		return splitPayload(form);
+	}
+
+	// region exams //
+	public JSONObject getObject(String code) {
+		return findByKey(code);
+	}
+
+	/**
+	 * The records of a table (their category) bound to code (their discussion), narrowed by cond
+	 * when given: null for none, the record itself for one, else the records keyed by code.
+	 */
+	public JSONObject query(String code, String table, String cond) {
+		setup();
+		String where = ConfigStore.discussionFilter(code) + " AND " + ConfigStore.categoryClause(table) + (cond == null ? "" : " AND " + cond);
+		JSONObject[] rows = database.queryJsonRows(getTableName(), where, null);
+		if (rows == null || rows.length == 0)
+			return null;
+		if (rows.length == 1)
+			return rows[0];
+		JSONObject all = new JSONObject();
+		for (JSONObject row : rows)
+			all = JsonUtils.put(all, getCode(row), row);
+		return all;
+	}
+
+	public JSONObject getNestedObject(String code, String table, String cond) {
+		return query(code, table, cond);
+	}
+
+	public static JSONObject getFileLinks(JSONObject record) {
+		return JsonUtils.getObject("files", record);
+	}
+
+	public static JSONObject getSecureFileLinks(JSONObject record) {
+		return JsonUtils.getObject("secure_files", record);
+	}
+
+	// the names of a record's files (secure: "secure_files") and, with links, of its file_link; null when none
+	public static String[] collectFileNames(String type, JSONObject record, boolean secure, boolean links) {
+		List<String> names = new ArrayList<>();
+		String[] files = JsonUtils.keys(JsonUtils.getObject(secure ? "secure_files" : "files", record));
+		if (files != null)
+			names.addAll(java.util.Arrays.asList(files));
+		String link = JsonUtils.getString("file_link", record);
+		if (links && link != null && link.length() > 0)
+			names.add(link.substring(link.lastIndexOf('/') + 1));
+		return names.isEmpty() ? null : names.toArray(new String[0]);
+	}
+	// endregion exams //
+
 	/** Shows the local image file; a missing one is downloaded from url into it first. */
 	public void loadImage(final java.io.File local, String url, final android.widget.ImageView view, final android.widget.ProgressBar progress) {
 		if (local.isFile()) {
@@ -519,4 +580,78 @@ public abstract class BaseDatabase {
 		task.execute(url, local.getAbsolutePath());
 	}
 	// endregion record fields //
+
+	// region chat and shop record fields //
+	// a message's writer and the chat it was sent to
+	public static String getSenderId(JSONObject record) {
+		return JsonUtils.getString("writer", record);
+	}
+
+	public static String getReceiverId(JSONObject record) {
+		return JsonUtils.getString("discussion", record);
+	}
+
+	// a user's key: the writer of a user record, else its code
+	public static String getKeyOf(JSONObject record) {
+		String writer = JsonUtils.getString("writer", record);
+		return writer != null ? writer : getCode(record);
+	}
+
+	// the record's picture: its thumbnail when thumb is set and there is one, else its image
+	public static String getImageUrl(JSONObject record, boolean thumb) {
+		String url = thumb ? JsonUtils.getString("thumb", record) : null;
+		return url != null ? url : JsonUtils.getString("image", record);
+	}
+
+	public static String getThumbPath(JSONObject record, boolean full) {
+		return getImageUrl(record, !full);
+	}
+
+	// the server folder and the file name of the record's thumbnail
+	public static String getThumbDir(JSONObject record) {
+		String path = getThumbPath(record, false);
+		return path == null || path.lastIndexOf('/') < 0 ? null : path.substring(0, path.lastIndexOf('/'));
+	}
+
+	public static String getThumbName(JSONObject record) {
+		String path = getThumbPath(record, false);
+		return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
+	}
+
+	public static String getAffiliationId(JSONObject record) {
+		String id = JsonUtils.getString("affid", record);
+		return id != null ? id : getCode(record);
+	}
+
+	public static String getPostTitle(JSONObject record) {
+		return getTitle(record);
+	}
+
+	public static String getPostText(JSONObject record) {
+		return JsonUtils.getString("text", record);
+	}
+
+	// the files of a post ("files", or "secure_files") whose MIME type contains type; null when none
+	public static JSONObject findFiles(String type, JSONObject record, boolean secure, boolean all) {
+		return filesOfType(JsonUtils.getObject(secure ? "secure_files" : "files", record), type);
+	}
+
+	public static JSONObject findAttachments(String type, JSONObject record, boolean secure, boolean all) {
+		return filesOfType(JsonUtils.getObject(secure ? "secure_attachments" : "attachments", record), type);
+	}
+
+	private static JSONObject filesOfType(JSONObject files, String type) {
+		String[] names = JsonUtils.keys(files);
+		if (names == null)
+			return null;
+		JSONObject found = new JSONObject();
+		for (String name : names) {
+			JSONObject file = JsonUtils.getObject(name, files);
+			String mime = JsonUtils.getString("type", file);
+			if (mime != null && mime.contains(type))
+				found = JsonUtils.put(found, name, file);
+		}
+		return found.length() > 0 ? found : null;
+	}
+	// endregion chat and shop record fields //
 }

@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 public abstract class LayoutFragment extends Fragment {
 
     public View contentView;
+    /** Set by subclasses while the fragment is paused. */
+    public boolean paused = false;
 
     public abstract int getLayoutResId();
 

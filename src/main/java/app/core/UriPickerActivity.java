@@ -2,6 +2,8 @@ package app.core;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
  * Base activity that turns picker results into a JSON object of file paths for resultListener. It
  * also forwards permission results to AppUtils.permissionRequest.
  */
-public abstract class UriPickerActivity extends Activity {
+public abstract class UriPickerActivity extends FragmentActivity {
 
     public ResultListener resultListener;
 
@@ -68,7 +70,7 @@ public abstract class UriPickerActivity extends Activity {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int permissionRequestCode,
+    public void onRequestPermissionsResult(int permissionRequestCode,
                                               String[] permissions,
                                                   int[] grantResults)
     {

@@ -418,6 +418,11 @@ public class AppUtils
     }
 
 
+    public static long currentTime()
+    {
+        return System.currentTimeMillis();
+    }
+
     public static long currentTimeSeconds()
     {
         // Integer division truncates, e.g. 12,345,678 ms gives 12,345 s.

@@ -1,12 +1,10 @@
 package app.data;
 
-import app.chat.ResponseCallback;
-
 import app.core.SyncController;
 
 import app.net.ResponseHandler;
 
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import java.io.IOException;
 
@@ -18,7 +16,7 @@ import org.json.JSONObject;
 public final class JsonResponseHandler extends ResponseHandler {
     public final ResponseHandler handler;
 
-    public JsonResponseHandler(String url, ResponseCallback callback) {
+    public JsonResponseHandler(String url, ResponseHandler callback) {
         this.handler = callback;
     }
 

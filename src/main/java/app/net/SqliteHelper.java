@@ -399,9 +399,11 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
 		return queryJsonRows(null,condition,null);
 	}
 
+	// records of the current table; null when none matches
 	public final JSONObject[] queryRecords(String condition)
 	{
-		return query(condition);
+		JSONObject[] rows=query(condition);
+		return rows==null || rows.length==0 ? null : rows;
 	}
 
 	public final JSONObject queryFirst(String name,String condition,String limit)

@@ -11,7 +11,7 @@ import app.core2.BaseApp;
 
 import ir.apgol.charpayeriazi.R;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public final class BadgeAddListener implements View.OnClickListener {
 		// the user can fix it.
 		if (point.length() == 0) { BaseApp.toast("Please Input The Badge Point"); badgePoint.setBackgroundResource(R.drawable.shape_round_border_red_background_transparent); return; }
 		final String title = badgeTitle.getText().toString(); final int id = BaseFragment.requestCode;
-		LayoutInflater inflater = this.frag.Y(); View badge = inflater.inflate(android.R.layout.simple_list_item_1, null);
+		LayoutInflater inflater = this.frag.getLayoutInflater(); View badge = inflater.inflate(android.R.layout.simple_list_item_1, null);
 		TextView txt_badge = (TextView) badge.findViewById(android.R.id.text1);  txt_badge.setGravity(Gravity.CENTER);
 		// The row's tag holds the title and point as a JSON object, so whatever reads the
 		// container gets the values without parsing the label.

@@ -15,21 +15,19 @@ import app.core2.BaseApp;
 
 import data.DateAcceptListener;
 import data.DeleteDate1Listener;
-import data.DeleteDate2Listener;
 import data.DeleteTime1Listener;
-import data.DeleteTime2Listener;
 import app.data.DialogUtils;
 import app.data.DialogUtils.AttachmentDialogListener;
-import data.SelectDate1Listener;
-import data.SelectDate2Listener;
-import data.SelectTime1Listener;
-import data.SelectTime2Listener;
+import datetime.DeleteDateClickListener;
+import datetime.DeleteTimeClickListener;
+import datetime.SelectDateClickListener;
+import datetime.SelectTimeClickListener;
 
 import ir.apgol.charpayeriazi.R;
 
 import java.io.File;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -42,7 +40,7 @@ public abstract class PostEditorBase extends LayoutFragment {
 	public abstract JSONObject toJson();
 
 	@Override
-	public void bindViews() {
+	public void bindView() {
 		// posterImage and pickPosterButton must be assigned before this runs, or
 		// setOnClickListener throws a NullPointerException.
 		this.posterImage.setOnClickListener(new PosterDeleteListener(this)); this.pickPosterButton.setOnClickListener(new PosterPickListener(this));
@@ -53,8 +51,8 @@ public abstract class PostEditorBase extends LayoutFragment {
 	 * on the row asks to delete it.
 	 */
 	public View createFileView(File file, boolean paid, boolean exclusive) {
-		View fileView = this.Y().inflate(R.layout.fallon_messenger_view_file, null);
-		fileView.setOnClickListener(new FileDeleteListener((BaseFragment) this)); ImageView img_stat = fileView.findViewById(R.id.ImgFileStatExternal);
+		View fileView = this.getLayoutInflater().inflate(R.layout.fallon_messenger_view_file, null);
+		fileView.setOnClickListener(new FileDeleteListener(this)); ImageView img_stat = fileView.findViewById(R.id.ImgFileStatExternal);
 		if (!paid) { img_stat.setVisibility(View.INVISIBLE); } img_stat = fileView.findViewById(R.id.ImgFileStatSecure);
 		if (!exclusive) { img_stat.setVisibility(View.INVISIBLE); } img_stat = fileView.findViewById(R.id.ImgFileStat);
 		img_stat.setImageResource(DialogUtils.getFileIconRes(file.getAbsolutePath()));
@@ -134,24 +132,24 @@ public abstract class PostEditorBase extends LayoutFragment {
 	}
 
 	public final void showDateTimeDialog(int layoutId, AttachmentDialogListener listener) {
-		View v = this.Y().inflate(layoutId, null);
+		View v = this.getLayoutInflater().inflate(layoutId, null);
 		// The host activity must be a UriPickerActivity, or this cast throws.
-		UriPickerActivity a = (UriPickerActivity) h();
+		UriPickerActivity a = (UriPickerActivity) getActivity();
 		DateDialogCancelListener cancelL = new DateDialogCancelListener();
 		AlertDialog.Builder b = new AlertDialog.Builder(a); b.setView(v);
 		int dialogStyle = DialogUtils.dialogStyle; String sAccept = BaseApp.getResourceString(R.string.str_accept);
 		ImageButton wDd1 = v.findViewById(R.id.ImgBtnDeleteDate1), wDd2 = v.findViewById(R.id.ImgBtnDeleteDate2),
 				wDt1 = v.findViewById(R.id.ImgBtnDeleteTime1), wDt2 = v.findViewById(R.id.ImgBtnDeleteTime2);
-		wDd1.setOnClickListener(new DeleteDate1Listener()); wDd2.setOnClickListener(new DeleteDate2Listener());
-		wDt1.setOnClickListener(new DeleteTime1Listener()); wDt2.setOnClickListener(new DeleteTime2Listener());
+		wDd1.setOnClickListener(new DeleteDate1Listener()); wDd2.setOnClickListener(new DeleteDateClickListener());
+		wDt1.setOnClickListener(new DeleteTime1Listener()); wDt2.setOnClickListener(new DeleteTimeClickListener());
 		EditText txtDate1 = v.findViewById(R.id.EdTxtSelectDate1), txtTime1 = v.findViewById(R.id.EdTxtSelectTime1),
 				txtDate2 = v.findViewById(R.id.EdTxtSelectDate2), txtTime2 = v.findViewById(R.id.EdTxtSelectTime2);
 		ImageButton btnSelect1 = v.findViewById(R.id.ImgBtnSelectDate1), btnSelect2 = v.findViewById(R.id.ImgBtnSelectDate2),
 				btnSelect3 = v.findViewById(R.id.ImgBtnSelectTime1), btnSelect4 = v.findViewById(R.id.ImgBtnSelectTime2);
-		btnSelect1.setOnClickListener(new SelectDate1Listener(a, sAccept, txtDate1));
-		btnSelect2.setOnClickListener(new SelectDate2Listener(a, sAccept, txtDate2));
-		btnSelect3.setOnClickListener(new SelectTime1Listener(a, sAccept, txtTime1));
-		btnSelect4.setOnClickListener(new SelectTime2Listener(a, sAccept, txtTime2));
+		btnSelect1.setOnClickListener(new SelectDateClickListener(a, sAccept, txtDate1));
+		btnSelect2.setOnClickListener(new SelectDateClickListener(a, sAccept, txtDate2));
+		btnSelect3.setOnClickListener(new SelectTimeClickListener(a, sAccept, txtTime1));
+		btnSelect4.setOnClickListener(new SelectTimeClickListener(a, sAccept, txtTime2));
 		// The accept listener gets the caller's listener together with the inflated view holding
 		// the four date and time fields.
 		AttachmentDialogListener okL = new DateAcceptListener(listener); okL.view = v;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.BaseApplication;
 import app.core.BaseListFragment;
@@ -32,7 +32,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public class PostView extends ListItem {
 		} else { view.setVisibility(View.INVISIBLE); }
 	}
 
-	public PostView(q fragment, JSONObject data) throws IOException {
+	public PostView(FragmentActivity fragment, JSONObject data) throws IOException {
 		// Null data leaves the item unbound. The fragment form binds with creatingEditor false and
 		// owned true; the context form does the reverse.
 		super(fragment); if (data == null) { return; } initFromJson(data, false, true);
@@ -65,7 +65,7 @@ public class PostView extends ListItem {
 		super(context); if (data == null) { return; } initFromJson(data, true, false);
 	}
 
-	public PostView(q fragment) { super(fragment); }
+	public PostView(FragmentActivity fragment) { super(fragment); }
 
 	public PostView(Context context, AttributeSet attrs) { super(context, attrs); }
 
@@ -87,14 +87,14 @@ public class PostView extends ListItem {
 		popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public final boolean onMenuItemClick(MenuItem item) {
-				if (item.getItemId() == R.id.action_popup_replay) { PostView.this.replyToPost(); }
-				else if (item.getItemId() == R.id.action_popup_edit) { PostView.this.editPost(); }
+				if (item.getItemId() == R.id.action_popup_replay) { PostView.this.startReply(); }
+				else if (item.getItemId() == R.id.action_popup_edit) { PostView.this.startEdit(); }
 				else if (item.getItemId() == R.id.action_popup_copy) {
 					AppUtils.copyToClipboard("Post Text", txtView.getText().toString()); txtView.getContext(); BaseApp.toastResource(R.string.str_text_copyed);
 				}
 				else if (item.getItemId() == R.id.action_popup_share) { AppUtils.shareText("Post WebLink", txtView.getText().toString()); }
 				else if (item.getItemId() == R.id.action_popup_save) {
-					String text = txtView.getText().toString(); BaseApplication.storage.reportSync(PostView.this.getActivity(), PostView.this.postTitle + ".txt", text);
+					String text = txtView.getText().toString(); BaseApplication.storage.saveToStorage(PostView.this.getActivity(), PostView.this.postTitle + ".txt", text);
 				}
 				return false;
 			}

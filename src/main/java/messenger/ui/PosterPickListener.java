@@ -3,7 +3,7 @@ package messenger.ui;
 import android.provider.MediaStore;
 import android.view.View;
 
-import app.core.BaseActivity;
+import app.core.UriPickerActivity;
 
 import app.core2.AppUtils;
 
@@ -14,6 +14,6 @@ public final class PosterPickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The result listener is set on the activity. Results come back under request code 55,
 		// which PosterPickResultListener matches.
-		AppUtils.pickImage(55, this.editor.h(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Pick Picure File"); ((BaseActivity) this.editor.h()).resultListener = new PosterPickResultListener(this);
+		AppUtils.pickImage(55, this.editor.getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pick Picure File"); ((UriPickerActivity) this.editor.getActivity()).resultListener = new PosterPickResultListener(this);
 	}
 }

@@ -6,6 +6,8 @@ import android.view.View;
 
 import app.data.DialogUtils.AttachmentDialogListener;
 
+import app.net.DismissListener;
+
 import ir.apgol.charpayeriazi.R;
 
 /**
@@ -17,7 +19,7 @@ public final class PublishDateDeleteListener implements View.OnClickListener {
 	public PublishDateDeleteListener(PostEditorBase owner) { this.owner = owner; }
 	@Override
 	public final void onClick(final View v) {
-		AlertDialog.Builder b = new AlertDialog.Builder(owner.h());
+		AlertDialog.Builder b = new AlertDialog.Builder(owner.getActivity());
 		b.setIcon(R.drawable.img_clipart_trash); b.setTitle(R.string.str_confirm_deletion); b.setMessage("Delete This Publish Date?");
 		AttachmentDialogListener okL = new AttachmentDialogListener() {
 			@Override
@@ -26,7 +28,7 @@ public final class PublishDateDeleteListener implements View.OnClickListener {
 				owner.publishDateContainer.setVisibility(owner.publishDateContainer.getChildCount() >= 1 ? View.VISIBLE : View.GONE);
 			}
 		}; okL.view = v;
-		b.setPositiveButton(R.string.str_yes, okL); b.setCancelable(true); b.setNegativeButton(R.string.str_no, new PublishDateDeleteCancelListener());
+		b.setPositiveButton(R.string.str_yes, okL); b.setCancelable(true); b.setNegativeButton(R.string.str_no, new DismissListener());
 		b.create().show();
 	}
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 
 import app.chat.DiscussionsFragment;
 import app.chat.MessengerChatActivity;
@@ -18,7 +17,6 @@ import app.posts.ListItem;
 import ir.apgol.charpayeriazi.R;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -102,8 +100,7 @@ public class RouterTempMessenger extends MessengerChatActivity {
                 ((DiscussionsFragment)(LayoutFragment) getSupportFragmentManager().findFragmentById(R.id.Frm_MessengerViewer)).reloadList(true);
             }
             else {
-                ArrayList<BackStackRecord> objs = getSupportFragmentManager().mBackStack;
-                int count = (objs != null ? objs.size() : 0);
+                int count = getSupportFragmentManager().getBackStackEntryCount();
                 if (count <= 1) finish();
             }
         }else

@@ -1,0 +1,11 @@
+package messenger.ui;
+
+/**
+ * Poll tab of the post editor; its text goes out under "poll".
+ */
+public final class ApiConfig extends BaseFragment {
+	@Override
+	public String getTextKey() {
+		return "poll";
+	}
+}
