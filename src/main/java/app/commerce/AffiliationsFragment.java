@@ -56,7 +56,7 @@ public class AffiliationsFragment extends LayoutFragment {
                 }
             };
 
-            Button btnRetry = new Button(activity());
+            Button btnRetry = new Button(getHostActivity());
             btnRetry.setText(R.string.str_retry);
             btnRetry.setBackgroundResource(R.drawable.widget_button_round_border_black_background_brightblue);
             btnRetry.setOnClickListener(onClickListener);
@@ -77,7 +77,7 @@ public class AffiliationsFragment extends LayoutFragment {
                             showAffiliationList();
                             return;
                         }
-                        holder.addView(DialogUtils.createMessageView(activity(), R.string.str_no_affiliations));
+                        holder.addView(DialogUtils.createMessageView(getHostActivity(), R.string.str_no_affiliations));
                     }
 
                     // The stored result lets refreshList(false) redraw the list without a request.
@@ -90,8 +90,8 @@ public class AffiliationsFragment extends LayoutFragment {
                 }
             };
 
-            ProgressDialogBuilder dialog = new ProgressDialogBuilder(activity());
-            String url = CommerceUrls.getAffiliationUrl("list");
+            ProgressDialogBuilder dialog = new ProgressDialogBuilder(getHostActivity());
+            String url = CommerceUrls.buildAffiliationUrl("list");
             RequestTask task = SyncController.createJsonTask(callbacks);
             task.dialog = dialog;
             task.execute(url);
@@ -179,7 +179,7 @@ public class AffiliationsFragment extends LayoutFragment {
         public final void onEmpty() {
             if (holder.getChildCount() == 0) {
                 View view = DialogUtils.createMessageView(
-                        AffiliationsFragment.this.activity(),
+                        AffiliationsFragment.this.getHostActivity(),
                         R.string.str_no_affiliations
                 );
 
@@ -319,7 +319,7 @@ public class AffiliationsFragment extends LayoutFragment {
                         }
                     };
                     ProgressDialogBuilder dlg = new ProgressDialogBuilder(v.getContext());
-                    String url = CommerceUrls.getAffiliationUrl("checkout/checkout_confirm:1/checkout_affid:" + id);
+                    String url = CommerceUrls.buildAffiliationUrl("checkout/checkout_confirm:1/checkout_affid:" + id);
                     RequestTask task = SyncController.createJsonTask(callbacks);
                     task.dialog = dlg;
                     task.execute(url);
@@ -355,20 +355,30 @@ public class AffiliationsFragment extends LayoutFragment {
 
         AffiliationDetailCallback callbacks = new AffiliationDetailCallback(fragment, affiliation);
         ProgressDialogBuilder dialogLoad = new ProgressDialogBuilder(context);
-        String url = CommerceUrls.getAffiliationUrl("view/affid:" + id);
+        String url = CommerceUrls.buildAffiliationUrl("view/affid:" + id);
         RequestTask task = SyncController.createJsonTask(callbacks);
         task.dialog = dialogLoad;
         task.execute(url);
     }
     @Override
     public final void onViewInflated() {
-        if (activity().getActionBar() != null)
-            activity().getActionBar().setTitle(R.string.str_affiliations_list);
+        if (getHostActivity().getActionBar() != null)
+            getHostActivity().getActionBar().setTitle(R.string.str_affiliations_list);
 
         // holder must be assigned before refreshList, which clears it first.
         holder = (LinearLayout) findView(R.id.LinAffiliationsHolder);
 
         refreshList(true);
+    }
+
+    /** Back from a single affiliation returns to the list. */
+    @Override
+    public final boolean handleBack() {
+        if ("single".equals(viewMode)) {
+            refreshList(false);
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -14,7 +14,6 @@ import app.core.SyncController;
 import app.core2.AppUtils;
 import app.core2.BaseApp;
 import app.data.DialogUtils;
-import app.data.JsonStore;
 import app.data.RequestTask;
 import app.json.JsonUtils;
 import app.net.ProgressDialogBuilder;
@@ -42,6 +41,7 @@ public abstract class CartFragment extends LayoutFragment {
     @Override
     public final void onPause() {
         super.paused = true;
+        super.onPause();
         if (cartReceiver != null) {
             unregisterReceiverSafe(cartReceiver);
             cartReceiver = null;
@@ -61,7 +61,7 @@ public abstract class CartFragment extends LayoutFragment {
                     handler.showDialog = !intent.hasExtra("noDialog");
                     // The current title is kept so it can be restored after the countdown
                     // overwrites it.
-                    handler.title = activity().getActionBar().getTitle().toString();
+                    handler.title = getHostActivity().getActionBar().getTitle().toString();
                     handler.run();
                 }
             };
@@ -69,7 +69,7 @@ public abstract class CartFragment extends LayoutFragment {
             // without the countdown or dialog.
             registerReceiverSafe(cartReceiver, new IntentFilter("ir.raldaLia.commerce.cart.changed"));
             Intent intent = new Intent("ir.raldaLia.commerce.cart.changed").putExtra("noDialog", 1);
-            activity().sendBroadcast(intent);
+            getHostActivity().sendBroadcast(intent);
         }
         super.onResume();
         try {
@@ -92,25 +92,25 @@ public abstract class CartFragment extends LayoutFragment {
 
             // counts down in the action bar before the sync starts
             if (showDialog && timePassed == 0) {
-                activity().getActionBar().setTitle("3s");
+                getHostActivity().getActionBar().setTitle("3s");
                 AppUtils.handler.postDelayed(this, 1000L);
                 return;
             } else if (showDialog && timePassed == 1) {
-                activity().getActionBar().setTitle("2s");
+                getHostActivity().getActionBar().setTitle("2s");
                 AppUtils.handler.postDelayed(this, 1000L);
                 return;
             } else if (showDialog && timePassed == 2) {
-                activity().getActionBar().setTitle("1s");
+                getHostActivity().getActionBar().setTitle("1s");
                 AppUtils.handler.postDelayed(this, 1000L);
                 return;
             }
 
-            ProgressDialogBuilder dialog = new ProgressDialogBuilder(activity());
+            ProgressDialogBuilder dialog = new ProgressDialogBuilder(getHostActivity());
             dialog.setMessage("Syncing Cart Items");
             if (!showDialog) {
                 dialog = null;
             } else {
-                activity().getActionBar().setTitle(title);
+                getHostActivity().getActionBar().setTitle(title);
             }
 
             ResponseHandler callbacks = new ResponseHandler() {
@@ -134,7 +134,7 @@ public abstract class CartFragment extends LayoutFragment {
             // cart.
             cart = cart != null ? JsonUtils.getArray(cart, "items[]") : cart;
 
-            RequestTask task = SyncController.createJsonTask(new SyncResponseHandler(callbacks));
+            RequestTask task = SyncController.createJsonTask(new CartSyncHandler(callbacks));
             task.setParams(cart);
             if (dialog != null) task.dialog = dialog;
             task.execute(url);
@@ -148,22 +148,23 @@ public abstract class CartFragment extends LayoutFragment {
      */
     public final void refreshCart() throws IOException {
         productHolder.removeAllViews();
+        purchaseButton.setEnabled(true);
 
         cart = BaseApplication.offlineSync.getCart();
         String[] productIds = JsonUtils.keys(cart);
 
         if (cart != null && productIds != null) {
             for (String id : productIds) {
-                JSONObject product = id != null ? BaseApplication.offlineSync.jsonStore.get(null, JsonStore.key(id)) : null;
+                JSONObject product = id != null ? BaseApplication.offlineSync.getRecord(id) : null;
                 int quantity = JsonUtils.getQuantity(id, cart);
                 if (id == null || product == null || quantity <= 0) continue;
 
-                productHolder.addView(new CartItemView(activity(), product));
+                productHolder.addView(new CartItemView(getHostActivity(), product));
             }
         }
 
         if (productHolder.getChildCount() == 0) {
-            View child = DialogUtils.createMessageView(activity(), R.string.str_shopping_cart_empty);
+            View child = DialogUtils.createMessageView(getHostActivity(), R.string.str_shopping_cart_empty);
             productHolder.addView(child);
             purchaseButton.setEnabled(false);
         }
@@ -187,21 +188,21 @@ public abstract class CartFragment extends LayoutFragment {
                     return;
                 }
 
-                MainActivity activity = (MainActivity) activity();
+                MainActivity activity = (MainActivity) getHostActivity();
 
                 LayoutFragment current = activity.getCurrentFragment();
                 if (current instanceof CommerceFragment) {
                     CommerceFragment root = ((CommerceFragment) current);
-                    root.addFragment(root.getPurchaserRouter(), "purchaser_view");
+                    root.showRouter(root.getPurchaserRouter(), "purchaser_view");
                 } else {
-                    MainActivity.purchaserOpen = true;
+                    MainActivity.purchaserView = true;
                     activity.showFragment(activity.getHomeFragment());
                 }
                 activity.getActionBar().setTitle(R.string.str_checkout_cart);
             }
         });
 
-        View loadingView = layoutInflater().inflate(R.layout.fallon_view_loading, null);
+        View loadingView = getInflater().inflate(R.layout.fallon_view_loading, null);
 
         productHolder.removeAllViews();
         productHolder.addView(loadingView);

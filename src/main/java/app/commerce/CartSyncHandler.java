@@ -13,7 +13,7 @@ public final class CartSyncHandler extends ResponseHandler {
 
     public final ResponseHandler nextHandler;
 
-    public CartSyncHandler(CartFragment.CartLoader.ItemHandler nextHandler) {
+    public CartSyncHandler(ResponseHandler nextHandler) {
         this.nextHandler = nextHandler;
     }
 

@@ -26,7 +26,6 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import telvorix.routers.RouterTempCommerce;
 
 /**
  * Shows a commerce section from the offline store, either as a paged grid of child sections or as
@@ -125,7 +124,7 @@ public abstract class CommerceFragment extends BaseListFragment {
                                 BaseApp.toast("Commerce Section Object Not Founded");
                             } else {
                                 try {
-                                    showSection(section);
+                                    showChat(section);
                                 } catch (IOException e) {
                                     // onClick cannot throw IOException, so it is rethrown
                                     // unchecked.
@@ -144,9 +143,9 @@ public abstract class CommerceFragment extends BaseListFragment {
 
     public abstract void showDefaultPage();
 
-    public abstract RouterTempCommerce.ItemListRouter getCartRouter();
+    public abstract CartFragment getCartRouter();
 
-    public abstract RouterTempCommerce.ItemPurchaserRouter getPurchaserRouter();
+    public abstract InfoFragment getPurchaserRouter();
 
 
     /**
@@ -154,7 +153,7 @@ public abstract class CommerceFragment extends BaseListFragment {
      * Affiliations in single mode refreshes. Subjects leaves the activity or navigates back.
      * Otherwise, true means already at the top.
      */
-    public boolean handleBack() throws IOException {
+    public boolean handleBack() {
 
 
         // Before any section is bound, the first back targets the selected section.
@@ -162,7 +161,7 @@ public abstract class CommerceFragment extends BaseListFragment {
             currentSection = MainActivity.selectedCode;
         }
 
-        if (headerView.getVisibility() == View.VISIBLE) {
+        if (headerHolder.getVisibility() == View.VISIBLE) {
 
             final LayoutFragment page = getCurrentPage();
 
@@ -201,23 +200,27 @@ public abstract class CommerceFragment extends BaseListFragment {
             return true;
         }
 
-        showSection(BaseApplication.offlineSync.getRecord(currentSection));
+        try {
+            showChat(BaseApplication.offlineSync.getRecord(currentSection));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         return false;
     }
 
     @Override
-    public final void onDataCleared() {
+    public final void onListEmpty() {
     }
 
     @Override
-    public final Runnable createReloadTask() {
+    public final Runnable createScrollTask() {
         return new Runnable() {
             @Override
             public void run() {
                 try {
                     // Rereads the current code's record, so a reload reflects changes in the
                     // store.
-                    showSection(BaseApplication.offlineSync.getRecord(currentCode));
+                    showChat(BaseApplication.offlineSync.getRecord(currentCode));
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
@@ -226,7 +229,7 @@ public abstract class CommerceFragment extends BaseListFragment {
     }
 
     @Override
-    public ListItem createItem(final JSONObject item) throws IOException {
+    public ListItem createItemView(final JSONObject item) throws IOException {
         return new CartItemView(getHostActivity(), item);
     }
 
@@ -236,33 +239,35 @@ public abstract class CommerceFragment extends BaseListFragment {
     }
 
     @Override
-    public final void bindItemViews(TextView titleLabel, TextView textLabel, JSONObject item) {
+    public final void bindHeader(TextView titleLabel, TextView textLabel, JSONObject item) {
 
     }
 
     @Override
-    public final void onItemBound(JSONObject record, JSONObject user) {
+    public final void onChatUpdated(JSONObject record, JSONObject user) {
     }
 
     @Override
-    public final void onViewInflated() throws IOException {
-        super.onViewInflated();
+    public final void setupView() throws IOException {
+        super.setupView();
         // Purchaser view takes precedence over cart view, then a selected section, then the
         // default page.
         if (MainActivity.purchaserView) {
+            MainActivity.purchaserView = false;
             showRouter(getPurchaserRouter(), "purchaser_view");
         } else if (MainActivity.cartView) {
+            MainActivity.cartView = false;
             showRouter(getCartRouter(), "cart_view");
         } else if (MainActivity.selectedCode != null) {
             final JSONObject section = BaseApplication.offlineSync.getRecord(MainActivity.selectedCode);
-            showSection(section);
+            showChat(section);
         } else {
             showDefaultPage();
         }
     }
 
     @Override
-    public final void showSection(JSONObject section) throws IOException {
+    public final void showChat(JSONObject section) throws IOException {
 
         JSONObject[] products;
         JSONObject[] sections;
@@ -274,7 +279,7 @@ public abstract class CommerceFragment extends BaseListFragment {
         }
 
         if (null == section) {
-            showProducts(null, null);
+            renderMessages(null, null, true, false, false, false);
             return;
         }
 
@@ -283,7 +288,7 @@ public abstract class CommerceFragment extends BaseListFragment {
         // this.
         currentCode = code;
 
-        final ContentValues values = ConfigStore.values;
+        final ContentValues values = ConfigStore.columns;
 
         final String discussionString = JsonUtils.getString("discussion", section);
         final String valueString = JsonUtils.getString("category", section);
@@ -341,17 +346,17 @@ public abstract class CommerceFragment extends BaseListFragment {
             }
         }
         // The container is cleared before any branch adds views.
-        container.removeAllViews();
+        messageList.removeAllViews();
 
         if (sections == null && products == null) {
 
-            container.addView(createEmptyView());
-            bindSection(section);
+            messageList.addView(createEmptyView());
+            onDataLoaded(section);
             return;
         }
 
         if (sections == null) {
-            showProducts(products, section);
+            renderMessages(products, section, true, false, false, false);
             return;
         }
 
@@ -369,7 +374,7 @@ public abstract class CommerceFragment extends BaseListFragment {
 
         final int pageCount = fullRows + 1;
         final SectionPager pager = new SectionPager();
-        final LinearLayout container = this.container;
+        final LinearLayout container = this.messageList;
         final int columns = sectionColumns;
 
         pager.expectedCode = currentCode;
@@ -392,12 +397,12 @@ public abstract class CommerceFragment extends BaseListFragment {
             }
         }
         // The section is bound even when the pager failed, so title and back target still update.
-        bindSection(section);
+        onDataLoaded(section);
 
     }
 
     @Override
-    public final void bindSection(JSONObject section) {
+    public final void onDataLoaded(JSONObject section) {
         String code = JsonUtils.getString("code", section);
 
         final String title = JsonUtils.getString("title", section);
@@ -424,11 +429,7 @@ public abstract class CommerceFragment extends BaseListFragment {
 
                 @Override
                 public void onClick(View onClick) {
-                    try {
-                        handleBack();
-                    } catch (IOException er) {
-                        throw new RuntimeException(er);
-                    }
+                    handleBack();
                 }
             });
             final String parentCode = JsonUtils.getString("parent", section);

@@ -22,7 +22,7 @@ public final class JoinClickListener implements View.OnClickListener {
         final String affiliationId = v.getTag().toString();
         ResponseHandler callbacks = new JoinCallback(this, v.getContext());
         ProgressDialogBuilder dlg = new ProgressDialogBuilder(v.getContext());
-        String url = CommerceUrls.getAffiliationUrl("join/confirm_join:1/affid_join:" + affiliationId);
+        String url = CommerceUrls.buildAffiliationUrl("join/confirm_join:1/affid_join:" + affiliationId);
         RequestTask task = SyncController.createJsonTask(callbacks);
         task.dialog = dlg;
         task.execute(url);

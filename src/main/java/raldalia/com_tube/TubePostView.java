@@ -15,6 +15,7 @@ import app.core2.AppUtils;
 import app.core2.BaseApp;
 import app.data.DialogUtils;
 import app.net.CommonUtils;
+import app.net.FileStorage;
 import app.net.ResponseHandler;
 import app.net.SlideToggle;
 import app.posts.CommentPostView;
@@ -70,9 +71,9 @@ public class TubePostView extends PostView
     public SlideToggle commentsPanel = null;
 
     @Override
-    public final void loadContent() throws IOException
+    public final void onLoad() throws IOException
     {
-        super.loadContent();
+        super.onLoad();
         // The compact layout only shows the date. The full layout binds cached details and may
         // pull fresh ones.
         if (!fullLayout)
@@ -83,12 +84,12 @@ public class TubePostView extends PostView
         {
             // Cached details live in "<postId>_details.xj". If that file is missing or fails to
             // parse, the post is bound with emptyObject.
-            final JSONObject postDetails = JsonUtils.parseObject(getProfileStore().readText(postId + "_details.xj"));
+            final JSONObject postDetails = JsonUtils.parseObject(FileStorage.readInternalText(postId + "_details.xj"));
 
             bindPost(postDetails != null ? postDetails : emptyObject);
             pullPostDetails(JsonUtils.getLong("last_pull", postDetails), false);
             // Records the current time in seconds for this post in TubeRouter.pullTimes.
-            JsonUtils.putValue(TubeRouter.pullTimes, CommonUtils.currentTimeSeconds() + "", postId);
+            JsonUtils.putValue(TubeRouter.pullTimes, postId, CommonUtils.currentTimeSeconds() + "");
         }
     }
 
@@ -119,7 +120,7 @@ public class TubePostView extends PostView
             @Override
             public void onClick(final View v)
             {
-                getContainer().closePost();
+                getTubeRouter().closePost();
             }
         });
                 {
@@ -201,7 +202,7 @@ public class TubePostView extends PostView
                     ListItem raslItem = (TubePostView) relPosts.findViewWithTag("" + setCounter);
                     if (raslItem != null)
                     {
-                        raslItem.bind(relatedPost, true, false, true, false, false);
+                        raslItem.bindData(relatedPost, true, false, true, false, false);
                     } else
                     {
                         // If no numbered slot exists, the view tagged with the key is used. It
@@ -211,7 +212,7 @@ public class TubePostView extends PostView
 
                     if (raslItem != null)
                     {
-                        raslItem.setItemData(relatedPost);
+                        raslItem.updateData(relatedPost);
                         setCounter++;
                     }
                 }
@@ -316,7 +317,7 @@ public class TubePostView extends PostView
             {
                 // The post is looked up in the activity's post store at click time, not taken from
                 // the bound JSON.
-                AppUtils.shareLink(getActivity().getPostStore().findPost(postId));
+                AppUtils.shareLink(getTubeRouter().getPostStore().findPost(postId));
             }
         });
         // ---------- SHARE -------------------

@@ -53,22 +53,22 @@ public class RouterTempCommerce extends MainActivity
 
 			if(contentView.getVisibility() == View.VISIBLE)
 			{
-				if(getCurrentFragment() instanceof CartFragment) {
+				if(getCurrentPage() instanceof CartFragment) {
 					if (!cartBackAllowed){
-						popSection() ;
+						closeCurrentPage() ;
 						return false ;
 					}
 				}
-				else if(getCurrentFragment() instanceof InfoFragment) {
+				else if(getCurrentPage() instanceof InfoFragment) {
 					if (!infoBackAllowed) return false ;
 				}
 				else {
-					if(getCurrentFragment() instanceof AffiliationsFragment) {
-						AffiliationsFragment af = (AffiliationsFragment)getCurrentFragment() ;
+					if(getCurrentPage() instanceof AffiliationsFragment) {
+						AffiliationsFragment af = (AffiliationsFragment)getCurrentPage() ;
 						boolean b = af.handleBack() ;
 						// The section is popped only when the affiliations fragment did not
 						// consume the press itself.
-						if(!b) popSection() ;
+						if(!b) closeCurrentPage() ;
 					}
 					return true ;
 				}
@@ -94,13 +94,13 @@ public class RouterTempCommerce extends MainActivity
 		}
 
 		@Override
-		public final ListItem decorateItem(ListItem item)
+		public final ListItem processItem(ListItem item)
 		{
 			return item ;
 		}
 
         @Override
-        public final ListItem createItem(JSONObject json) throws IOException
+        public final ListItem createItemView(JSONObject json) throws IOException
         {
             return new CartItemView(getHostActivity(), json);
         }
