@@ -1,0 +1,121 @@
+package app.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.BaseApplication;
+import app.core.SyncController;
+import app.net.FileStorage;
+import app.net.ResponseHandler;
+import standin.StandInServer;
+
+/** The request layer against the server stand-in: RequestTask run by SyncController's tasks. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestTaskTest {
+
+    /** Collects what a task hands its handler. */
+    static final class Reply extends ResponseHandler {
+        final AtomicReference<Object> got = new AtomicReference<>();
+
+        @Override
+        public void onText(String text) {
+            got.set(text == null ? "<null>" : text);
+        }
+
+        @Override
+        public void onBytes(byte[] bytes) {
+            got.set(bytes == null ? "<null>" : bytes);
+        }
+
+        Object await() throws InterruptedException {
+            for (int i = 0; i < 200 && got.get() == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            return got.get();
+        }
+
+        JSONObject json() throws InterruptedException {
+            return SyncController.parseJsonObject((String) await());
+        }
+    }
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        // What initializeOnce builds for the request layer, on this test's application.
+        FileStorage.context = null;
+        FileStorage.filesDir = null;
+        BaseApplication.storage = BaseApplication.appStorage = new AppStorage();
+        BaseApplication.settingsHelper = new AppBase();
+    }
+
+    @Test
+    public void syncPollRepliesAndKeepsTheSessionCookie() throws Exception {
+        Reply reply = new Reply();
+        SyncController.createJsonTask(reply).execute(SyncController.buildSyncUrl("user/update/last_update:1"));
+        JSONObject json = reply.json();
+        assertNotNull(json);
+        assertTrue(json.getLong("last_update") > 1);
+        assertTrue(json.getJSONObject("android_settings").has("android_sync_interval"));
+        // onResponse saved the session cookie, encrypted, for the next request.
+        assertTrue(BaseApplication.storage.readPointXml().startsWith("SID="));
+    }
+
+    @Test
+    public void formPostIsStoredAndSentBackInTheSameSession() throws Exception {
+        String url = SyncController.buildSyncUrl("standin/store");
+        Reply posted = new Reply();
+        RequestTask post = SyncController.createJsonTask(posted);
+        post.setParams(new JSONObject().put("Note[text]", "hello world")
+                .put("tags[]", new JSONObject().put("a", "x").toString()));
+        ProgressBar bar = new ProgressBar(RuntimeEnvironment.getApplication());
+        post.setProgressBar(bar);
+        post.execute(url);
+        JSONObject stored = posted.json().getJSONObject("stored");
+        assertEquals("hello world", stored.getString("Note[text]"));
+        assertEquals("x", stored.getString("tags[a]"));
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // A plain GET in the same session (the stored cookie) reads the fields back.
+        Reply read = new Reply();
+        SyncController.createJsonTask(read).execute(url);
+        assertEquals("hello world", read.json().getJSONObject("stored").getString("Note[text]"));
+    }
+
+    @Test
+    public void failuresReachTheHandlerAsErrors() throws Exception {
+        // exec:false from the server: parseJsonObject gives null.
+        Reply unknown = new Reply();
+        SyncController.createJsonTask(unknown).execute(SyncController.buildSyncUrl("no/such/endpoint"));
+        assertNull(unknown.json());
+
+        // Server down: the handler gets HttpRequest.errorJson, a download gets null bytes.
+        Reply down = new Reply();
+        SyncController.createJsonTask(down).execute("http://127.0.0.1:9/x/ui:json");
+        JSONObject error = new JSONObject((String) down.await());
+        assertEquals(false, error.getBoolean("exec"));
+        assertNull(SyncController.parseJsonObject(error.toString()));
+
+        Reply bytes = new Reply();
+        RequestTask download = SyncController.createDefaultTask();
+        download.handler = bytes;
+        download.execute("http://127.0.0.1:9/file.pdf");
+        assertEquals("<null>", bytes.await());
+    }
+}
