@@ -20,9 +20,9 @@ public abstract class HttpRequest {
     
     public static final JSONObject EMPTY_JSON = new JSONObject();
     /**
-     * Joins non-null values as key=value pairs separated by &; null or empty params give "". A key
-     * with "[]" has its value parsed as JSON and expanded. For example, "tags[]" with {"a":1}
-     * gives "tags[a]=1".
+     * Joins non-null values, URL-encoded, as key=value pairs separated by &; null or empty params
+     * give "". A key with "[]" has its value parsed as JSON and expanded. For example, "tags[]"
+     * with {"a":1} gives "tags[a]=1".
      */
     public static String toQueryString(JSONObject params){
 
@@ -50,13 +50,13 @@ public abstract class HttpRequest {
                             query = StringUtils.newBuilder(query)
                                     .append(key.replace("[]", "[" + key2 + "]"))
                                     .append("=")
-                                    .append(value)
+                                    .append(java.net.URLEncoder.encode(String.valueOf(value)))
                                     .append("&")
                                     .toString();
                     }
                 }
             } else if (before != null)
-                query += key + "=" + before + "&";
+                query += key + "=" + java.net.URLEncoder.encode(String.valueOf(before)) + "&";
         }
 
         // Trims a leading or trailing separator.

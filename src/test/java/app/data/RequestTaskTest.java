@@ -82,20 +82,20 @@ public class RequestTaskTest {
         String url = SyncController.buildSyncUrl("standin/store");
         Reply posted = new Reply();
         RequestTask post = SyncController.createJsonTask(posted);
-        post.setParams(new JSONObject().put("Note[text]", "hello world")
+        post.setParams(new JSONObject().put("Note[text]", "2+3 = 5 & more")
                 .put("tags[]", new JSONObject().put("a", "x").toString()));
         ProgressBar bar = new ProgressBar(RuntimeEnvironment.getApplication());
         post.setProgressBar(bar);
         post.execute(url);
         JSONObject stored = posted.json().getJSONObject("stored");
-        assertEquals("hello world", stored.getString("Note[text]"));
+        assertEquals("2+3 = 5 & more", stored.getString("Note[text]"));
         assertEquals("x", stored.getString("tags[a]"));
         assertEquals(View.GONE, bar.getVisibility());
 
         // A plain GET in the same session (the stored cookie) reads the fields back.
         Reply read = new Reply();
         SyncController.createJsonTask(read).execute(url);
-        assertEquals("hello world", read.json().getJSONObject("stored").getString("Note[text]"));
+        assertEquals("2+3 = 5 & more", read.json().getJSONObject("stored").getString("Note[text]"));
     }
 
     @Test
