@@ -278,10 +278,10 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
             item = (JSONObject) view.getTag();
         } catch (Exception e) {
         }
-        JSONObject itemReloaded = listFrag.getDataStore().findItem(fileId);
+        JSONObject itemReloaded = listFrag.getDataStore().findByKey(fileId);
         if (item == null) {
             BaseApp.toast("View Not Verified");
-        } else if (itemReloaded != null && !listFrag.getStore().isVerified(itemReloaded)) {
+        } else if (itemReloaded != null && !listFrag.getStore().hasAccess(itemReloaded)) {
             listFrag.openItem(itemReloaded);
         } else {
             String fileLink = JsonUtils.getString("link", item);
