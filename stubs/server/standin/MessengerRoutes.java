@@ -35,6 +35,7 @@ final class MessengerRoutes {
 	}
 
 	static void register(StandInServer s) {
+		s.syncPart("com_messenger", (r, since) -> section(me(r), since));
 		s.route("messenger/chats/face", r -> StandInServer.ok().put("items", new JSONObject())
 				.put("profiles", profiles(s, me(r))).put("discs", discs(me(r))));
 		s.route("messenger/chat/send", r -> {
@@ -48,7 +49,7 @@ final class MessengerRoutes {
 			JSONObject msg;
 			synchronized (messages) {
 				long t = now();
-				msg = StandInServer.json("code", "m" + (next++), "writer", me, "discussion", to, "category", "Message",
+				msg = StandInServer.json("code", "m" + (next++), "writer", me, "user", me, "discussion", to, "category", "Message",
 						"text", text, "create", t, "edit", t, "Designation", designation);
 			}
 			String replay = r.arg("new-msg[replay]");
@@ -77,7 +78,7 @@ final class MessengerRoutes {
 			String set = r.arg("set");
 			String value = r.arg("value");
 			JSONObject row = settings.computeIfAbsent(me + "|" + target, k -> StandInServer.json("code", "set_" + me + "_" + target,
-					"writer", me, "discussion", target, "category", "Settings"));
+					"writer", me, "user", me, "discussion", target, "category", "Settings"));
 			if (set.equals("block")) {
 				JSONObject block = row.optJSONObject("block") != null ? row.getJSONObject("block") : new JSONObject();
 				row.put("block", block.put(me, "false".equals(value) ? -1 : Long.parseLong(value)));

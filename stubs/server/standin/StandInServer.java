@@ -73,6 +73,7 @@ public final class StandInServer {
 		MessengerRoutes.register(this);
 		ExamsRoutes.register(this);
 		AccountsRoutes.register(this);
+		ShopRoutes.register(this);
 		server.start();
 	}
 

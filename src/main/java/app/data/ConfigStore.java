@@ -108,7 +108,7 @@ public class ConfigStore extends SqliteHelper {
 	}
 
 	public static String typeEquals(String type) {
-		return typeClause(type);
+		return categoryClause(type);
 	}
 
 	public static String buildTypeClause(String type) {

@@ -1,0 +1,84 @@
+package chatshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.chat.MessengerChatActivity;
+import app.chat.PrivatePostView;
+import app.core.BaseApplication;
+
+import ir.apgol.charpayeriazi.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import standin.StandInServer;
+import telvorix.routers.RouterTempMessenger;
+
+public class MessengerTest extends ChatShopTestBase {
+
+    // Two users exchange messages through the server: B writes, the app's user finds B's chat in
+    // the discussions list after a sync, opens it, reads and answers, and B receives the answer.
+    @Test
+    public void twoUsersExchangeMessages() throws Exception {
+        String me = BaseApplication.remoteSync.getCode();
+        StandInServer.Session b = StandInServer.start().session("700");
+        as(b, "messenger/chat/send", "new-msg[writer]=700&new-msg[discussion]=" + me + "&new-msg[category]=Message&new-msg[text]=Hello+from+B&new-msg[Designation]=Post_1");
+        sync();
+
+        MessengerChatActivity.selectedChatKey = null;
+        RouterTempMessenger chats = Robolectric.buildActivity(RouterTempMessenger.class).setup().get();
+        ListView list = chats.findViewById(R.id.Fallon_Layout_ListView);
+        waitFor(() -> {
+            ListView l = chats.findViewById(R.id.Fallon_Layout_ListView);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 1 && !"Loading".equals(text(l.getAdapter().getView(0, null, l), R.id.TxtUserNumber));
+        });
+        list = chats.findViewById(R.id.Fallon_Layout_ListView);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("User 700", text(row, R.id.TxtUserName));
+        assertEquals("Hello from B", text(row, R.id.TxtUserNumber));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ImgUpdatedItem).getVisibility());
+
+        list.performItemClick(row, 0, 0);
+        idle(600);
+        assertEquals("700", MessengerChatActivity.selectedChatKey);
+        View post = chats.findViewById(R.id.TxtPostText);
+        assertEquals("Hello from B", ((TextView) post).getText().toString());
+
+        ((EditText) chats.findViewById(R.id.EdTxtMessageText)).setText("Hi B");
+        chats.findViewById(R.id.BtnSendMessage).performClick();
+        waitFor(() -> shownSent(chats, "Hi B"));
+
+        JSONObject section = as(b, "user/update/last_update:1", null).getJSONObject("com_messenger");
+        JSONObject messages = section.getJSONObject("messages");
+        boolean answered = false;
+        for (java.util.Iterator<String> it = messages.keys(); it.hasNext();) {
+            JSONObject m = messages.getJSONObject(it.next());
+            answered |= m.getString("writer").equals(me) && m.getString("text").equals("Hi B") && m.getString("discussion").equals("700");
+        }
+        assertTrue(answered);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    // The answer shown sent: tagged with the server's code, full alpha, the sent tick on.
+    static boolean shownSent(MessengerChatActivity a, String text) {
+        android.widget.LinearLayout holder = a.findViewById(R.id.LinComponentHolder);
+        for (int i = 0; i < holder.getChildCount(); i++) {
+            View v = holder.getChildAt(i);
+            if (v instanceof PrivatePostView && text.equals(text(v, R.id.TxtPostText)) && !String.valueOf(v.getTag()).startsWith("Post_")
+                    && v.findViewById(R.id.PostStatView_Sent).getVisibility() == View.VISIBLE && v.getAlpha() == 1f)
+                return true;
+        }
+        return false;
+    }
+}
