@@ -16,8 +16,8 @@ import app.json.JsonUtils;
  * A local store: one database of records (see ConfigStore for the row layout) and a key/value
  * "local state" kept in the table _local_state of the same database.
  * A sync section goes through clear() and insertAll(section): the section's base keys
- * (allowed_codes, access_items) and its groups of records ({"<group>": {"<code>": record}})
- * replace what the store held.
+ * (allowed_codes, access_items) and its records ({"items": {"<code>": record}}; subclasses name
+ * their own groups) replace what the store held.
  */
 public abstract class BaseDatabase {
 	public static final String STATE_TABLE = "_local_state";
@@ -113,13 +113,10 @@ public abstract class BaseDatabase {
 		return false;
 	}
 
+	// the section's base keys, then its records under "items"
 	public boolean applySyncPayload(JSONObject section) {
 		boolean changed = applyBasePayload(section);
-		List<String> groups = new ArrayList<>();
-		for (String key : JsonUtils.keys(section))
-			if (!key.equals(baseKeys[0]) && !key.equals(baseKeys[1]) && JsonUtils.getObject(key, section) != null)
-				groups.add(key);
-		return applyKeys(section, groups.toArray(new String[0]), null) || changed;
+		return applyKeys(section, new String[]{"items"}, null) || changed;
 	}
 
 	public boolean applySync(JSONObject section) {
