@@ -2,7 +2,8 @@
  * Stand-in server routes for the core: the sync poll user/update/last_update:<n>, whose reply
  * carries last_update, the server's android_settings, the app's section (its settings and
  * android_settings) and the sections the areas add with StandInServer.syncPart; and
- * standin/store, a form store of the session for the tests of the request layer.
+ * standin/store, a store of the session's form fields (and the text of uploaded files) for the
+ * tests of the request layer.
  */
 package standin;
 
@@ -45,6 +46,9 @@ public final class CoreRoutes {
 			synchronized (mine) {
 				for (Map.Entry<String, String> f : r.form.entrySet()) {
 					mine.put(f.getKey(), f.getValue());
+				}
+				for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
+					mine.put(f.getKey(), new String(f.getValue(), java.nio.charset.StandardCharsets.UTF_8));
 				}
 				return StandInServer.ok().put("stored", new JSONObject(mine.toString()));
 			}

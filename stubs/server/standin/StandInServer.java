@@ -32,6 +32,8 @@ public final class StandInServer {
 		public String method, path, ui;
 		public final Map<String, String> args = new LinkedHashMap<>();
 		public final Map<String, String> form = new LinkedHashMap<>();
+		/** The file parts of a multipart post, by field name. */
+		public final Map<String, byte[]> files = new LinkedHashMap<>();
 		public byte[] body;
 		public Session session;
 
@@ -227,6 +229,31 @@ public final class StandInServer {
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");
 		if (r.body.length > 0 && (ct == null || !ct.startsWith("multipart"))) {
 			fields(new String(r.body, StandardCharsets.UTF_8), r.form);
+		} else if (r.body.length > 0) {
+			multipart(ct, r);
+		}
+	}
+
+	/** Text parts of a multipart body go to form, file parts (with a filename) to files. */
+	private static void multipart(String contentType, Request r) {
+		int b = contentType.indexOf("boundary=");
+		if (b < 0) {
+			return;
+		}
+		String text = new String(r.body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split(java.util.regex.Pattern.quote("--" + contentType.substring(b + 9).trim()))) {
+			int head = part.indexOf("\r\n\r\n");
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (head < 0 || !name.find() || name.start() > head) {
+				continue;
+			}
+			String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+			if (part.substring(0, head).contains("filename=")) {
+				r.files.put(name.group(1), bytes);
+			} else {
+				r.form.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+			}
 		}
 	}
 

@@ -84,7 +84,7 @@ public class RequestTaskTest {
         RequestTask post = SyncController.createJsonTask(posted);
         post.setParams(new JSONObject().put("Note[text]", "2+3 = 5 & more")
                 .put("tags[]", new JSONObject().put("a", "x").toString()));
-        ProgressBar bar = new ProgressBar(RuntimeEnvironment.getApplication());
+        ProgressBar bar = new ProgressBar(RuntimeEnvironment.getApplication(), null, android.R.attr.progressBarStyleHorizontal);
         post.setProgressBar(bar);
         post.execute(url);
         JSONObject stored = posted.json().getJSONObject("stored");
@@ -96,6 +96,19 @@ public class RequestTaskTest {
         Reply read = new Reply();
         SyncController.createJsonTask(read).execute(url);
         assertEquals("2+3 = 5 & more", read.json().getJSONObject("stored").getString("Note[text]"));
+    }
+
+    @Test
+    public void uploadSendsFieldsAndFileAsMultipart() throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+        java.nio.file.Files.write(file.toPath(), "file body".getBytes());
+        Reply reply = new Reply();
+        RequestTask upload = SyncController.createJsonTask(reply);
+        upload.setParams(new JSONObject().put("Lesson[title]", "first"));
+        upload.execute(SyncController.buildSyncUrl("standin/store"), "Lesson[file]", file.getAbsolutePath());
+        JSONObject stored = reply.json().getJSONObject("stored");
+        assertEquals("first", stored.getString("Lesson[title]"));
+        assertEquals("file body", stored.getString("Lesson[file]"));
     }
 
     @Test
