@@ -16,7 +16,8 @@ import org.json.JSONObject;
 
 /**
  * JSON helpers. Getters never throw: a null object or a missing key gives null, -1 or false.
- * Numeric getters also read numeric text, and getString gives numbers (and objects) as text.
+ * Numeric getters also read numeric text, and getString gives numbers (and objects) as text; a
+ * boolean is not text (getString gives null, so "on"/true settings can be told apart).
  */
 public class JsonUtils {
 
