@@ -15,6 +15,7 @@ import app.core2.AppUtils;
 import app.core2.BaseApp;
 import app.data.AppStorage;
 import app.data.CallbackRunner;
+import app.data.RequestTask;
 import app.data.RemoteConfigStore;
 import app.json.JsonUtils;
 import app.net.FileStorage;
@@ -107,7 +108,7 @@ public class SyncService extends Service {
 	public static void startSync(final ResponseHandler responseHandler) {
 		String url = "update/last_update:";
 		final long lu = 0L;
-		AsyncTask task = SyncController.createJsonTask(responseHandler);
+		RequestTask task = SyncController.createJsonTask(responseHandler);
 		// lu is always 0, so the saved last_update is used, or 1 if none has been saved.
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, UserSync.buildSyncUrl(url + ((lu <= 0L) ? BaseApp.prefs.getLong("last_update", 1L) : lu)));
 	}

@@ -9,11 +9,12 @@ package farsatech.adk.jeremyfeinstein_slidingmenu;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
-public class SlidingMenu extends LinearLayout {
+public class SlidingMenu extends FrameLayout {
 
     public boolean a;
     private View menu;
@@ -26,7 +27,6 @@ public class SlidingMenu extends LinearLayout {
 
     public SlidingMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
     }
 
     public void setMode(int mode) {
@@ -52,31 +52,40 @@ public class SlidingMenu extends LinearLayout {
 
     public void setBehindWidthRes(int resId) {
         behindWidth = getResources().getDimensionPixelSize(resId);
-        if (menu != null)
-            menu.setLayoutParams(new LayoutParams(behindWidth, LayoutParams.MATCH_PARENT));
+        arrange();
     }
 
     public void setMenu(int layoutResId) {
         menu = LayoutInflater.from(getContext()).inflate(layoutResId, this, false);
-        menu.setLayoutParams(new LayoutParams(behindWidth, LayoutParams.MATCH_PARENT));
-        menu.setVisibility(GONE);
+        // Hidden behind the content but laid out, as in the library.
+        menu.setVisibility(INVISIBLE);
         arrange();
     }
 
     public void setContent(View view) {
         content = view;
-        content.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         arrange();
     }
 
+    /** The menu is the first child, as in the library, so findViewById finds its views first. */
     private void arrange() {
         removeAllViews();
-        View first = mode == 1 ? content : menu;
-        View second = mode == 1 ? menu : content;
-        if (first != null)
-            addView(first);
-        if (second != null)
-            addView(second);
+        if (menu != null)
+            addView(menu, new LayoutParams(behindWidth, LayoutParams.MATCH_PARENT, mode == 1 ? Gravity.RIGHT : Gravity.LEFT));
+        if (content != null)
+            addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        place();
+    }
+
+    /** While the menu shows, the content makes room for it beside it. */
+    private void place() {
+        if (content == null)
+            return;
+        LayoutParams params = (LayoutParams) content.getLayoutParams();
+        int room = a() ? (behindWidth > 0 ? behindWidth : menu.getWidth()) : 0;
+        params.rightMargin = mode == 1 ? room : 0;
+        params.leftMargin = mode == 1 ? 0 : room;
+        content.setLayoutParams(params);
     }
 
     /** isMenuShowing() */
@@ -87,13 +96,15 @@ public class SlidingMenu extends LinearLayout {
     /** showContent(): hides the menu. */
     public void b() {
         if (menu != null)
-            menu.setVisibility(GONE);
+            menu.setVisibility(INVISIBLE);
+        place();
     }
 
     /** showMenu() */
     public void showMenu() {
         if (menu != null)
             menu.setVisibility(VISIBLE);
+        place();
     }
 
     /** toggle() */
