@@ -41,11 +41,6 @@ public class TelvoRixApp extends BaseApplication {
     }
 
     @Override
-    public void runStartupTasks() {
-        super.runStartupTasks();
-    }
-
-    @Override
     public void handleServerResponse(JSONObject appSection) {
         appTemplate.onSyncData(appSection);
     }
