@@ -18,8 +18,8 @@ import raldalia.activities.Registeration;
 
 /**
  * Handles the reply to the one-time code sent from the registration screen. A reply with
- * login:true marks the user as logged in, stores the account and profile it carries and restarts
- * the app through the launcher; any other reply shows its message and lets the user send again.
+ * login:true marks the user as logged in, stores the account and profile it carries, loads them
+ * (fetching a missing profile) and restarts the app through the launcher; any other reply shows its message and lets the user send again.
  */
 public final class OtpCodeHandler extends ResponseHandler {
     public final Registeration activity;
@@ -36,6 +36,7 @@ public final class OtpCodeHandler extends ResponseHandler {
             FileStorage.writeInternalText("log.dat", "1");
             BaseApp.saveLong(activity.otpRequestKey, 0L);
             BaseApplication.remoteSync.updateFrom(json);
+            BaseApplication.remoteSync.initialize();
             Intent intent = new Intent(activity, BaseApplication.splashActivity);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);

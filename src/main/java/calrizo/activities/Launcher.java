@@ -220,7 +220,8 @@ public class Launcher extends BaseActivity
 
     @Override
     public final void onStartupIdle() {
-
+        // The login screen's requests and files need the app's storage and request helper.
+        BaseApplication.getInstance().initializeOnce();
     }
 
     @Override
