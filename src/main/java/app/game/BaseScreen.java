@@ -39,6 +39,12 @@ public abstract class BaseScreen extends GameScoreFragment {
         super.onDestroyView();
     }
 
+    /** The inflated layout; getView() is still null while the view is being created. */
+    @Override
+    public android.view.View getRootView() {
+        return rootView;
+    }
+
     /** The play and stranger-match limits are the host's charges. */
     public GameHost getPlayGate() {
         return getGameHost();
