@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 public final class StandInServer {
 	public static final int PORT = 8765;
+	private static final String SHARED = "standin.server";
 	private static StandInServer running;
 
 	/** One request: its path (no api root, no ui: suffix), path and query values, form fields, session. */
@@ -66,17 +67,23 @@ public final class StandInServer {
 	public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
 
 	private StandInServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::serve);
-		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		// One HttpServer per JVM, kept where every Robolectric sandbox sees it: each sandbox loads its
+		// own copy of this class, and the copy whose test last called start() answers.
+		HttpServer shared = (HttpServer) System.getProperties().get(SHARED);
+		if (shared == null) {
+			shared = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			shared.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+			shared.start();
+			System.getProperties().put(SHARED, shared);
+		}
+		server = shared;
 		CoreRoutes.register(this);
 		GamesRoutes.register(this);
 		LmsRoutes.register(this);
 		MessengerRoutes.register(this);
+		ShopRoutes.register(this);
 		ExamsRoutes.register(this);
 		AccountsRoutes.register(this);
-		ShopRoutes.register(this);
-		server.start();
 	}
 
 	/** Starts the stand-in once per JVM and returns it. */
@@ -88,6 +95,11 @@ public final class StandInServer {
 				throw new IllegalStateException(e);
 			}
 		}
+		try {
+			running.server.removeContext("/");
+		} catch (IllegalArgumentException none) {
+		}
+		running.server.createContext("/", running::serve);
 		return running;
 	}
 
