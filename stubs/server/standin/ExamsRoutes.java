@@ -13,7 +13,7 @@ import org.json.JSONObject;
 final class ExamsRoutes {
 	/** Exams by id: the new-exam[...] fields plus "questions" (the efc_questions object). */
 	static final Map<String, JSONObject> exams = new ConcurrentHashMap<>();
-	/** Attempts by result code: code, exam, status, _create, then the saved counts. */
+	/** Attempts by result code: code, discussion (the exam), category, status, create, then the saved counts. */
 	static final Map<String, JSONObject> results = new ConcurrentHashMap<>();
 	private static int nextId = 1;
 
@@ -22,6 +22,28 @@ final class ExamsRoutes {
 
 	static synchronized String newId(String prefix) {
 		return prefix + (nextId++);
+	}
+
+	/** A question from the editor's form: "SA1[x]" fields become the array SA1, "C1[text]" the object C1. */
+	static JSONObject question(StandInServer.Request r) throws Exception {
+		JSONObject q = new JSONObject();
+		for (Map.Entry<String, String> e : r.form.entrySet()) {
+			String k = e.getKey();
+			int b = k.indexOf('[');
+			if (b < 0) {
+				q.put(k, e.getValue());
+			} else if (k.matches("SA\\d\\[.*")) {
+				q.append(k.substring(0, b), e.getValue());
+			} else if (k.matches("[CJ]\\d\\[.*")) {
+				JSONObject item = q.optJSONObject(k.substring(0, b)) != null ? q.getJSONObject(k.substring(0, b)) : new JSONObject();
+				q.put(k.substring(0, b), item.put(k.substring(b + 1, k.length() - 1), e.getValue()));
+			}
+		}
+		// the take side reads the model answer of a long-answer question as LAnswer
+		if (q.has("LongAnswer")) {
+			q.put("LAnswer", q.get("LongAnswer"));
+		}
+		return q;
 	}
 
 	static void register(StandInServer s) {
@@ -42,6 +64,11 @@ final class ExamsRoutes {
 			String id = newId("E");
 			exam.put("code", id);
 			exams.put(id, exam);
+			// the exam is published in its course set as an item of the com_lms sync
+			String me = MessengerRoutes.me(r);
+			LmsRoutes.items.put(id, StandInServer.json("code", id, "type", "input_type_lesson", "input_type_lesson", 1,
+					"course", r.form.get("cid"), "parent", r.form.get("sid"), "title", title, "writer", me, "user", me,
+					"create", System.currentTimeMillis() / 1000, "exam", exam));
 			return StandInServer.ok().put("insert", id);
 		});
 		s.route("Lms/Exams/Take", r -> {
@@ -49,10 +76,13 @@ final class ExamsRoutes {
 			return exam == null ? "<html><body>No such exam</body></html>"
 					: "<html><body><h1>" + exam.optString("title") + "</h1></body></html>";
 		});
+		s.route("Lms/Questions/New", r -> StandInServer.ok().put("code", newId("Q")).put("question", question(r)));
+		s.route("Lms/Questions/Edit", r -> StandInServer.ok().put("code", r.arg("qid")).put("question", question(r)));
 		s.route("Lms/Exams/Start", r -> {
 			String eid = r.arg("eid");
-			JSONObject attempt = StandInServer.json("code", newId("R"), "exam", eid, "status", "inprogress",
-					"_create", System.currentTimeMillis() / 1000);
+			// a result record of the exam (its discussion) in the app's Exam_Results category
+			JSONObject attempt = StandInServer.json("code", newId("R"), "discussion", eid, "category", "Exam_Results",
+					"status", "inprogress", "create", System.currentTimeMillis() / 1000);
 			results.put(attempt.getString("code"), attempt);
 			return StandInServer.ok().put("save", attempt);
 		});

@@ -201,5 +201,14 @@ public class ConfigStore extends SqliteHelper {
 	public static String valueFilter(String text) {
 		return "`_value` LIKE " + DatabaseUtils.sqlEscapeString("%" + text + "%");
 	}
+
+	// records whose status field is (or is not) status, e.g. an exam attempt "inprogress"
+	public static String whereStatus(String status) {
+		return valueFilter("\"status\":\"" + status + "\"");
+	}
+
+	public static String whereNotStatus(String status) {
+		return "`_value` NOT LIKE " + DatabaseUtils.sqlEscapeString("%\"status\":\"" + status + "\"%");
+	}
 	// endregion clauses //
 }

@@ -189,4 +189,88 @@ public class DialogUtils {
 
     public abstract static class ViewDialogListener extends AttachmentDialogListener {
     }
+
+    /** The take fragment of a question type; a type without one (Connecting) gets NoAnswerFragment. */
+    public static app.question.QuestionTypeLabels.QuestionFragment createQuestion(String type) {
+        if ("Correct-Wrong".equals(type))
+            return new app.question.QuestionTypeLabels.CorrectWrongTakeFragment();
+        if ("Filling".equals(type))
+            return new app.question.QuestionTypeLabels.FillingTakeFragment();
+        if ("MultipleChoise".equals(type))
+            return new app.question.QuestionTypeLabels.MultipleChoiceTakeFragment();
+        if ("Short-Answer".equals(type))
+            return new app.question.QuestionTypeLabels.ShortAnswerTakeFragment();
+        if ("Long-Answer".equals(type))
+            return new app.question.QuestionTypeLabels.LongAnswerTakeFragment();
+        return new app.question.QuestionTypeLabels.NoAnswerFragment();
+    }
+
+    /**
+     * Offers a file from the device (AppUtils.pickFile; the activity hands the paths to its
+     * resultListener) or a web link, handed on as {"web":{name,link}}.
+     */
+    public static AlertDialog.Builder createFileDialog(final app.core.UriPickerActivity activity, final boolean secure) {
+        return createChoiceBuilder(activity, new String[]{"File", "Web link"}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    app.core2.AppUtils.pickFile(activity, secure ? 2 : 1, "File");
+                    return;
+                }
+                final android.widget.EditText link = new android.widget.EditText(activity);
+                link.setHint("https://");
+                AlertDialog.Builder d = createDialogBuilder(activity);
+                d.setView(link);
+                d.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String url = link.getText().toString().trim();
+                        if (url.length() == 0 || activity.resultListener == null)
+                            return;
+                        String name = url.substring(url.lastIndexOf('/') + 1);
+                        org.json.JSONObject web = app.json.JsonUtils.put(app.json.JsonUtils.put(null, "name", name.length() == 0 ? url : name), "link", url);
+                        activity.resultListener.onResult(0, app.json.JsonUtils.wrap(web, "web"));
+                    }
+                });
+                d.create().show();
+            }
+        });
+    }
+
+    /**
+     * Adds the file rows of holder to payload: a new file (a path tag) under filesKey, or
+     * secureFilesKey when the row shows the secure mark, numbered in place of "[]"; a web link
+     * ({name,link} tag) under linkKey; and the names of old files no longer listed under deleteKey.
+     */
+    public static org.json.JSONObject attachFilesToPayload(android.widget.LinearLayout holder, org.json.JSONObject payload, String linkKey, String filesKey,
+            String secureFilesKey, org.json.JSONObject oldFileLinks, String deleteKey) {
+        java.util.Set<String> kept = new java.util.HashSet<>();
+        org.json.JSONObject links = null;
+        for (int i = 0; i < holder.getChildCount(); i++) {
+            View row = holder.getChildAt(i);
+            Object tag = row.getTag();
+            if (tag instanceof String) {
+                boolean secure = row.findViewById(ir.apgol.charpayeriazi.R.id.ImgFileStatSecure).getVisibility() == View.VISIBLE;
+                payload = app.json.JsonUtils.put(payload, (secure ? secureFilesKey : filesKey).replace("[]", "[" + i + "]"), tag);
+            } else if (tag instanceof org.json.JSONObject) {
+                String name = app.json.JsonUtils.getString("name", (org.json.JSONObject) tag);
+                if (oldFileLinks != null && oldFileLinks.has(name))
+                    kept.add(name);
+                else
+                    links = app.json.JsonUtils.put(links, name, app.json.JsonUtils.getString("link", (org.json.JSONObject) tag));
+            }
+        }
+        if (links != null)
+            payload = app.json.JsonUtils.put(payload, linkKey, links.toString());
+        String[] old = app.json.JsonUtils.keys(oldFileLinks);
+        if (old != null) {
+            org.json.JSONObject deleted = null;
+            for (String name : old)
+                if (!kept.contains(name))
+                    deleted = app.json.JsonUtils.put(deleted, name, name);
+            if (deleted != null)
+                payload = app.json.JsonUtils.put(payload, deleteKey, deleted);
+        }
+        return payload;
+    }
 }

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.BaseDatabase;
 import app.core2.AppUtils;
@@ -15,7 +15,7 @@ public final class AnswerCallback extends ResponseHandler {
 	
 	public final BaseFragment owner;
 	
-	public AnswerCallback(BaseFragment owner, q activity) {
+	public AnswerCallback(BaseFragment owner, FragmentActivity activity) {
 		
 		super(activity);
 		this.owner = owner;

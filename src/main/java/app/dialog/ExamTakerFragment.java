@@ -3,7 +3,7 @@ package app.dialog;
 import app.data.ConfigStore;
 import app.data.DialogUtils;
 import app.data.RequestTask;
-import data.StringUtils;
+import app.data.StringUtils;
 import app.core.BaseApplication;
 import app.core.BaseDatabase;
 import app.core.FragmentHostActivity;
@@ -13,7 +13,7 @@ import app.core2.AppUtils;
 import app.core2.BaseApp;
 import app.net.CommonUtils;
 import app.net.ResponseHandler;
-import app.question.QuestionFragment;
+import app.question.QuestionTypeLabels.QuestionFragment;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentManager;
 
 import ir.apgol.charpayeriazi.R;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -200,17 +200,17 @@ public class ExamTakerFragment extends LayoutFragment
     public final BaseDatabase getExamDatabase()
     {
         // Throws ClassCastException if the host activity is not a FragmentHostActivity.
-        return ((FragmentHostActivity) h()).createMenuItems();
+        return ((FragmentHostActivity) getActivity()).createMenuItems();
     }
 
     @Override
-    public final void z()
+    public final void onDestroy()
     {
         questions = null;
         answers = null;
         examData = null;
 
-        D = true;
+        super.onDestroy();
     }
 
 
@@ -219,6 +219,7 @@ public class ExamTakerFragment extends LayoutFragment
     {
 
         super.onCreateView(inflater, container, savedInstanceState);
+        answerImmediately = false;
 
         // Resetting first sets every flag to its default. loadSettings then applies only the keys
         // the exam data has.
@@ -233,7 +234,7 @@ public class ExamTakerFragment extends LayoutFragment
             showExamInfo();
 
 
-        return u();
+        return getContentView();
     }
 
 
@@ -326,6 +327,8 @@ public class ExamTakerFragment extends LayoutFragment
         // exam before the array does.
         if (questionCount == -1) if (questions != null)
             questionCount = questions.length;
+        if (questions != null)
+            questionCount = Math.min(questionCount, questions.length);
         totalQuestions = questionCount;
 
 
@@ -568,12 +571,12 @@ public class ExamTakerFragment extends LayoutFragment
 
         QuestionFragment fragment = currentQuestion;
 
-        FragmentManager fm = r;
+        FragmentManager fm = getChildFragmentManager();
 
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
 
-        ft.e(R.id.Frm_ExamQuestionViewer, fragment, "ExamTaker-Question-Showing-Route");
-        ft.g();
+        ft.replace(R.id.Frm_ExamQuestionViewer, fragment, "ExamTaker-Question-Showing-Route");
+        ft.commit();
     }
     
     
@@ -691,7 +694,7 @@ public class ExamTakerFragment extends LayoutFragment
         }
         else if (!AppUtils.isNetworkConnected())
         {
-            AlertDialog.Builder d = DialogUtils.createDialogBuilder(h());
+            AlertDialog.Builder d = DialogUtils.createDialogBuilder(getActivity());
             d.setTitle(R.string.str_warning);
 
             StringBuilder msg = new StringBuilder(BaseApp.getResourceString(R.string.str_no_connection));
@@ -728,13 +731,13 @@ public class ExamTakerFragment extends LayoutFragment
             if (answers != null)
                 sendData = JsonUtils.put(sendData, "ExamResults[answers]", answers.toString());
 
-            String url = ((FragmentHostActivity) h()).getMenuAdapter().resultUrl(examCode);
+            String url = ((FragmentHostActivity) getActivity()).getMenuAdapter().resultUrl(examCode);
 
             RequestTask post = SyncController.createJsonTask(null);
 
             post.setPostData(sendData);
-            post.progressDialog = DialogUtils.createProgressDialog(h());
-            post.responseHandler = new ResponseHandler(h())
+            post.progressDialog = DialogUtils.createProgressDialog(getActivity());
+            post.responseHandler = new ResponseHandler(getActivity())
             {
                 @Override
                 public void onText(String response)
@@ -1250,8 +1253,8 @@ public class ExamTakerFragment extends LayoutFragment
             @Override
             public void onClick(View v)
             {
-                String url = ((FragmentHostActivity) h()).getMenuAdapter().buildExamUrl("stats_list");
-                CommonUtils.openUrl(h(), url + "/eid:" + examCode);
+                String url = ((FragmentHostActivity) getActivity()).getMenuAdapter().buildExamUrl("stats_list");
+                CommonUtils.openUrl(getActivity(), url + "/eid:" + examCode);
             }
         });
 
@@ -1318,7 +1321,7 @@ public class ExamTakerFragment extends LayoutFragment
             ((TextView) view.findViewById(R.id.TxtActionIntelWrong)).setText("" + wrongs);
             ((TextView) view.findViewById(R.id.TxtActionIntelPoints)).setText("" + points);
 
-            AlertDialog.Builder d = new AlertDialog.Builder(h());
+            AlertDialog.Builder d = new AlertDialog.Builder(getActivity());
             d.setIcon(R.drawable.icon_check);
             d.setTitle(R.string.str_questioning_dialog_results_title);
             d.setView(view);
@@ -1329,7 +1332,7 @@ public class ExamTakerFragment extends LayoutFragment
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    h().finish();
+                    getActivity().finish();
                 }
             });
 
@@ -1388,7 +1391,7 @@ public class ExamTakerFragment extends LayoutFragment
             else
             {
 
-                AlertDialog.Builder d = new AlertDialog.Builder(h());
+                AlertDialog.Builder d = new AlertDialog.Builder(getActivity());
                 d.setIcon(R.drawable.icon_check);
                 d.setTitle(R.string.messenger_exam_solve_wrongs);
                 d.setMessage(R.string.str_exam_solve_wrongs_ask);
@@ -1411,14 +1414,14 @@ public class ExamTakerFragment extends LayoutFragment
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        h().finish();
+                        getActivity().finish();
                     }
                 });
 
                 d.create().show();
             }
         }
-        else h().finish();
+        else getActivity().finish();
     }
 
 

@@ -53,7 +53,7 @@ public final class ItemDialogListener implements DialogInterface.OnClickListener
 				int position = 0;
 				// A null or unknown type keeps position 0.
 				if (type != null) {
-					String[] types = BaseApp.resources().getStringArray(R.array.question_types);
+					String[] types = BaseApp.getAppResources().getStringArray(R.array.question_types);
 					for (int index = 0; index <= types.length - 1; index++) {
 						if (types[index].equals(type)) {
 							position = index;

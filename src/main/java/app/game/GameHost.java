@@ -1,5 +1,6 @@
 package app.game;
 
+import app.core.BaseApplication;
 import app.core.BaseDatabase;
 import app.core.FragmentHostActivity;
 import app.core.LayoutFragment;
@@ -100,12 +101,13 @@ public abstract class GameHost extends FragmentHostActivity {
 
     @Override
     public BaseDatabase createMenuItems() {
-        return null;
+        // the exams the MyExams route lists and the exam taker saves its results in
+        return BaseApplication.examRecords;
     }
 
     @Override
     public UrlBuilder getMenuAdapter() {
-        return null;
+        return BaseApplication.importHelper;
     }
 
     @Override

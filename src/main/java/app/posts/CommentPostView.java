@@ -37,7 +37,7 @@ public final class CommentPostView extends ListItem {
 
     public CommentPostView(FragmentHostActivity containerActivity, JSONObject postObject) throws IOException {
         super(containerActivity);
-        initItem(postObject, false, false, false, true, false);
+        bindData(postObject, false, false, false, true, false);
 
         userNameView = findViewById(R.id.TxtUserName);
         profileImageView = findViewById(R.id.ImgUserProfile);
@@ -127,7 +127,7 @@ public final class CommentPostView extends ListItem {
      * Comments never create child posts.
      */
     @Override
-    public ListItem createChildPost(FragmentHostActivity containerActivity, JSONObject postObject) {
+    public ListItem createPostView(FragmentHostActivity containerActivity, JSONObject postObject) {
 
         return null;
     }
@@ -136,7 +136,7 @@ public final class CommentPostView extends ListItem {
      * Links inside the comment open through the container activity.
      */
     @Override
-    public void onLinkClicked(String link) {
+    public void openLink(String link) {
         CommonUtils.openUrl(getContainer(), link);
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core2.AppUtils;
 import app.core2.BaseApp;
@@ -52,7 +52,7 @@ public final class NumberPickerView extends RelativeLayout {
         initViews();
     }
 
-    public NumberPickerView(q activity) {
+    public NumberPickerView(FragmentActivity activity) {
         super(activity);
 
         initViews();

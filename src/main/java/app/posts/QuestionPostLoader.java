@@ -4,11 +4,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.core.FragmentHostActivity;
 import app.json.JsonUtils;
-import app.question.QuestionFragment;
+import app.data.DialogUtils;
+import app.question.QuestionTypeLabels.QuestionFragment;
 
 import ir.apgol.charpayeriazi.R;
 
@@ -56,22 +57,26 @@ public final class QuestionPostLoader implements Runnable {
             if (questionObject == null)
                 return;
 
-            z_2 fragmentManager = hostActivity.getSupportFragmentManager();
+            FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             View holderView = listItem.findViewById(R.id.Frm_question_holder);
+            // Every card holds the same layout id, so each holder gets its own before the
+            // fragment is placed in it.
+            holderView.setId(View.generateViewId());
 
             // These static fields are set just before the fragment is created and attached. Each
             // run overwrites them for every instance.
             QuestionFragment.question = questionObject;
             QuestionFragment.questionId = itemId;
 
-            QuestionFragment fragment = new QuestionFragment();
+            QuestionFragment fragment = DialogUtils.createQuestion(JsonUtils.getString("Type", questionObject));
+            fragment.setQuestionData(questionObject);
 
-            transaction.e(holderView.getId(), fragment, null);
+            transaction.replace(holderView.getId(), fragment, null);
 
-            transaction.g();
+            transaction.commit();
         }
     }
 }

@@ -20,8 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.core.BaseApplication;
-import app.core.BaseFragment;
-import app.core.ProfileStore;
+import app.core.LayoutFragment;
+import app.core.BaseDatabase;
 import app.core.UriPickerActivity;
 import app.data.DialogUtils;
 import app.data.StringUtils;
@@ -60,7 +60,9 @@ public final class QuestionTypeLabels {
         return BaseApplication.getInstance().getString(resId);
     }
 
-    public static abstract class QuestionFragment extends BaseFragment {
+    public static abstract class QuestionFragment extends LayoutFragment {
+        public static JSONObject question;
+        public static String questionId;
         public JSONObject questionData;
         public JSONObject savedData;
         public String questionCode;
@@ -141,7 +143,7 @@ public final class QuestionTypeLabels {
         }
     }
 
-    public static abstract class SendFragment extends BaseFragment {
+    public static abstract class SendFragment extends LayoutFragment {
         public static final int NO_FLAGS = 0;
         public EditText questionText;
         public LinearLayout fileHolder;
@@ -188,10 +190,10 @@ public final class QuestionTypeLabels {
             }
             if (this.existingData != null) {
                 if (this.existingData.has("text")) {
-                    this.questionText.setText(ProfileStore.getTextValue(this.existingData));
+                    this.questionText.setText(BaseDatabase.getTextValue(this.existingData));
                 }
-                JSONObject fileLinks = ProfileStore.getFileLinks(this.existingData);
-                JSONObject secureFileLinks = ProfileStore.getSecureFileLinks(this.existingData);
+                JSONObject fileLinks = BaseDatabase.getFileLinks(this.existingData);
+                JSONObject secureFileLinks = BaseDatabase.getSecureFileLinks(this.existingData);
                 if (fileLinks == null && secureFileLinks == null) {
                     this.fileHolder.setVisibility(8);
                 } else {
@@ -443,7 +445,7 @@ public final class QuestionTypeLabels {
             if (obj.length() > 0) {
                 putValue = JsonUtils.putValue(putValue, "text", obj);
             }
-            return DialogUtils.attachFilesToPayload(this.fileHolder, putValue, "question-file-link", "question-files[]", "question-secure-files[]", ProfileStore.getFileLinks(this.existingData), "question-file-delete[]");
+            return DialogUtils.attachFilesToPayload(this.fileHolder, putValue, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]");
         }
     }
 
@@ -498,6 +500,9 @@ public final class QuestionTypeLabels {
             if (jSONObject.has("Answer")) {
                 jSONObject = JsonUtils.getJsonObject("Answer", jSONObject);
             }
+            JSONObject flat = new JSONObject();
+            for (int n = 1; n <= 6; n++) flat = JsonUtils.putValue(flat, "Answer" + n, JsonUtils.getString("Answer[Answer" + n + "]", jSONObject));
+            if (flat.length() > 0) jSONObject = flat;
             if (jSONObject.has("Answer1")) {
                 this.answerText1.setText(JsonUtils.getString("Answer1", jSONObject));
             }
@@ -878,7 +883,7 @@ public final class QuestionTypeLabels {
             if (obj2.length() > 0) {
                 jSONObject = JsonUtils.putValue(jSONObject, "text", obj2);
             }
-            return DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", ProfileStore.getFileLinks(this.existingData), "question-file-delete[]");
+            return DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]");
         }
     }
 
@@ -919,7 +924,7 @@ public final class QuestionTypeLabels {
             if (obj.length() > 0) {
                 jSONObject = JsonUtils.putValue(jSONObject, "text", obj);
             }
-            return DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", ProfileStore.getFileLinks(this.existingData), "question-file-delete[]");
+            return DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]");
         }
     }
 
@@ -944,7 +949,7 @@ public final class QuestionTypeLabels {
 
         @Override
         public final void fillAnswers(JSONObject jSONObject) {
-            String string = JsonUtils.getString("LAnswer", this.questionData);
+            String string = JsonUtils.getString("Answer", jSONObject);
             if (string != null) {
                 this.answerText.setText(string);
             }
@@ -1056,10 +1061,10 @@ public final class QuestionTypeLabels {
                     JSONObject jsonObject = JsonUtils.getJsonObject("C" + i2, this.existingData);
                     if (jsonObject != null) {
                         if (jsonObject.has("text")) {
-                            ((EditText) findView(this.answerTextIds[i])).setText(ProfileStore.getTextValue(jsonObject));
+                            ((EditText) findView(this.answerTextIds[i])).setText(BaseDatabase.getTextValue(jsonObject));
                         }
-                        JSONObject fileLinks = ProfileStore.getFileLinks(jsonObject);
-                        jsonObject = ProfileStore.getSecureFileLinks(jsonObject);
+                        JSONObject fileLinks = BaseDatabase.getFileLinks(jsonObject);
+                        jsonObject = BaseDatabase.getSecureFileLinks(jsonObject);
                         if (fileLinks != null || jsonObject != null) {
                             addFileViews(linearLayout, fileLinks, jsonObject);
                         } else {
@@ -1089,7 +1094,7 @@ public final class QuestionTypeLabels {
                     if (editText.getText().toString().length() >= 1) {
                         jSONObject = JsonUtils.putValue(jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[text]"), editText.getText().toString());
                     }
-                    jSONObject = DialogUtils.attachFilesToPayload(linearLayout, jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[file_link]"), StringUtils.buildKeyWithSuffix("C", i3, "-files[]"), StringUtils.buildKeyWithSuffix("C", i3, "-secure-files[]"), ProfileStore.getFileLinks(jSONObject2), StringUtils.buildKeyWithSuffix("C", i3, "-file-delete[]"));
+                    jSONObject = DialogUtils.attachFilesToPayload(linearLayout, jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[file_link]"), StringUtils.buildKeyWithSuffix("C", i3, "-files[]"), StringUtils.buildKeyWithSuffix("C", i3, "-secure-files[]"), BaseDatabase.getFileLinks(jSONObject2), StringUtils.buildKeyWithSuffix("C", i3, "-file-delete[]"));
                     i = i3;
                 }
                 if (jSONObject.length() <= 1) {
@@ -1099,7 +1104,7 @@ public final class QuestionTypeLabels {
                 if (obj.length() > 0) {
                     jSONObject = JsonUtils.putValue(jSONObject, "text", obj);
                 }
-                return JsonUtils.putValue(DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", ProfileStore.getFileLinks(this.existingData), "question-file-delete[]"), "Type", "MultipleChoise");
+                return JsonUtils.putValue(DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]"), "Type", "MultipleChoise");
             }
             return null;
         }
@@ -1222,8 +1227,8 @@ public final class QuestionTypeLabels {
                 } else {
                     if (parseJsonObject.length() == 2 && parseJsonObject.has("text") && parseJsonObject.has("file_link")) {
                         View optionHolder = optionHolder(i);
-                        String textValue = ProfileStore.getTextValue(parseJsonObject);
-                        String[] collectFileNames = ProfileStore.collectFileNames(null, parseJsonObject, false, true);
+                        String textValue = BaseDatabase.getTextValue(parseJsonObject);
+                        String[] collectFileNames = BaseDatabase.collectFileNames(null, parseJsonObject, false, true);
                         if (textValue == null) {
                             textValue = "";
                         }
@@ -1383,6 +1388,13 @@ public final class QuestionTypeLabels {
         @Override
         public final int getLayoutResId() {
             return 0;
+        }
+
+        // Without a layout an empty view stands in, so the exam can move past this question.
+        @Override
+        public final View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
+            this.contentView = new FrameLayout(inflater.getContext());
+            return this.contentView;
         }
 
         @Override
@@ -1647,7 +1659,7 @@ public final class QuestionTypeLabels {
             if (obj2.length() > 0) {
                 jSONObject = JsonUtils.putValue(jSONObject, "text", obj2);
             }
-            return DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", ProfileStore.getFileLinks(this.existingData), "question-file-delete[]");
+            return DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]");
         }
     }
 
@@ -1687,6 +1699,9 @@ public final class QuestionTypeLabels {
             if (jSONObject.has("Answer")) {
                 jSONObject = JsonUtils.getJsonObject("Answer", jSONObject);
             }
+            JSONObject flat = new JSONObject();
+            for (int n = 1; n <= 6; n++) flat = JsonUtils.putValue(flat, "Answer" + n, JsonUtils.getString("Answer[Answer" + n + "]", jSONObject));
+            if (flat.length() > 0) jSONObject = flat;
             if (jSONObject.has("Answer1")) {
                 this.answerText1.setText(JsonUtils.getString("Answer1", jSONObject));
             }
@@ -1871,10 +1886,10 @@ public final class QuestionTypeLabels {
                     JSONObject jsonObject = JsonUtils.getJsonObject("C" + i4, this.existingData);
                     if (jsonObject != null) {
                         if (jsonObject.has("text")) {
-                            ((EditText) findView(this.paredTextIds[i3])).setText(ProfileStore.getTextValue(jsonObject));
+                            ((EditText) findView(this.paredTextIds[i3])).setText(BaseDatabase.getTextValue(jsonObject));
                         }
-                        JSONObject fileLinks = ProfileStore.getFileLinks(jsonObject);
-                        jsonObject = ProfileStore.getSecureFileLinks(jsonObject);
+                        JSONObject fileLinks = BaseDatabase.getFileLinks(jsonObject);
+                        jsonObject = BaseDatabase.getSecureFileLinks(jsonObject);
                         if (fileLinks != null || jsonObject != null) {
                             addFileViews(linearLayout, fileLinks, jsonObject);
                         } else {
@@ -1928,10 +1943,10 @@ public final class QuestionTypeLabels {
                     JSONObject jsonObject2 = JsonUtils.getJsonObject("J" + i8, this.existingData);
                     if (jsonObject2 != null) {
                         if (jsonObject2.has("text")) {
-                            ((EditText) findView(this.itemTextIds[i7])).setText(ProfileStore.getTextValue(jsonObject2));
+                            ((EditText) findView(this.itemTextIds[i7])).setText(BaseDatabase.getTextValue(jsonObject2));
                         }
-                        JSONObject fileLinks2 = ProfileStore.getFileLinks(jsonObject2);
-                        jsonObject2 = ProfileStore.getSecureFileLinks(jsonObject2);
+                        JSONObject fileLinks2 = BaseDatabase.getFileLinks(jsonObject2);
+                        jsonObject2 = BaseDatabase.getSecureFileLinks(jsonObject2);
                         if (fileLinks2 != null || jsonObject2 != null) {
                             addFileViews(linearLayout2, fileLinks2, jsonObject2);
                         } else {
@@ -1955,7 +1970,7 @@ public final class QuestionTypeLabels {
                 if (editText.getText().toString().length() >= 1) {
                     jSONObject = JsonUtils.putValue(jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[text]"), editText.getText().toString());
                 }
-                jSONObject = DialogUtils.attachFilesToPayload(linearLayout, jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[file_link]"), StringUtils.buildKeyWithSuffix("C", i3, "-files[]"), StringUtils.buildKeyWithSuffix("C", i3, "-secure-files[]"), ProfileStore.getFileLinks(jsonObject), StringUtils.buildKeyWithSuffix("C", i3, "-file-delete[]"));
+                jSONObject = DialogUtils.attachFilesToPayload(linearLayout, jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[file_link]"), StringUtils.buildKeyWithSuffix("C", i3, "-files[]"), StringUtils.buildKeyWithSuffix("C", i3, "-secure-files[]"), BaseDatabase.getFileLinks(jsonObject), StringUtils.buildKeyWithSuffix("C", i3, "-file-delete[]"));
             }
             while (i <= this.itemTextIds.length - 1) {
                 int i4 = i + 1;
@@ -1965,7 +1980,7 @@ public final class QuestionTypeLabels {
                 if (editText2.getText().toString().length() >= 1) {
                     jSONObject = JsonUtils.putValue(jSONObject, StringUtils.buildKeyWithSuffix("J", i4, "[text]"), editText2.getText().toString());
                 }
-                jSONObject = DialogUtils.attachFilesToPayload(linearLayout2, jSONObject, StringUtils.buildKeyWithSuffix("J", i4, "[file_link]"), StringUtils.buildKeyWithSuffix("J", i4, "-files[]"), StringUtils.buildKeyWithSuffix("J", i4, "-secure-files[]"), ProfileStore.getFileLinks(jsonObject2), StringUtils.buildKeyWithSuffix("J", i4, "-file-delete[]"));
+                jSONObject = DialogUtils.attachFilesToPayload(linearLayout2, jSONObject, StringUtils.buildKeyWithSuffix("J", i4, "[file_link]"), StringUtils.buildKeyWithSuffix("J", i4, "-files[]"), StringUtils.buildKeyWithSuffix("J", i4, "-secure-files[]"), BaseDatabase.getFileLinks(jsonObject2), StringUtils.buildKeyWithSuffix("J", i4, "-file-delete[]"));
                 i = i4;
             }
             if (jSONObject.length() <= 1) {
@@ -1975,7 +1990,7 @@ public final class QuestionTypeLabels {
             if (obj.length() > 0) {
                 jSONObject = JsonUtils.putValue(jSONObject, "text", obj);
             }
-            return JsonUtils.putValue(DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", ProfileStore.getFileLinks(this.existingData), "question-file-delete[]"), "Type", "Connecting");
+            return JsonUtils.putValue(DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]"), "Type", "Connecting");
         }
 
         @Override

@@ -8,16 +8,15 @@ import app.core2.AppUtils;
 import app.core2.BaseApp;
 import app.data.DialogUtils;
 import app.data.RequestTask;
-import data.StringUtils;
+import app.data.StringUtils;
 import datetime.DeleteDateClickListener;
 import datetime.DeleteTimeClickListener;
 import datetime.SelectDateClickListener;
 import datetime.SelectTimeClickListener;
-import json.JsonUtils;
+import app.json.JsonUtils;
 import app.net.CommonUtils;
 import app.net.ProgressDialogBuilder;
 import app.net.ResponseHandler;
-import sync.SyncUrls;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -405,11 +404,11 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 					p = parts[1];
 				}
 				
-				String url = SyncUrls.buildSyncUrl("Lms/Exams/New");
+				String url = SyncController.buildSyncUrl("Lms/Exams/New");
 				ProgressDialogBuilder pd = DialogUtils.createProgressDialog(R.string.str_creating_exam, activity);
 				// The callback keeps this listener so the dialog buttons can reach the activity
 				// and its title field.
-				RequestTask r = SyncController.createRequest(new ExamCreateCallback(CreateExamClickListener.this, activity));
+				RequestTask r = SyncController.createJsonTask(new ExamCreateCallback(CreateExamClickListener.this, activity));
 				r.setFormData(f);
 				r.setExtraData(p);
 				r.progressDialog = pd;

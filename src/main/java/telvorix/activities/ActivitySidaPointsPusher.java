@@ -87,7 +87,7 @@ public class ActivitySidaPointsPusher extends WebBrowser{
                 currentUrl = url ;
                 addressText.setText("sida.medu.ir");
                 if(progressDialog.isShowing())
-                    progressDialog.dismiss();
+                    progressDialog.dismissDialogs();
                 // Routes differ only in the hash fragment, so the whole URL string is compared.
                 // The login and score pages need no action here.
                 if(url.equals("https://sida.medu.ir/#/login") )

@@ -1,0 +1,138 @@
+package exams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.core.BaseApplication;
+import app.data.ConfigStore;
+import app.dialog.ExamTakerFragment;
+import app.pages.ExamSession;
+import app.question.QuestionTypeLabels.QuestionFragment;
+
+import ir.apgol.charpayeriazi.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import veldenia.CharPayeGameRouter;
+
+public class MyExamsTest extends ExamsTestBase {
+
+    /** Answers the shown question as the pupil types it: right, except "d" (Short-Answer) when wrong is set. */
+    static void answer(ExamTakerFragment taker, boolean wrongD) {
+        waitFor(() -> taker.currentQuestion.getView() != null);
+        QuestionFragment q = taker.currentQuestion;
+        switch (q.questionCode) {
+            case "a":
+                q.getView().findViewById(R.id.radio1).performClick();
+                break;
+            case "b":
+                q.getView().findViewById(R.id.radio2).performClick();
+                break;
+            case "c":
+                ((EditText) q.getView().findViewById(R.id.editText1)).setText("7");
+                break;
+            default:
+                ((EditText) q.getView().findViewById(R.id.editText1)).setText(wrongD ? "13" : "12");
+        }
+        taker.nextButton.performClick();
+    }
+
+    static JSONObject questions() throws Exception {
+        return new JSONObject()
+                .put("a", question("a", "Correct-Wrong", "2 + 2 = 4", "Answer", "1"))
+                .put("b", new JSONObject().put("q", question("b", "MultipleChoise", "Half of 8?", "C1", "3", "C2", "4", "C3", "5", "Answer", "2")))
+                .put("c", question("c", "Filling", "3 + 4 = ...", "SA1", new JSONArray().put("7")))
+                .put("d", question("d", "Short-Answer", "6 x 2 = ?", "SA1", new JSONArray().put("12")));
+    }
+
+    /** The MyExams route, and the taker opened from the exam's card. */
+    static ExamTakerFragment openExam(String title) {
+        CharPayeGameRouter router = openRoute(1);
+        LinearLayout list = router.getCurrentFragment().getView().findViewById(R.id.LinExamSessionList);
+        assertTrue(router.getCurrentFragment() instanceof ExamSession);
+        idle(100);
+        View card = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup holder = list.getChildAt(i).findViewById(R.id.Lin_PostCustomedViewHolder);
+            if (title.equals(((TextView) holder.findViewById(R.id.TxtExamTitle)).getText().toString()))
+                card = holder.getChildAt(0);
+        }
+        card.performClick();
+        idle(600);
+        return (ExamTakerFragment) router.getCurrentFragment();
+    }
+
+    // MyExams lists the synced exam; its card opens the setup screen, whose publish window starts a
+    // limited try on the server. The four question types are answered, the result is saved on the
+    // server and kept locally, and the results dialog shows the score.
+    @Test
+    public void myExamsTakesALimitedExamAndSavesTheResultOnTheServer() throws Exception {
+        String code = serverExam(new JSONObject().put("title", "Times tables").put("qcount", "4").put("try", "1")
+                .put("navigate", "1").put("show_results", "1").put("shuffle", "0")
+                .put("publish_dates", new JSONObject().put("pub1", new JSONObject().put("to_day", today())).toString()), questions());
+
+        ExamTakerFragment taker = openExam("Times tables");
+        assertEquals("4", ((TextView) taker.setupView.findViewById(R.id.TxtQCount)).getText().toString());
+        assertFalse(taker.setupView.findViewById(R.id.BtnViewExamResults).isEnabled());
+        LinearLayout windows = (LinearLayout) taker.findView(R.id.linearLayout_PublishHolder);
+        assertEquals(1, windows.getChildCount());
+        windows.getChildAt(0).findViewById(R.id.BtnExamPublishExecute).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
+        waitFor(() -> taker.currentQuestion != null);
+
+        for (int i = 0; i < 4; i++)
+            answer(taker, true);
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.TxtActionIntelPoints) != null);
+        AlertDialog results = dialog();
+        assertEquals("4", ((TextView) results.findViewById(R.id.TxtActionIntelCount)).getText().toString());
+        assertEquals("3", ((TextView) results.findViewById(R.id.TxtActionIntelCorrect)).getText().toString());
+        assertEquals("1", ((TextView) results.findViewById(R.id.TxtActionIntelWrong)).getText().toString());
+        assertEquals("30", ((TextView) results.findViewById(R.id.TxtActionIntelPoints)).getText().toString());
+
+        JSONObject saved = BaseApplication.examRecords.query(code, "Exam_Results", ConfigStore.whereNotStatus("inprogress"));
+        assertEquals("done", saved.getString("status"));
+        assertEquals("30", saved.getString("points"));
+    }
+
+    // An exam without a try limit is kept locally. Solve-wrongs runs the wrong question again with
+    // immediate marking; that run is kept too and offers no further solve-wrongs.
+    @Test
+    public void unlimitedExamIsKeptLocallyAndSolveWrongsRunsTheWrongQuestion() throws Exception {
+        JSONObject all = questions();
+        String code = serverExam(new JSONObject().put("title", "Two sums").put("qcount", "2").put("shuffle", "0")
+                .put("show_results", "1").put("solve_wrongs", "1"), new JSONObject().put("a", all.get("a")).put("d", all.get("d")));
+
+        ExamTakerFragment taker = openExam("Two sums");
+        taker.setupView.findViewById(R.id.BtnExecMyExam).performClick();
+        answer(taker, false);
+        answer(taker, true);
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.TxtActionIntelPoints) != null);
+        assertEquals("1", ((TextView) dialog().findViewById(R.id.TxtActionIntelWrong)).getText().toString());
+
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(10);
+        assertEquals(1, ExamTakerFragment.questions.length);
+        answer(taker, false);
+        idle(900);
+        AlertDialog results = dialog();
+        assertEquals("1", ((TextView) results.findViewById(R.id.TxtActionIntelCorrect)).getText().toString());
+        assertEquals("0", ((TextView) results.findViewById(R.id.TxtActionIntelWrong)).getText().toString());
+        assertFalse(results.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
+
+        JSONObject kept = BaseApplication.examRecords.query(code, "Exam_Results", null);
+        assertEquals(2, kept.length());
+    }
+}
