@@ -92,6 +92,11 @@ public abstract class BaseApplication extends BaseApp {
     public void initializeOnce() {
         if (started)
             return;
+        // The request helpers come first: the stores' setup already sends requests (LMS subjects).
+        settingsHelper = new AppBase();
+        mediaHelper = new ChatApi();
+        importHelper = new LmsApi();
+        exportHelper = new CommerceUrls();
         storage = appStorage = new AppStorage();
         prefs2 = new RemoteConfigStore();
         prefs2.setup();
@@ -114,10 +119,6 @@ public abstract class BaseApplication extends BaseApp {
             }
         };
         reportSync.setup();
-        settingsHelper = new AppBase();
-        mediaHelper = new ChatApi();
-        importHelper = new LmsApi();
-        exportHelper = new CommerceUrls();
         remoteSync.initialize();
         started = true;
         ready = true;
