@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.core.BaseApplication;
+import app.core2.BaseApp;
 import app.data.ConfigStore;
 import app.dialog.ExamTakerFragment;
 import app.pages.ExamSession;
@@ -134,5 +138,48 @@ public class MyExamsTest extends ExamsTestBase {
 
         JSONObject kept = BaseApplication.examRecords.query(code, "Exam_Results", null);
         assertEquals(2, kept.length());
+    }
+
+    // Each question's countdown starts afresh when the pupil moves on (the earlier question's task
+    // stops), and a question whose seconds run out is left for the next, here the end.
+    @Test
+    public void questionTimerRestartsForEachQuestionAndEndsTheLast() throws Exception {
+        JSONObject all = questions();
+        serverExam(new JSONObject().put("title", "Quick sums").put("qtimer", "2").put("shuffle", "0").put("show_results", "1"),
+                new JSONObject().put("a", all.get("a")).put("d", all.get("d")));
+        ExamTakerFragment taker = openExam("Quick sums");
+        taker.setupView.findViewById(R.id.BtnExecMyExam).performClick();
+        answer(taker, false);
+        assertEquals("2", taker.positionText.getText().toString());
+        idle(1000);
+        assertEquals(1, taker.timerBar.getProgress());
+        idle(1500);
+        AlertDialog results = dialog();
+        assertEquals("1", ((TextView) results.findViewById(R.id.TxtActionIntelCorrect)).getText().toString());
+        assertEquals("1", ((TextView) results.findViewById(R.id.TxtActionIntelWrong)).getText().toString());
+    }
+
+    // A limited try finished offline is not lost: the warning's Retry saves it once the network is back.
+    @Test
+    public void offlineResultIsSavedByRetry() throws Exception {
+        serverExam(new JSONObject().put("title", "One sum").put("try", "2").put("show_results", "1")
+                .put("publish_dates", new JSONObject().put("pub1", new JSONObject().put("to_day", today())).toString()),
+                new JSONObject().put("a", questions().get("a")));
+        ExamTakerFragment taker = openExam("One sum");
+        ((LinearLayout) taker.findView(R.id.linearLayout_PublishHolder)).getChildAt(0).findViewById(R.id.BtnExamPublishExecute).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
+        waitFor(() -> taker.currentQuestion != null);
+
+        ConnectivityManager net = (ConnectivityManager) BaseApp.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        answer(taker, false);
+        assertEquals(taker.getString(R.string.str_warning), shadowOf(dialog()).getTitle().toString());
+        shadowOf(net).setActiveNetworkInfo(online);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.TxtActionIntelPoints) != null);
+        assertEquals("10", ((TextView) dialog().findViewById(R.id.TxtActionIntelPoints)).getText().toString());
     }
 }

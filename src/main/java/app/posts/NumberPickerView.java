@@ -212,6 +212,7 @@ public final class NumberPickerView extends RelativeLayout {
 
             layoutResId = R.layout.fallon_view_number_picker_titled;
 
+            removeAllViews();
             initViews();
         }
 
