@@ -1,6 +1,6 @@
 /*
  * Stand-in server routes for the messenger: discussions pull, send, edit, leave, chat settings,
- * reactions and the com_messenger sync section. Everything is built from what the clients sent.
+ * reactions (those to tube posts go to ShopRoutes) and the com_messenger sync section. Everything is built from what the clients sent.
  * A session that has not signed in is the app's guest user (UserProfile.setGuest).
  */
 package standin;
@@ -92,6 +92,9 @@ final class MessengerRoutes {
 			return StandInServer.ok().put("settings", row);
 		});
 		s.route("Post/Actions/direct_reaction", r -> {
+			if ("tube_posts".equals(r.arg("target"))) {
+				return ShopRoutes.heart(r);
+			}
 			JSONObject msg = messages.get(String.valueOf(r.arg("item")));
 			if (msg == null) {
 				return StandInServer.fail("no such post");

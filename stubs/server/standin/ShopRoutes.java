@@ -1,7 +1,7 @@
 /*
  * Stand-in server routes for the shop: product records, the cart sync, the purchase and show
  * pages, the shop and mall subjects, the affiliations (list, detail, join, withdraw) and the
- * com_commerce sync section. A purchase page never marks anything paid: only a test's own call
+ * com_commerce sync section; and the tube posts (com_tube section, details, hearts). A purchase page never marks anything paid: only a test's own call
  * to markPaid does. A session that has not signed in is the app's guest user.
  */
 package standin;
@@ -18,6 +18,9 @@ public final class ShopRoutes {
 	public static final Map<String, JSONObject> affiliations = new ConcurrentHashMap<>();
 	/** Subjects files by name (shop_subjects, mall_subjects). */
 	public static final Map<String, JSONObject> subjects = new ConcurrentHashMap<>();
+	/** Tube posts by code (set up by a test); hearts {user: 1} by post. */
+	public static final Map<String, JSONObject> tubePosts = new ConcurrentHashMap<>();
+	static final Map<String, JSONObject> hearts = new ConcurrentHashMap<>();
 	/** Carts {productId: qty} and purchases {productId: time} by user. */
 	static final Map<String, JSONObject> carts = new ConcurrentHashMap<>();
 	static final Map<String, JSONObject> purchased = new ConcurrentHashMap<>();
@@ -30,6 +33,11 @@ public final class ShopRoutes {
 	/** The test's own call: the item counts as paid for the user from now on. */
 	public static void markPaid(String user, String productId) throws Exception {
 		purchased.computeIfAbsent(user, k -> new JSONObject()).put(productId, System.currentTimeMillis() / 1000);
+	}
+
+	/** The user's cart as the server last synced it. */
+	public static JSONObject cartOf(String user) {
+		return carts.get(user);
 	}
 
 	/** The test's own call: income earned through a member's coupon. */
@@ -48,6 +56,21 @@ public final class ShopRoutes {
 			}
 			JSONObject section = new JSONObject().put("records", all);
 			return paid == null ? section : section.put("purchased", new JSONObject(paid.toString()));
+		});
+		s.syncPart("com_tube", (r, since) -> {
+			JSONObject posts = new JSONObject();
+			for (JSONObject p : tubePosts.values()) {
+				posts.put(p.getString("code"), p);
+			}
+			return new JSONObject().put("posts", posts);
+		});
+		s.route("tube/posts/details", r -> {
+			JSONObject p = tubePosts.get(String.valueOf(r.arg("pid")));
+			if (p == null) {
+				return StandInServer.fail("no such post");
+			}
+			p.put("views", p.optInt("views") + 1);
+			return details(p, MessengerRoutes.me(r)).put("exec", true);
 		});
 		s.route("commerce/products/list", r -> {
 			JSONObject products = new JSONObject();
@@ -111,6 +134,39 @@ public final class ShopRoutes {
 			m.put("total_income", 0).put("purchase_income", 0).put("interactions_income", 0);
 			return StandInServer.ok().put("success", 1);
 		});
+	}
+
+	/** A heart given to (value "heart") or taken back from (value "-1") a tube post. */
+	static JSONObject heart(StandInServer.Request r) throws Exception {
+		JSONObject p = tubePosts.get(String.valueOf(r.arg("item")));
+		if (p == null) {
+			return StandInServer.fail("no such post");
+		}
+		String me = MessengerRoutes.me(r);
+		JSONObject h = hearts.computeIfAbsent(p.getString("code"), k -> new JSONObject());
+		if ("heart".equals(r.arg("value"))) {
+			h.put(me, 1);
+		} else {
+			h.remove(me);
+		}
+		return StandInServer.ok().put("item", details(p, me));
+	}
+
+	/** A post with its related posts, its hearts and whether the user hearted it. */
+	static JSONObject details(JSONObject p, String me) throws Exception {
+		JSONObject d = new JSONObject(p.toString());
+		JSONObject h = hearts.computeIfAbsent(p.getString("code"), k -> new JSONObject());
+		d.put("hearts", h.length());
+		if (h.has(me)) {
+			d.put("heart", 1);
+		}
+		JSONObject related = new JSONObject();
+		for (JSONObject o : tubePosts.values()) {
+			if (!o.getString("code").equals(p.getString("code")) && related.length() < 3) {
+				related.put(o.getString("code"), o);
+			}
+		}
+		return d.put("related", related);
 	}
 
 	/** The purchase (or show) page of an item: it states whether the user has paid; it marks nothing. */

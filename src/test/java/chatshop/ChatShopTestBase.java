@@ -31,8 +31,18 @@ import standin.StandInServer;
 public abstract class ChatShopTestBase {
 
     @Before
-    public void freshApp() {
-        StandInServer.start();
+    public void freshApp() throws InterruptedException {
+        // the port is the machine's: wait while another test run holds it
+        for (int i = 0; ; i++) {
+            try {
+                StandInServer.start();
+                break;
+            } catch (IllegalStateException busy) {
+                if (i >= 100)
+                    throw busy;
+                Thread.sleep(3000);
+            }
+        }
         // the statics outlive a test; its files folder does not
         FileStorage.context = null;
         FileStorage.filesDir = null;

@@ -291,9 +291,10 @@ public class AffiliationsFragment extends LayoutFragment {
                 public void onClick(View v) {
                     final String id = v.getTag().toString();
 
-                    // Checks the total as rendered on screen, not a value from the response. A
-                    // total of zero or less toasts and sends no request.
-                    if (CommonUtils.parseInt(TxtAffiliationTotalIncome.getText().toString()) <= 0) {
+                    // Checks the total as rendered on screen (the number before the currency sign),
+                    // not a value from the response. A total of zero or less toasts and sends no
+                    // request.
+                    if (CommonUtils.parseInt(TxtAffiliationTotalIncome.getText().toString().split(" ")[0]) <= 0) {
                         BaseApp.toast("0 Income !");
 
                         return;

@@ -1,0 +1,125 @@
+package chatshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.commerce.CartItemView;
+import app.core.BaseApplication;
+import app.core.SyncController;
+
+import ir.apgol.charpayeriazi.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ShopRoutes;
+import standin.StandInServer;
+import telvorix.routers.RouterTempCommerce;
+import veldenia.CharPayeHelper;
+
+public class ShopTest extends ChatShopTestBase {
+    static final String AD_FREE = "charpaye_delete_ads_all";
+
+    // From the purchase dialog to the shop: the product is downloaded, the cart opens with it and
+    // syncs each change, checkout shows the purchaser page, whose affiliations list leads to
+    // joining one and withdrawing its income. The purchase page leaves the item unpaid; only the
+    // test's own call marks it paid, and then ads stop.
+    @Test
+    public void purchaseDialogToCartCheckoutAndAffiliations() throws Exception {
+        ShopRoutes.records.put(AD_FREE, new JSONObject().put("code", AD_FREE).put("title", "No ads, for life").put("price", 50000)
+                .put("input_type", "input_type_product").put("edit", 1));
+        ShopRoutes.affiliations.put("a1", new JSONObject().put("affid", "a1").put("title", "Teachers").put("visible", 1)
+                .put("published", 1).put("active", 1).put("purchase_cut", 5000).put("about", "For teachers"));
+        String me = BaseApplication.remoteSync.getCode();
+        assertTrue(CharPayeHelper.shouldShowAds());
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CharPayeHelper.showPurchaseDialog(home);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        idle(100);
+        waitFor(() -> BaseApplication.offlineSync.getRecord(AD_FREE) != null);
+        CharPayeHelper.showPurchaseDialog(home);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        AlertDialog price = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(price).getMessage().toString().contains("50000"));
+        price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        Intent shop = shadowOf(home).getNextStartedActivity();
+        assertEquals(RouterTempCommerce.class.getName(), shop.getComponent().getClassName());
+
+        RouterTempCommerce commerce = Robolectric.buildActivity(RouterTempCommerce.class, shop).setup().get();
+        LinearLayout products = commerce.findViewById(R.id.LinProductHolder);
+        waitFor(() -> products.getChildCount() == 1 && products.getChildAt(0) instanceof CartItemView);
+        CartItemView row = (CartItemView) products.getChildAt(0);
+        assertEquals("No ads, for life", text(row, R.id.TxtProductTitle));
+        assertEquals("1", text(row, R.id.TxtProductQuantity));
+        row.findViewById(R.id.BtnProductAdd).performClick();
+        // the cart syncs after a 3 s countdown
+        waitFor(() -> ShopRoutes.cartOf(me).optInt(AD_FREE) == 2);
+        waitFor(() -> "2".equals(text(products.getChildAt(0), R.id.TxtProductQuantity)));
+
+        commerce.findViewById(R.id.BtnGoPurchaser).performClick();
+        idle(200);
+        assertEquals(View.VISIBLE, commerce.findViewById(R.id.TxtCommerceInfo).getVisibility());
+        String page = fetch(BaseApplication.exportHelper.buildPostUrl(AD_FREE));
+        assertTrue(page.contains("unpaid"));
+        sync();
+        assertTrue(CharPayeHelper.shouldShowAds());
+
+        commerce.findViewById(R.id.BtnCommerceAffiliations).performClick();
+        LinearLayout holder = commerce.findViewById(R.id.LinAffiliationsHolder);
+        waitFor(() -> holder.getChildCount() == 1 && holder.getChildAt(0).findViewById(R.id.TxtAffiliationTitle) != null);
+        assertEquals("Teachers", text(holder.getChildAt(0), R.id.TxtAffiliationTitle));
+        holder.getChildAt(0).performClick();
+        waitFor(() -> holder.findViewById(R.id.BtnAffiliationRegister) != null && holder.findViewById(R.id.BtnAffiliationRegister).getVisibility() == View.VISIBLE);
+        holder.findViewById(R.id.BtnAffiliationRegister).performClick();
+        waitFor(() -> holder.findViewById(R.id.LinIncomeHolder) != null && holder.findViewById(R.id.LinIncomeHolder).getVisibility() == View.VISIBLE);
+        assertEquals("Ca1-" + me, text(holder, R.id.TxtAffiliationCoupon));
+
+        ShopRoutes.addIncome(me, "a1", 7000);
+        commerce.onBackPressed();
+        waitFor(() -> holder.getChildCount() == 1 && holder.getChildAt(0).findViewById(R.id.TxtAffiliationTitle) != null);
+        holder.getChildAt(0).performClick();
+        waitFor(() -> holder.findViewById(R.id.TxtAffiliationTotalIncome) != null && text(holder, R.id.TxtAffiliationTotalIncome).startsWith("7000"));
+        holder.findViewById(R.id.BtnAffiliationWithdraw).performClick();
+        waitFor(() -> text(holder, R.id.TxtAffiliationTotalIncome).startsWith("0 "));
+
+        ShopRoutes.markPaid(me, AD_FREE);
+        sync();
+        assertFalse(CharPayeHelper.shouldShowAds());
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A page the app opens in the browser, as the app's session sees it. */
+    static String fetch(String url) {
+        final String[] reply = new String[1];
+        SyncController.createHtmlTask(new app.net.ResponseHandler() {
+            @Override
+            public void onText(String text) {
+                reply[0] = text;
+            }
+
+            @Override
+            public void onBytes(byte[] bytes) {
+            }
+        }).execute(url);
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+}

@@ -1,0 +1,62 @@
+package chatshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.posts.CommentPostView;
+
+import ir.apgol.charpayeriazi.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import raldalia.com_tube.TubePostView;
+import standin.ShopRoutes;
+import tube.TubeRouter;
+
+public class TubeTest extends ChatShopTestBase {
+
+    // A tube post from the sync, opened in the full viewer: its details are pulled from the
+    // server (views, related post, last comment), and a heart tap is counted.
+    @Test
+    public void fullPostViewShowsDetailsAndTakesAHeart() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        ShopRoutes.tubePosts.put("t1", new JSONObject().put("code", "t1").put("title", "Fractions").put("text", "Adding fractions")
+                .put("create", now).put("edit", now).put("comments", 1)
+                .put("last_comments", new JSONObject().put("c1", new JSONObject().put("code", "c1").put("text", "Nice").put("hearts", 2))));
+        ShopRoutes.tubePosts.put("t2", new JSONObject().put("code", "t2").put("title", "Decimals").put("text", "Decimal points").put("create", now).put("edit", now));
+        sync();
+
+        TubeRouter.selectedPostId = "t1";
+        TubeRouter tube = Robolectric.buildActivity(TubeRouter.class).setup().get();
+        idle(600);
+        LinearLayout posts = tube.findViewById(R.id.LinTubePosts);
+        assertEquals(3, posts.getChildCount());
+        TubePostView full = (TubePostView) posts.getChildAt(0);
+        waitFor(() -> "1".equals(text(full, R.id.TxtPostViews)));
+        assertEquals("Fractions", text(full, R.id.TxtPostTitle));
+        assertEquals("Adding fractions", text(full, R.id.TxtPostText));
+
+        // a long press on the text reopens the post, now from its cached details
+        full.findViewById(R.id.TxtPostText).performLongClick();
+        idle(600);
+        TubePostView reopened = (TubePostView) ((LinearLayout) tube.findViewById(R.id.LinTubePosts)).getChildAt(0);
+        TubePostView related = (TubePostView) reopened.findViewById(R.id.LinPostsList4).findViewWithTag("t2");
+        assertEquals(View.VISIBLE, related.findViewById(R.id.TxtPostDate).getVisibility());
+        LinearLayout comments = reopened.findViewById(R.id.LinCommentsHolder);
+        assertTrue(comments.getChildAt(0) instanceof CommentPostView);
+        assertTrue(text(reopened, R.id.TxtCommentsCount).startsWith("1 "));
+
+        reopened.findViewById(R.id.LinActionHearts).performClick();
+        waitFor(() -> text(reopened, R.id.TxtHeartsCount).startsWith("1 "));
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
