@@ -153,6 +153,7 @@ public final class LmsRoutes {
 			String me = MessengerRoutes.me(r);
 			JSONObject course = StandInServer.json("code", newCode("c"), "category", "courses", "type", "input_type_course",
 					"writer", me, "user", me, "create", now(), "real_time_sync_view", 1);
+			course.put("discussion", course.getString("code"));
 			apply(course, form);
 			items.put(course.getString("code"), course);
 			return StandInServer.ok().put("insert", course);

@@ -90,7 +90,9 @@ public abstract class ComponentFragment extends BaseListFragment {
                 refresh();
             }
         };
-        registerReceiver(refreshReceiver, new IntentFilter("ir.raldaLia.messengerFragment.refresh_current_view"));
+        IntentFilter filter = new IntentFilter("ir.raldaLia.messengerFragment.refresh_current_view");
+        filter.addAction("raldalia.Lms.course.realtimesynced");
+        registerReceiver(refreshReceiver, filter);
         refresh();
     }
 
@@ -128,7 +130,7 @@ public abstract class ComponentFragment extends BaseListFragment {
             titleView.setText(R.string.lms_courses);
             newButton.setVisibility(View.VISIBLE);
             examFileButton.setVisibility(View.GONE);
-            JSONObject[] courses = store.database.query(ConfigStore.categoryClause("courses"));
+            JSONObject[] courses = store.database.queryJsonRows(store.getTableName(), ConfigStore.categoryClause("courses"), null);
             if (courses != null) {
                 for (JSONObject course : courses) {
                     addRow(createCourseView(course, isEditable(course)));

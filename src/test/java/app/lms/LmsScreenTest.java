@@ -1,0 +1,389 @@
+package app.lms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.BaseApplication;
+import app.core.BaseDatabase;
+import app.data.AppStorage;
+import ir.apgol.charpayeriazi.R;
+import standin.LmsRoutes;
+import standin.StandInServer;
+import telvorix.routers.RouterTempLMS;
+
+/** The LMS screen, driven as a user drives it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LmsScreenTest {
+    RouterTempLMS activity;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        BaseApplication.started = false;
+        ExamFileFragment.examData = new JSONObject();
+        ExamFileFragment.loadedQuestions = null;
+        ((BaseApplication) RuntimeEnvironment.getApplication()).initializeOnce();
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    static void waitFor(String what, BooleanSupplier ok) {
+        for (int i = 0; i < 150 && !ok.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
+        assertTrue(what, ok.getAsBoolean());
+    }
+
+    ComponentFragment list() {
+        return activity.getCurrentFragment() instanceof ComponentFragment ? (ComponentFragment) activity.getCurrentFragment() : null;
+    }
+
+    /** Opens the LMS screen and waits for the course list. */
+    void openScreen() {
+        activity = Robolectric.buildActivity(RouterTempLMS.class).setup().get();
+        waitFor("course list shown", () -> list() != null && list().listHolder != null
+                && activity.fragmentContainer.getVisibility() == View.VISIBLE);
+        waitFor("subjects downloaded", () -> BaseApplication.examRecords.courseSubjects != null);
+    }
+
+    View row(String title) {
+        LinearLayout rows = list().listHolder;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (hasText(rows.getChildAt(i), title)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static void press(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static void type(EditText input, String text) {
+        input.setText(text);
+    }
+
+    /** New course form: title typed, first subject chosen, sent; waits for its row. */
+    void newCourse(String title) {
+        list().newButton.performClick();
+        waitFor("course form", () -> activity.getCurrentFragment() instanceof NewCourseFragment);
+        type(view(R.id.EtxtSendCourseTitle), title);
+        type(view(R.id.EtxtSendCourseDescribtion), "About " + title);
+        view(R.id.BtnSendCourseSelectSubjects).performClick();
+        idle();
+        shadowOf(dialog()).clickOnItem(0);
+        idle();
+        press(dialog());
+        view(R.id.BtnSendCourse).performClick();
+        waitFor("course listed", () -> list() != null && row(title) != null);
+    }
+
+    @Test
+    public void screenDownloadsSubjectsAndListsCourses() {
+        openScreen();
+        assertEquals("Arithmetic", BaseApplication.examRecords.courseSubjects.optString("1"));
+        assertNotNull(BaseApplication.examRecords.readString("course_subjects"));
+        assertEquals(activity.getString(R.string.lms_courses), list().titleView.getText().toString());
+    }
+
+    @Test
+    public void newCourseIsSentSavedAndListed() {
+        openScreen();
+        newCourse("Fractions");
+        JSONObject course = BaseApplication.examRecords.getRecord(BaseDatabase.getCode(
+                BaseApplication.examRecords.database.queryOne(null, "`_value` LIKE '%Fractions%'")));
+        assertEquals("About Fractions", course.optString("about"));
+        assertEquals(1, course.optJSONObject("subjects").optInt("1"));
+    }
+
+    @Test
+    public void courseFormRefusesWithoutSubject() {
+        openScreen();
+        list().newButton.performClick();
+        waitFor("course form", () -> activity.getCurrentFragment() instanceof NewCourseFragment);
+        type(view(R.id.EtxtSendCourseTitle), "No subject");
+        view(R.id.BtnSendCourse).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.str_please_fill_all_forms), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getCurrentFragment() instanceof NewCourseFragment);
+    }
+
+    @Test
+    public void longPressEditsCourse() {
+        openScreen();
+        newCourse("Decimals");
+        row("Decimals").performLongClick();
+        waitFor("edit form", () -> activity.getCurrentFragment() instanceof EditCourseFragment);
+        EditText title = view(R.id.EtxtSendCourseTitle);
+        assertEquals("Decimals", title.getText().toString());
+        type(title, "Decimals II");
+        view(R.id.BtnSendCourse).performClick();
+        waitFor("edited course listed", () -> list() != null && row("Decimals II") != null);
+    }
+
+    /** Opens the course, then makes a set in it through the new-item choice. */
+    void newSet(String course, String set) {
+        row(course).performClick();
+        waitFor("course opened", () -> course.equals(list().titleView.getText().toString()));
+        list().newButton.performClick();
+        idle();
+        shadowOf(dialog()).clickOnItem(1);
+        idle();
+        waitFor("set form", () -> activity.getCurrentFragment() instanceof SendSetFragment);
+        type(view(R.id.EtxtSendSetTitle), set);
+        type(view(R.id.EtxtSendSetNumber), "1");
+        view(R.id.BtnSendSet).performClick();
+        waitFor("set listed", () -> list() != null && row(set) != null);
+    }
+
+    @Test
+    public void newSetIsListedInItsCourseAndEdited() {
+        openScreen();
+        newCourse("Angles");
+        newSet("Angles", "Right angles");
+        row("Right angles").performLongClick();
+        waitFor("set edit form", () -> activity.getCurrentFragment() instanceof SetEditFragment);
+        EditText title = view(R.id.EtxtSendSetTitle);
+        assertEquals("Right angles", title.getText().toString());
+        type(title, "Acute angles");
+        view(R.id.BtnSendSet).performClick();
+        waitFor("edited set listed", () -> list() != null && row("Acute angles") != null);
+        assertEquals(null, row("Right angles"));
+    }
+
+    @Test
+    public void openingASetCarriesItsLastViewToTheCourseAndBackGoesUp() throws Exception {
+        openScreen();
+        newCourse("Triangles");
+        newSet("Triangles", "Sides");
+        String courseCode = list().currentCode;
+        row("Sides").performClick();
+        waitFor("set opened", () -> "Sides".equals(list().titleView.getText().toString()));
+        String setCode = list().currentCode;
+        long seen = BaseApplication.examRecords.readLong(setCode + "_LastView");
+        activity.onBackPressed();
+        waitFor("back at the course", () -> "Triangles".equals(list().titleView.getText().toString()));
+        BaseApplication.examRecords.storeLong(courseCode + "_LastView", seen - 5);
+        row("Sides").performClick();
+        waitFor("set opened again", () -> "Sides".equals(list().titleView.getText().toString()));
+        assertEquals(seen + 1, BaseApplication.examRecords.readLong(courseCode + "_LastView"));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        waitFor("back at the root", () -> list().currentCode == null && row("Triangles") != null);
+    }
+
+    @Test
+    public void examQuestionsAreSearchedAndExportedAsWordAndPdf() throws Exception {
+        LmsRoutes.addQuestion("1", "How much is 7 times 8?");
+        LmsRoutes.addQuestion("2", "How many sides has a square?");
+        openScreen();
+        newCourse("Exam course");
+        row("Exam course").performClick();
+        waitFor("course opened", () -> list().examFileButton.getVisibility() == View.VISIBLE);
+        list().examFileButton.performClick();
+        waitFor("exam file screen", () -> activity.getCurrentFragment() instanceof ExamFileFragment);
+        type(view(R.id.EtxtExamFileKeywords), "times");
+        view(R.id.BtnExamFileSearch).performClick();
+        LinearLayout questions = view(R.id.LinExamFileQuestions);
+        waitFor("question found", () -> questions.getChildCount() == 1);
+        questions.getChildAt(0).performClick();
+        view(R.id.BtnExamFileWord).performClick();
+        idle();
+        AlertDialog titleDialog = dialog();
+        type((EditText) shadowOf(titleDialog).getView(), "Weekly exam");
+        press(titleDialog);
+        idle();
+        AlertDialog nameDialog = dialog();
+        type((EditText) shadowOf(nameDialog).getView(), "week1");
+        press(nameDialog);
+        File doc = new File(AppStorage.getStoragePath("Word-DOC/week1.doc"));
+        waitFor("word file saved", doc::isFile);
+        String text = new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains("Weekly exam") && text.contains("7 times 8"));
+        assertFalse(text.contains("square"));
+
+        view(R.id.BtnExamFilePdf).performClick();
+        idle();
+        press(dialog());
+        idle();
+        nameDialog = dialog();
+        type((EditText) shadowOf(nameDialog).getView(), "week1");
+        press(nameDialog);
+        File pdf = new File(AppStorage.getStoragePath("PDF/week1.pdf"));
+        waitFor("pdf file saved", pdf::isFile);
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+    }
+
+    /** A form post to the stand-in from another client (session sid, or a new guest session). */
+    static String post(String sid, String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + StandInServer.PORT
+                + "/api_CharPayeRiazi_v0.8.php/" + path + "/ui:json").openConnection();
+        c.setDoOutput(true);
+        if (sid != null) {
+            c.setRequestProperty("Cookie", "SID=" + sid);
+        }
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    String courseCode(String title) {
+        return BaseDatabase.getCode(BaseApplication.examRecords.database.queryOne(null, "`_value` LIKE '%" + title + "%'"));
+    }
+
+    @Test
+    public void lessonsSentElsewhereAreFetchedWhenTheCourseOpens() throws Exception {
+        openScreen();
+        newCourse("Shapes");
+        String code = courseCode("Shapes");
+        post(null, "lms/tutors/lessons/new", "new-lesson[parent]=" + code + "&new-lesson[course]=" + code
+                + "&new-lesson[title]=Circles&new-lesson[text]=Round+things");
+        row("Shapes").performClick();
+        waitFor("lesson listed", () -> row("Circles") != null);
+        LmsPostView lesson = (LmsPostView) row("Circles");
+        assertTrue(hasText(lesson, "Round things"));
+        assertFalse(((TextView) lesson.findViewById(R.id.TxtPostDate)).getText().toString().isEmpty());
+        assertEquals(View.VISIBLE, lesson.findViewById(R.id.Lin_PostAdminToolsHolder).getVisibility());
+    }
+
+    @Test
+    public void syncedCourseOfAnotherTutorOffersPurchaseInsteadOfOpening() throws Exception {
+        post(StandInServer.start().session("777").id, "lms/tutors/courses/new",
+                "new-course[title]=Paid+course&new-course[subjects][0]=2&new-course[uprice]=1000");
+        openScreen();
+        Robolectric.buildService(raldalia.SyncService.class).create().startCommand(0, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent("ir.farsatech.adk.networkconnected.action"));
+        waitFor("synced course listed", () -> row("Paid course") != null);
+        View access = row("Paid course").findViewById(R.id.Btn_Course_CheckAcess);
+        assertEquals(View.VISIBLE, access.getVisibility());
+        row("Paid course").performClick();
+        idle();
+        assertEquals(null, list().currentCode);
+        assertTrue(dialog().isShowing());
+        assertEquals(activity.getString(R.string.lms_purchase), dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void subjectsMenuWarnsUntilLoadedAndHomeGoesUp() {
+        org.robolectric.android.controller.ActivityController<RouterTempLMS> controller = Robolectric.buildActivity(RouterTempLMS.class).create();
+        activity = controller.get();
+        shadowOf(activity).clickMenuItem(R.id.action_subjects);
+        assertEquals(activity.getString(R.string.lms_error_no_subjects), ShadowToast.getTextOfLatestToast());
+        controller.start().resume().visible();
+        waitFor("course list shown", () -> list() != null && activity.loaded);
+        newCourse("Lines");
+        row("Lines").performClick();
+        waitFor("course opened", () -> "Lines".equals(list().titleView.getText().toString()));
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        waitFor("root again", () -> list().currentCode == null && row("Lines") != null);
+    }
+
+    @Test
+    public void pickedPosterIsShownAndCanBeDeleted() throws Exception {
+        openScreen();
+        list().newButton.performClick();
+        waitFor("course form", () -> activity.getCurrentFragment() instanceof NewCourseFragment);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        view(R.id.BtnSendCourseSelectPoster).performClick();
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "poster.png");
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picture));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        idle();
+        android.widget.ImageView poster = view(R.id.ImgSendCoursePosterView);
+        assertEquals(View.VISIBLE, poster.getVisibility());
+        assertEquals(picture.getAbsolutePath(), poster.getTag());
+        poster.performClick();
+        idle();
+        press(dialog());
+        assertEquals(View.GONE, poster.getVisibility());
+        assertEquals(null, poster.getTag());
+    }
+
+    @Test
+    public void newLessonIsWrittenInThePostEditorUnderItsSet() {
+        openScreen();
+        newCourse("Numbers");
+        newSet("Numbers", "Even numbers");
+        row("Even numbers").performClick();
+        waitFor("set opened", () -> "Even numbers".equals(list().titleView.getText().toString()));
+        list().newButton.performClick();
+        idle();
+        shadowOf(dialog()).clickOnItem(0);
+        idle();
+        waitFor("lesson form with its editor", () -> activity.getCurrentFragment() instanceof NewLessonFragment
+                && activity.findViewById(R.id.EdTxtSendPostText) != null);
+        NewLessonFragment form = (NewLessonFragment) activity.getCurrentFragment();
+        assertEquals("Even numbers", form.parentSpinner.getSelectedItem().toString());
+        type(view(R.id.EtxtSendPostTitle), "Two and four");
+        type(((messenger.ui.BaseFragment) form.activity.findFragmentByTag(form.messageTag)).textInput, "Both are even");
+        // Robolectric's TabHost shadow keeps every tab's content shown; the platform hides all but
+        // the current (message) tab, which is what the send button looks at.
+        form.examTab.setVisibility(View.GONE);
+        form.questionTab.setVisibility(View.GONE);
+        form.pollTab.setVisibility(View.GONE);
+        view(R.id.BtbSendLessonSave).performClick();
+        waitFor("lesson listed in the set", () -> list() != null && row("Two and four") != null);
+        assertTrue(hasText(row("Two and four"), "Both are even"));
+    }
+}
