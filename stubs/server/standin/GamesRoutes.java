@@ -23,7 +23,7 @@ public final class GamesRoutes {
 	/** Proposals (friendly invites) by code. */
 	public static final Map<String, JSONObject> proposals = new ConcurrentHashMap<>();
 	/** Records: game -> list of {user, mode, counter}. */
-	static final Map<String, List<JSONObject>> records = new ConcurrentHashMap<>();
+	public static final Map<String, List<JSONObject>> records = new ConcurrentHashMap<>();
 	private static int next = 1;
 	private static final Random random = new Random();
 
@@ -125,7 +125,8 @@ public final class GamesRoutes {
 
 	/**
 	 * A new match for the asking user: filter "<sender>_<receiver>" is the match of an executable
-	 * proposal between them; otherwise the opponent is another known player.
+	 * proposal between them; otherwise the opponent is another known player. A match is answered
+	 * as the asking user's record (user = that user).
 	 */
 	static JSONObject request(StandInServer s, String user, String game, String type, String filter) throws Exception {
 		String p1 = user, p2 = null;
@@ -135,7 +136,7 @@ public final class GamesRoutes {
 			for (JSONObject m : matches.values()) {
 				// the second player of an invite joins the match the first one opened
 				if (filter.equals(m.optString("pair")) && !m.has(user) && (user.equals(sender) || user.equals(receiver))) {
-					return StandInServer.ok().put("Match", new JSONObject(m.toString()));
+					return StandInServer.ok().put("Match", new JSONObject(m.toString()).put("user", user));
 				}
 			}
 			p1 = sender;
@@ -166,7 +167,7 @@ public final class GamesRoutes {
 			m.put("pair", filter);
 		}
 		matches.put(code, m);
-		return StandInServer.ok().put("Match", new JSONObject(m.toString()));
+		return StandInServer.ok().put("Match", new JSONObject(m.toString()).put("user", user));
 	}
 
 	/** Stores the user's results (a POST) and answers the match; both results give the winner. */
@@ -187,7 +188,7 @@ public final class GamesRoutes {
 					m.put("winner", a > b ? p1 : b > a ? p2 : "draw");
 				}
 			}
-			return StandInServer.ok().put("Match", new JSONObject(m.toString()));
+			return StandInServer.ok().put("Match", new JSONObject(m.toString()).put("user", user));
 		}
 	}
 

@@ -1,16 +1,28 @@
 package app.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,11 +36,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import app.core.BaseApplication;
 import app.core2.BaseApp;
+import app.data.RemoteConfigStore;
+import app.game.tank.NumberGameFragment;
 import app.net.FileStorage;
+import app.profile.UserProfile;
+import app.sync.ExtrasStorage;
+import app.sync.MatchViews;
+import app.sync.TelvoRixApp;
+import com.adivery.sdk.Adivery;
+import raldalia.SyncService;
+import veldenia.CharPayeHelper;
 import app.sync.ScoreSync;
 import ir.apgol.charpayeriazi.R;
 import standin.GamesRoutes;
@@ -38,7 +61,7 @@ import veldenia.GameFragment;
 
 /** The game jobs, each from the main screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GamesTest.RealTabHost.class, GamesTest.RealTabSpec.class})
+@Config(shadows = {GamesTest.RealTabHost.class, GamesTest.RealTabSpec.class, GamesTest.HolderWithSurface.class})
 public class GamesTest {
     /** Robolectric's TabHost shadow finds the tabs only through an Activity context: use the real TabHost. */
     @Implements(TabHost.class)
@@ -47,6 +70,30 @@ public class GamesTest {
 
     @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {
+    }
+
+    /** Robolectric's surface holder has no Surface; the tank's loop asks it whether it can draw. */
+    @Implements(SurfaceView.class)
+    public static class HolderWithSurface extends ShadowSurfaceView {
+        final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            final Surface surface = new Surface();
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+
+            @Override
+            public Canvas lockCanvas() {
+                return new Canvas();
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
     }
 
     StandInServer server;
@@ -65,8 +112,17 @@ public class GamesTest {
                 Thread.sleep(1000);
             }
         }
-        // as the launcher does before it opens the entry activity, the main screen
+        // as the launcher does before it opens the entry activity (on this test's fresh files)
+        BaseApplication.started = false;
+        FileStorage.context = null;
+        FileStorage.filesDir = null;
+        TelvoRixApp.accountManager = new ExtrasStorage(BaseApplication.getInstance());
         BaseApplication.getInstance().initializeOnce();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    /** Opens the main screen, which shows the game home. */
+    void open() {
         router = Robolectric.buildActivity(CharPayeGameRouter.class).setup().get();
         idle(1);
     }
@@ -76,14 +132,26 @@ public class GamesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
     }
 
-    /** Waits (bounded) for a condition that a server reply makes true. */
+    /** Waits (bounded) for a condition that a server reply or the tank's loop makes true. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
+            idle(0.05);
+            Thread.sleep(20);
         }
-        ShadowLooper.idleMainLooper();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** A request of another player (a session of that user) to the stand-in. */
+    static JSONObject as(String user, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/" + path + "/ui:json").openConnection();
+        c.setRequestProperty("Cookie", "SID=" + StandInServer.start().session(user).id);
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    void player(String code, String phone, String name) throws Exception {
+        server.users.put(code, new JSONObject().put("code", code).put("phone", phone).put("name", name));
     }
 
     /** The view on the screen (a screen change may still be on its way). */
@@ -130,6 +198,7 @@ public class GamesTest {
     // local top 10 and the global records, and the wrong question is counted in the mistakes file.
     @Test
     public void numberGameRoundOnTheKeypad() throws Exception {
+        open();
         click(R.id.BtnPlay);
         click(R.id.btnStartSingleGame);
         idle(3.5);
@@ -155,5 +224,159 @@ public class GamesTest {
         assertEquals(1, mistakes.getInt(key));
         waitFor(() -> GamesRoutes.records.toString().contains("\"counter\":10"));
         assertEquals(1, BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Merit_Indicator", 0));
+    }
+
+    // The tank game from the home's tank picture: the question and four targets appear; the tank is
+    // dragged under the right answer and tapped, the bullet flies up, hits it and counts as correct.
+    @Test
+    public void tankGameShotHitsTheAnswer() throws Exception {
+        open();
+        click(R.id.ImgTankGame);
+        click(R.id.btnStartSingleGame);
+        idle(3.5);
+        ViewGroup targets = (ViewGroup) ((ViewGroup) view(R.id.RelGameHolder)).findViewWithTag("Answer_Targets_List");
+        View right = targets.findViewWithTag("Answer_Target");
+        TextView question = (TextView) ((ViewGroup) view(R.id.RelGameHolder)).findViewWithTag("Question_Text");
+        String[] q = question.getText().toString().split(" ");
+        int x1 = Integer.parseInt(q[0]), x2 = Integer.parseInt(q[2]);
+        int expected = q[1].equals("+") ? x1 + x2 : q[1].equals("−") ? x1 - x2 : q[1].equals("×") ? x1 * x2 : x1 / x2;
+        assertEquals("" + expected, ((TextView) right.findViewById(R.id.TxtTargetText)).getText().toString());
+
+        View tank = view(R.id.imgTank), bullet = view(R.id.imgBullet);
+        float move = right.getX() + right.getWidth() / 2f - (bullet.getX() + bullet.getWidth() / 2f);
+        long t = SystemClock.uptimeMillis();
+        tank.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        tank.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100 + move, 300, 0));
+        idle(0.1);
+        tank.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100 + move, 300, 0));
+        waitFor(() -> text(R.id.txt_action_progress_corrects).equals("1"));
+        assertEquals("10", text(R.id.txt_action_progress_points));
+    }
+
+    // Mistakes from earlier rounds (a stored count per question) are listed under the home's
+    // Mistakes button; practice plays exactly those questions.
+    @Test
+    public void mistakesListedAndPractised() throws Exception {
+        FileStorage.writeInternalText(GameFragment.getSelectedGameName() + "_mistakes.json", "{\"3_1_4\":2,\"5_3_6\":0}");
+        open();
+        click(R.id.BtnExtraOption);
+        ListView list = (ListView) view(R.id.LstMyMistakes);
+        assertEquals(1, list.getCount());
+        assertEquals("3 + 4 = 7", list.getItemAtPosition(0));
+        click(R.id.btnPracticeMistakes);
+        idle(3.5);
+        assertEquals(3, Integer.parseInt(text(R.id.textView1)));
+        assertEquals("+", text(R.id.textView2));
+        assertEquals(4, Integer.parseInt(text(R.id.textView3)));
+        type(7);
+        assertEquals("1", text(R.id.txt_action_progress_corrects));
+    }
+
+    // The records tabs of the game screen: the global tab lists what the server holds (another
+    // player's 90); tapping that row shows the player's stats from Stats/View.
+    @Test
+    public void globalRecordsAndPlayerStats() throws Exception {
+        player("U2", "09120000002", "Sara");
+        String game = GameFragment.getSelectedGameName();
+        as("U2", "Records/add", "game_score=90&game_name=" + game + "&game_mode=offline");
+        open();
+        click(R.id.BtnPlay);
+        waitFor(() -> ((ListView) router.findViewById(R.id.Lin_GlobalPointsViewer)).getAdapter() instanceof MatchViews.UserPointsAdapter);
+        ((TabHost) view(R.id.TabHostHighRecordsTabs)).getTabWidget().getChildTabViewAt(1).performClick();
+        idle(0.5);
+        ListView global = (ListView) view(R.id.Lin_GlobalPointsViewer);
+        MatchViews.UserPoints row = (MatchViews.UserPoints) global.getItemAtPosition(0);
+        assertEquals("U2", row.userId);
+        assertEquals(90, row.points);
+        global.performItemClick(global.getAdapter().getView(0, null, global), 0, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.TxtGameWins) != null);
+        assertEquals("0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TxtGameWins)).getText().toString());
+    }
+
+    // A match with a stranger: the online button asks the server for a match, the versus dialog
+    // shows both players, the match's questions are played and the results go to the server; the
+    // history then shows the match with my counts. It costs two charges.
+    @Test
+    public void strangerMatchPlayedSyncedAndInHistory() throws Exception {
+        player("U2", "09120000002", "Sara");
+        open();
+        float charges = RemoteConfigStore.getAdsRewardsAmount();
+        click(R.id.BtnPlay);
+        click(R.id.btnStartStrangerGame);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.inc_vs_p1) != null);
+        idle(3.5);
+        assertEquals(charges - 2, RemoteConfigStore.getAdsRewardsAmount(), 0);
+        idle(3.5);
+        type(answer());
+        idle(61);
+        JSONObject match = GamesRoutes.matches.get(router.matchCode);
+        waitFor(() -> match.has("555555"));
+        assertEquals("1", match.getJSONObject("555555").getString("correct"));
+        assertTrue(router.getCurrentFragment() instanceof MatchHistoryFragment);
+        waitFor(() -> TelvoRixApp.dataStore.queryRecord(match.optString("code")).has("555555"));
+        // a tap on the played match's row opens its stats
+        ((ViewGroup) view(R.id.Lin_online_games_main_view)).getChildAt(0).performClick();
+        waitFor(() -> text(R.id.TxtP1_Corrects).equals("1"));
+        assertEquals(match.getString("p2"), view(R.id.inc_vs_p2).findViewById(R.id.ImgUserProfile).getTag());
+    }
+
+    // An invitation from a friend: accepted on the Invitations tab, the server marks it accepted
+    // and executable, and the friend's match opens after the versus dialog.
+    @Test
+    public void invitationAcceptedOpensTheMatch() throws Exception {
+        player("U3", "09120000003", "Ali");
+        player("555555", "09120000000", "Guest User");
+        String game = GameFragment.getSelectedGameName();
+        JSONObject sent = as("U3", "Matches/Propose", "game=" + game + "&type=single&opponent=09120000000&text=Lets play");
+        // the invitation as the background sync stores it
+        BaseApplication.backupSync.saveChat(sent.getJSONObject("Proposal"));
+        open();
+        click(R.id.BtnInviteFriends);
+        ((TabHost) view(R.id.TabHostFriendlyOfferTabs)).getTabWidget().getChildTabViewAt(1).performClick();
+        idle(0.5);
+        ListView invites = (ListView) view(R.id.LstMyGameInvitations);
+        assertEquals(1, invites.getCount());
+        View row = invites.getAdapter().getView(0, null, invites);
+        assertTrue(row.findViewById(R.id.BtnAccept_Resend).performClick());
+        String id = sent.getJSONObject("Proposal").getString("code");
+        waitFor(() -> GamesRoutes.proposals.get(id).has("accepted"));
+        waitFor(() -> router.getCurrentFragment() instanceof NumberGameFragment);
+        NumberGameFragment game2 = (NumberGameFragment) router.getCurrentFragment();
+        assertTrue(game2.started);
+        assertEquals("U3", GamesRoutes.matches.get(router.matchCode).getString("p1"));
+    }
+
+    // The home screen shows the player's wins, draws, losses and points from Stats/View.
+    @Test
+    public void homeShowsStatsFromTheServer() throws Exception {
+        String game = GameFragment.getSelectedGameName();
+        GamesRoutes.matches.put("M900", new JSONObject().put("code", "M900").put("game", game).put("p1", "555555")
+                .put("p2", "U2").put("winner", "555555").put("555555", new JSONObject().put("points", "30"))
+                .put("U2", new JSONObject().put("points", "10")));
+        open();
+        waitFor(() -> Integer.parseInt(((TextView) router.findViewById(R.id.TxtGameWins)).getText().toString()) == 1);
+        assertEquals(0, Integer.parseInt(text(R.id.TxtGameLoses)));
+        assertTrue(text(R.id.TxtGamePoints).endsWith(": 30"));
+    }
+
+    // Charges: the first run gives 10, shown on the action bar; with none left, the charges dialog
+    // offers an ad, and a rewarded ad watched to the end adds the server's android_reward_per_ads.
+    @Test
+    public void firstRunChargesAndRewardedAd() throws Exception {
+        open();
+        assertEquals(10, RemoteConfigStore.getAdsRewardsAmount(), 0);
+        // the server's settings, as the background sync applies them
+        SyncService.applySyncData(as("555555", "user/update/last_update:1", ""));
+        UserProfile.addRewards(0);
+        shadowOf(router).clickMenuItem(R.id.action_menu_charges);
+        idle(0.5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2);
+        for (int i = 0; i < 100 && RemoteConfigStore.getAdsRewardsAmount() != 1; i++) {
+            idle(0.1);
+        }
+        assertEquals("settings " + BaseApplication.prefs2.localState + " ads " + CharPayeHelper.shouldShowAds() + " loaded "
+                + Adivery.isLoaded("YOUR_ADIVERY_PLACEMENT_ID"), 1, RemoteConfigStore.getAdsRewardsAmount(), 0);
     }
 }
