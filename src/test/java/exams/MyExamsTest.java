@@ -141,7 +141,8 @@ public class MyExamsTest extends ExamsTestBase {
     }
 
     // Each question's countdown starts afresh when the pupil moves on (the earlier question's task
-    // stops), and a question whose seconds run out is left for the next, here the end.
+    // stops), and a question whose seconds run out is left for the next, here the end. The total
+    // timer ends the exam.
     @Test
     public void questionTimerRestartsForEachQuestionAndEndsTheLast() throws Exception {
         JSONObject all = questions();
@@ -157,6 +158,16 @@ public class MyExamsTest extends ExamsTestBase {
         AlertDialog results = dialog();
         assertEquals("1", ((TextView) results.findViewById(R.id.TxtActionIntelCorrect)).getText().toString());
         assertEquals("1", ((TextView) results.findViewById(R.id.TxtActionIntelWrong)).getText().toString());
+        results.dismiss();
+
+        // an exam's total time (in minutes) ends it where the pupil is
+        serverExam(new JSONObject().put("title", "Timed sums").put("timer", "1").put("shuffle", "0").put("show_results", "1"),
+                new JSONObject().put("a", all.get("a")).put("d", all.get("d")));
+        ExamTakerFragment timed = openExam("Timed sums");
+        timed.setupView.findViewById(R.id.BtnExecMyExam).performClick();
+        answer(timed, false);
+        idle(60000);
+        assertEquals("1", ((TextView) dialog().findViewById(R.id.TxtActionIntelCorrect)).getText().toString());
     }
 
     // A limited try finished offline is not lost: the warning's Retry saves it once the network is back.

@@ -125,7 +125,9 @@ public class ExamTakerFragment extends LayoutFragment
                 state = 3;
                 chunked = false;
                 timerBar.setProgressDrawable(BaseApp.getAppDrawable(R.drawable.widget_progressbar_line_green_5dp_thik));
-                goNext();
+                // The time is up: the exam is saved as answered so far (goNext does nothing in state 3).
+                if (submitExam())
+                    finishExam();
 
             }
             else
