@@ -150,7 +150,7 @@ public class LmsScreenTest {
         openScreen();
         newCourse("Fractions");
         JSONObject course = BaseApplication.examRecords.getRecord(BaseDatabase.getCode(
-                BaseApplication.examRecords.database.queryOne(null, "`_value` LIKE '%Fractions%'")));
+                BaseApplication.examRecords.database.queryOne("_Items", "`_value` LIKE '%Fractions%'")));
         assertEquals("About Fractions", course.optString("about"));
         assertEquals(1, course.optJSONObject("subjects").optInt("1"));
     }
@@ -271,6 +271,37 @@ public class LmsScreenTest {
         File pdf = new File(AppStorage.getStoragePath("PDF/week1.pdf"));
         waitFor("pdf file saved", pdf::isFile);
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+
+        view(R.id.BtnExamFileOnline).performClick();
+        android.content.Intent online = shadowOf(activity).getNextStartedActivity();
+        assertEquals(telvorix.activities.ActivityOnlineExamCreator.class.getName(), online.getComponent().getClassName());
+        assertTrue(online.getStringExtra("questions").contains("7 times 8"));
+        assertEquals(courseCode("Exam course"), online.getStringExtra("cid"));
+
+        view(R.id.BtnExamFileReset).performClick();
+        idle();
+        press(dialog());
+        waitFor("back at the course", () -> list() != null && "Exam course".equals(list().titleView.getText().toString()));
+        assertEquals(null, ExamFileFragment.loadedQuestions);
+    }
+
+    @Test
+    public void secureLessonFileIsDownloadedThenDecryptedToOpen() throws Exception {
+        openScreen();
+        byte[] plain = "%PDF lesson notes".getBytes(StandardCharsets.US_ASCII);
+        String link = "http://127.0.0.1:" + StandInServer.PORT + "/" + LmsRoutes.addFile("notes.pdf", plain, true);
+        String path = BaseApplication.storage.resolveFilePath("notes.pdf", null);
+        TextView fileRow = new TextView(activity);
+        fileRow.setTag(StandInServer.json("name", "notes.pdf", "link", link, "path", path, "type", "application/pdf",
+                "size", plain.length, "secure", 1));
+        activity.openFile(fileRow, "notes.pdf");
+        waitFor("secure file downloaded", () -> new File(path).isFile());
+        assertFalse(java.util.Arrays.equals(plain, Files.readAllBytes(new File(path).toPath())));
+        app.core.BaseListFragment.lastOpenedId = null; // a later session: the file is on the device
+        activity.openFile(fileRow, "notes.pdf");
+        idle();
+        assertTrue(java.util.Arrays.equals(plain, Files.readAllBytes(new File(app.net.FileStorage.filesDir, "p.pdf").toPath())));
+        assertEquals(android.content.Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /** A form post to the stand-in from another client (session sid, or a new guest session). */
@@ -286,7 +317,7 @@ public class LmsScreenTest {
     }
 
     String courseCode(String title) {
-        return BaseDatabase.getCode(BaseApplication.examRecords.database.queryOne(null, "`_value` LIKE '%" + title + "%'"));
+        return BaseDatabase.getCode(BaseApplication.examRecords.database.queryOne("_Items", "`_value` LIKE '%" + title + "%'"));
     }
 
     @Test
