@@ -103,7 +103,9 @@ public abstract class AccountsTestBase {
         FileStorage.writeInternalText("log.dat", "1");
         BaseApplication.remoteSync.updateFrom(reply);
         BaseApplication.remoteSync.initialize();
-        return BaseApplication.remoteSync.getCode();
+        String code = BaseApplication.remoteSync.getCode();
+        waitFor(() -> BaseApplication.storage.readUserJson(code) != null);
+        return code;
     }
 
     static void type(Activity a, int id, String text) {

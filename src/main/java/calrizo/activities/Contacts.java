@@ -52,7 +52,7 @@ public class Contacts extends raldalia.activities.Contacts {
 
         @Override
         public final void onViewInflated() {
-            final View rootView = getRootView();
+            final View rootView = getContentView();
             View incP1Profile = rootView.findViewById(R.id.IncP1Profile);
             View incP2Profile = rootView.findViewById(R.id.IncP2Profile);
             prgP1Download = (ProgressBar)incP1Profile.findViewById(R.id.PrgProfileImageDownload);
