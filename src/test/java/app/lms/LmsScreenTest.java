@@ -46,7 +46,10 @@ public class LmsScreenTest {
     @Before
     public void setUp() {
         StandInServer.start();
+        // each test is a fresh install and process: the app builds its stores and storage again
         BaseApplication.started = false;
+        app.net.FileStorage.context = null;
+        app.net.FileStorage.filesDir = null;
         ExamFileFragment.examData = new JSONObject();
         ExamFileFragment.loadedQuestions = null;
         ((BaseApplication) RuntimeEnvironment.getApplication()).initializeOnce();
