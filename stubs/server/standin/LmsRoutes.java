@@ -109,6 +109,16 @@ public final class LmsRoutes {
 		record.put("edit", now()).put("update", now());
 	}
 
+	/** A poster sent with a form (file part <key>-poster) is kept as a file and named in the record. */
+	static void poster(StandInServer.Request r, String key, JSONObject record) throws Exception {
+		byte[] bytes = r.files.get(key + "-poster");
+		if (bytes != null) {
+			String name = "poster_" + record.getString("code") + ".png";
+			addFile(name, bytes, false);
+			record.put("poster", "lms/" + name);
+		}
+	}
+
 	/** A set (season) lies under its parent: a course's own sets take the course as category. */
 	static void placeSet(JSONObject set) throws Exception {
 		String course = set.optString("course");
@@ -128,6 +138,10 @@ public final class LmsRoutes {
 			}
 			JSONObject course = items.get(name);
 			return course != null ? course : StandInServer.fail("no file " + name);
+		});
+		s.route("files", r -> {
+			byte[] bytes = files.get(r.path.substring(r.path.lastIndexOf('/') + 1));
+			return bytes != null ? bytes : StandInServer.fail("no file " + r.path);
 		});
 		s.route("files/lms", r -> {
 			String name = r.path.substring(r.path.lastIndexOf('/') + 1);
@@ -155,6 +169,7 @@ public final class LmsRoutes {
 					"writer", me, "user", me, "create", now(), "real_time_sync_view", 1);
 			course.put("discussion", course.getString("code"));
 			apply(course, form);
+			poster(r, "new-course", course);
 			items.put(course.getString("code"), course);
 			return StandInServer.ok().put("insert", course);
 		});
@@ -165,6 +180,7 @@ public final class LmsRoutes {
 				return StandInServer.fail("not your course");
 			}
 			apply(course, form);
+			poster(r, "edit-course", course);
 			return StandInServer.ok().put("update", course);
 		});
 		s.route("lms/tutors/seasons/new", r -> {
@@ -177,6 +193,7 @@ public final class LmsRoutes {
 					"writer", me, "user", me, "create", now());
 			apply(set, form);
 			placeSet(set);
+			poster(r, "new-season", set);
 			items.put(set.getString("code"), set);
 			return StandInServer.ok().put("insert", set);
 		});
@@ -188,6 +205,7 @@ public final class LmsRoutes {
 			}
 			apply(set, form);
 			placeSet(set);
+			poster(r, "edit-season", set);
 			return StandInServer.ok().put("update", set);
 		});
 		s.route("lms/tutors/lessons/new", r -> {

@@ -392,6 +392,24 @@ public class LmsScreenTest {
         press(dialog());
         assertEquals(View.GONE, poster.getVisibility());
         assertEquals(null, poster.getTag());
+
+        view(R.id.BtnSendCourseSelectPoster).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        idle();
+        type(view(R.id.EtxtSendCourseTitle), "Posters");
+        view(R.id.BtnSendCourseSelectSubjects).performClick();
+        idle();
+        shadowOf(dialog()).clickOnItem(0);
+        idle();
+        press(dialog());
+        view(R.id.BtnSendCourse).performClick();
+        waitFor("course with poster listed", () -> list() != null && row("Posters") != null);
+        JSONObject course = BaseApplication.examRecords.getRecord(courseCode("Posters"));
+        assertTrue(course.optString("poster").endsWith(".png"));
+        row("Posters").performLongClick();
+        waitFor("edit form shows the poster", () -> activity.getCurrentFragment() instanceof EditCourseFragment
+                && ((android.widget.ImageView) view(R.id.ImgSendCoursePosterView)).getVisibility() == View.VISIBLE);
     }
 
     @Test
