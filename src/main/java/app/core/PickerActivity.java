@@ -40,8 +40,12 @@ public class PickerActivity extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // From API 31 on, results are handled by the registered launcher callback
-        if (Build.VERSION.SDK_INT >= 31) return;
+        // From API 31 on, results are handled by the registered launcher callback, which super
+        // dispatches them to
+        if (Build.VERSION.SDK_INT >= 31) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
 
         if (resultCode == RESULT_OK)
         {
