@@ -54,7 +54,7 @@ public final class ShopRoutes {
 			for (JSONObject rec : records.values()) {
 				all.put(rec.getString("code"), rec);
 			}
-			JSONObject section = new JSONObject().put("records", all);
+			JSONObject section = new JSONObject().put("items", all);
 			return paid == null ? section : section.put("purchased", new JSONObject(paid.toString()));
 		});
 		s.syncPart("com_tube", (r, since) -> {
@@ -62,7 +62,7 @@ public final class ShopRoutes {
 			for (JSONObject p : tubePosts.values()) {
 				posts.put(p.getString("code"), p);
 			}
-			return new JSONObject().put("posts", posts);
+			return new JSONObject().put("items", posts);
 		});
 		s.route("tube/posts/details", r -> {
 			JSONObject p = tubePosts.get(String.valueOf(r.arg("pid")));
