@@ -1,6 +1,6 @@
 package app.game;
 
-import lorretra.activities.Contacts;
+import raldalia.activities.Contacts;
 
 import android.content.Intent;
 

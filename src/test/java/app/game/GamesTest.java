@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,15 +33,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import app.core.BaseApplication;
+import app.core.SyncController;
+import app.net.ResponseHandler;
+import app.profile.UserSync;
+import raldalia.activities.Contacts;
+import standin.AccountsRoutes;
 import app.core2.BaseApp;
 import app.data.RemoteConfigStore;
 import app.game.tank.NumberGameFragment;
@@ -121,10 +129,39 @@ public class GamesTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
+    ActivityController<CharPayeGameRouter> screen;
+
     /** Opens the main screen, which shows the game home. */
     void open() {
-        router = Robolectric.buildActivity(CharPayeGameRouter.class).setup().get();
+        screen = Robolectric.buildActivity(CharPayeGameRouter.class).setup();
+        router = screen.get();
         idle(1);
+    }
+
+    /** Signs in with the code the server printed, through the app's request layer (as the login screen does). */
+    static String signIn(String phone) throws Exception {
+        request(UserSync.loginUrl("phone/phone_code/98/phone_number/" + phone + "/confirm/accept"));
+        JSONObject reply = SyncController.parseJsonObject(request(UserSync.loginUrl("accept_code/" + AccountsRoutes.codeFor(phone))));
+        FileStorage.writeInternalText("log.dat", "1");
+        BaseApplication.remoteSync.updateFrom(reply);
+        BaseApplication.remoteSync.initialize();
+        return BaseApplication.remoteSync.getCode();
+    }
+
+    static String request(String url) throws Exception {
+        String[] reply = new String[1];
+        SyncController.createJsonTask(new ResponseHandler() {
+            @Override
+            public void onText(String text) {
+                reply[0] = text;
+            }
+
+            @Override
+            public void onBytes(byte[] bytes) {
+            }
+        }).execute(url);
+        waitFor(() -> reply[0] != null);
+        return reply[0];
     }
 
     /** Runs the main looper for the given seconds of app time. */
@@ -138,7 +175,7 @@ public class GamesTest {
             idle(0.05);
             Thread.sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue("proposals " + GamesRoutes.proposals + " toast " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
     }
 
     /** A request of another player (a session of that user) to the stand-in. */
@@ -378,5 +415,31 @@ public class GamesTest {
         }
         assertEquals("settings " + BaseApplication.prefs2.localState + " ads " + CharPayeHelper.shouldShowAds() + " loaded "
                 + Adivery.isLoaded("YOUR_ADIVERY_PLACEMENT_ID"), 1, RemoteConfigStore.getAdsRewardsAmount(), 0);
+    }
+
+    // A friendly invite: the send button opens the contacts picker in select mode; the number
+    // picked there is proposed to the server, and the offer is listed under My Offers.
+    @Test
+    public void inviteSentThroughTheContactsPicker() throws Exception {
+        player("U4", "09120000004", "Reza");
+        open();
+        String me = signIn("9120000005");
+        shadowOf(BaseApplication.getInstance()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        click(R.id.BtnInviteFriends);
+        click(R.id.btnSendInvite);
+        Intent picker = shadowOf(router).getNextStartedActivity();
+        assertEquals(Contacts.class.getName(), picker.getComponent().getClassName());
+        assertTrue(picker.getBooleanExtra("SELECT_MODE", false));
+        // the contact picked there, back on the invites screen
+        screen.pause();
+        Contacts.selectedNumber = "09120000004";
+        screen.resume();
+
+        waitFor(() -> ((ListView) router.findViewById(R.id.LstMyGameOffers)).getAdapter() instanceof GameInvitesFragment.InviteAdapter
+                && ((ListView) router.findViewById(R.id.LstMyGameOffers)).getCount() == 1);
+        JSONObject offer = (JSONObject) ((ListView) view(R.id.LstMyGameOffers)).getItemAtPosition(0);
+        JSONObject sent = GamesRoutes.proposals.get(offer.getString("code"));
+        assertEquals(me, sent.getString("sender"));
+        assertEquals("U4", sent.getString("receiver"));
     }
 }
