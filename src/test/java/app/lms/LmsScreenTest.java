@@ -330,8 +330,11 @@ public class LmsScreenTest {
         String code = courseCode("Shapes");
         post(null, "lms/tutors/lessons/new", "new-lesson[parent]=" + code + "&new-lesson[course]=" + code
                 + "&new-lesson[title]=Circles&new-lesson[text]=Round+things");
+        post(null, "lms/tutors/courses/edit", "edit-course[code]=" + code + "&edit-course[title]=Shapes+and+solids");
         row("Shapes").performClick();
         waitFor("lesson listed", () -> row("Circles") != null);
+        waitFor("course file refreshed", () -> "Shapes and solids".equals(BaseApplication.examRecords.getRecord(code).optString("title"))
+                && "Shapes and solids".equals(list().titleView.getText().toString()));
         LmsPostView lesson = (LmsPostView) row("Circles");
         assertTrue(hasText(lesson, "Round things"));
         assertFalse(((TextView) lesson.findViewById(R.id.TxtPostDate)).getText().toString().isEmpty());
@@ -348,6 +351,8 @@ public class LmsScreenTest {
         waitFor("synced course listed", () -> row("Paid course") != null);
         View access = row("Paid course").findViewById(R.id.Btn_Course_CheckAcess);
         assertEquals(View.VISIBLE, access.getVisibility());
+        row("Paid course").findViewById(R.id.ImgCoursePoster).performClick();
+        assertEquals(View.VISIBLE, row("Paid course").findViewById(R.id.Rel_Course_intel).getVisibility());
         row("Paid course").performClick();
         idle();
         assertEquals(null, list().currentCode);
