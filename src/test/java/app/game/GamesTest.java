@@ -442,4 +442,28 @@ public class GamesTest {
         assertEquals(me, sent.getString("sender"));
         assertEquals("U4", sent.getString("receiver"));
     }
+
+    // Versus stats: the picture of the friend on an invitation row shows my record against them
+    // from Stats/Against (one win over the friend in an earlier match here).
+    @Test
+    public void versusStatsFromTheFriendsPicture() throws Exception {
+        player("U5", "09120000006", "Mina");
+        player("555555", "09120000000", "Guest User");
+        String game = GameFragment.getSelectedGameName();
+        GamesRoutes.matches.put("M901", new JSONObject().put("code", "M901").put("game", game).put("p1", "555555")
+                .put("p2", "U5").put("winner", "555555").put("555555", new JSONObject().put("points", "20"))
+                .put("U5", new JSONObject().put("points", "0")));
+        JSONObject sent = as("U5", "Matches/Propose", "game=" + game + "&type=single&opponent=09120000000&text=Again");
+        BaseApplication.backupSync.saveChat(sent.getJSONObject("Proposal"));
+        open();
+        click(R.id.BtnInviteFriends);
+        ((TabHost) view(R.id.TabHostFriendlyOfferTabs)).getTabWidget().getChildTabViewAt(1).performClick();
+        idle(0.5);
+        ListView invites = (ListView) view(R.id.LstMyGameInvitations);
+        View row = invites.getAdapter().getView(0, null, invites);
+        assertEquals("U5", row.findViewById(R.id.ImgUserProfile).getTag());
+        row.findViewById(R.id.ImgUserProfile).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.TxtMyWins) != null);
+        assertEquals(1, Integer.parseInt(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TxtMyWins)).getText().toString()));
+    }
 }
