@@ -220,8 +220,7 @@ public class Launcher extends BaseActivity
 
     @Override
     public final void onStartupIdle() {
-        // The login screen's requests and files need the app's storage and request helper.
-        BaseApplication.getInstance().initializeOnce();
+
     }
 
     @Override
@@ -250,7 +249,9 @@ public class Launcher extends BaseActivity
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-
+        // The stored login (log.dat) and the login screen's requests need the app's storage and
+        // request helper.
+        BaseApplication.getInstance().initializeOnce();
         super.onCreate(savedInstanceState);
 		if(findViewById(R.id.ImgTarget) != null)
         {
