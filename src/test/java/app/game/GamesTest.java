@@ -122,6 +122,7 @@ public class GamesTest {
         }
         // as the launcher does before it opens the entry activity (on this test's fresh files)
         BaseApplication.started = false;
+        GameFragment.selectedGameName = null;
         FileStorage.context = null;
         FileStorage.filesDir = null;
         TelvoRixApp.accountManager = new ExtrasStorage(BaseApplication.getInstance());
@@ -387,7 +388,9 @@ public class GamesTest {
     // The home screen shows the player's wins, draws, losses and points from Stats/View.
     @Test
     public void homeShowsStatsFromTheServer() throws Exception {
-        String game = GameFragment.getSelectedGameName();
+        // the multiplication game, picked earlier
+        BaseApp.saveInt("charPaye_selectedGame", 3);
+        String game = CharPayeHelper.gameNames[3];
         GamesRoutes.matches.put("M900", new JSONObject().put("code", "M900").put("game", game).put("p1", "555555")
                 .put("p2", "U2").put("winner", "555555").put("555555", new JSONObject().put("points", "30"))
                 .put("U2", new JSONObject().put("points", "10")));

@@ -136,6 +136,13 @@ public class ArithmeticTankActivity extends TankGameFragment {
         gameView.running = false;
     }
 
+    /** Leaving the screen stops the loop thread too. */
+    @Override
+    public void onLeave() {
+        super.onLeave();
+        gameView.running = false;
+    }
+
     @Override
     public boolean isCorrectAnswer() {
         return answer == CommonUtils.parseInt(assetName);
