@@ -469,4 +469,22 @@ public class GamesTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.TxtMyWins) != null);
         assertEquals(1, Integer.parseInt(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TxtMyWins)).getText().toString()));
     }
+
+    // The match history lists five matches a page, newest first; the plus at the end loads the next.
+    @Test
+    public void matchHistoryPages() throws Exception {
+        for (int i = 1; i <= 7; i++) {
+            TelvoRixApp.dataStore.saveMatch("H" + i, new JSONObject().put("code", "H" + i).put("game", "g").put("user", "555555")
+                    .put("p1", "555555").put("p2", "U2").put("mode", new JSONObject()).put("create", 1000 + i));
+        }
+        open();
+        click(R.id.BtnHistory);
+        ViewGroup list = (ViewGroup) view(R.id.Lin_online_games_main_view);
+        assertEquals(6, list.getChildCount());
+        assertEquals("H7", list.getChildAt(0).getTag());
+        assertEquals("more_pic", list.getChildAt(5).getTag());
+        list.getChildAt(5).performClick();
+        assertEquals(7, list.getChildCount());
+        assertEquals("H1", list.getChildAt(6).getTag());
+    }
 }
