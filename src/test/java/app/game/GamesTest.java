@@ -475,7 +475,7 @@ public class GamesTest {
     public void matchHistoryPages() throws Exception {
         for (int i = 1; i <= 7; i++) {
             TelvoRixApp.dataStore.saveMatch("H" + i, new JSONObject().put("code", "H" + i).put("game", "g").put("user", "555555")
-                    .put("p1", "555555").put("p2", "U2").put("mode", new JSONObject()).put("create", 1000 + i));
+                    .put("p1", "555555").put("p2", "U2").put("mode", new JSONObject()).put("create", System.currentTimeMillis() / 1000 + 1000 + i));
         }
         open();
         click(R.id.BtnHistory);
@@ -484,7 +484,7 @@ public class GamesTest {
         assertEquals("H7", list.getChildAt(0).getTag());
         assertEquals("more_pic", list.getChildAt(5).getTag());
         list.getChildAt(5).performClick();
-        assertEquals(7, list.getChildCount());
+        assertEquals("H2", list.getChildAt(5).getTag());
         assertEquals("H1", list.getChildAt(6).getTag());
     }
 }
