@@ -2,6 +2,7 @@ package accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -70,7 +71,7 @@ public class ContactsTest extends AccountsTestBase {
         init();
         String friendPhone = newPhone();
         String friend = signIn(friendPhone);
-        request(UserSync.profileUrl(), JsonUtils.putString(new JSONObject(), "user_profile[name]", "Reza"));
+        request(UserSync.profileUrl(), JsonUtils.putString(JsonUtils.putString(new JSONObject(), "user_profile[name]", "Reza"), "profile_picture", "img_charpaye_vl2"));
         // this device's own user, in a new session
         FileStorage.deleteFile(FileStorage.filesDir + "/users/point.xml");
         FileStorage.deleteFile(FileStorage.filesDir + "/users/" + friend + ".json");
@@ -136,5 +137,19 @@ public class ContactsTest extends AccountsTestBase {
         screen.onBackPressed();
         assertEquals(View.VISIBLE, screen.contactListScroll.getVisibility());
         assertEquals(View.INVISIBLE, screen.actionManagerLayout.getVisibility());
+    }
+
+    // Long-pressing an app user offers the contact actions; "profile picture" shows the user's picture.
+    @Test
+    public void userRowMenuShowsThePicture() throws Exception {
+        String friend = friendInPhoneBook();
+        calrizo.activities.Contacts screen = Robolectric.buildActivity(calrizo.activities.Contacts.class).setup().get();
+        waitFor(() -> rowOf(screen.contactsHolder, friend) != null && screen.loadingHolder.getVisibility() != View.VISIBLE);
+        screen.createContextMenu(rowOf(screen.contactsHolder, friend)).show();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_contact_photo));
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.str_profile_viewer), shadowOf(dialog).getTitle().toString());
+        assertEquals(R.drawable.img_charpaye_vl2, shadowOf(((android.widget.ImageView) dialog.findViewById(R.id.ImgImage)).getDrawable()).getCreatedFromResId());
     }
 }
