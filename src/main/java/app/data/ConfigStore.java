@@ -107,6 +107,7 @@ public class ConfigStore extends SqliteHelper {
 		return equalsClause("_type", type);
 	}
 
+	// the messenger's record kinds ("Message", "Settings") are categories
 	public static String typeEquals(String type) {
 		return categoryClause(type);
 	}
