@@ -26,6 +26,9 @@ public class BaseActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The stored login (log.dat) and the login screen's requests need the app's storage and
+        // request helper.
+        BaseApplication.getInstance().initializeOnce();
         if (FileStorage.readInternalText("log.dat") == null) {
             setContentView(R.layout.fallon_activity_launcher_login);
             onLaunchReady();

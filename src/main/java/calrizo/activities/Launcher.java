@@ -249,9 +249,7 @@ public class Launcher extends BaseActivity
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The stored login (log.dat) and the login screen's requests need the app's storage and
-        // request helper.
-        BaseApplication.getInstance().initializeOnce();
+
         super.onCreate(savedInstanceState);
 		if(findViewById(R.id.ImgTarget) != null)
         {
