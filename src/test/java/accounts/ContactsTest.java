@@ -3,6 +3,8 @@ package accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.request;
+import static testsupport.TestSupport.waitFor;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;

@@ -2,6 +2,7 @@ package accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static testsupport.TestSupport.waitFor;
 
 import app.core.BaseApplication;
 

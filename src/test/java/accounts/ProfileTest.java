@@ -3,6 +3,7 @@ package accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;

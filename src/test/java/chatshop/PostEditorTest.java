@@ -3,6 +3,7 @@ package chatshop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testsupport.TestSupport.idle;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

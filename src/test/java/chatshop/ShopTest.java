@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.idle;
+import static testsupport.TestSupport.sync;
+import static testsupport.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -108,18 +111,6 @@ public class ShopTest extends ChatShopTestBase {
 
     /** A page the app opens in the browser, as the app's session sees it. */
     static String fetch(String url) {
-        final String[] reply = new String[1];
-        SyncController.createHtmlTask(new app.net.ResponseHandler() {
-            @Override
-            public void onText(String text) {
-                reply[0] = text;
-            }
-
-            @Override
-            public void onBytes(byte[] bytes) {
-            }
-        }).execute(url);
-        waitFor(() -> reply[0] != null);
-        return reply[0];
+        return testsupport.TestSupport.send(SyncController::createHtmlTask, url, null);
     }
 }

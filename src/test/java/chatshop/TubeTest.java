@@ -2,6 +2,9 @@ package chatshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.TestSupport.idle;
+import static testsupport.TestSupport.sync;
+import static testsupport.TestSupport.waitFor;
 
 import android.view.View;
 import android.widget.LinearLayout;

@@ -1,6 +1,7 @@
 package exams;
 
-import static org.junit.Assert.assertTrue;
+import static testsupport.TestSupport.idle;
+import static testsupport.TestSupport.sync;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -8,17 +9,11 @@ import android.widget.ListView;
 
 import app.core.BaseApplication;
 import app.core.SyncController;
-import app.core2.BaseApp;
-import app.net.FileStorage;
-import app.net.ResponseHandler;
-import app.profile.UserSync;
 
 import ir.apgol.charpayeriazi.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import raldalia.SyncService;
-import standin.StandInServer;
+import testsupport.TestSupport;
 import veldenia.CharPayeGameRouter;
 
 /** Shared set-up of the exams tests: the server stand-in and a fresh, initialised app. */
@@ -39,44 +32,9 @@ public abstract class ExamsTestBase {
     @Before
     public void freshApp() {
         // another test run on this machine may hold the stand-in's port for a while
-        for (int i = 0; ; i++) {
-            try {
-                StandInServer.start();
-                break;
-            } catch (IllegalStateException busy) {
-                if (i == 300)
-                    throw busy;
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }
-        // the statics outlive a test; its files folder does not
-        FileStorage.context = null;
-        FileStorage.filesDir = null;
-        BaseApplication.started = BaseApplication.ready = false;
-        SyncService.running = false;
+        TestSupport.startStandIn(300);
+        TestSupport.freshProcess();
         BaseApplication.getInstance().initializeOnce();
-    }
-
-    /** Runs the main looper, 20 ms of its clock a step, until the condition holds (the stand-in answers on real threads). */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     static AlertDialog dialog() {
@@ -95,40 +53,9 @@ public abstract class ExamsTestBase {
             String key = k.next();
             form.put("new-exam[" + key + "]", fields.get(key));
         }
-        final String[] reply = new String[1];
-        app.data.RequestTask task = SyncController.createJsonTask(new ResponseHandler() {
-            @Override
-            public void onText(String text) {
-                reply[0] = text;
-            }
-
-            @Override
-            public void onBytes(byte[] bytes) {
-            }
-        });
-        task.setParams(form);
-        task.execute(SyncController.buildSyncUrl("Lms/Exams/New"));
-        waitFor(() -> reply[0] != null);
+        String reply = TestSupport.request(SyncController.buildSyncUrl("Lms/Exams/New"), form);
         sync();
-        return SyncController.parseJsonObject(reply[0]).getString("insert");
-    }
-
-    /** One sync round of the app, as SyncService runs it (its reply applied by applySyncData). */
-    static void sync() {
-        final boolean[] done = new boolean[1];
-        app.data.RequestTask task = SyncController.createJsonTask(new ResponseHandler(BaseApp.appContext) {
-            @Override
-            public void onText(String text) {
-                SyncService.applySyncData(SyncController.parseJsonObject(text));
-                done[0] = true;
-            }
-
-            @Override
-            public void onBytes(byte[] bytes) {
-            }
-        });
-        task.execute(UserSync.buildSyncUrl("update/last_update:1"));
-        waitFor(() -> done[0]);
+        return SyncController.parseJsonObject(reply).getString("insert");
     }
 
     /** The main screen, its sliding menu's route (e.g. 1 = MyExams) tapped. */

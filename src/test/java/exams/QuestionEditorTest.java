@@ -3,6 +3,8 @@ package exams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.idle;
+import static testsupport.TestSupport.waitFor;
 
 import android.view.View;
 import android.widget.EditText;

@@ -2,6 +2,7 @@ package exams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static testsupport.TestSupport.waitFor;
 
 import android.view.ViewGroup;
 import android.widget.RadioButton;

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import raldalia.activities.Registeration;
+import testsupport.TestSupport;
 import veldenia.CharPayeGameRouter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class LauncherTest {
     @Test
     public void signedOutShowsLoginWhoseButtonOpensRegisteration() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        Fresh.idle(3000);
+        TestSupport.idle(3000);
         assertNull(launcher.findViewById(R.id.ImgAppLogo));
         assertNull(shadowOf(launcher).getNextStartedActivity());
         launcher.findViewById(R.id.BtnLogin).performClick();
@@ -50,7 +51,7 @@ public class LauncherTest {
         FileStorage.writeInternalText("log.dat", "1");
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         assertNotNull(launcher.findViewById(R.id.ImgAppLogo));
-        Fresh.idle(3000);
+        TestSupport.idle(3000);
         assertTrue(BaseApplication.started);
         assertTrue(BaseApplication.ready);
         Intent next = shadowOf(launcher).getNextStartedActivity();

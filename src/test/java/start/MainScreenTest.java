@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import telvorix.routers.RouterTempMessenger;
+import testsupport.TestSupport;
 import veldenia.CharPayeGameRouter;
 import veldenia.GameFragment;
 
@@ -47,14 +48,14 @@ public class MainScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         BaseApplication.getInstance().initializeOnce();
         router = Robolectric.buildActivity(CharPayeGameRouter.class).setup().get();
-        Fresh.idle(2000);
+        TestSupport.idle(2000);
         ShadowAlertDialog.reset();
     }
 
     private LayoutFragment tap(int route) {
         ListView routes = router.findViewById(R.id.LstRoutes);
         routes.performItemClick(routes.getAdapter().getView(route, null, routes), route, route);
-        Fresh.idle(1500);
+        TestSupport.idle(1500);
         return router.getCurrentFragment();
     }
 

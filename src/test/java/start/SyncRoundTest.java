@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import raldalia.SyncService;
 import standin.CoreRoutes;
 import standin.StandInServer;
+import testsupport.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncRoundTest {
@@ -37,12 +38,12 @@ public class SyncRoundTest {
         CoreRoutes.appSettings.put("charpaye_notice", "hello");
         try {
             BaseApplication.getInstance().initializeOnce();
-            Fresh.idle(100);
+            TestSupport.idle(100);
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals(SyncService.class.getName(), service.getComponent().getClassName());
             Robolectric.buildService(SyncService.class, service).create().startCommand(0, 1);
             for (int i = 0; i < 100 && BaseApp.prefs.getLong("last_update", 1) <= 1; i++) {
-                Fresh.idle(100);
+                TestSupport.idle(100);
                 Thread.sleep(50);
             }
             assertTrue(BaseApp.prefs.getLong("last_update", 1) > 1);

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.core.BaseApplication;
 import app.core.SyncController;
-import app.net.FileStorage;
 import app.net.ResponseHandler;
 import standin.StandInServer;
 
@@ -59,8 +58,7 @@ public class RequestTaskTest {
     public void setUp() {
         StandInServer.start();
         // What initializeOnce builds for the request layer, on this test's application.
-        FileStorage.context = null;
-        FileStorage.filesDir = null;
+        testsupport.TestSupport.freshFiles();
         BaseApplication.storage = BaseApplication.appStorage = new AppStorage();
         BaseApplication.settingsHelper = new AppBase();
     }

@@ -44,11 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import app.core.BaseApplication;
-import app.core.SyncController;
-import app.net.ResponseHandler;
-import app.profile.UserSync;
 import raldalia.activities.Contacts;
-import standin.AccountsRoutes;
 import app.core2.BaseApp;
 import app.data.RemoteConfigStore;
 import app.game.tank.NumberGameFragment;
@@ -65,6 +61,7 @@ import ir.apgol.charpayeriazi.R;
 import standin.GamesRoutes;
 import standin.StandInServer;
 import veldenia.CharPayeGameRouter;
+import testsupport.TestSupport;
 import veldenia.GameFragment;
 
 /** The game jobs, each from the main screen, against the server stand-in. */
@@ -108,23 +105,13 @@ public class GamesTest {
     CharPayeGameRouter router;
 
     @Before
-    public void startMainScreen() throws InterruptedException {
+    public void startMainScreen() {
         // the port may be held a while by another test run on this machine
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StandInServer.start();
-            } catch (IllegalStateException busy) {
-                if (i == 120) {
-                    throw busy;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        server = TestSupport.startStandIn(120);
         // as the launcher does before it opens the entry activity (on this test's fresh files)
         BaseApplication.started = false;
         GameFragment.selectedGameName = null;
-        FileStorage.context = null;
-        FileStorage.filesDir = null;
+        TestSupport.freshFiles();
         TelvoRixApp.accountManager = new ExtrasStorage(BaseApplication.getInstance());
         BaseApplication.getInstance().initializeOnce();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -137,32 +124,6 @@ public class GamesTest {
         screen = Robolectric.buildActivity(CharPayeGameRouter.class).setup();
         router = screen.get();
         idle(1);
-    }
-
-    /** Signs in with the code the server printed, through the app's request layer (as the login screen does). */
-    static String signIn(String phone) throws Exception {
-        request(UserSync.loginUrl("phone/phone_code/98/phone_number/" + phone + "/confirm/accept"));
-        JSONObject reply = SyncController.parseJsonObject(request(UserSync.loginUrl("accept_code/" + AccountsRoutes.codeFor(phone))));
-        FileStorage.writeInternalText("log.dat", "1");
-        BaseApplication.remoteSync.updateFrom(reply);
-        BaseApplication.remoteSync.initialize();
-        return BaseApplication.remoteSync.getCode();
-    }
-
-    static String request(String url) throws Exception {
-        String[] reply = new String[1];
-        SyncController.createJsonTask(new ResponseHandler() {
-            @Override
-            public void onText(String text) {
-                reply[0] = text;
-            }
-
-            @Override
-            public void onBytes(byte[] bytes) {
-            }
-        }).execute(url);
-        waitFor(() -> reply[0] != null);
-        return reply[0];
     }
 
     /** Runs the main looper for the given seconds of app time. */
@@ -426,7 +387,7 @@ public class GamesTest {
     public void inviteSentThroughTheContactsPicker() throws Exception {
         player("U4", "09120000004", "Reza");
         open();
-        String me = signIn("9120000005");
+        String me = TestSupport.signIn("9120000005");
         shadowOf(BaseApplication.getInstance()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         click(R.id.BtnInviteFriends);
         click(R.id.btnSendInvite);

@@ -48,8 +48,7 @@ public class LmsScreenTest {
         StandInServer.start();
         // each test is a fresh install and process: the app builds its stores and storage again
         BaseApplication.started = false;
-        app.net.FileStorage.context = null;
-        app.net.FileStorage.filesDir = null;
+        testsupport.TestSupport.freshFiles();
         ExamFileFragment.examData = new JSONObject();
         ExamFileFragment.loadedQuestions = null;
         ((BaseApplication) RuntimeEnvironment.getApplication()).initializeOnce();
