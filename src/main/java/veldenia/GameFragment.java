@@ -49,7 +49,7 @@ extends GameHomeFragment
 			String currentUserKey = BaseApplication.remoteSync.getCode();
 			// Counts only Message rows whose value holds the current user as writer. The creation
 			// time is appended below.
-			String filterPrefix = localStore.database.typeFilter("Message") + " AND " + localStore.database.valueFilter("\"writer\":\"" + currentUserKey + "\"") + " AND _create>";
+			String filterPrefix = localStore.database.typeClause("Message") + " AND " + localStore.database.valueFilter("\"writer\":\"" + currentUserKey + "\"") + " AND _create>";
 			long lastSeenTime = localStore.readLong(localStore.getStoreKey().concat("LastSeenItem"));
 			// With no saved last-seen time (0 or less), the current time is used, so the icon
 			// stays hidden. For example, 5000 gives "..._create>5000".

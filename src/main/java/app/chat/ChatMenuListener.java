@@ -66,7 +66,7 @@ public final class ChatMenuListener implements PopupMenu.OnMenuItemClickListener
 				JSONObject settings = store.loadSettings(this.code, "settings", null);
 				store.saveRecord(null,
 						settings != null ? JsonUtils.put(settings, "history", clearTime)
-						: ConfigStore.buildRow(null, this.code, "settings", JsonUtils.put(new JSONObject(), "history", clearTime).toString()));
+						: ConfigStore.buildRecord(null, this.code, "settings", JsonUtils.put(new JSONObject(), "history", clearTime).toString()));
 				fragment.reloadList(true);
 				return false;
 			}

@@ -31,7 +31,7 @@ public final class ChatTable extends BaseDatabase {
         JSONObject json = super.findByKey(key);
         if(json == null) {
             if(key != null && this.store != null) {
-                return this.store.queryOne("_chats", ConfigStore.keyEquals(key));
+                return this.store.queryOne("_chats", ConfigStore.codeClause(key));
             }
             json = null;
         }
@@ -124,17 +124,17 @@ public final class ChatTable extends BaseDatabase {
             return null;
         }
 
-        String ownerType = ConfigStore.fromClause(code);
+        String ownerType = ConfigStore.discussionFilter(code);
         String myCode = BaseApplication.remoteSync.getCode();
-        StringBuilder builder = StringUtils.joinBuilder("( " + ownerType + " AND " + ConfigStore.codeOrSender(myCode) + " )", " OR ");
-        String where = builder.append(ConfigStore.codeOrSender(code)).toString();
+        StringBuilder builder = StringUtils.joinBuilder("( " + ownerType + " AND " + ConfigStore.userClause(myCode) + " )", " OR ");
+        String where = builder.append(ConfigStore.userClause(code)).toString();
 
         if(code.equals(BaseApplication.remoteSync.getCode())) {
-            ownerType = ConfigStore.selfField(code);
-            where = ownerType + " AND " + ConfigStore.codeOrSender(code);
+            ownerType = ConfigStore.discussionFilter(code);
+            where = ownerType + " AND " + ConfigStore.userClause(code);
         }
 
-        where = "( " + where + " ) AND " + ConfigStore.typeEquals("Message");
+        where = "( " + where + " ) AND " + ConfigStore.categoryClause("Message");
         where = StringUtils.combine(target != null ? StringUtils.concatWith(where, " AND ", target) : where, " ORDER BY `_create` DESC");
         String limit = StringUtils.concatNumber("LIMIT 10 OFFSET ", offset);
         return this.store.queryJsonRows("_chats", where, limit);
@@ -204,9 +204,9 @@ public final class ChatTable extends BaseDatabase {
             return null;
         }
 
-        String where = ConfigStore.discussionFilter(code) + " AND " + ConfigStore.categoryFilter(category);
+        String where = ConfigStore.discussionFilter(code) + " AND " + ConfigStore.categoryClause(category);
         if(writer != null) {
-            where = where + " AND " + ConfigStore.ownerFilter(writer);
+            where = where + " AND " + ConfigStore.userClause(writer);
         }
         return this.store.queryOne(this.getTableName(), where);
     }
@@ -222,13 +222,13 @@ public final class ChatTable extends BaseDatabase {
     }
 
     public final void deleteChat(String code) {
-        this.store.deleteRows("_chats", ConfigStore.keyEquals(code));
+        this.store.deleteRows("_chats", ConfigStore.codeClause(code));
     }
 
     public final void clearChat(String value) {
         ConfigStore cS = this.store;
-        String expression = ConfigStore.codeOrSender(value);
-        cS.deleteRows("_chats", "( " + ConfigStore.fromClause(value) + " OR " + expression + " )");
+        String expression = ConfigStore.userClause(value);
+        cS.deleteRows("_chats", "( " + ConfigStore.discussionFilter(value) + " OR " + expression + " )");
     }
 
     public final void saveChat(JSONObject data) {
@@ -241,7 +241,7 @@ public final class ChatTable extends BaseDatabase {
         }
 
         // A null key gives null without a query.
-        JSONObject result = this.store.queryRow("_chats", ConfigStore.keyEquals(key),  null);
+        JSONObject result = this.store.queryRow("_chats", ConfigStore.codeClause(key),  null);
         return result;
     }
 
@@ -265,10 +265,10 @@ public final class ChatTable extends BaseDatabase {
         }
 
         String myCode = BaseApplication.remoteSync.getCode();
-        String mine = "( " + ConfigStore.codeOrSender(myCode) + " AND " + ConfigStore.selfField(code) + " )";
-        String theirs = "( " + ConfigStore.codeOrSender(code) + " AND " + ConfigStore.selfField(myCode) + " )";
+        String mine = "( " + ConfigStore.userClause(myCode) + " AND " + ConfigStore.discussionFilter(code) + " )";
+        String theirs = "( " + ConfigStore.userClause(code) + " AND " + ConfigStore.discussionFilter(myCode) + " )";
 
-        String where = "( " + mine + " OR " + theirs + " ) AND " + ConfigStore.typeEquals("Settings");
+        String where = "( " + mine + " OR " + theirs + " ) AND " + ConfigStore.categoryClause("Settings");
 
         JSONObject settings = this.store.queryOne(this.getTableName(), where);
         return settings;

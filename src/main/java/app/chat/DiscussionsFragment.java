@@ -240,11 +240,11 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 					String me = BaseApplication.remoteSync.getCode();
 					// For another chat, take messages this user sent to it or anything it wrote.
 					// For the user's own code, take their own messages in their own discussion.
-					String where = "( " + ConfigStore.targetFilter(code) + " AND " + ConfigStore.ownerFilter(me) + " )" + " OR " + ConfigStore.ownerFilter(code);
+					String where = "( " + ConfigStore.discussionFilter(code) + " AND " + ConfigStore.userClause(me) + " )" + " OR " + ConfigStore.userClause(code);
 					if (code.equals(BaseApplication.remoteSync.getCode())) {
-						where = ConfigStore.discussionFilter(code) + " AND " + ConfigStore.ownerFilter(code);
+						where = ConfigStore.discussionFilter(code) + " AND " + ConfigStore.userClause(code);
 					}
-					where = "( " + where + " ) AND " + ConfigStore.categoryFilter("Message") + " ORDER By `_create` DESC";
+					where = "( " + where + " ) AND " + ConfigStore.categoryClause("Message") + " ORDER By `_create` DESC";
 					msg = store.store.queryFirst("_chats", where, "LIMIT 1");
 				}
 				String text = BaseDatabase.getLastText(cached);
@@ -875,7 +875,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 				if (	lastView < 1)
 					lastView = 0;
 
-				String where = ConfigStore.categoryFilter("Message") + " AND " + ConfigStore.ownerFilter(user) + " AND " + ConfigStore.discussionFilter(code);
+				String where = ConfigStore.categoryClause("Message") + " AND " + ConfigStore.userClause(user) + " AND " + ConfigStore.discussionFilter(code);
 				where += " AND `_create` > '" + lastView + "'";
 
 				updates = store.store.countRows("_chats", "_code", where);
@@ -886,7 +886,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 				if (lastView < 1) lastView = 1;
 
 				// Groups and channels count rows owned by the code or with a category equal to it.
-				String target = ConfigStore.ownerFilter(code) + " OR " + ConfigStore.categoryFilter(code);
+				String target = ConfigStore.userClause(code) + " OR " + ConfigStore.categoryClause(code);
 				String where = "(" + target + ") AND `_create`>" + lastView;
 
 				updates = store.store.countRows("_chats", "_code", where);

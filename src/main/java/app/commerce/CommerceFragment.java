@@ -312,9 +312,9 @@ public abstract class CommerceFragment extends BaseListFragment {
                 if (code == null) {
                     sections = null;
                 } else {
-                    sections = store.queries.queryRecords(ConfigStore.buildPostClause(code)
-                            + " AND " + ConfigStore.buildCategoryClause(code)
-                            + " AND " + ConfigStore.buildTypeClause("input_type_section"));
+                    sections = store.queries.queryRecords(ConfigStore.discussionFilter(code)
+                            + " AND " + ConfigStore.categoryClause(code)
+                            + " AND " + ConfigStore.typeClause("input_type_section"));
                 }
 
                 // Child sections take precedence. Products are queried only when the section query
@@ -322,8 +322,8 @@ public abstract class CommerceFragment extends BaseListFragment {
                 if (sections != null) {
                     products = null;
                 } else if (code != null) {
-                    products = store.queries.queryRecords(ConfigStore.buildPostClause(code)
-                            + " AND " + ConfigStore.buildTypeClause("input_type_product"));
+                    products = store.queries.queryRecords(ConfigStore.discussionFilter(code)
+                            + " AND " + ConfigStore.typeClause("input_type_product"));
                 } else {
                     products = null;
                 }
@@ -331,15 +331,15 @@ public abstract class CommerceFragment extends BaseListFragment {
                 if (code == null) {
                     sections = null;
                 } else {
-                    sections = store.queries.queryRecords(ConfigStore.buildCategoryClause(code)
-                            + " AND " + ConfigStore.buildTypeClause("input_type_section"));
+                    sections = store.queries.queryRecords(ConfigStore.categoryClause(code)
+                            + " AND " + ConfigStore.typeClause("input_type_section"));
                 }
 
                 if (sections != null) {
                     products = null;
                 } else if (code != null) {
-                    products = store.queries.queryRecords(ConfigStore.buildCategoryClause(code)
-                            + " AND " + ConfigStore.buildTypeClause("input_type_product"));
+                    products = store.queries.queryRecords(ConfigStore.categoryClause(code)
+                            + " AND " + ConfigStore.typeClause("input_type_product"));
                 } else {
                     products = null;
                 }

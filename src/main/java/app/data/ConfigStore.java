@@ -70,10 +70,6 @@ public class ConfigStore extends SqliteHelper {
 		return record;
 	}
 
-	public static JSONObject buildRow(String code, String discussion, String category, String valueText) {
-		return buildRecord(code, discussion, category, valueText);
-	}
-
 	// a local id such as "res-1700000000123-42"
 	public static String createRecordId(String prefix) {
 		return prefix + "-" + System.currentTimeMillis() + "-" + (int) (Math.random() * 1000);
@@ -95,65 +91,17 @@ public class ConfigStore extends SqliteHelper {
 		return equalsClause("_code", code);
 	}
 
-	public static String keyEquals(String code) {
-		return codeClause(code);
-	}
-
-	public static String idClause(String code) {
-		return codeClause(code);
-	}
-
 	public static String typeClause(String type) {
 		return equalsClause("_type", type);
 	}
 
-	// the messenger's record kinds ("Message", "Settings") are categories
-	public static String typeEquals(String type) {
-		return categoryClause(type);
-	}
-
-	public static String buildTypeClause(String type) {
-		return typeClause(type);
-	}
-
-	public static String typeFilter(String type) {
-		return typeClause(type);
-	}
-
+	// the messenger's record kinds ("Message", "Settings") are categories too
 	public static String categoryClause(String category) {
 		return equalsClause("_category", category);
 	}
 
-	public static String categoryFilter(String category) {
-		return categoryClause(category);
-	}
-
-	public static String buildCategoryClause(String category) {
-		return categoryClause(category);
-	}
-
-	public static String tableName(String category) {
-		return categoryClause(category);
-	}
-
 	public static String userClause(String user) {
 		return equalsClause("_user", user);
-	}
-
-	public static String whereUser(String user) {
-		return userClause(user);
-	}
-
-	public static String ownerFilter(String user) {
-		return userClause(user);
-	}
-
-	public static String codeOrSender(String user) {
-		return userClause(user);
-	}
-
-	public static String escapeName(String user) {
-		return userClause(user);
 	}
 
 	// the app a record belongs to (match proposals carry it as their subject)
@@ -167,22 +115,6 @@ public class ConfigStore extends SqliteHelper {
 
 	public static String discussionFilter(String discussion) {
 		return equalsClause("_discussion", discussion);
-	}
-
-	public static String targetFilter(String discussion) {
-		return discussionFilter(discussion);
-	}
-
-	public static String fromClause(String discussion) {
-		return discussionFilter(discussion);
-	}
-
-	public static String selfField(String discussion) {
-		return discussionFilter(discussion);
-	}
-
-	public static String buildPostClause(String discussion) {
-		return discussionFilter(discussion);
 	}
 
 	public static String matchClause(String parent) {

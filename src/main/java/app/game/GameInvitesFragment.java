@@ -567,7 +567,7 @@ public class GameInvitesFragment extends BaseFragment
 		StringBuilder selectQuery = new StringBuilder();
 		String code = BaseApplication.remoteSync.getCode();
 
-		selectQuery.append(BaseApplication.backupSync.configStore.whereUser(code));
+		selectQuery.append(BaseApplication.backupSync.configStore.userClause(code));
 
 		selectQuery.append(" AND ");
 		selectQuery.append(BaseApplication.backupSync.configStore.
@@ -629,7 +629,7 @@ public class GameInvitesFragment extends BaseFragment
 		StringBuilder selectQuery = new StringBuilder();
 		String code = BaseApplication.remoteSync.getCode();
 
-		selectQuery.append(BaseApplication.backupSync.configStore.whereUser(code));
+		selectQuery.append(BaseApplication.backupSync.configStore.userClause(code));
 
 		selectQuery.append(" AND ");
 		selectQuery.append(BaseApplication.backupSync.configStore.

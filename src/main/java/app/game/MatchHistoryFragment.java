@@ -46,8 +46,8 @@ public class MatchHistoryFragment extends BaseFragment {
 		if (userCode == null)
 			matches = null;
 		else {
-			matches = dataStore.select(null, "*", dataStore.database.escapeName(userCode)
-					.concat(" AND ").concat(dataStore.database.tableName("Matches"))
+			matches = dataStore.select(null, "*", dataStore.database.userClause(userCode)
+					.concat(" AND ").concat(dataStore.database.categoryClause("Matches"))
 					.concat(" ORDER By `_create` DESC "),
 					(off >= 1 ? ("LIMIT 5 OFFSET " + off) : "LIMIT 5 "));
 		}

@@ -65,7 +65,7 @@ public final class ScoreSync extends BaseDatabase {
         if (key == null) {
             return null;
         }
-        return configStore.query(null, configStore.idClause(key));
+        return configStore.query(null, configStore.codeClause(key));
     }
 
     public JSONObject queryStats(String key, String db) {
