@@ -32,7 +32,7 @@ public final class ChatEditCallback extends ResponseHandler {
         JSONObject response = SyncController.parseJsonObject(str);
         final Intent intent = new Intent("ir.sample_vendor.messenger.chat.message.synced");
         JSONObject edited = JsonUtils.getObject("edit", response);
-        intent.putExtra("edit_message", BaseDatabase.getCodeOf(edited));
+        intent.putExtra("edit_message", BaseDatabase.getCode(edited));
         if(edited == null || !edited.has("code")) {
             ChatApi.buildSyncUrl("chat/edit");
             intent.putExtra("failed", true);

@@ -41,7 +41,7 @@ public final class ChatSendCallback extends ResponseHandler {
         }
         else {
             intent.putExtra("success", true);
-            intent.putExtra("code", BaseDatabase.getCodeOf(sent));
+            intent.putExtra("code", BaseDatabase.getCode(sent));
         }
 
         intent.putExtra("Designation", dataSig);

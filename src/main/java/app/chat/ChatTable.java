@@ -107,7 +107,7 @@ public final class ChatTable extends BaseDatabase {
         else {
             JSONObject chat = JsonUtils.getObject("settings", source);
             if(chat == null) {
-                chat = this.loadSettings(BaseDatabase.getCodeOf(source), "settings", null);
+                chat = this.loadSettings(BaseDatabase.getCode(source), "settings", null);
             }
             settings = chat;
         }
@@ -326,7 +326,7 @@ public final class ChatTable extends BaseDatabase {
             return true;
         }
 
-        String codeOf = BaseDatabase.getCodeOf(data);
+        String codeOf = BaseDatabase.getCode(data);
         String codeAlt = BaseDatabase.getParentCode(data);
         String[] codeList = JsonUtils.getNames(this.allowedCodes);
         for(int i = 0; i < codeList.length; i++) {

@@ -31,7 +31,7 @@ public abstract class PostViewHolder extends PostView {
         super.onLoad();
         this.contentLayout = (LinearLayout)this.findViewById(R.id.TmpLinMessengerPostViewHolder);
         TextView dView = (TextView)this.findViewById(R.id.TxtPostDate);
-        long timestamp = BaseDatabase.getPostDate(this.postData);
+        long timestamp = BaseDatabase.getCreateTime(this.postData);
         if(timestamp <= -1L) {
             // A date of -1 or lower makes the view INVISIBLE (4), so it keeps its layout space.
             dView.setVisibility(4);

@@ -349,37 +349,12 @@ public abstract class BaseDatabase {
 		return JsonUtils.getString("code", record);
 	}
 
-	public static String getCodeOf(JSONObject record) {
-		return getCode(record);
-	}
-
-	public static String getCodeFrom(JSONObject record) {
-		return getCode(record);
-	}
-
-	public static String extractCode(JSONObject record) {
-		return getCode(record);
-	}
-
-	public static String extractKey(JSONObject record) {
-		return getCode(record);
-	}
-
 	public static String getKey(JSONObject record) {
-		return getCode(record);
-	}
-
-	public static String getRecordKey(JSONObject record) {
 		return getCode(record);
 	}
 
 	public static String getId(JSONObject record) {
 		return getCode(record);
-	}
-
-	// the code of the record's parent
-	public static String getRecordId(JSONObject record) {
-		return getParentCode(record);
 	}
 
 	public static String getTitle(JSONObject record) {
@@ -410,20 +385,12 @@ public abstract class BaseDatabase {
 		return JsonUtils.getString("parent", record);
 	}
 
-	public static String getParentId(JSONObject record) {
-		return getParentCode(record);
-	}
-
 	public static String getLevel(JSONObject record) {
 		return JsonUtils.getString("level", record);
 	}
 
 	public static String getUserCode(JSONObject record) {
 		return JsonUtils.getString("user", record);
-	}
-
-	public static String getUserKey(JSONObject record) {
-		return getUserCode(record);
 	}
 
 	public static String getSenderCode(JSONObject record) {
@@ -438,16 +405,8 @@ public abstract class BaseDatabase {
 		return JsonUtils.getString("text", record);
 	}
 
-	public static String getInviteId(JSONObject record) {
-		return getCode(record);
-	}
-
 	public static long getCreateTime(JSONObject record) {
 		return JsonUtils.getLong("create", record);
-	}
-
-	public static long getPostDate(JSONObject record) {
-		return getCreateTime(record);
 	}
 
 	// the later of create and edit
@@ -474,10 +433,6 @@ public abstract class BaseDatabase {
 		return code != null && code.equals(getUserCode(record));
 	}
 
-	public static boolean isOwnedBy(String code, JSONObject record) {
-		return isOwner(code, record);
-	}
-
 	public static String getPoster(JSONObject record) {
 		return JsonUtils.getString("poster", record);
 	}
@@ -494,14 +449,6 @@ public abstract class BaseDatabase {
 				plain = JsonUtils.put(plain, key, value);
 		}
 		return new JSONObject[]{plain, files};
-	}
-
-	public static JSONObject[] splitFiles(JSONObject form) {
-		return splitPayload(form);
-	}
-
-	public static JSONObject[] splitRequestData(JSONObject form) {
-		return splitPayload(form);
 	}
 
 	// region exams //
@@ -525,10 +472,6 @@ public abstract class BaseDatabase {
 		for (JSONObject row : rows)
 			all = JsonUtils.put(all, getCode(row), row);
 		return all;
-	}
-
-	public JSONObject getNestedObject(String code, String table, String cond) {
-		return query(code, table, cond);
 	}
 
 	public static JSONObject getFileLinks(JSONObject record) {
@@ -618,10 +561,6 @@ public abstract class BaseDatabase {
 	public static String getAffiliationId(JSONObject record) {
 		String id = JsonUtils.getString("affid", record);
 		return id != null ? id : getCode(record);
-	}
-
-	public static String getPostTitle(JSONObject record) {
-		return getTitle(record);
 	}
 
 	public static String getPostText(JSONObject record) {

@@ -15,7 +15,7 @@ public final class ProposalUtils {
             return null;
         }
         JSONObject proposal = json.optJSONObject("Proposal");
-        return BaseDatabase.getInviteId(proposal != null ? proposal : json);
+        return BaseDatabase.getCode(proposal != null ? proposal : json);
     }
 
     /**

@@ -65,7 +65,7 @@ public final class SectionDatabase extends BaseDatabase {
 	}
 
 	public final boolean isPurchased(JSONObject item) {
-		String code = getCodeOf(item);
+		String code = getCode(item);
 		return code != null && purchasedItems != null && purchasedItems.has(code);
 	}
 

@@ -56,26 +56,6 @@ public class RequestTask extends AsyncTask<String, Integer, Object> {
         this.params = params;
     }
 
-    public final void setBody(JSONObject params) {
-        setParams(params);
-    }
-
-    public final void setBodyJson(JSONObject params) {
-        setParams(params);
-    }
-
-    public final void setPostData(JSONObject params) {
-        setParams(params);
-    }
-
-    public final void setRequestBody(JSONObject params) {
-        setParams(params);
-    }
-
-    public final void setFormData(JSONObject params) {
-        setParams(params);
-    }
-
     /** Parts of a multipart POST: a value naming an existing file is sent as that file. */
     public final void setFiles(JSONObject files) {
         if (this.files == null) {
@@ -85,18 +65,6 @@ public class RequestTask extends AsyncTask<String, Integer, Object> {
         for (String key : JsonUtils.keys(files)) {
             this.files = JsonUtils.put(this.files, key, JsonUtils.get(key, files));
         }
-    }
-
-    public final void setExtras(JSONObject files) {
-        setFiles(files);
-    }
-
-    public final void setExtraData(JSONObject files) {
-        setFiles(files);
-    }
-
-    public final void setQueryJson(JSONObject files) {
-        setFiles(files);
     }
 
     public final void setProgressBar(ProgressBar bar) {

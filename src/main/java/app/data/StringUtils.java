@@ -122,18 +122,6 @@ public class StringUtils {
 		view.setText(CommonUtils.toPersianDigits(n + suffix));
 	}
 
-	public static void setCountText(int n, String suffix, TextView view) {
-		setNumberText(n, suffix, view);
-	}
-
-	public static void setDigitText(int n, String suffix, TextView view) {
-		setNumberText(n, suffix, view);
-	}
-
-	public static void setNumber(int n, String suffix, TextView view) {
-		setNumberText(n, suffix, view);
-	}
-
 	public static void shareFile(Activity activity, File file) {
 		new ShareFileTask(activity, file, null, null).run();
 	}

@@ -24,7 +24,7 @@ public final class AnswerCallback extends ResponseHandler {
 	@Override
 	public void onText(String response) {
 		JSONObject result = JsonUtils.parseJson(response);
-		final String key = BaseDatabase.extractKey(result);
+		final String key = BaseDatabase.getCode(result);
 		result = JsonUtils.getJson("question", result);
 		// A response lacking a key or a "question" object changes nothing.
 		if (key == null || result == null) {

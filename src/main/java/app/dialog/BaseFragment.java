@@ -159,10 +159,10 @@ public class BaseFragment extends LayoutFragment
             BaseApp.toast("You Must Answer The Question");
             return;
         }
-        JSONObject[] parts = BaseDatabase.splitRequestData(payload);
+        JSONObject[] parts = BaseDatabase.splitPayload(payload);
         RequestTask task = SyncController.createJsonTask(new AnswerCallback(this, getHostActivity()));
         task.setParams(parts[0]);
-        task.setExtras(parts[1]);
+        task.setFiles(parts[1]);
         task.progressDialog = DialogUtils.createProgressDialog(getHostActivity());
         task.execute(SyncController.buildSyncUrl(editingKey == null ? "Lms/Questions/New" : "Lms/Questions/Edit/qid:" + editingKey));
     }

@@ -230,7 +230,7 @@ public class ExamTakerFragment extends LayoutFragment
 
         // Without an exam code the questions start at once. With one, the setup screen is shown
         // first.
-        if ((examCode = BaseDatabase.extractCode(examData)) == null)
+        if ((examCode = BaseDatabase.getCode(examData)) == null)
             startExam();
         else
             showExamInfo();
@@ -737,7 +737,7 @@ public class ExamTakerFragment extends LayoutFragment
 
             RequestTask post = SyncController.createJsonTask(null);
 
-            post.setPostData(sendData);
+            post.setParams(sendData);
             post.progressDialog = DialogUtils.createProgressDialog(getActivity());
             post.responseHandler = new ResponseHandler(getActivity())
             {
@@ -775,7 +775,7 @@ public class ExamTakerFragment extends LayoutFragment
         {
             return;
         }
-        // This replaces the examCode found by extractCode with the plain code field of the exam
+        // This replaces the examCode found by getCode with the plain code field of the exam
         // data.
         if ((examCode = JsonUtils.getString("code", examData)) == null)
         {

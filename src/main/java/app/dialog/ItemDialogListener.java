@@ -47,7 +47,7 @@ public final class ItemDialogListener implements DialogInterface.OnClickListener
 				String type = JsonUtils.getString("Type", item);
 				// Without a key on this listener, the key is taken from the item itself.
 				if (key == null) {
-					key = BaseDatabase.extractKey(item);
+					key = BaseDatabase.getCode(item);
 				}
 				// position of the item's type among the question types, 0 if not found
 				int position = 0;

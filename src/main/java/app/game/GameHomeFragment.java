@@ -350,20 +350,20 @@ public abstract class GameHomeFragment extends BaseFragment {
             int intValue = JsonUtils.getInt("wins", json);
             intValue = intValue < 0 ? 0 : intValue;
             if (winsText != null)
-                StringUtils.setCountText(intValue, "",
+                StringUtils.setNumberText(intValue, "",
                         winsText);
 
             intValue = JsonUtils.getInt("draws", json);
             intValue = intValue < 0 ? 0 : intValue;
             if (drawsText != null)
-                StringUtils.setCountText(intValue, "",
+                StringUtils.setNumberText(intValue, "",
                         drawsText);
 
             // The losses field is read under the key "losts", which must match the stored data.
             intValue = JsonUtils.getInt("losts", json);
             intValue = intValue < 0 ? 0 : intValue;
             if (lossesText != null)
-                StringUtils.setCountText(intValue, "",
+                StringUtils.setNumberText(intValue, "",
                         lossesText);
 
             intValue = JsonUtils.getInt("points", json);

@@ -96,7 +96,7 @@ public class GameInvitesFragment extends BaseFragment
 		 */
 		public static void bindInviteRow(final int mode, final View inviteHolder, JSONObject object, boolean reverseUserNames)
 		{
-			String inviteId = BaseDatabase.getInviteId(object);
+			String inviteId = BaseDatabase.getCode(object);
 			ImageView profileImage = inviteHolder.findViewById(R.id.ImgUserProfile);
 
 			TextView userName = inviteHolder.findViewById(R.id.TxtUserName);
@@ -540,7 +540,7 @@ public class GameInvitesFragment extends BaseFragment
 	 */
 	public static boolean isValidInvite(JSONObject object)
 	{
-		String id = BaseDatabase.getInviteId(object);
+		String id = BaseDatabase.getCode(object);
 		if (object != null && id != null)
 		{
 			if (object.has("deleted") || object.has("canceled"))

@@ -335,11 +335,11 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
                         int nextValue = countValue - 1;
 
                         if (nextValue == 2) {
-                            StringUtils.setDigitText(nextValue, "", countdownText);
+                            StringUtils.setNumberText(nextValue, "", countdownText);
                             countdownText.setBackgroundResource(R.drawable.shape_circle_bordered_darkorange_8dp_background_white);
                             countdownText.setTextColor(BaseApp.getColorValue(android.R.color.holo_orange_dark));
                         } else if (nextValue == 1) {
-                            StringUtils.setDigitText(nextValue, "", countdownText);
+                            StringUtils.setNumberText(nextValue, "", countdownText);
                             countdownText.setBackgroundResource(R.drawable.shape_circle_bordered_darkgreen_8dp_background_white);
                             countdownText.setTextColor(BaseApp.getColorValue(android.R.color.holo_green_dark));
                         } else if (nextValue == 0) {

@@ -37,7 +37,7 @@ public final class ProposeMatchClickListener implements View.OnClickListener {
         InviteSyncCallback cb = new InviteSyncCallback(BaseApp.appContext, uri, proposalId);
         RequestTask task = SyncController.createJsonTask(cb);
         task.progressDialog = progressBuilder;
-        task.setRequestBody(body);
+        task.setParams(body);
         task.execute(uri);
     }
 }

@@ -43,7 +43,7 @@ public abstract class BasePosterFragment extends BaseFormFragment {
             examName = StringUtils.concatBuilder(examName, "_").append(CommonUtils.randomInt(1, 5)).toString();
         }
         parentTree = JsonUtils.put(parentTree, examId, examName);
-        String parentId = BaseDatabase.getParentId(examRecord);
+        String parentId = BaseDatabase.getParentCode(examRecord);
         JSONObject[] childrens = BaseApplication.examRecords.querySetsInCategory(examId, parentId);
         if (childrens == null) {
             return parentTree;

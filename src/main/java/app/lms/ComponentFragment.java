@@ -113,7 +113,7 @@ public abstract class ComponentFragment extends BaseListFragment {
 
     /** Whether the user may edit the record: a root user, or its writer. */
     public boolean isEditable(JSONObject record) {
-        return BaseApplication.remoteSync.isRoot() || BaseDatabase.isOwnedBy(BaseApplication.remoteSync.getCode(), record);
+        return BaseApplication.remoteSync.isRoot() || BaseDatabase.isOwner(BaseApplication.remoteSync.getCode(), record);
     }
 
     /** Rebuilds the rows of the current level. */

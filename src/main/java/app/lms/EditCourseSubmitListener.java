@@ -93,8 +93,8 @@ public final class EditCourseSubmitListener implements View.OnClickListener {
     ProgressDialogBuilder dialog = DialogUtils
         .createProgressDialog(R.string.lms_editing_course, fragment.getActivity());
     RequestTask task = SyncController.createHtmlTask(new EditCourseCallback(this, fragment.getActivity()));
-    task.setBodyJson(jsonBody);
-    task.setQueryJson(jsonQuery);
+    task.setParams(jsonBody);
+    task.setFiles(jsonQuery);
     task.progressDialog = dialog;
     task.execute(url);
   }

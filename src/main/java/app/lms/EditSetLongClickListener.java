@@ -21,7 +21,7 @@ public final class EditSetLongClickListener implements View.OnLongClickListener 
         set.record = item;
         // The parent comes from the record id and the course from its "course" field; either may
         // be null. Returning true consumes the long press.
-        set.parentId = BaseDatabase.getRecordId(set.record);
+        set.parentId = BaseDatabase.getParentCode(set.record);
         set.courseId = BaseDatabase.getField("course", set.record);
         fragment.openFragment(set, "EditSet-Lms-Action");
         return true;

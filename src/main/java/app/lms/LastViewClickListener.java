@@ -19,7 +19,7 @@ public final class LastViewClickListener implements View.OnClickListener {
         String code = v.getTag() == null ? null : v.getTag().toString();
         BaseDatabase localStore = fragment.getHostActivity().createMenuItems();
         JSONObject item = localStore.getRecord(code);
-        String parentCode = BaseDatabase.getRecordId(item);
+        String parentCode = BaseDatabase.getParentCode(item);
         if(null!=parentCode){
             // carry the item's last view time over to its parent and the global last seen marker
             BaseDatabase store = fragment.getHostActivity().createMenuItems();

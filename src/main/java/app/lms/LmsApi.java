@@ -60,7 +60,7 @@ public class LmsApi extends UrlBuilder
     if (dialog != null) {
       task.progressDialog = dialog;
     }
-    task.setBodyJson(dataJson);
+    task.setParams(dataJson);
     task.execute(url);
   }
 

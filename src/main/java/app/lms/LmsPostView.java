@@ -28,7 +28,7 @@ public final class LmsPostView extends PostView {
             isRoot = true;
         } else {
             String owner = BaseApplication.remoteSync.getCode();
-            isRoot = BaseDatabase.isOwnedBy(owner, post);
+            isRoot = BaseDatabase.isOwner(owner, post);
         }
         this.initFromJson(post, false, isRoot);
     }

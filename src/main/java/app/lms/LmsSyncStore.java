@@ -63,7 +63,7 @@ public class LmsSyncStore extends BaseDatabase {
 		if (json == null) {
 			return false;
 		}
-		if (BaseApplication.remoteSync.isRoot() || BaseDatabase.isOwnedBy(null, json)) {
+		if (BaseApplication.remoteSync.isRoot() || BaseDatabase.isOwner(null, json)) {
 			return true;
 		}
 		String levels = BaseDatabase.getLevel(json);

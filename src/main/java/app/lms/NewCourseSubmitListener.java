@@ -90,8 +90,8 @@ public final class NewCourseSubmitListener implements View.OnClickListener {
     ProgressDialogBuilder dialog = DialogUtils
         .createProgressDialog(R.string.lms_sending_course, fragment.getActivity());
     RequestTask task = SyncController.createHtmlTask(new NewCourseCallback(this, fragment.getActivity()));
-    task.setBodyJson(jsonBody);
-    task.setQueryJson(jsonQuery);
+    task.setParams(jsonBody);
+    task.setFiles(jsonQuery);
     task.progressDialog = dialog;
     task.execute(url);
   }

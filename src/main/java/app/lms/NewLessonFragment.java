@@ -107,7 +107,7 @@ public class NewLessonFragment extends SendPostTabsFragment {
             examName = StringUtils.concatBuilder(examName, "_").append(CommonUtils.randomInt(1, 5)).toString();
         }
         parentTree = JsonUtils.put(parentTree, examId, examName);
-        String parentId = BaseDatabase.getParentId(examRecord);
+        String parentId = BaseDatabase.getParentCode(examRecord);
         // Children are fetched by this record's id and its own parent id. A null result ends the
         // branch.
         JSONObject[] childrens = BaseApplication.examRecords.querySetsInCategory(examId, parentId);

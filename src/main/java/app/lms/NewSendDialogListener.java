@@ -27,7 +27,7 @@ public final class NewSendDialogListener implements DialogInterface.OnClickListe
             // With a null item, the new fragment opens with no parent, set or course ids.
             if(item!=null) {
                 NewLessonFragment lf = (NewLessonFragment) newFrag;
-                lf.parentId = BaseDatabase.getRecordKey(item);
+                lf.parentId = BaseDatabase.getCode(item);
                 lf.courseId = BaseDatabase.getField("course", item);
                 // A course discussion without a "course" field counts as its own course, so its
                 // key doubles as the course id.
@@ -40,7 +40,7 @@ public final class NewSendDialogListener implements DialogInterface.OnClickListe
             newFrag = new SendSetFragment();
             if(item!=null) {
                 SendSetFragment lf = (SendSetFragment) newFrag;
-                lf.setId = BaseDatabase.getRecordKey(item);
+                lf.setId = BaseDatabase.getCode(item);
                 lf.courseId=BaseDatabase.getField("course",item);
                 if(lf.courseId ==null && LmsSyncStore.isCourseDiscussion(item)) {
                     lf.courseId = lf.setId;

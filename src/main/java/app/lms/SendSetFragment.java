@@ -162,7 +162,7 @@ public class SendSetFragment extends BasePosterFragment {
             ProgressDialogBuilder dialogBuilder = DialogUtils.createProgressDialog(R.string.lms_sending_set, f.getActivity());
             RequestTask task = SyncController.createHtmlTask(new SendSetCallback(this, f.getActivity()));
             task.setParams(singlePartJs);
-            task.setExtras(multiPartJs);
+            task.setFiles(multiPartJs);
             task.progressDialog = dialogBuilder;
             task.execute(url);
         }

@@ -95,7 +95,7 @@ public final class SetEditClickListener implements View.OnClickListener {
         } else {
 
             // Index 0 holds plain fields and index 1 holds file entries.
-            JSONObject[] params = BaseDatabase.splitFiles(jsonSet);
+            JSONObject[] params = BaseDatabase.splitPayload(jsonSet);
             JSONObject jsonParams = params[0];
             JSONObject files = params[1];
 

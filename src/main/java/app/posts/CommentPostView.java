@@ -43,7 +43,7 @@ public final class CommentPostView extends ListItem {
         profileImageView = findViewById(R.id.ImgUserProfile);
         profileProgressBar = findViewById(R.id.PrgProfileImageDownload);
 
-        String userKey = BaseDatabase.getUserKey(postObject);
+        String userKey = BaseDatabase.getUserCode(postObject);
 
         JSONObject userObject = BaseApplication.remoteSync.getUserObject(userKey);
 

@@ -100,7 +100,7 @@ public final class UserProfile extends BaseDatabase {
             this.info = json;
             // An account file without a code turns the session into a guest, and setGuest replaces
             // the info just loaded.
-            if ((userCode = BaseDatabase.getCodeFrom(this.info)) == null) {
+            if ((userCode = BaseDatabase.getCode(this.info)) == null) {
                 setGuest();
                 // A network fetch happens only when both sync and checks are enabled.
                 if (BaseApplication.syncEnabled && BaseApplication.checksEnabled) {

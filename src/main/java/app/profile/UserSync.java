@@ -182,7 +182,7 @@ public final class UserSync extends UrlBuilder {
             public final void onBytes(byte[] bytes) {
             }
         });
-        request.setBody(newProfile);
+        request.setParams(newProfile);
         request.setProgressBar(progress);
         request.execute(profileUrl());
     }
@@ -204,7 +204,7 @@ public final class UserSync extends UrlBuilder {
         String name = names[0];
         JSONObject postData = JsonUtils.putValue(new JSONObject(), "picture_delete", name);
         RequestTask request = SyncController.createJsonTask(new ProfileSyncFallbackCallback(BaseApp.appContext));
-        request.setBody(postData);
+        request.setParams(postData);
         request.execute(profileUrl());
     }
 

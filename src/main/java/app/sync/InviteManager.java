@@ -73,7 +73,7 @@ public final class InviteManager extends UrlBuilder {
             }
         });
         task.progressBuilder = progressDialog;
-        task.setBody(put2);
+        task.setParams(put2);
         task.execute(new String[] { buildSyncUrl });
     }
 
@@ -127,7 +127,7 @@ public final class InviteManager extends UrlBuilder {
             }
         });
         task.progressBuilder = progressDialog;
-        task.setBody(put2);
+        task.setParams(put2);
         task.execute(new String[] { buildSyncUrl });
     }
 
@@ -164,7 +164,7 @@ public final class InviteManager extends UrlBuilder {
             }
         });
         task.progressBuilder = progressDialog;
-        task.setBody(put2);
+        task.setParams(put2);
         task.execute(new String[] { buildSyncUrl });
     }
 
@@ -203,7 +203,7 @@ public final class InviteManager extends UrlBuilder {
             }
         });
         task.progressBuilder = progressDialog;
-        task.setBody(put);
+        task.setParams(put);
         task.execute(new String[] { buildSyncUrl });
     }
 

@@ -94,7 +94,7 @@ public class Contacts extends raldalia.activities.Contacts {
                 txtP1Grade.setText(gid);
 
                 // Set opponent information
-                String opponentCode = BaseDatabase.getCodeFrom(opponentJson);
+                String opponentCode = BaseDatabase.getCode(opponentJson);
                 JSONObject userObject = profile.getUserObject(opponentCode);
                 profile.loadPictureFor(opponentCode, imgP2Profile, prgP2Download);
                 txtP2Name.setText(UserProfile.getDisplayName(userObject));

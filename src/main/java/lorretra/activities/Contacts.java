@@ -120,7 +120,7 @@ public class Contacts extends raldalia.activities.Contacts {
 
                 // This key identifies the opponent for the picture, and both buttons carry it as
                 // their tag.
-                String key=BaseDatabase.getCodeFrom(contacts);
+                String key=BaseDatabase.getCode(contacts);
                 JSONObject contactUser=profile.getUserObject(key);
                 profile.loadPictureFor(key,opponentImage,opponentProgressBar);
                 opponentName.setText(UserProfile.getDisplayName(contactUser));

@@ -177,7 +177,7 @@ public class TubePostView extends PostView
         {
         }
         BaseApplication.remoteSync.showName(profile, txtUserName);
-        ((TextView) findViewById(R.id.TxtPostTitle)).setText(BaseDatabase.getPostTitle(post));
+        ((TextView) findViewById(R.id.TxtPostTitle)).setText(BaseDatabase.getTitle(post));
         ((TextView) findViewById(R.id.TxtPostText)).setText(BaseDatabase.getPostText(post));
         final LinearLayout relPosts = ((LinearLayout) findViewById(R.id.LinPostsList4));
         JSONObject relatedMaps = JsonUtils.getObject("related", post);

@@ -399,7 +399,7 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 				{
 					// The request data is split in two: parts[0] is sent as form data and parts[1]
 					// as extra data.
-					JSONObject[] parts = BaseDatabase.splitRequestData(json);
+					JSONObject[] parts = BaseDatabase.splitPayload(json);
 					f = parts[0]; 
 					p = parts[1];
 				}
@@ -409,8 +409,8 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 				// The callback keeps this listener so the dialog buttons can reach the activity
 				// and its title field.
 				RequestTask r = SyncController.createJsonTask(new ExamCreateCallback(CreateExamClickListener.this, activity));
-				r.setFormData(f);
-				r.setExtraData(p);
+				r.setParams(f);
+				r.setFiles(p);
 				r.progressDialog = pd;
 				r.execute(new String[]{url});
 			}

@@ -281,7 +281,7 @@ public class RouterTempLMS extends LmsBaseActivity {
 
             View getSetViewHolder = null;
             // No row is built without a code, so callers must accept a null view.
-            String code = BaseDatabase.extractCode(data);
+            String code = BaseDatabase.getCode(data);
             if (code == null) return null;
             getSetViewHolder = getInflater().inflate(R.layout.fallon_com_lms_pattern_view_set_default, null);
             getSetViewHolder.setTag(code);

@@ -548,9 +548,9 @@ public class NumberGameFragment extends NumberPadFragment {
                         ;
                     }
 
-                    StringUtils.setNumber(x1, "", firstOperand);
+                    StringUtils.setNumberText(x1, "", firstOperand);
                     operatorText.setText(sign);
-                    StringUtils.setNumber(x2, "", secondOperand);
+                    StringUtils.setNumberText(x2, "", secondOperand);
                     answerView.setText("");
 
                     advanceCounter();
