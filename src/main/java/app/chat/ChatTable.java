@@ -241,7 +241,7 @@ public final class ChatTable extends BaseDatabase {
         }
 
         // A null key gives null without a query.
-        JSONObject result = this.store.queryRow("_chats", ConfigStore.codeClause(key),  null);
+        JSONObject result = this.store.queryFirst("_chats", ConfigStore.codeClause(key),  null);
         return result;
     }
 

@@ -244,10 +244,6 @@ public abstract class BaseDatabase {
 		database.save(table != null ? table : getTableName(), record);
 	}
 
-	public void saveItem(String table, JSONObject record) {
-		saveRecord(table, record);
-	}
-
 	/** Empties every record table of the store; the local state stays. */
 	public void clear() {
 		setup();
@@ -347,14 +343,6 @@ public abstract class BaseDatabase {
 
 	public static String getCode(JSONObject record) {
 		return JsonUtils.getString("code", record);
-	}
-
-	public static String getKey(JSONObject record) {
-		return getCode(record);
-	}
-
-	public static String getId(JSONObject record) {
-		return getCode(record);
 	}
 
 	public static String getTitle(JSONObject record) {

@@ -48,7 +48,7 @@ public final class RemoteConfigStore extends BaseDatabase {
         miniCountsSchema.put(this.discussionColumn, "NCHAR");
         miniCountsSchema.put(this.categoryColumn, "NCHAR");
         miniCountsSchema.put(this.counterColumn, "INTEGER");
-        this.database.createTable("mini_counts", miniCountsSchema);
+        this.database.ensureTable("mini_counts", miniCountsSchema);
 
         ContentValues miniActionsSchema = new ContentValues();
         miniActionsSchema.put(this.writerColumn, "NCHAR");
@@ -57,7 +57,7 @@ public final class RemoteConfigStore extends BaseDatabase {
         miniActionsSchema.put(this.categoryColumn, "NCHAR");
         miniActionsSchema.put(this.counterColumn, "INTEGER");
         miniActionsSchema.put(this.pushedColumn, "INTEGER");
-        this.database.createTable("mini_actions", miniActionsSchema);
+        this.database.ensureTable("mini_actions", miniActionsSchema);
     }
 
     /**

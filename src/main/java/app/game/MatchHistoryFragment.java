@@ -164,7 +164,7 @@ public class MatchHistoryFragment extends BaseFragment {
 		JSONObject match = TelvoRixApp.dataStore.queryRecord(matchCode);
 		if(this.matchListLayout == null || matchListLayout.getChildCount() == 0)
 			return;
-		final String key = BaseDatabase.getKey(match);
+		final String key = BaseDatabase.getCode(match);
 		if(key == null)
 			return;
 		final View v = this.matchListLayout.findViewWithTag(key);

@@ -31,7 +31,7 @@ public abstract class BasePosterFragment extends BaseFormFragment {
      */
     public final JSONObject addParentOptions(JSONObject examRecord, JSONObject parentTree, int level) {
 
-        String examId = BaseDatabase.getId(examRecord);
+        String examId = BaseDatabase.getCode(examRecord);
         String examName = BaseDatabase.getName(examRecord);
         if (examId == null || examName == null) {
             return parentTree;

@@ -41,7 +41,7 @@ public final class EditCourseCallback extends ResponseHandler {
     if (updatedJson != null && optItemId != null) {
       // The local list is updated before the refresh broadcast so the refreshed view shows the
       // edited course; only then is the screen closed.
-      BaseApplication.examRecords.saveItem(null, updatedJson);
+      BaseApplication.examRecords.saveRecord(null, updatedJson);
       listener.fragment.getHostActivity().sendBroadcast(new Intent("ir.raldaLia.messengerFragment.refresh_current_view"));
       listener.fragment.getHostActivity().onBackPressed();
       return;

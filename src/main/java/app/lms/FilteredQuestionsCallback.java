@@ -47,7 +47,7 @@ public final class FilteredQuestionsCallback extends ResponseHandler {
             if (key == null) {
                 continue;
             }
-            BaseApplication.examRecords.saveItem("questions", question);
+            BaseApplication.examRecords.saveRecord("questions", question);
             JsonUtils.putObject(index, key, question);
         }
         callback.onJson(index);

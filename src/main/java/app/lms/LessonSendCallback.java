@@ -38,7 +38,7 @@ public final class LessonSendCallback extends ResponseHandler {
         if (json == null) {
             BaseApp.showResourceToast(R.string.lms_error_sending_lesson);
         } else {
-            BaseApplication.examRecords.saveItem(null, json);
+            BaseApplication.examRecords.saveRecord(null, json);
             listener.fragment.getActivity().sendBroadcast(new Intent("ir.raldaLia.messengerFragment.refresh_current_view"));
             listener.fragment.getHostActivity().onBackPressed();
         }

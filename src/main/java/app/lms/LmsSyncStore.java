@@ -231,7 +231,7 @@ public class LmsSyncStore extends BaseDatabase {
 		String clause = ConfigStore.inClause(innerWHERE);
 		String whereClause = "(" + clause + " OR " + ConfigStore.matchClause(code) + ")";
 		String fullClause = whereClause + " AND " + ConfigStore.typeClause("input_type_set");
-		int count = this.database.count("_Items", "_code", fullClause);
+		int count = this.database.countRows("_Items", "_code", fullClause);
 		return count;
 	}
 
@@ -243,7 +243,7 @@ public class LmsSyncStore extends BaseDatabase {
 		String clause = ConfigStore.inClause(innerWHERE);
 		String whereClause = "(" + clause + " OR " + ConfigStore.matchClause(code) + ")";
 		String fullClause = whereClause + " AND " + ConfigStore.typeClause("input_type_lesson");
-		int count = this.database.count("_Items", "_code", fullClause);
+		int count = this.database.countRows("_Items", "_code", fullClause);
 		return count;
 	}
 

@@ -37,7 +37,7 @@ public final class NewCourseCallback extends ResponseHandler {
     // Success is signalled only by an "insert" object. It is added to the list before the refresh
     // broadcast, and then the screen closes.
     if (updatedJson != null) {
-      BaseApplication.examRecords.saveItem(null, updatedJson);
+      BaseApplication.examRecords.saveRecord(null, updatedJson);
       listener.fragment.getActivity().sendBroadcast(new Intent("ir.raldaLia.messengerFragment.refresh_current_view"));
       listener.fragment.getHostActivity().onBackPressed();
       return;

@@ -95,7 +95,7 @@ public class NewLessonFragment extends SendPostTabsFragment {
      */
     public final JSONObject addParentOptions(JSONObject examRecord, JSONObject parentTree, int level) {
 
-        String examId = BaseDatabase.getId(examRecord);
+        String examId = BaseDatabase.getCode(examRecord);
         String examName = BaseDatabase.getName(examRecord);
         if (examId == null || examName == null) {
             return parentTree;

@@ -47,7 +47,7 @@ public final class QuestionsCallback extends ResponseHandler {
             if (question == null || key == null) {
                 continue;
             }
-            BaseApplication.examRecords.saveItem("questions", question);
+            BaseApplication.examRecords.saveRecord("questions", question);
             JsonUtils.putObject(index, key, question);
         }
         callback.onJson(index);

@@ -187,7 +187,7 @@ public class SendSetFragment extends BasePosterFragment {
                     BaseApp.showResourceToast(R.string.lms_error_sending_set);
                     return;
                 }
-                BaseApplication.examRecords.saveItem(null, storeJson);
+                BaseApplication.examRecords.saveRecord(null, storeJson);
                 FragmentActivity activity = listener.fragment.getActivity();
                 // The broadcast goes out before leaving, so the list underneath refreshes with the
                 // new record.

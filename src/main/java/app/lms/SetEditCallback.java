@@ -37,7 +37,7 @@ public final class SetEditCallback extends ResponseHandler {
     public final void onText(String str) {
 
         JSONObject input_params = JsonUtils.getObject("update", SyncController.parseJsonObject(str));
-        String examIden = BaseDatabase.getId(input_params);
+        String examIden = BaseDatabase.getCode(input_params);
         // A missing "update" object and one without an id both count as failure, and the form
         // stays open.
         if (input_params == null || examIden == null) {
@@ -49,7 +49,7 @@ public final class SetEditCallback extends ResponseHandler {
         ConfigStore.removeRecord(examIden);
 
 
-        BaseApplication.examRecords.saveItem(null, input_params);
+        BaseApplication.examRecords.saveRecord(null, input_params);
         listener.fragment.getActivity().sendBroadcast(new Intent("ir.raldaLia.messengerFragment.refresh_current_view"));
         listener.fragment.getHostActivity().onBackPressed();
 

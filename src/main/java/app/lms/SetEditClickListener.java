@@ -31,7 +31,7 @@ public final class SetEditClickListener implements View.OnClickListener {
         JSONObject jsonSet = new JSONObject();
 
         {
-            String setIden = BaseDatabase.getId(this.fragment.record);
+            String setIden = BaseDatabase.getCode(this.fragment.record);
             // A record without an id cannot be edited. jsonSet becomes null, and only a toast is
             // shown.
             if (setIden == null) {

@@ -368,16 +368,6 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
 		return queryRows(name==null ? tableName : name,fields,condition,limit);
 	}
 
-	public final void createTable(String name,ContentValues contentValues)
-	{
-		ensureTable(name,contentValues);
-	}
-
-	public final int count(String name,String fields,String condition)
-	{
-		return countRows(name,fields,condition);
-	}
-
 	public final JSONObject[] queryJsonRows(String name,String condition,String limit)
 	{
 		Cursor cursor=select(name,"*",condition,limit);
@@ -415,16 +405,6 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
 	public final JSONObject queryOne(String name,String condition)
 	{
 		return queryFirst(name,condition,"LIMIT 1");
-	}
-
-	public final JSONObject query(String name,String condition)
-	{
-		return queryOne(name,condition);
-	}
-
-	public final JSONObject queryRow(String name,String condition,String limit)
-	{
-		return queryFirst(name,condition,limit);
 	}
 
 	/**

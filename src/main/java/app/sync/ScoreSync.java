@@ -65,7 +65,7 @@ public final class ScoreSync extends BaseDatabase {
         if (key == null) {
             return null;
         }
-        return configStore.query(null, configStore.codeClause(key));
+        return configStore.queryOne(null, configStore.codeClause(key));
     }
 
     public JSONObject queryStats(String key, String db) {
@@ -73,7 +73,7 @@ public final class ScoreSync extends BaseDatabase {
             return null;
         }
         // Matches only rows having code db, category "Stats" and user key together.
-        return configStore.query(null,
+        return configStore.queryOne(null,
                 configStore.codeClause(db)
                         + " AND " + configStore.categoryClause("Stats")
                         + " AND " + configStore.userClause(key));

@@ -61,7 +61,7 @@ public class StoreTest {
                 ConfigStore.categoryClause("Notes") + " AND " + ConfigStore.userClause("u2"), null);
         assertEquals(1, notes.length);
         assertEquals("it's two", BaseDatabase.getTitle(notes[0]));
-        assertEquals(2, store.database.count(store.getTableName(), "_code", ConfigStore.categoryClause("Notes")));
+        assertEquals(2, store.database.countRows(store.getTableName(), "_code", ConfigStore.categoryClause("Notes")));
 
         JSONObject settings = new JSONObject("{\"profile_picture\":\"on\",\"android_reward_per_ads\":3,\"extra\":\"x\"}");
         store.saveSettings(settings);
