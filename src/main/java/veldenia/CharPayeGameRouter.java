@@ -73,7 +73,7 @@ public class CharPayeGameRouter extends GameHost {
      * counts as an empty object.
      */
     public static void spendRewardPoints(float number) {
-        JSONObject obj = JsonUtils.parseJson(BaseApplication.storage.readXmupXml());
+        JSONObject obj = JsonUtils.parse(BaseApplication.storage.readXmupXml());
         if ( obj == null ) {
             obj = new JSONObject();
         }
@@ -269,7 +269,7 @@ public class CharPayeGameRouter extends GameHost {
         }
         String code = JsonUtils.getString("code", params);
         String gameName = JsonUtils.getString("name", params);
-        JSONObject data = JsonUtils.getJsonObject("data", params);
+        JSONObject data = JsonUtils.getObject("data", params);
         if ( data == null || gameName == null || code == null ) {
             BaseApp.toast("Match Data Not Founded");
             return;

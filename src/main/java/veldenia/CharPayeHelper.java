@@ -396,7 +396,7 @@ public final class CharPayeHelper extends AppTemplate {
 		long currentTime = CommonUtils.currentTimeSeconds();
                 String key;
                 long purchaseTime;
-                String[] purchasedItemIdList = JsonUtils.keysOf(localStore.purchasedItems);
+                String[] purchasedItemIdList = JsonUtils.keys(localStore.purchasedItems);
                 if (purchasedItemIdList != null) {
                     for (String id : purchasedItemIdList) {
                         key = id;
@@ -465,7 +465,7 @@ public final class CharPayeHelper extends AppTemplate {
         } else if (localSettings != null && localAndroidSettings == null) {
             // only the general settings exist: they are stored unchanged
 	} else {
-            String[] localAndroidSettingsIdList = JsonUtils.keysOf(localAndroidSettings);
+            String[] localAndroidSettingsIdList = JsonUtils.keys(localAndroidSettings);
             if (localAndroidSettingsIdList != null) {
                 for (String id : localAndroidSettingsIdList) {
                     Object androidOption = JsonUtils.getValue(id, localAndroidSettings);

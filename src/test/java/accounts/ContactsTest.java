@@ -73,7 +73,7 @@ public class ContactsTest extends AccountsTestBase {
         init();
         String friendPhone = newPhone();
         String friend = signIn(friendPhone);
-        request(UserSync.profileUrl(), JsonUtils.putString(JsonUtils.putString(new JSONObject(), "user_profile[name]", "Reza"), "profile_picture", "img_charpaye_vl2"));
+        request(UserSync.profileUrl(), JsonUtils.put(JsonUtils.put(new JSONObject(), "user_profile[name]", "Reza"), "profile_picture", "img_charpaye_vl2"));
         // this device's own user, in a new session
         FileStorage.deleteFile(FileStorage.filesDir + "/users/point.xml");
         FileStorage.deleteFile(FileStorage.filesDir + "/users/" + friend + ".json");
@@ -83,7 +83,7 @@ public class ContactsTest extends AccountsTestBase {
         PhoneBook.rows = new String[][]{{"Ali Friend", "0" + friendPhone}, {"Plain Person", "+98 935 111 2233"}};
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         BaseApplication.localSync.contacts.checkContacts();
-        waitFor(() -> friend.equals(JsonUtils.getString("code", JsonUtils.getJsonObject("98-" + friendPhone, BaseApplication.localSync.contacts.listContacts()))));
+        waitFor(() -> friend.equals(JsonUtils.getString("code", JsonUtils.getObject("98-" + friendPhone, BaseApplication.localSync.contacts.listContacts()))));
         BaseApplication.remoteSync.getUserObject(friend);
         waitFor(() -> UserProfile.isUserCached(friend));
         return friend;

@@ -38,7 +38,7 @@ import raldalia.activities.PhotoEditor;
 public class ProfileTest extends AccountsTestBase {
 
     private static JSONObject stored(String user) {
-        return JsonUtils.parseObject(BaseApplication.storage.readUserJson(user));
+        return JsonUtils.parse(BaseApplication.storage.readUserJson(user));
     }
 
     // Name, grade, school and province typed in are saved on the server and stored as the profile.

@@ -75,7 +75,7 @@ public class RegisterationTest extends AccountsTestBase {
         assertEquals("1", FileStorage.readInternalText("log.dat"));
         assertEquals(Launcher.class.getName(), nextStarted(screen).getComponent().getClassName());
         String user = BaseApplication.remoteSync.getCode();
-        JSONObject account = JsonUtils.parseObject(BaseApplication.storage.readDecrypted("users/xmu.xml"));
+        JSONObject account = JsonUtils.parse(BaseApplication.storage.readDecrypted("users/xmu.xml"));
         assertEquals(user, JsonUtils.getString("code", account));
         assertEquals(phone, JsonUtils.getString("phone", account));
         assertFalse(new String(FileStorage.readInternalBytes("users/xmu.xml")).contains(phone));

@@ -166,9 +166,9 @@ public final class ChatTable extends BaseDatabase {
         if(this.applyKeys(data, attrList, "_chats")) {
             intent.putExtra("messages", 1);
             JSONObject messages = JsonUtils.getObject("messages", data);
-            JsonUtils.getNames(messages);
+            JsonUtils.keys(messages);
 
-            String[] codes = JsonUtils.getNames(messages);
+            String[] codes = JsonUtils.keys(messages);
             if(codes != null) {
                 intent.putExtra("updated_messages", codes);
             }
@@ -328,7 +328,7 @@ public final class ChatTable extends BaseDatabase {
 
         String codeOf = BaseDatabase.getCode(data);
         String codeAlt = BaseDatabase.getParentCode(data);
-        String[] codeList = JsonUtils.getNames(this.allowedCodes);
+        String[] codeList = JsonUtils.keys(this.allowedCodes);
         for(int i = 0; i < codeList.length; i++) {
             if(codeOf != null && codeList[i].equals(codeOf)) {
                 return true;
@@ -353,7 +353,7 @@ public final class ChatTable extends BaseDatabase {
     public static int getBlockState(JSONObject record) {
         String code = BaseApplication.remoteSync.getCode();
         JSONObject block = JsonUtils.getObject("block", record);
-        String[] nameList = JsonUtils.getNames(block);
+        String[] nameList = JsonUtils.keys(block);
 
         if(nameList == null) {
             return -1;

@@ -209,7 +209,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 		inputHolder.setVisibility(View.GONE);
 		((MessengerChatActivity) getHostActivity()).setProgressVisibility(View.VISIBLE);
 		messageList.removeAllViews();
-		JSONObject data = JsonUtils.parseJson(BaseApplication.storage.readDecrypted("me_discs.xml"));
+		JSONObject data = JsonUtils.parse(BaseApplication.storage.readDecrypted("me_discs.xml"));
 		if ((data != null) && (data.length() >= 1)) {
 			View listLayout = View.inflate(getHostActivity(),
 					R.layout.fallon_layout_listview, null);

@@ -37,7 +37,7 @@ public final class MessagesSyncCallback extends ResponseHandler {
             BaseApplication.storage.writeEncrypted(dics.toString(), "me_discs.xml");
         }
 
-        String[] records = JsonUtils.getNames(messages);
+        String[] records = JsonUtils.keys(messages);
         if(records != null) {
             intent.putExtra("items", true);
             intent.putExtra("success", true);
@@ -52,7 +52,7 @@ public final class MessagesSyncCallback extends ResponseHandler {
             }
         }
 
-        records = JsonUtils.getNames(profiles);
+        records = JsonUtils.keys(profiles);
         if(records != null) {
             intent.putExtra("profiles", true);
             intent.putExtra("success", true);

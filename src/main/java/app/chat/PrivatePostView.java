@@ -305,7 +305,7 @@ public final class PrivatePostView extends PostViewHolder {
 	 * can read the state back. If getKeys yields null, the icon is left unchanged.
 	 */
 	public static void updateReactionIcon(JSONObject reactions, ImageView feedback) {
-		String[] reactionProfilesSR = JsonUtils.getKeys(reactions);
+		String[] reactionProfilesSR = JsonUtils.keys(reactions);
 		if (reactionProfilesSR == null)
 			return;
 		String ownerCode = BaseApplication.remoteSync.getCode();
@@ -314,7 +314,7 @@ public final class PrivatePostView extends PostViewHolder {
 			if (reactionType == null || reactionType.equals("-1"))
 				reactions.remove(reactionSenderId);
 		}
-		reactionProfilesSR = JsonUtils.getKeys(reactions);
+		reactionProfilesSR = JsonUtils.keys(reactions);
 		int reactionIcon;
 		if (reactionProfilesSR == null || reactionProfilesSR.length == 0) {
 			reactionIcon = R.drawable.img_clipart_replay;
@@ -373,7 +373,7 @@ public final class PrivatePostView extends PostViewHolder {
 				String url = SyncController.buildSyncUrl(newReaction != null ? path + "/value:" + newReaction : path);
 				SyncController.createJsonTask(new JsonResponseHandler(url, callback)).execute(new String[]{url});
 			}
-			reactions = JsonUtils.putString(reactions, ownerCode, newReaction);
+			reactions = JsonUtils.put(reactions, ownerCode, newReaction);
 		} else {
 			// A missing tag gets a fixed default here. The tag must hold an integer string, or
 			// Integer.valueOf throws.
@@ -385,15 +385,15 @@ public final class PrivatePostView extends PostViewHolder {
 			if (iconState != R.drawable.img_clipart_replay) {
 				if (iconState != R.drawable.img_clipart_heart) {
 					if (iconState == R.drawable.img_clipart_heart) {
-						reactions = JsonUtils.putString(reactions, ownerCode, defaultReaction);
+						reactions = JsonUtils.put(reactions, ownerCode, defaultReaction);
 					} else if (iconState == R.drawable.icon_number_2) {
-						reactions = JsonUtils.putString(reactions, ownerCode, "-1");
+						reactions = JsonUtils.put(reactions, ownerCode, "-1");
 					}
 				} else {
-					reactions = JsonUtils.putString(reactions, ownerCode, "-1");
+					reactions = JsonUtils.put(reactions, ownerCode, "-1");
 				}
 			} else {
-				reactions = JsonUtils.putString(reactions, ownerCode, defaultReaction);
+				reactions = JsonUtils.put(reactions, ownerCode, defaultReaction);
 			}
 		}
 		updateReactionIcon(reactions, icon);

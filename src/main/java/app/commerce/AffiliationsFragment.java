@@ -81,7 +81,7 @@ public class AffiliationsFragment extends LayoutFragment {
                     }
 
                     // The stored result lets refreshList(false) redraw the list without a request.
-                    affiliations = JsonUtils.wrapAs("Affiliations", json);
+                    affiliations = JsonUtils.getObject("Affiliations", json);
                     showAffiliationList();
                 }
 
@@ -193,7 +193,7 @@ public class AffiliationsFragment extends LayoutFragment {
 
         DialogUtils.ListBuilder builder = new DialogUtils.DefaultListBuilder();
         AffiliationAdapter adapter = new AffiliationAdapter();
-        builder.items = JsonUtils.getItems(affiliations);
+        builder.items = JsonUtils.toArray(affiliations);
         builder.container = holder;
         builder.adapter = adapter;
         builder.load(100);

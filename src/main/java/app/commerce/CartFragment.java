@@ -156,7 +156,7 @@ public abstract class CartFragment extends LayoutFragment {
         if (cart != null && productIds != null) {
             for (String id : productIds) {
                 JSONObject product = id != null ? BaseApplication.offlineSync.getRecord(id) : null;
-                int quantity = JsonUtils.getQuantity(id, cart);
+                int quantity = JsonUtils.getInt(id, cart);
                 if (id == null || product == null || quantity <= 0) continue;
 
                 productHolder.addView(new CartItemView(getHostActivity(), product));

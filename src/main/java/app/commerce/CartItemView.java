@@ -58,7 +58,7 @@ public final class CartItemView extends ListItem {
 	}
 
 	public int getQuantity() {
-		int quantity = JsonUtils.getQuantity(postId, BaseApplication.offlineSync.getCart());
+		int quantity = JsonUtils.getInt(postId, BaseApplication.offlineSync.getCart());
 		return quantity < 0 ? 0 : quantity;
 	}
 

@@ -23,7 +23,7 @@ public final class ProductsResponseHandler extends ResponseHandler {
     public final void onText(String text) throws IOException {
         final JSONObject json = SyncController.parseJsonObject(text);
         final JSONObject productsObject = JsonUtils.getObject("products", json);
-        final String[] productCodes = JsonUtils.getKeys(productsObject);
+        final String[] productCodes = JsonUtils.keys(productsObject);
         // A response with no product keys goes whole to the fallback handler. Otherwise each
         // product is saved, and then the same text goes on to the next handler.
         if (productCodes == null) {

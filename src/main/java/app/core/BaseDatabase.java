@@ -162,8 +162,8 @@ public abstract class BaseDatabase {
 			state = JsonUtils.put(state, cursor.getString(0), cursor.getString(1));
 		cursor.close();
 		localState = state;
-		allowedCodes = JsonUtils.parseObject(readString(baseKeys[0]));
-		accessItems = JsonUtils.parseObject(readString(baseKeys[1]));
+		allowedCodes = JsonUtils.parse(readString(baseKeys[0]));
+		accessItems = JsonUtils.parse(readString(baseKeys[1]));
 	}
 	// endregion setup //
 

@@ -28,7 +28,7 @@ public final class SectionDatabase extends BaseDatabase {
 
 	@Override
 	public final void initialize() {
-		purchasedItems = JsonUtils.parseObject(readString("purchased"));
+		purchasedItems = JsonUtils.parse(readString("purchased"));
 	}
 
 	/** The sync section: records, plus "cart" and "purchased" when present. */
@@ -71,7 +71,7 @@ public final class SectionDatabase extends BaseDatabase {
 
 	/** {productId: quantity}, or null when the cart is empty. */
 	public final JSONObject getCart() {
-		JSONObject cart = JsonUtils.parseObject(readString("cart"));
+		JSONObject cart = JsonUtils.parse(readString("cart"));
 		return cart == null || cart.length() == 0 ? null : cart;
 	}
 

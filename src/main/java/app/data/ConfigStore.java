@@ -61,7 +61,7 @@ public class ConfigStore extends SqliteHelper {
 
 	// a record with the given code (a new one when null), discussion and category, holding the fields of valueText
 	public static JSONObject buildRecord(String code, String discussion, String category, String valueText) {
-		JSONObject record = JsonUtils.orEmpty(JsonUtils.parseObject(valueText));
+		JSONObject record = JsonUtils.orEmpty(JsonUtils.parse(valueText));
 		record = JsonUtils.put(record, "code", code != null ? code : createRecordId(category));
 		record = JsonUtils.put(record, "discussion", discussion);
 		record = JsonUtils.put(record, "category", category);

@@ -229,7 +229,7 @@ public class DialogUtils {
                             return;
                         String name = url.substring(url.lastIndexOf('/') + 1);
                         org.json.JSONObject web = app.json.JsonUtils.put(app.json.JsonUtils.put(null, "name", name.length() == 0 ? url : name), "link", url);
-                        activity.resultListener.onResult(0, app.json.JsonUtils.wrap(web, "web"));
+                        activity.resultListener.onResult(0, app.json.JsonUtils.createObject(web, "web"));
                     }
                 });
                 d.create().show();

@@ -21,7 +21,7 @@ public final class RemoteConfigStore extends BaseDatabase {
      * empty object, and zero or negative amounts give 0.
      */
     public static float getAdsRewardsAmount() {
-        JSONObject point = JsonUtils.parseObject(BaseApplication.storage.readXmupXml());
+        JSONObject point = JsonUtils.parse(BaseApplication.storage.readXmupXml());
         if (point == null) {
             point = new JSONObject();
         }
@@ -162,12 +162,12 @@ public final class RemoteConfigStore extends BaseDatabase {
         // server_extra_android_settings is a registry. Its keys name the extra settings stored
         // before, and its values are only markers.
         String extraSettingsJson = readString("server_extra_android_settings");
-        JSONObject extraSettings = JsonUtils.parseObject(extraSettingsJson);
+        JSONObject extraSettings = JsonUtils.parse(extraSettingsJson);
         if (extraSettings == null) {
             extraSettings = new JSONObject();
         }
 
-        String[] extraKeysArr = JsonUtils.getKeys(extraSettings);
+        String[] extraKeysArr = JsonUtils.keys(extraSettings);
         String[] storedKeys = extraKeysArr;
         int extraKeysCount = (extraKeysArr != null)
             ? storedKeys.length
@@ -191,7 +191,7 @@ public final class RemoteConfigStore extends BaseDatabase {
             }
         }
 
-        String[] settingKeysArr = JsonUtils.getKeys(settings);
+        String[] settingKeysArr = JsonUtils.keys(settings);
         String[] newKeys = settingKeysArr;
         int newKeysCount = (settingKeysArr != null)
             ? newKeys.length
@@ -205,7 +205,7 @@ public final class RemoteConfigStore extends BaseDatabase {
             int keyCount = remainingKeys.length;
             while (keyIndex < keyCount) {
                 String key = remainingKeys[keyIndex];
-                extraSettings = JsonUtils.putValue(extraSettings, key, 1);
+                extraSettings = JsonUtils.put(extraSettings, key, 1);
 
                 String value = JsonUtils.getString(key, settings);
                 if (value != null) {

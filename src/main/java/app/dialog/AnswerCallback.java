@@ -23,9 +23,9 @@ public final class AnswerCallback extends ResponseHandler {
 	
 	@Override
 	public void onText(String response) {
-		JSONObject result = JsonUtils.parseJson(response);
+		JSONObject result = JsonUtils.parse(response);
 		final String key = BaseDatabase.getCode(result);
-		result = JsonUtils.getJson("question", result);
+		result = JsonUtils.getObject("question", result);
 		// A response lacking a key or a "question" object changes nothing.
 		if (key == null || result == null) {
 			return;

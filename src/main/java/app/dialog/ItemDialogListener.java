@@ -42,7 +42,7 @@ public final class ItemDialogListener implements DialogInterface.OnClickListener
 			break;
 		
 		case 1: {
-			JSONObject item = JsonUtils.getJson(key, BaseFragment.answers);
+			JSONObject item = JsonUtils.getObject(key, BaseFragment.answers);
 			if (item != null) {
 				String type = JsonUtils.getString("Type", item);
 				// Without a key on this listener, the key is taken from the item itself.

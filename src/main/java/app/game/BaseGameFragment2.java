@@ -180,7 +180,7 @@ public abstract class BaseGameFragment2 extends StatsBaseFragment {
 						
 						MatchViews.UserPointsAdapter adapter=new MatchViews.UserPointsAdapter(report.getContext());
 
-						String[] userCodes=JsonUtils.getKeys(points);
+						String[] userCodes=JsonUtils.keys(points);
 						int len=userCodes.length;
 						for(int i=0;i<len;i++) {
 							String refuser=userCodes[i];

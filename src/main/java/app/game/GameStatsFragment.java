@@ -249,7 +249,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
                         {
                             JSONObject gamePoints = ScoreSync.myPoints;
 
-                            String[] keys = JsonUtils.getKeys(gamePoints);
+                            String[] keys = JsonUtils.keys(gamePoints);
 
                             if (keys != null) {
                                 for (String score_key : keys) {
@@ -414,7 +414,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
                 // until one is not higher. This assumes getKeys yields rank_1, rank_2 and so on in
                 // order. An equal score is placed above the old one. If every value is higher, the
                 // score does not place (-1). With no key array, it takes rank 1.
-                String[] __keys = JsonUtils.getKeys(ScoreSync.myPoints);
+                String[] __keys = JsonUtils.keys(ScoreSync.myPoints);
 
                 int target_index;
 

@@ -24,7 +24,7 @@ public final class InviteActionCallback extends ResponseHandler
 		}
 		else
 		{
-			BaseApp.toast(JsonUtils.getJsonString("message", object));
+			BaseApp.toast(JsonUtils.getString("message", object));
 		}
 	}
 

@@ -73,7 +73,7 @@ public class MatchHistoryFragment extends BaseFragment {
 			this.matchListLayout.addView(imgViewLayout);
 			return;
 		}
-		for (String matchKey : JsonUtils.getNames(matches)) {
+		for (String matchKey : JsonUtils.keys(matches)) {
 			View innerView;
 			final JSONObject match = dataStore.queryRecord(matchKey);
 			// Skip keys whose record is gone or has no mode object.

@@ -25,10 +25,10 @@ public final class ProposeMatchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         final String proposalId = v.getTag().toString();
         final int TIMEOUT = InviteManager.DEFAULT_FLAG;
-        final JSONObject params = JsonUtils.putString(new JSONObject(), "proposal_id", proposalId);
+        final JSONObject params = JsonUtils.put(new JSONObject(), "proposal_id", proposalId);
         final String prevSyncId = GameInvitesFragment.pendingSyncId;
         // The body carries proposal_id and proposal_state set to "returned".
-        final JSONObject body = JsonUtils.putString(params, "proposal_state", "returned");
+        final JSONObject body = JsonUtils.put(params, "proposal_state", "returned");
 
         ProgressDialogBuilder progressBuilder = DialogUtils.showProgressDialog(R.string.str_online_games_invite_sending_request, BaseApp.appContext);
 

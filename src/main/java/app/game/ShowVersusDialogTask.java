@@ -39,7 +39,7 @@ public final class ShowVersusDialogTask implements Runnable{
 	public void run() {
 		final AlertDialog dialog;
 		final GameHost host = this.activity;
-		final String[] names = JsonUtils.getNames(playersJson);
+		final String[] names = JsonUtils.keys(playersJson);
 
 		if(playersJson.length() == 4 || playersJson.length() == 8
 				|| playersJson.length() == 10){

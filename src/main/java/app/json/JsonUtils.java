@@ -29,14 +29,6 @@ public class JsonUtils {
 		return value == JSONObject.NULL ? null : value;
 	}
 
-	public static Object getRaw(String key, JSONObject json) {
-		return get(key, json);
-	}
-
-	public static Object findValue(String key, JSONObject json) {
-		return get(key, json);
-	}
-
 	@SuppressWarnings("unchecked")
 	public static <T> T getValue(String key, JSONObject json) {
 		try {
@@ -51,14 +43,6 @@ public class JsonUtils {
 		if (value instanceof Boolean)
 			return null;
 		return value == null ? null : value.toString();
-	}
-
-	public static String optString(String key, JSONObject json) {
-		return getString(key, json);
-	}
-
-	public static String getJsonString(String key, JSONObject json) {
-		return getString(key, json);
 	}
 
 	public static String getStringAt(JSONArray array, int index) {
@@ -98,10 +82,6 @@ public class JsonUtils {
 		return (int) getLong(key, json);
 	}
 
-	public static int getQuantity(String key, JSONObject json) {
-		return getInt(key, json);
-	}
-
 	public static float getFloat(String key, JSONObject json) {
 		return (float) getDouble(key, json);
 	}
@@ -117,10 +97,6 @@ public class JsonUtils {
 		return false;
 	}
 
-	public static boolean optBoolean(String key, JSONObject json) {
-		return getBoolean(key, json);
-	}
-
 	public static JSONObject getObject(String key, JSONObject json) {
 		return toJsonObject(get(key, json));
 	}
@@ -131,26 +107,6 @@ public class JsonUtils {
 		return toJsonObject(array.opt(index));
 	}
 
-	public static JSONObject getObjectAt(JSONArray array, int index) {
-		return getObject(array, index);
-	}
-
-	public static JSONObject getJsonObject(String key, JSONObject json) {
-		return getObject(key, json);
-	}
-
-	public static JSONObject getJson(String key, JSONObject json) {
-		return getObject(key, json);
-	}
-
-	public static JSONObject optJsonObject(String key, JSONObject json) {
-		return getObject(key, json);
-	}
-
-	public static JSONObject wrapAs(String key, JSONObject json) {
-		return getObject(key, json);
-	}
-
 	public static JSONArray getArray(String key, JSONObject json) {
 		Object value = get(key, json);
 		if (value instanceof JSONArray)
@@ -158,9 +114,6 @@ public class JsonUtils {
 		return value instanceof String ? parseJsonArray((String) value) : null;
 	}
 
-	public static JSONArray getJsonArray(String key, JSONObject json) {
-		return getArray(key, json);
-	}
 	// endregion getters //
 
 	// region keys and values //
@@ -174,34 +127,6 @@ public class JsonUtils {
 		return keys.toArray(new String[0]);
 	}
 
-	public static String[] getKeys(JSONObject json) {
-		return keys(json);
-	}
-
-	public static String[] keysOf(JSONObject json) {
-		return keys(json);
-	}
-
-	public static String[] getNames(JSONObject json) {
-		return keys(json);
-	}
-
-	public static String[] getKeyList(JSONObject json) {
-		return keys(json);
-	}
-
-	public static String[] getNameArray(JSONObject json) {
-		return keys(json);
-	}
-
-	public static String[] getPictureNames(JSONObject json) {
-		return keys(json);
-	}
-
-	public static String[] toStringArray(JSONObject json) {
-		return keys(json);
-	}
-
 	public static String[] values(JSONObject json) {
 		String[] keys = keys(json);
 		if (keys == null)
@@ -210,18 +135,6 @@ public class JsonUtils {
 		for (int i = 0; i < keys.length; i++)
 			values[i] = getString(keys[i], json);
 		return values;
-	}
-
-	public static String[] getValues(JSONObject json) {
-		return values(json);
-	}
-
-	public static String[] getPaths(JSONObject json) {
-		return values(json);
-	}
-
-	public static String[] firstString(JSONObject json) {
-		return values(json);
 	}
 
 	// the values that are objects, in key order
@@ -236,10 +149,6 @@ public class JsonUtils {
 				items.add(item);
 		}
 		return items.toArray(new JSONObject[0]);
-	}
-
-	public static JSONObject[] getItems(JSONObject json) {
-		return toArray(json);
 	}
 
 	public static String[] jsonArrayToStrings(JSONArray array) {
@@ -261,18 +170,6 @@ public class JsonUtils {
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	public static JSONObject parseObject(String text) {
-		return parse(text);
-	}
-
-	public static JSONObject parseJson(String text) {
-		return parse(text);
-	}
-
-	public static JSONObject parseJsonObject(String text) {
-		return parse(text);
 	}
 
 	public static JSONObject toJsonObject(Object value) {
@@ -311,24 +208,8 @@ public class JsonUtils {
 		return json;
 	}
 
-	public static JSONObject putValue(JSONObject json, String key, Object value) {
-		return put(json, key, value);
-	}
-
-	public static JSONObject putString(JSONObject json, String key, String value) {
-		return put(json, key, value);
-	}
-
-	public static JSONObject putInt(JSONObject json, String key, int value) {
-		return put(json, key, value);
-	}
-
 	public static JSONObject putFloat(JSONObject json, String key, float value) {
 		return put(json, key, (double) value);
-	}
-
-	public static JSONObject putObject(JSONObject json, String key, Object value) {
-		return put(json, key, value);
 	}
 
 	// {key: value}
@@ -336,23 +217,7 @@ public class JsonUtils {
 		return put(null, key, value);
 	}
 
-	public static JSONObject createPair(Object value, String key) {
-		return createObject(value, key);
-	}
-
-	public static JSONObject wrap(Object value, String key) {
-		return createObject(value, key);
-	}
-
-	public static JSONObject wrapPlaceholder(JSONObject json, String key) {
-		return createObject(json, key);
-	}
-
 	public static JSONObject getArray(JSONObject json, String key) {
-		return createObject(json, key);
-	}
-
-	public static JSONObject getOrCreateObject(JSONObject json, String key) {
 		return createObject(json, key);
 	}
 

@@ -43,10 +43,10 @@ public final class LayoutBuilder extends ContextWrapper {
     public final void applyLayoutParams(JSONObject params, TextView view, LinearLayout layout) {
         JSONObject layoutParams = params == null ? new JSONObject() : params;
         if (!layoutParams.has("width")) {
-            layoutParams = JsonUtils.putValue(layoutParams, "width", -1);
+            layoutParams = JsonUtils.put(layoutParams, "width", -1);
         }
         if (!layoutParams.has("height")) {
-            layoutParams = JsonUtils.putValue(layoutParams, "height", "200dp");
+            layoutParams = JsonUtils.put(layoutParams, "height", "200dp");
         }
         if (layout == null) {
             layout = defaultLayout;
@@ -73,15 +73,15 @@ public final class LayoutBuilder extends ContextWrapper {
             ((RelativeLayout.LayoutParams) mParams).leftMargin = parseDimension(strMarginLeft);
             // Maps JSON keys to RelativeLayout rule verbs. Each such key in params names an id
             // resource to anchor to.
-            JSONObject rules = JsonUtils.putValue(new JSONObject(), "toLeftOf", RelativeLayout.LEFT_OF);
-            rules = JsonUtils.putValue(rules, "toLeftOf", RelativeLayout.RIGHT_OF);
-            rules = JsonUtils.putValue(rules, "alignTop", RelativeLayout.ALIGN_TOP);
-            rules = JsonUtils.putValue(rules, "alignBottom", RelativeLayout.ALIGN_BOTTOM);
-            rules = JsonUtils.putValue(rules, "alignRight", RelativeLayout.ALIGN_RIGHT);
-            rules = JsonUtils.putValue(rules, "alignLeft", RelativeLayout.ALIGN_LEFT);
-            rules = JsonUtils.putValue(rules, "below", RelativeLayout.BELOW);
-            rules = JsonUtils.putValue(rules, "ablove", RelativeLayout.ABOVE);
-            for (String key : JsonUtils.getKeys(rules)) {
+            JSONObject rules = JsonUtils.put(new JSONObject(), "toLeftOf", RelativeLayout.LEFT_OF);
+            rules = JsonUtils.put(rules, "toLeftOf", RelativeLayout.RIGHT_OF);
+            rules = JsonUtils.put(rules, "alignTop", RelativeLayout.ALIGN_TOP);
+            rules = JsonUtils.put(rules, "alignBottom", RelativeLayout.ALIGN_BOTTOM);
+            rules = JsonUtils.put(rules, "alignRight", RelativeLayout.ALIGN_RIGHT);
+            rules = JsonUtils.put(rules, "alignLeft", RelativeLayout.ALIGN_LEFT);
+            rules = JsonUtils.put(rules, "below", RelativeLayout.BELOW);
+            rules = JsonUtils.put(rules, "ablove", RelativeLayout.ABOVE);
+            for (String key : JsonUtils.keys(rules)) {
                 if (layoutParams.has(key)) {
                     String value = JsonUtils.getString(key, layoutParams);
                     // A value that does not resolve gives id 0, and that rule is then skipped.

@@ -36,7 +36,7 @@ public final class CourseLessonsSyncCallback extends ResponseHandler {
     }
 
     // A response without a "lessons" value is ignored: nothing is stored and nothing is broadcast.
-    if (JsonUtils.findValue("lessons", rootJson) == null) {
+    if (JsonUtils.get("lessons", rootJson) == null) {
       return;
     }
 

@@ -56,7 +56,7 @@ public class EditCourseFragment extends BasePosterFragment {
     // only carry ids the list knows. The tag is set only when both objects exist; otherwise it
     // stays empty and submit refuses.
     if (selectedSubjects != null && courseSubjects != null){
-      String[] keys = JsonUtils.getKeys(selectedSubjects);
+      String[] keys = JsonUtils.keys(selectedSubjects);
 
       if (keys != null){
         for (String key: keys) {

@@ -32,8 +32,8 @@ public final class EditCourseSubjectChoiceListener implements DialogInterface
       listener.fragment.courseSubjects = BaseApplication.examRecords.courseSubjects;
     }
 
-    String[] keys = JsonUtils.getKeys(listener.fragment.courseSubjects);
-    String[] values = JsonUtils.getValues(listener.fragment.courseSubjects);
+    String[] keys = JsonUtils.keys(listener.fragment.courseSubjects);
+    String[] values = JsonUtils.values(listener.fragment.courseSubjects);
 
     if (keys == null || values == null) {
       BaseApp.toast("Problem With Course Subjects");
@@ -55,7 +55,7 @@ public final class EditCourseSubjectChoiceListener implements DialogInterface
     if (listener.fragment.selectedSubjects.has(selectedSubjectId) && ! isChecked) {
       listener.fragment.selectedSubjects.remove(selectedSubjectId);
     } else {
-      listener.fragment.selectedSubjects = JsonUtils.putValue(listener.fragment.selectedSubjects, selectedSubjectId, 1);
+      listener.fragment.selectedSubjects = JsonUtils.put(listener.fragment.selectedSubjects, selectedSubjectId, 1);
     }
   }
 }

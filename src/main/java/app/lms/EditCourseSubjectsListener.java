@@ -33,7 +33,7 @@ public final class EditCourseSubjectsListener implements View.OnClickListener {
     // Subjects are reloaded on every open so the dialog shows the current list.
     BaseApplication.examRecords.loadCourseSubjects();
     fragment.courseSubjects = BaseApplication.examRecords.courseSubjects;
-    String[] subjecs = JsonUtils.getValues(fragment.courseSubjects);
+    String[] subjecs = JsonUtils.values(fragment.courseSubjects);
 
     if (subjecs == null) {
       BaseApp.toastResource(R.string.lms_no_course_subject_founded);
@@ -43,7 +43,7 @@ public final class EditCourseSubjectsListener implements View.OnClickListener {
     // selection[i] pairs with key i and label i; this relies on getKeys and getValues returning
     // the entries in the same order.
     boolean[] selection = new boolean[fragment.courseSubjects.length()];
-    String[] keys = JsonUtils.getKeys(fragment.courseSubjects);
+    String[] keys = JsonUtils.keys(fragment.courseSubjects);
 
     int itemIndex = 0;
     for (String key : keys) {

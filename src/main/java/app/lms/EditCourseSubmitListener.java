@@ -31,50 +31,50 @@ public final class EditCourseSubmitListener implements View.OnClickListener {
     JSONObject payload = null;
     String courseCode = BaseDatabase.getCode(fragment.record);
     if (courseCode != null) {
-      JSONObject formJson = JsonUtils.putValue(new JSONObject(), fragment.bracketKey("code"), courseCode);
+      JSONObject formJson = JsonUtils.put(new JSONObject(), fragment.bracketKey("code"), courseCode);
       Object subjectsTag = fragment.subjectsButton.getTag();
       if (subjectsTag != null) {
         JSONObject subjectsJson = JsonUtils.toJsonObject(subjectsTag);
         if (subjectsJson != null && subjectsJson.length() != 0) {
           // Re-key the selected subject ids by their position
-          String[] subjectIds = JsonUtils.getKeys(subjectsJson);
+          String[] subjectIds = JsonUtils.keys(subjectsJson);
           // e.g. {"12":1,"7":1} becomes {"0":"12","1":"7"} in getKeys order, sent under the
           // subjects field name with "[]" appended.
           int index = 0;
           for (String subjectId : subjectIds) {
             subjectsJson.remove(subjectId);
-            subjectsJson = JsonUtils.putValue(subjectsJson, "" + index, subjectId);
+            subjectsJson = JsonUtils.put(subjectsJson, "" + index, subjectId);
             index++;
           }
-          formJson = JsonUtils.putValue(formJson, fragment.bracketKey("subjects") + "[]", subjectsJson);
+          formJson = JsonUtils.put(formJson, fragment.bracketKey("subjects") + "[]", subjectsJson);
           String tutorName = fragment.tutorNameInput.getText().toString();
-          formJson = JsonUtils.putValue(formJson, fragment.bracketKey("tutor"), tutorName);
+          formJson = JsonUtils.put(formJson, fragment.bracketKey("tutor"), tutorName);
           // The poster field is sent only when its view is visible and holds a tag; otherwise it
           // is left out.
           if (fragment.posterView.getVisibility() == View.VISIBLE && fragment.posterView.getTag() != null) {
             String poster = fragment.posterView.getTag().toString();
-            formJson = JsonUtils.putValue(formJson, fragment.posterKey(), poster);
+            formJson = JsonUtils.put(formJson, fragment.posterKey(), poster);
           }
           String title = fragment.titleInput.getText().toString();
-          formJson = JsonUtils.putValue(formJson, fragment.bracketKey("title"), title);
+          formJson = JsonUtils.put(formJson, fragment.bracketKey("title"), title);
           String about = fragment.descriptionInput.getText().toString();
-          formJson = JsonUtils.putValue(formJson, fragment.bracketKey("about"), about);
+          formJson = JsonUtils.put(formJson, fragment.bracketKey("about"), about);
           // Switches go out as "1" or "0", the same form bindViews reads back.
-          formJson = JsonUtils.putValue(formJson, fragment.bracketKey("lessons_purchable"),
+          formJson = JsonUtils.put(formJson, fragment.bracketKey("lessons_purchable"),
               fragment.sellLessonsSwitch.isChecked() ? "1" : "0");
-          formJson = JsonUtils.putValue(formJson, fragment.bracketKey("sets_purchable"),
+          formJson = JsonUtils.put(formJson, fragment.bracketKey("sets_purchable"),
               fragment.sellSetsSwitch.isChecked() ? "1" : "0");
           String price = fragment.priceInput.getText().toString();
           // An empty price or discount field is left out of the payload rather than sent as 0.
           if (price.length() >= 1) {
-            formJson = JsonUtils.putValue(formJson, fragment.bracketKey("uprice"), Integer.valueOf(price));
+            formJson = JsonUtils.put(formJson, fragment.bracketKey("uprice"), Integer.valueOf(price));
           }
           String centOff = fragment.centOffInput.getText().toString();
           if (centOff.length() >= 1) {
-            formJson = JsonUtils.putValue(formJson, fragment.bracketKey("off_cent"), Integer.valueOf(centOff));
+            formJson = JsonUtils.put(formJson, fragment.bracketKey("off_cent"), Integer.valueOf(centOff));
           }
           String tags = fragment.tagsInput.getText().toString();
-          payload = JsonUtils.putValue(formJson, fragment.bracketKey("tags"), tags);
+          payload = JsonUtils.put(formJson, fragment.bracketKey("tags"), tags);
         }
       }
     }

@@ -42,13 +42,13 @@ public final class FilteredQuestionsCallback extends ResponseHandler {
         // a code are neither saved nor indexed.
         JSONObject index = new JSONObject();
         for (int i = 0; i <= questions.length() - 1; i++) {
-            JSONObject question = JsonUtils.getObjectAt(questions, i);
+            JSONObject question = JsonUtils.getObject(questions, i);
             String key = BaseDatabase.getCode(question);
             if (key == null) {
                 continue;
             }
             BaseApplication.examRecords.saveRecord("questions", question);
-            JsonUtils.putObject(index, key, question);
+            JsonUtils.put(index, key, question);
         }
         callback.onJson(index);
     }

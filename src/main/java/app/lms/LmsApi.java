@@ -42,10 +42,10 @@ public class LmsApi extends UrlBuilder
     int max = 100;
     String url = getLessonQuestionUrl(max);
     // Subject ids go into the request body under "sid[]".
-    JSONObject dataJson = JsonUtils.getOrCreateObject(subjects, "sid[]");
+    JSONObject dataJson = JsonUtils.createObject(subjects, "sid[]");
     // Keywords are added only when there is at least one.
     if (keywords != null && keywords.length() >= 1) {
-      dataJson = JsonUtils.putValue(dataJson, "search_keywords[]", keywords);
+      dataJson = JsonUtils.put(dataJson, "search_keywords[]", keywords);
     }
 
     ProgressDialogBuilder dialog = null;

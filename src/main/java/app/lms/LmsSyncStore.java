@@ -77,7 +77,7 @@ public class LmsSyncStore extends BaseDatabase {
 		String key = BaseDatabase.getCode(json);
 		String key2 = BaseDatabase.getParentCode(json);
 		String category = BaseDatabase.getField("category", json);
-		String[] allowed = JsonUtils.toStringArray(this.allowedCodes);
+		String[] allowed = JsonUtils.keys(this.allowedCodes);
 		if (allowed != null) {
 			for (String s : allowed) {
 				if (key != null && s.equals(key)) {
@@ -272,7 +272,7 @@ public class LmsSyncStore extends BaseDatabase {
 			String url = LmsApi.getLmsFileUrl("subjects");
 			SyncController.createJsonTask(new CoursesSubjectsCallback(BaseApp.appContext)).execute(new String[]{url});
 		} else {
-			courseSubjects = JsonUtils.parseObject(json);
+			courseSubjects = JsonUtils.parse(json);
 			storeStringChecked("course_subjects", json);
 		}
 	}
@@ -287,7 +287,7 @@ public class LmsSyncStore extends BaseDatabase {
 			String url = LmsApi.getLmsFileUrl("class_subjects");
 			SyncController.createJsonTask(new ClassSubjectsCallback(BaseApp.appContext)).execute(new String[]{url});
 		} else {
-			JsonUtils.parseObject(json);
+			JsonUtils.parse(json);
 		}
 	}
 

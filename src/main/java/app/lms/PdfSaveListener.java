@@ -57,7 +57,7 @@ public final class PdfSaveListener implements DialogInterface.OnClickListener {
         }
         // The server always gets the fixed name "lastExamPdfFile.pdf". The user's name is only
         // used for the local copy at fileFullPath.
-        JSONObject jsonParams = JsonUtils.createPair("lastExamPdfFile.pdf", "efname");
+        JSONObject jsonParams = JsonUtils.createObject("lastExamPdfFile.pdf", "efname");
         jsonParams = JsonUtils.put(jsonParams, "eftext", data.toString());
         if (top != null) {
             jsonParams = JsonUtils.put(jsonParams, "eftop", top);

@@ -42,13 +42,13 @@ public final class QuestionsCallback extends ResponseHandler {
         // entries without a code are skipped.
         JSONObject index = new JSONObject();
         for (int i = 0; i <= questions.length() - 1; i++) {
-            JSONObject question = JsonUtils.getObjectAt(questions, i);
+            JSONObject question = JsonUtils.getObject(questions, i);
             String key = BaseDatabase.getCode(question);
             if (question == null || key == null) {
                 continue;
             }
             BaseApplication.examRecords.saveRecord("questions", question);
-            JsonUtils.putObject(index, key, question);
+            JsonUtils.put(index, key, question);
         }
         callback.onJson(index);
     }

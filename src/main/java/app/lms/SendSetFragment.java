@@ -55,7 +55,7 @@ public class SendSetFragment extends BasePosterFragment {
             parentsJson = addParentOptions(jo,parentsJson,0);
         }
         ////////////////// create string array
-        String[] stringsArray = JsonUtils.getNameArray(parentsJson);
+        String[] stringsArray = JsonUtils.keys(parentsJson);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this.getActivity()
                 , R.layout.fallon_adaptor_pattern_item
                 , R.id.TxtListViewItem, stringsArray);
@@ -116,7 +116,7 @@ public class SendSetFragment extends BasePosterFragment {
             // The spinner shows names, not keys, so the key is found by comparing values. When two
             // sets share a name, the first key in iteration order wins.
             String parentSetId = f.parentSpinner.getSelectedItem().toString();
-            for (String key : JsonUtils.getKeyList(f.parentsJson)) {
+            for (String key : JsonUtils.keys(f.parentsJson)) {
                 String value = JsonUtils.getValue(key, f.parentsJson);
                 if (value != null && value.equals(parentSetId) && !key.equals("NON")) {
                     postJson = JsonUtils.put(postJson, f.bracketKey("parent"), key);

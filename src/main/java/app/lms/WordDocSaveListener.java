@@ -63,7 +63,7 @@ public final class WordDocSaveListener implements DialogInterface.OnClickListene
         }
         File file = new File(fileFullPath);
         // Only the file name part of the path is sent as efname, without the "Word-DOC/" folder.
-        JSONObject jsonParams = JsonUtils.createPair(file.getName(), "efname");
+        JSONObject jsonParams = JsonUtils.createObject(file.getName(), "efname");
         jsonParams = JsonUtils.put(jsonParams, "eftext", data.toString());
         if (top != null) {
             jsonParams = JsonUtils.put(jsonParams, "eftop", top);

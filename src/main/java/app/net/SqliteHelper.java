@@ -47,13 +47,13 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
         if(name==null) return json;
 
         if(type==3)
-        	json=JsonUtils.putValue(json,name,cursor.getString(index));
+        	json=JsonUtils.put(json,name,cursor.getString(index));
         else if(type==4)
-		    json=JsonUtils.putValue(json,name,cursor.getBlob(index));
+		    json=JsonUtils.put(json,name,cursor.getBlob(index));
 		else if(type==2)
-			json=JsonUtils.putValue(json,name,cursor.getFloat(index));
+			json=JsonUtils.put(json,name,cursor.getFloat(index));
 		else if(type==1)
-			json=JsonUtils.putValue(json,name,cursor.getInt(index));
+			json=JsonUtils.put(json,name,cursor.getInt(index));
 		
 		return json;
 	}
@@ -98,7 +98,7 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
 				if(input==null) continue;
 				if(input.length()==0) continue;
 								
-				json=JsonUtils.putValue(json,JsonUtils.getString("number",input),input);
+				json=JsonUtils.put(json,JsonUtils.getString("number",input),input);
 			}
 		}
 		
@@ -359,7 +359,7 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
 	// a row as its record: the JSON in its _value column, or else the row itself
 	public static JSONObject rowToRecord(JSONObject row)
 	{
-		JSONObject record=row==null ? null : JsonUtils.parseObject(JsonUtils.getString("_value",row));
+		JSONObject record=row==null ? null : JsonUtils.parse(JsonUtils.getString("_value",row));
 		return record!=null ? record : row;
 	}
 

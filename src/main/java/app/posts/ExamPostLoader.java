@@ -150,7 +150,7 @@ public final class ExamPostLoader implements Runnable {
                 lastStateView.setText(dddd);
             } else {
 
-                String[] keys = JsonUtils.getKeys(results);
+                String[] keys = JsonUtils.keys(results);
 
                 if (keys == null || keys.length == 0) {
                     lastStateView.setText(dddd);

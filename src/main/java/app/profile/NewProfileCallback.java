@@ -22,7 +22,7 @@ public final class NewProfileCallback extends ResponseHandler {
             UserSync.profileUrl();
             return;
         }
-        JSONObject profile = JsonUtils.getJsonObject("Profile", data);
+        JSONObject profile = JsonUtils.getObject("Profile", data);
         // With no profile in the reply, a default named profile is built, uploaded and stored at
         // once. If put or upload throws, the empty object is stored instead.
         if (profile == null) {

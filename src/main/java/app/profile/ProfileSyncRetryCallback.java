@@ -23,7 +23,7 @@ public final class ProfileSyncRetryCallback extends ResponseHandler {
             UserSync.profileUrl();
             return;
         }
-        final JSONObject profile = JsonUtils.getJsonObject("Profile", data);
+        final JSONObject profile = JsonUtils.getObject("Profile", data);
         if (profile == null) {
             BaseApp.toast(SyncController.noResponseMessage);
             return;

@@ -25,7 +25,7 @@ public final class SessionsListCallback extends ResponseHandler {
         final JSONObject data = SyncController.parseJsonObject(response);
         // A missing sessions object gives the callback an empty object, so it never receives null
         // from here.
-        final JSONObject sessions = JsonUtils.getJsonObject("sessions", data);
+        final JSONObject sessions = JsonUtils.getObject("sessions", data);
         if (sessions == null) {
             UserSync.sessionUrl("list");
             if (callback != null) {

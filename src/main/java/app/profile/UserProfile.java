@@ -77,7 +77,7 @@ public final class UserProfile extends BaseDatabase {
             return null;
         }
         try {
-            String[] keys = JsonUtils.getPictureNames(own.getJSONObject("pictures"));
+            String[] keys = JsonUtils.keys(own.getJSONObject("pictures"));
             // An empty names array throws on index 0; the catch below turns that into null.
             return keys == null ? null : keys[0];
         } catch (Exception unused) {
@@ -87,7 +87,7 @@ public final class UserProfile extends BaseDatabase {
 
     public Object getProfileValue(String key) {
         if (profile == null) return null;
-        return JsonUtils.getRaw(key, profile);
+        return JsonUtils.get(key, profile);
     }
 
     // ── load / sync ────────────────────────────────────────────────────────
@@ -95,7 +95,7 @@ public final class UserProfile extends BaseDatabase {
     public void loadProfile() {
         AppStorage storage = BaseApplication.storage;
         String info = storage.readDecrypted(storage.usersDirName + "/" + storage.xmuFileName);
-        JSONObject json = JsonUtils.parseObject(info);
+        JSONObject json = JsonUtils.parse(info);
         if (json != null) {
             this.info = json;
             // An account file without a code turns the session into a guest, and setGuest replaces
@@ -123,7 +123,7 @@ public final class UserProfile extends BaseDatabase {
             NewProfileCallback callback = new NewProfileCallback(BaseApp.appContext);
             SyncController.createJsonTask(callback).execute(UserSync.profileUrl());
         } else {
-            JSONObject js = JsonUtils.parseObject(userFileName);
+            JSONObject js = JsonUtils.parse(userFileName);
             if (js != null) {
                 profile = js;
                 userName = readName(profile);
@@ -151,7 +151,7 @@ public final class UserProfile extends BaseDatabase {
         // Fallon-ITEM-Access object.
         if (accessItems.has(code)) return true;
         if (accessItems.has("Fallon-ITEM-Access")) {
-            JSONObject accessItem = JsonUtils.getJsonObject("Fallon-ITEM-Access", accessItems);
+            JSONObject accessItem = JsonUtils.getObject("Fallon-ITEM-Access", accessItems);
             return accessItem == null ? false : accessItem.has(code);
         }
         return false;
@@ -163,7 +163,7 @@ public final class UserProfile extends BaseDatabase {
             return false;
         }
         boolean changed = false;
-        JSONObject intel = JsonUtils.getJsonObject("user_intel", newData);
+        JSONObject intel = JsonUtils.getObject("user_intel", newData);
         if (intel != null) {
             // Stored before loadProfile, because loadProfile reads the account info back from
             // storage rather than from this object.
@@ -171,7 +171,7 @@ public final class UserProfile extends BaseDatabase {
             loadProfile();
             changed = true;
         }
-        JSONObject profileObj = JsonUtils.getJsonObject("user_profile", newData);
+        JSONObject profileObj = JsonUtils.getObject("user_profile", newData);
         if (profileObj != null) {
             // Runs after user_intel is handled, so userCode already reflects any new account info
             // when the profile file is keyed.
@@ -291,8 +291,8 @@ public final class UserProfile extends BaseDatabase {
         userCode = "555555";
         userName = "Guest User";
         info = new JSONObject();
-        info = JsonUtils.putString(info, "code", userCode);
-        info = JsonUtils.putString(info, "name", userName);
+        info = JsonUtils.put(info, "code", userCode);
+        info = JsonUtils.put(info, "name", userName);
     }
 
     public JSONObject getUserObject(String code) {
@@ -308,7 +308,7 @@ public final class UserProfile extends BaseDatabase {
             UserSync.syncProfile(code, null);
             return null;
         }
-        JSONObject profile = JsonUtils.parseObject(json);
+        JSONObject profile = JsonUtils.parse(json);
         long lastpull = JsonUtils.getLong("lastpull", profile);
         if (lastpull != -1) {
             long now = CommonUtils.currentTimeSeconds();
@@ -331,7 +331,7 @@ public final class UserProfile extends BaseDatabase {
         if (json == null) {
             return false;
         }
-        JSONObject object = JsonUtils.parseObject(json);
+        JSONObject object = JsonUtils.parse(json);
         if (object != null) {
             long lastpull = JsonUtils.getLong("lastpull", object);
             // Uses the same 5-hour (18000 s) staleness rule as getUserObject. The result stays
@@ -359,7 +359,7 @@ public final class UserProfile extends BaseDatabase {
     }
 
     public static String readName(JSONObject json) {
-        Object binded = JsonUtils.getRaw("name", json);
+        Object binded = JsonUtils.get("name", json);
         if (binded == null) {
             return "";
         }
@@ -373,7 +373,7 @@ public final class UserProfile extends BaseDatabase {
         }
         try {
             JSONObject photos = object.getJSONObject("pictures");
-            String[] keys = JsonUtils.getPictureNames(photos);
+            String[] keys = JsonUtils.keys(photos);
             return keys == null ? null : keys[0];
         } catch (Exception unused) {
             // eat
@@ -397,7 +397,7 @@ public final class UserProfile extends BaseDatabase {
 
     /** Saves the user’s ads reward value */
     public static void addRewards(float reward) {
-        JSONObject object = JsonUtils.parseObject(BaseApplication.storage.readXmupXml());
+        JSONObject object = JsonUtils.parse(BaseApplication.storage.readXmupXml());
         // A missing or unreadable rewards file starts from an empty object. The reward is then
         // written under Ads_Rewards.
         object = object != null ? object : new JSONObject();

@@ -75,7 +75,7 @@ public final class UserSync extends UrlBuilder {
                     }
                     return;
                 }
-                final JSONObject profile = JsonUtils.getJsonObject("Profile", data);
+                final JSONObject profile = JsonUtils.getObject("Profile", data);
                 if (profile == null) {
                     profileUrlFor(profileId);
                     if (callback != null) {
@@ -85,7 +85,7 @@ public final class UserSync extends UrlBuilder {
                 }
                 // Stamped with the pull time in seconds before saving, so the stored copy carries
                 // it.
-                JsonUtils.putValue(profile, "lastpull", CommonUtils.currentTimeSeconds());
+                JsonUtils.put(profile, "lastpull", CommonUtils.currentTimeSeconds());
                 BaseApplication.storage.saveUserJson(profileId, profile.toString());
                 // Broadcast only after the save, so receivers read the new data.
                 broadcastProfileUpdate(profileId);
@@ -109,8 +109,8 @@ public final class UserSync extends UrlBuilder {
         if (userData == null || writer == null) {
             return;
         }
-        JSONObject pictures = JsonUtils.getJsonObject("pictures", userData);
-        String[] names = JsonUtils.getKeys(pictures);
+        JSONObject pictures = JsonUtils.getObject("pictures", userData);
+        String[] names = JsonUtils.keys(pictures);
         if (names == null) {
             return;
         }
@@ -161,7 +161,7 @@ public final class UserSync extends UrlBuilder {
                     }
                     return;
                 }
-                final JSONObject profile = JsonUtils.getJsonObject("Profile", data);
+                final JSONObject profile = JsonUtils.getObject("Profile", data);
                 if (profile == null) {
                     BaseApp.toast(SyncController.noResponseMessage);
                     if (callback != null) {
@@ -196,13 +196,13 @@ public final class UserSync extends UrlBuilder {
         if (userData == null || writer == null) {
             return;
         }
-        JSONObject pictures = JsonUtils.getJsonObject("pictures", userData);
-        String[] names = JsonUtils.getKeys(pictures);
+        JSONObject pictures = JsonUtils.getObject("pictures", userData);
+        String[] names = JsonUtils.keys(pictures);
         if (names == null) {
             return;
         }
         String name = names[0];
-        JSONObject postData = JsonUtils.putValue(new JSONObject(), "picture_delete", name);
+        JSONObject postData = JsonUtils.put(new JSONObject(), "picture_delete", name);
         RequestTask request = SyncController.createJsonTask(new ProfileSyncFallbackCallback(BaseApp.appContext));
         request.setParams(postData);
         request.execute(profileUrl());
@@ -327,7 +327,7 @@ public final class UserSync extends UrlBuilder {
             }
             // The keys are read once; entries are removed from the live object while this array is
             // iterated.
-            final String[] profiles = JsonUtils.getKeys(pending);
+            final String[] profiles = JsonUtils.keys(pending);
             if (progressDialog == null) {
                 progressDialog = DialogUtils.createProgressDialog(BaseApp.appContext);
                 progressDialog.setMessage(BaseApp.getResourceString(R.string.str_loading_intel));

@@ -114,7 +114,7 @@ public final class QuestionTypeLabels {
             if (code != null) {
                 JSONObject answers = ExamTakerFragment.answers;
                 if (answers != null && answers.has(code)) {
-                    jSONObject = JsonUtils.getJsonObject(code, ExamTakerFragment.answers);
+                    jSONObject = JsonUtils.getObject(code, ExamTakerFragment.answers);
                 }
             }
             if (jSONObject == null) {
@@ -133,7 +133,7 @@ public final class QuestionTypeLabels {
 
         public final void loadQuestionView() {
             if (this.questionData.has("Text") && !this.questionData.has("text")) {
-                this.questionData = JsonUtils.putValue(this.questionData, "text", JsonUtils.getString("Text", this.questionData));
+                this.questionData = JsonUtils.put(this.questionData, "text", JsonUtils.getString("Text", this.questionData));
                 this.questionData.remove("Text");
             }
             ViewBuilderTask viewBuilderTask = new ViewBuilderTask();
@@ -203,24 +203,24 @@ public final class QuestionTypeLabels {
         }
 
         public final void addFileViews(LinearLayout layout, JSONObject fileLinks, JSONObject secureFileLinks) {
-            String[] keys = JsonUtils.getKeys(fileLinks);
+            String[] keys = JsonUtils.keys(fileLinks);
             if (keys != null) {
                 for (String key : keys) {
-                    JSONObject fileInfo = JsonUtils.getJsonObject(key, fileLinks);
+                    JSONObject fileInfo = JsonUtils.getObject(key, fileLinks);
                     if (fileInfo != null) {
-                        JSONObject namedInfo = JsonUtils.putValue(fileInfo, "name", key);
+                        JSONObject namedInfo = JsonUtils.put(fileInfo, "name", key);
                         View view = createFileView(new File(key), false, namedInfo.has("secure"));
                         view.setTag(namedInfo);
                         layout.addView(view);
                     }
                 }
             }
-            String[] secureKeys = JsonUtils.getKeys(secureFileLinks);
+            String[] secureKeys = JsonUtils.keys(secureFileLinks);
             if (secureKeys != null) {
                 for (String key : secureKeys) {
-                    JSONObject fileInfo = JsonUtils.getJsonObject(key, secureFileLinks);
+                    JSONObject fileInfo = JsonUtils.getObject(key, secureFileLinks);
                     if (fileInfo != null) {
-                        JSONObject namedInfo = JsonUtils.putValue(fileInfo, "name", key);
+                        JSONObject namedInfo = JsonUtils.put(fileInfo, "name", key);
                         View view = createFileView(new File(key), true, namedInfo.has("secure"));
                         view.setTag(namedInfo);
                         layout.addView(view);
@@ -299,7 +299,7 @@ public final class QuestionTypeLabels {
                     return;
                 }
                 if (jSONObject.has("web")) {
-                    JSONObject webFile = JsonUtils.getJsonObject("web", jSONObject);
+                    JSONObject webFile = JsonUtils.getObject("web", jSONObject);
                     if (webFile == null) {
                         return;
                     }
@@ -308,7 +308,7 @@ public final class QuestionTypeLabels {
                     view.setTag(webFile);
                     layout.addView(view);
                 } else {
-                    for (String path : JsonUtils.getKeys(jSONObject)) {
+                    for (String path : JsonUtils.keys(jSONObject)) {
                         File file = new File(path);
                         if (file.exists()) {
                             View view = SendFragment.this.createFileView(file, false, this.secure);
@@ -390,7 +390,7 @@ public final class QuestionTypeLabels {
             JSONObject jSONObject = new JSONObject();
             int i = JsonUtils.getInt("Answer", this.questionData);
             if ((i == 1 && this.trueRadio.isChecked()) || (i == 0 && this.falseRadio.isChecked())) {
-                jSONObject = JsonUtils.putValue(jSONObject, "correct", Boolean.TRUE);
+                jSONObject = JsonUtils.put(jSONObject, "correct", Boolean.TRUE);
             }
             String answer;
             if (this.trueRadio.isChecked()) {
@@ -401,7 +401,7 @@ public final class QuestionTypeLabels {
                 answer = null;
             }
             if (answer != null) {
-                return JsonUtils.putValue(jSONObject, "Answer", answer);
+                return JsonUtils.put(jSONObject, "Answer", answer);
             }
             return null;
         }
@@ -430,20 +430,20 @@ public final class QuestionTypeLabels {
 
         @Override
         public final JSONObject buildAnswerPayload() {
-            JSONObject putValue = JsonUtils.putValue(JsonUtils.putValue(new JSONObject(), "Answer", this.answerSpinner.getSelectedItemPosition() == 0 ? "1" : "0"), "Type", "Correct-Wrong");
+            JSONObject putValue = JsonUtils.put(JsonUtils.put(new JSONObject(), "Answer", this.answerSpinner.getSelectedItemPosition() == 0 ? "1" : "0"), "Type", "Correct-Wrong");
             String obj = this.questionText.getText().toString();
             if (obj.length() > 0) {
-                return JsonUtils.putValue(putValue, "text", obj);
+                return JsonUtils.put(putValue, "text", obj);
             }
             return putValue;
         }
 
         @Override
         public final JSONObject buildPayloadWithFiles() {
-            JSONObject putValue = JsonUtils.putValue(JsonUtils.putValue(new JSONObject(), "Answer", this.answerSpinner.getSelectedItemPosition() == 0 ? "1" : "0"), "Type", "Correct-Wrong");
+            JSONObject putValue = JsonUtils.put(JsonUtils.put(new JSONObject(), "Answer", this.answerSpinner.getSelectedItemPosition() == 0 ? "1" : "0"), "Type", "Correct-Wrong");
             String obj = this.questionText.getText().toString();
             if (obj.length() > 0) {
-                putValue = JsonUtils.putValue(putValue, "text", obj);
+                putValue = JsonUtils.put(putValue, "text", obj);
             }
             return DialogUtils.attachFilesToPayload(this.fileHolder, putValue, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]");
         }
@@ -498,10 +498,10 @@ public final class QuestionTypeLabels {
         @Override
         public final void fillAnswers(JSONObject jSONObject) {
             if (jSONObject.has("Answer")) {
-                jSONObject = JsonUtils.getJsonObject("Answer", jSONObject);
+                jSONObject = JsonUtils.getObject("Answer", jSONObject);
             }
             JSONObject flat = new JSONObject();
-            for (int n = 1; n <= 6; n++) flat = JsonUtils.putValue(flat, "Answer" + n, JsonUtils.getString("Answer[Answer" + n + "]", jSONObject));
+            for (int n = 1; n <= 6; n++) flat = JsonUtils.put(flat, "Answer" + n, JsonUtils.getString("Answer[Answer" + n + "]", jSONObject));
             if (flat.length() > 0) jSONObject = flat;
             if (jSONObject.has("Answer1")) {
                 this.answerText1.setText(JsonUtils.getString("Answer1", jSONObject));
@@ -557,7 +557,7 @@ public final class QuestionTypeLabels {
             while (i <= 5) {
                 if (this.questionData.has("SA" + i2)) {
                     textViewArr[i].setVisibility(0);
-                    JSONArray jSONArray = JsonUtils.getJsonArray("SA" + i2, this.questionData);
+                    JSONArray jSONArray = JsonUtils.getArray("SA" + i2, this.questionData);
                     String trim = CommonUtils.toPersianDigits(editTextArr[i].getText().toString().trim());
                     int i3 = 0;
                     if (jSONArray != null) {
@@ -599,7 +599,7 @@ public final class QuestionTypeLabels {
                     continue;
                 }
                 int i3 = i2 + 1;
-                JSONArray jSONArray = JsonUtils.getJsonArray("SA" + i3, this.questionData);
+                JSONArray jSONArray = JsonUtils.getArray("SA" + i3, this.questionData);
                 String persianDigits = CommonUtils.toPersianDigits(editTextArr[i2].getText().toString());
                 boolean matched = false;
                 for (int i4 = 0; i4 <= jSONArray.length() - 1; i4++) {
@@ -616,25 +616,25 @@ public final class QuestionTypeLabels {
                 i2 = i3;
             }
             if (z) {
-                jSONObject = JsonUtils.putValue(jSONObject, "correct", Boolean.TRUE);
+                jSONObject = JsonUtils.put(jSONObject, "correct", Boolean.TRUE);
             }
             if (this.answerText1.getVisibility() == 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "Answer[Answer1]", this.answerText1.getText().toString());
+                jSONObject = JsonUtils.put(jSONObject, "Answer[Answer1]", this.answerText1.getText().toString());
             }
             if (this.answerText2.getVisibility() == 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "Answer[Answer2]", this.answerText2.getText().toString());
+                jSONObject = JsonUtils.put(jSONObject, "Answer[Answer2]", this.answerText2.getText().toString());
             }
             if (this.answerText3.getVisibility() == 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "Answer[Answer3]", this.answerText3.getText().toString());
+                jSONObject = JsonUtils.put(jSONObject, "Answer[Answer3]", this.answerText3.getText().toString());
             }
             if (this.answerText4.getVisibility() == 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "Answer[Answer4]", this.answerText4.getText().toString());
+                jSONObject = JsonUtils.put(jSONObject, "Answer[Answer4]", this.answerText4.getText().toString());
             }
             if (this.answerText5.getVisibility() == 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "Answer[Answer5]", this.answerText5.getText().toString());
+                jSONObject = JsonUtils.put(jSONObject, "Answer[Answer5]", this.answerText5.getText().toString());
             }
             if (this.answerText6.getVisibility() == 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "Answer[Answer6]", this.answerText6.getText().toString());
+                jSONObject = JsonUtils.put(jSONObject, "Answer[Answer6]", this.answerText6.getText().toString());
             }
             if ((jSONObject.has("correct") && jSONObject.length() < 2) || (!jSONObject.has("correct") && jSONObject.length() < 1)) {
                 jSONObject = null;
@@ -805,7 +805,7 @@ public final class QuestionTypeLabels {
                 int i2;
                 for (i = 0; i <= this.answerSpinnerIds.length - 1; i = i2) {
                     i2 = i + 1;
-                    JSONArray jSONArray = JsonUtils.getJsonArray("SA" + i2, this.existingData);
+                    JSONArray jSONArray = JsonUtils.getArray("SA" + i2, this.existingData);
                     if (jSONArray == null) {
                         break;
                     }
@@ -843,17 +843,17 @@ public final class QuestionTypeLabels {
                     for (i = 0; i <= spinner.getCount() - 1; i++) {
                         jSONArray.put(spinner.getItemAtPosition(i).toString());
                     }
-                    jSONObject = JsonUtils.putValue(jSONObject, "SA" + i2, jSONArray);
+                    jSONObject = JsonUtils.put(jSONObject, "SA" + i2, jSONArray);
                 }
                 i = i2;
             }
             if (jSONObject.length() == 0) {
                 return null;
             }
-            jSONObject = JsonUtils.putValue(jSONObject, "Type", "Filling");
+            jSONObject = JsonUtils.put(jSONObject, "Type", "Filling");
             String obj = this.questionText.getText().toString();
             if (obj.length() > 0) {
-                return JsonUtils.putValue(jSONObject, "text", obj);
+                return JsonUtils.put(jSONObject, "text", obj);
             }
             return jSONObject;
         }
@@ -869,19 +869,19 @@ public final class QuestionTypeLabels {
                     JSONObject jSONObject2 = new JSONObject();
                     for (i = 0; i <= spinner.getCount() - 1; i++) {
                         String obj = spinner.getItemAtPosition(i).toString();
-                        jSONObject2 = JsonUtils.putValue(jSONObject2, obj, obj);
+                        jSONObject2 = JsonUtils.put(jSONObject2, obj, obj);
                     }
-                    jSONObject = JsonUtils.putValue(jSONObject, "SA" + i2 + "[]", jSONObject2);
+                    jSONObject = JsonUtils.put(jSONObject, "SA" + i2 + "[]", jSONObject2);
                 }
                 i = i2;
             }
             if (jSONObject.length() == 0) {
                 return null;
             }
-            jSONObject = JsonUtils.putValue(jSONObject, "Type", "Filling");
+            jSONObject = JsonUtils.put(jSONObject, "Type", "Filling");
             String obj2 = this.questionText.getText().toString();
             if (obj2.length() > 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "text", obj2);
+                jSONObject = JsonUtils.put(jSONObject, "text", obj2);
             }
             return DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]");
         }
@@ -905,11 +905,11 @@ public final class QuestionTypeLabels {
         public final JSONObject buildAnswerPayload() {
             JSONObject jSONObject = new JSONObject();
             String obj = this.answerText.getText().toString();
-            jSONObject = JsonUtils.putValue(jSONObject, "LongAnswer", obj == null || obj.length() == 0 ? "No Answer" : obj);
-            jSONObject = JsonUtils.putValue(jSONObject, "Type", "Long-Answer");
+            jSONObject = JsonUtils.put(jSONObject, "LongAnswer", obj == null || obj.length() == 0 ? "No Answer" : obj);
+            jSONObject = JsonUtils.put(jSONObject, "Type", "Long-Answer");
             obj = this.questionText.getText().toString();
             if (obj.length() > 0) {
-                return JsonUtils.putValue(jSONObject, "text", obj);
+                return JsonUtils.put(jSONObject, "text", obj);
             }
             return jSONObject;
         }
@@ -918,11 +918,11 @@ public final class QuestionTypeLabels {
         public final JSONObject buildPayloadWithFiles() {
             JSONObject jSONObject = new JSONObject();
             String obj = this.answerText.getText().toString();
-            jSONObject = JsonUtils.putValue(jSONObject, "LongAnswer", obj == null || obj.length() == 0 ? "No Answer" : obj);
-            jSONObject = JsonUtils.putValue(jSONObject, "Type", "Long-Answer");
+            jSONObject = JsonUtils.put(jSONObject, "LongAnswer", obj == null || obj.length() == 0 ? "No Answer" : obj);
+            jSONObject = JsonUtils.put(jSONObject, "Type", "Long-Answer");
             obj = this.questionText.getText().toString();
             if (obj.length() > 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "text", obj);
+                jSONObject = JsonUtils.put(jSONObject, "text", obj);
             }
             return DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]");
         }
@@ -980,7 +980,7 @@ public final class QuestionTypeLabels {
             if (obj.length() <= 0) {
                 obj = "No Answer";
             }
-            return JsonUtils.putValue(jSONObject, str, obj);
+            return JsonUtils.put(jSONObject, str, obj);
         }
     }
 
@@ -1058,7 +1058,7 @@ public final class QuestionTypeLabels {
                 for (i = 0; i <= this.answerFileHolderIds.length - 1; i++) {
                     int i2 = i + 1;
                     LinearLayout linearLayout = (LinearLayout) findView(this.answerFileHolderIds[i]);
-                    JSONObject jsonObject = JsonUtils.getJsonObject("C" + i2, this.existingData);
+                    JSONObject jsonObject = JsonUtils.getObject("C" + i2, this.existingData);
                     if (jsonObject != null) {
                         if (jsonObject.has("text")) {
                             ((EditText) findView(this.answerTextIds[i])).setText(BaseDatabase.getTextValue(jsonObject));
@@ -1082,17 +1082,17 @@ public final class QuestionTypeLabels {
             int i = 0;
             for (int i2 = 0; i2 <= this.optionRadioIds.length - 1; i2++) {
                 if (((RadioButton) findView(this.optionRadioIds[i2])).isChecked()) {
-                    jSONObject = JsonUtils.putValue(jSONObject, "Answer", i2 + 1);
+                    jSONObject = JsonUtils.put(jSONObject, "Answer", i2 + 1);
                 }
             }
             if (jSONObject.has("Answer")) {
                 while (i <= this.answerFileHolderIds.length - 1) {
                     int i3 = i + 1;
-                    JSONObject jSONObject2 = JsonUtils.getJsonObject("C" + i3, this.existingData);
+                    JSONObject jSONObject2 = JsonUtils.getObject("C" + i3, this.existingData);
                     EditText editText = (EditText) findView(this.answerTextIds[i]);
                     LinearLayout linearLayout = (LinearLayout) findView(this.answerFileHolderIds[i]);
                     if (editText.getText().toString().length() >= 1) {
-                        jSONObject = JsonUtils.putValue(jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[text]"), editText.getText().toString());
+                        jSONObject = JsonUtils.put(jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[text]"), editText.getText().toString());
                     }
                     jSONObject = DialogUtils.attachFilesToPayload(linearLayout, jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[file_link]"), StringUtils.buildKeyWithSuffix("C", i3, "-files[]"), StringUtils.buildKeyWithSuffix("C", i3, "-secure-files[]"), BaseDatabase.getFileLinks(jSONObject2), StringUtils.buildKeyWithSuffix("C", i3, "-file-delete[]"));
                     i = i3;
@@ -1102,9 +1102,9 @@ public final class QuestionTypeLabels {
                 }
                 String obj = this.questionText.getText().toString();
                 if (obj.length() > 0) {
-                    jSONObject = JsonUtils.putValue(jSONObject, "text", obj);
+                    jSONObject = JsonUtils.put(jSONObject, "text", obj);
                 }
-                return JsonUtils.putValue(DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]"), "Type", "MultipleChoise");
+                return JsonUtils.put(DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]"), "Type", "MultipleChoise");
             }
             return null;
         }
@@ -1114,7 +1114,7 @@ public final class QuestionTypeLabels {
             JSONObject jSONObject = new JSONObject();
             for (int i = 0; i <= this.optionRadioIds.length - 1; i++) {
                 if (((RadioButton) findView(this.optionRadioIds[i])).isChecked()) {
-                    jSONObject = JsonUtils.putValue(jSONObject, "Answer", i + 1);
+                    jSONObject = JsonUtils.put(jSONObject, "Answer", i + 1);
                 }
             }
             if (!jSONObject.has("Answer")) {
@@ -1123,17 +1123,17 @@ public final class QuestionTypeLabels {
             for (int i = 0; i <= this.answerTextIds.length - 1; i++) {
                 EditText editText = (EditText) findView(this.answerTextIds[i]);
                 if (editText.getText().toString().length() >= 1) {
-                    JSONObject option = JsonUtils.putValue(new JSONObject(), "text", editText.getText().toString());
-                    jSONObject = JsonUtils.putValue(jSONObject, "C" + (i + 1), option);
+                    JSONObject option = JsonUtils.put(new JSONObject(), "text", editText.getText().toString());
+                    jSONObject = JsonUtils.put(jSONObject, "C" + (i + 1), option);
                 }
             }
             if (jSONObject.length() <= 1) {
                 return null;
             }
-            jSONObject = JsonUtils.putValue(jSONObject, "Type", "MultipleChoise");
+            jSONObject = JsonUtils.put(jSONObject, "Type", "MultipleChoise");
             String obj = this.questionText.getText().toString();
             if (obj.length() > 0) {
-                return JsonUtils.putValue(jSONObject, "text", obj);
+                return JsonUtils.put(jSONObject, "text", obj);
             }
             return jSONObject;
         }
@@ -1217,9 +1217,9 @@ public final class QuestionTypeLabels {
                 } else {
                     String string = JsonUtils.getString(buildKey, this.questionData);
                     this.questionData.remove(buildKey);
-                    parseJsonObject = JsonUtils.parseJsonObject(string);
+                    parseJsonObject = JsonUtils.parse(string);
                     if (parseJsonObject == null) {
-                        parseJsonObject = JsonUtils.putValue(new JSONObject(), "text", string);
+                        parseJsonObject = JsonUtils.put(new JSONObject(), "text", string);
                     }
                 }
                 if (parseJsonObject == null) {
@@ -1318,7 +1318,7 @@ public final class QuestionTypeLabels {
                 answer = Integer.valueOf(string);
             }
             if ((answer == 1 && this.radioOption1.isChecked()) || (answer == 2 && this.radioOption2.isChecked()) || (answer == 3 && this.radioOption3.isChecked()) || (answer == 4 && this.radioOption4.isChecked()) || (answer == 5 && this.radioOption5.isChecked()) || (answer == 6 && this.radioOption6.isChecked())) {
-                jSONObject = JsonUtils.putValue(jSONObject, "correct", Boolean.TRUE);
+                jSONObject = JsonUtils.put(jSONObject, "correct", Boolean.TRUE);
             }
             String selected;
             if (this.radioOption1.isChecked()) {
@@ -1339,7 +1339,7 @@ public final class QuestionTypeLabels {
             if (selected == null) {
                 return null;
             }
-            return JsonUtils.putValue(jSONObject, "Answer", selected);
+            return JsonUtils.put(jSONObject, "Answer", selected);
         }
 
         public final class OptionViewTask extends AsyncTask<String, Void, View> {
@@ -1581,7 +1581,7 @@ public final class QuestionTypeLabels {
                 int i2;
                 for (i = 0; i <= this.answerSpinnerIds.length - 1; i = i2) {
                     i2 = i + 1;
-                    JSONArray jSONArray = JsonUtils.getJsonArray("SA" + i2, this.existingData);
+                    JSONArray jSONArray = JsonUtils.getArray("SA" + i2, this.existingData);
                     if (jSONArray == null) {
                         break;
                     }
@@ -1619,17 +1619,17 @@ public final class QuestionTypeLabels {
                     for (i = 0; i <= spinner.getCount() - 1; i++) {
                         jSONArray.put(spinner.getItemAtPosition(i).toString());
                     }
-                    jSONObject = JsonUtils.putValue(jSONObject, "SA" + i2, jSONArray);
+                    jSONObject = JsonUtils.put(jSONObject, "SA" + i2, jSONArray);
                 }
                 i = i2;
             }
             if (jSONObject.length() == 0) {
                 return null;
             }
-            jSONObject = JsonUtils.putValue(jSONObject, "Type", "Short-Answer");
+            jSONObject = JsonUtils.put(jSONObject, "Type", "Short-Answer");
             String obj = this.questionText.getText().toString();
             if (obj.length() > 0) {
-                return JsonUtils.putValue(jSONObject, "text", obj);
+                return JsonUtils.put(jSONObject, "text", obj);
             }
             return jSONObject;
         }
@@ -1645,19 +1645,19 @@ public final class QuestionTypeLabels {
                     JSONObject jSONObject2 = new JSONObject();
                     for (i = 0; i <= spinner.getCount() - 1; i++) {
                         String obj = spinner.getItemAtPosition(i).toString();
-                        jSONObject2 = JsonUtils.putValue(jSONObject2, obj, obj);
+                        jSONObject2 = JsonUtils.put(jSONObject2, obj, obj);
                     }
-                    jSONObject = JsonUtils.putValue(jSONObject, "SA" + i2 + "[]", jSONObject2);
+                    jSONObject = JsonUtils.put(jSONObject, "SA" + i2 + "[]", jSONObject2);
                 }
                 i = i2;
             }
             if (jSONObject.length() == 0) {
                 return null;
             }
-            jSONObject = JsonUtils.putValue(jSONObject, "Type", "Short-Answer");
+            jSONObject = JsonUtils.put(jSONObject, "Type", "Short-Answer");
             String obj2 = this.questionText.getText().toString();
             if (obj2.length() > 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "text", obj2);
+                jSONObject = JsonUtils.put(jSONObject, "text", obj2);
             }
             return DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]");
         }
@@ -1697,10 +1697,10 @@ public final class QuestionTypeLabels {
         @Override
         public final void fillAnswers(JSONObject jSONObject) {
             if (jSONObject.has("Answer")) {
-                jSONObject = JsonUtils.getJsonObject("Answer", jSONObject);
+                jSONObject = JsonUtils.getObject("Answer", jSONObject);
             }
             JSONObject flat = new JSONObject();
-            for (int n = 1; n <= 6; n++) flat = JsonUtils.putValue(flat, "Answer" + n, JsonUtils.getString("Answer[Answer" + n + "]", jSONObject));
+            for (int n = 1; n <= 6; n++) flat = JsonUtils.put(flat, "Answer" + n, JsonUtils.getString("Answer[Answer" + n + "]", jSONObject));
             if (flat.length() > 0) jSONObject = flat;
             if (jSONObject.has("Answer1")) {
                 this.answerText1.setText(JsonUtils.getString("Answer1", jSONObject));
@@ -1747,7 +1747,7 @@ public final class QuestionTypeLabels {
             while (i <= 2) {
                 if (this.questionData.has("SA" + i2)) {
                     textViewArr[i].setVisibility(0);
-                    JSONArray jSONArray = JsonUtils.getJsonArray("SA" + i2, this.questionData);
+                    JSONArray jSONArray = JsonUtils.getArray("SA" + i2, this.questionData);
                     String trim = editTextArr[i].getText().toString().trim();
                     int i3 = 0;
                     if (jSONArray != null) {
@@ -1789,7 +1789,7 @@ public final class QuestionTypeLabels {
                     continue;
                 }
                 int i3 = i2 + 1;
-                JSONArray jSONArray = JsonUtils.getJsonArray("SA" + i3, this.questionData);
+                JSONArray jSONArray = JsonUtils.getArray("SA" + i3, this.questionData);
                 String persianDigits = CommonUtils.toPersianDigits(editTextArr[i2].getText().toString());
                 boolean matched = false;
                 for (int i4 = 0; i4 <= jSONArray.length() - 1; i4++) {
@@ -1806,16 +1806,16 @@ public final class QuestionTypeLabels {
                 i2 = i3;
             }
             if (z) {
-                jSONObject = JsonUtils.putValue(jSONObject, "correct", Boolean.TRUE);
+                jSONObject = JsonUtils.put(jSONObject, "correct", Boolean.TRUE);
             }
             if (this.answerText1.getVisibility() == 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "Answer[Answer1]", this.answerText1.getText().toString());
+                jSONObject = JsonUtils.put(jSONObject, "Answer[Answer1]", this.answerText1.getText().toString());
             }
             if (this.answerText2.getVisibility() == 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "Answer[Answer2]", this.answerText2.getText().toString());
+                jSONObject = JsonUtils.put(jSONObject, "Answer[Answer2]", this.answerText2.getText().toString());
             }
             if (this.answerText3.getVisibility() == 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "Answer[Answer3]", this.answerText3.getText().toString());
+                jSONObject = JsonUtils.put(jSONObject, "Answer[Answer3]", this.answerText3.getText().toString());
             }
             if ((jSONObject.has("correct") && jSONObject.length() < 2) || (!jSONObject.has("correct") && jSONObject.length() < 1)) {
                 jSONObject = null;
@@ -1883,7 +1883,7 @@ public final class QuestionTypeLabels {
                 for (int i3 = 0; i3 <= this.fileHolderIds.length - 1; i3++) {
                     int i4 = i3 + 1;
                     LinearLayout linearLayout = (LinearLayout) findView(this.fileHolderIds[i3]);
-                    JSONObject jsonObject = JsonUtils.getJsonObject("C" + i4, this.existingData);
+                    JSONObject jsonObject = JsonUtils.getObject("C" + i4, this.existingData);
                     if (jsonObject != null) {
                         if (jsonObject.has("text")) {
                             ((EditText) findView(this.paredTextIds[i3])).setText(BaseDatabase.getTextValue(jsonObject));
@@ -1940,7 +1940,7 @@ public final class QuestionTypeLabels {
                 for (int i7 = 0; i7 <= this.itemFileHolderIds.length - 1; i7++) {
                     int i8 = i7 + 1;
                     LinearLayout linearLayout2 = (LinearLayout) findView(this.itemFileHolderIds[i7]);
-                    JSONObject jsonObject2 = JsonUtils.getJsonObject("J" + i8, this.existingData);
+                    JSONObject jsonObject2 = JsonUtils.getObject("J" + i8, this.existingData);
                     if (jsonObject2 != null) {
                         if (jsonObject2.has("text")) {
                             ((EditText) findView(this.itemTextIds[i7])).setText(BaseDatabase.getTextValue(jsonObject2));
@@ -1964,21 +1964,21 @@ public final class QuestionTypeLabels {
             int i = 0;
             for (int i2 = 0; i2 <= this.paredTextIds.length - 1; i2++) {
                 int i3 = i2 + 1;
-                JSONObject jsonObject = JsonUtils.getJsonObject("C" + i3, this.existingData);
+                JSONObject jsonObject = JsonUtils.getObject("C" + i3, this.existingData);
                 EditText editText = (EditText) findView(this.paredTextIds[i2]);
                 LinearLayout linearLayout = (LinearLayout) findView(this.fileHolderIds[i2]);
                 if (editText.getText().toString().length() >= 1) {
-                    jSONObject = JsonUtils.putValue(jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[text]"), editText.getText().toString());
+                    jSONObject = JsonUtils.put(jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[text]"), editText.getText().toString());
                 }
                 jSONObject = DialogUtils.attachFilesToPayload(linearLayout, jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[file_link]"), StringUtils.buildKeyWithSuffix("C", i3, "-files[]"), StringUtils.buildKeyWithSuffix("C", i3, "-secure-files[]"), BaseDatabase.getFileLinks(jsonObject), StringUtils.buildKeyWithSuffix("C", i3, "-file-delete[]"));
             }
             while (i <= this.itemTextIds.length - 1) {
                 int i4 = i + 1;
-                JSONObject jsonObject2 = JsonUtils.getJsonObject("J" + i4, this.existingData);
+                JSONObject jsonObject2 = JsonUtils.getObject("J" + i4, this.existingData);
                 EditText editText2 = (EditText) findView(this.itemTextIds[i]);
                 LinearLayout linearLayout2 = (LinearLayout) findView(this.itemFileHolderIds[i]);
                 if (editText2.getText().toString().length() >= 1) {
-                    jSONObject = JsonUtils.putValue(jSONObject, StringUtils.buildKeyWithSuffix("J", i4, "[text]"), editText2.getText().toString());
+                    jSONObject = JsonUtils.put(jSONObject, StringUtils.buildKeyWithSuffix("J", i4, "[text]"), editText2.getText().toString());
                 }
                 jSONObject = DialogUtils.attachFilesToPayload(linearLayout2, jSONObject, StringUtils.buildKeyWithSuffix("J", i4, "[file_link]"), StringUtils.buildKeyWithSuffix("J", i4, "-files[]"), StringUtils.buildKeyWithSuffix("J", i4, "-secure-files[]"), BaseDatabase.getFileLinks(jsonObject2), StringUtils.buildKeyWithSuffix("J", i4, "-file-delete[]"));
                 i = i4;
@@ -1988,9 +1988,9 @@ public final class QuestionTypeLabels {
             }
             String obj = this.questionText.getText().toString();
             if (obj.length() > 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "text", obj);
+                jSONObject = JsonUtils.put(jSONObject, "text", obj);
             }
-            return JsonUtils.putValue(DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]"), "Type", "Connecting");
+            return JsonUtils.put(DialogUtils.attachFilesToPayload(this.fileHolder, jSONObject, "question-file-link", "question-files[]", "question-secure-files[]", BaseDatabase.getFileLinks(this.existingData), "question-file-delete[]"), "Type", "Connecting");
         }
 
         @Override
@@ -2000,13 +2000,13 @@ public final class QuestionTypeLabels {
             for (int i = 0; i <= this.paredTextIds.length - 1; i++) {
                 EditText editText = (EditText) findView(this.paredTextIds[i]);
                 if (editText.getText().toString().length() >= 1) {
-                    jSONObject = JsonUtils.putValue(jSONObject, "C" + (i + 1), JsonUtils.createObject(editText.getText().toString(), "text"));
+                    jSONObject = JsonUtils.put(jSONObject, "C" + (i + 1), JsonUtils.createObject(editText.getText().toString(), "text"));
                 }
             }
             for (int i = 0; i <= this.itemTextIds.length - 1; i++) {
                 EditText editText = (EditText) findView(this.itemTextIds[i]);
                 if (editText.getText().toString().length() >= 1) {
-                    jSONObject = JsonUtils.putValue(jSONObject, "J" + (i + 1), JsonUtils.createObject(editText.getText().toString(), "text"));
+                    jSONObject = JsonUtils.put(jSONObject, "J" + (i + 1), JsonUtils.createObject(editText.getText().toString(), "text"));
                 }
             }
             if (jSONObject.length() <= 1) {
@@ -2014,9 +2014,9 @@ public final class QuestionTypeLabels {
             }
             String obj = this.questionText.getText().toString();
             if (obj.length() > 0) {
-                jSONObject = JsonUtils.putValue(jSONObject, "text", obj);
+                jSONObject = JsonUtils.put(jSONObject, "text", obj);
             }
-            return JsonUtils.putValue(jSONObject, "Type", "Connecting");
+            return JsonUtils.put(jSONObject, "Type", "Connecting");
         }
     }
 }

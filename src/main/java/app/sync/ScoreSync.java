@@ -55,7 +55,7 @@ public final class ScoreSync extends BaseDatabase {
      * "/MY_POINTS_3.json".
      */
     public static JSONObject readExtraJson(String name) {
-        return JsonUtils.parseJson(TelvoRixApp.accountManager.readEncrypted(StringUtils.join(new StringBuilder(), TelvoRixApp.accountManager.folder, "/", name, ".json")));
+        return JsonUtils.parse(TelvoRixApp.accountManager.readEncrypted(StringUtils.join(new StringBuilder(), TelvoRixApp.accountManager.folder, "/", name, ".json")));
     }
 
     //Query

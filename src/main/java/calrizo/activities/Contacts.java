@@ -83,7 +83,7 @@ public class Contacts extends raldalia.activities.Contacts {
                 txtVsState.setText(R.string.str_information_finding_error);
                 return;
             } else {
-                JSONObject opponentJson = JsonUtils.optJsonObject("opponent", opponentData);
+                JSONObject opponentJson = JsonUtils.getObject("opponent", opponentData);
 
                 // Set own grade
                 int gradeIndex = lorretra.activities.Profile.getGradeIndex(
@@ -105,9 +105,9 @@ public class Contacts extends raldalia.activities.Contacts {
                     gid = R.string.str_unknown;
                 txtP2Grade.setText(gid);
 
-                int myWins = Integer.valueOf(JsonUtils.optString("wins", opponentData));
-                int myDraws = Integer.valueOf(JsonUtils.optString("draws", opponentData));
-                int myLosts = Integer.valueOf(JsonUtils.optString("losts", opponentData));
+                int myWins = Integer.valueOf(JsonUtils.getString("wins", opponentData));
+                int myDraws = Integer.valueOf(JsonUtils.getString("draws", opponentData));
+                int myLosts = Integer.valueOf(JsonUtils.getString("losts", opponentData));
 
                 StringUtils.setNumberText(myWins, "", txtMyWins);
                 StringUtils.setNumberText(myDraws, "", txtMyDraws);

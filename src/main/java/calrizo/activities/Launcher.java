@@ -121,9 +121,9 @@ public class Launcher extends BaseActivity
                     && data != null
                     && data.getExtras() != null) {
                 String jsonInfo = data.getExtras().getString(selectedPackage);
-                JSONObject jsonObject = JsonUtils.parseObject(jsonInfo);
+                JSONObject jsonObject = JsonUtils.parse(jsonInfo);
                 if (jsonObject != null && jsonObject.has("Token")) {
-                    String token = JsonUtils.optString("Token", jsonObject);
+                    String token = JsonUtils.getString("Token", jsonObject);
                     if(token == null || jsonObject.has("failed"))
                     {
                         // Drop the application that failed to give a token from the list

@@ -21,7 +21,7 @@ public final class LoginTokenRunnable implements Runnable {
     @Override
     public void run() {
         JSONObject responseJson = SyncController.parseJsonObject(responseText);
-        boolean login = JsonUtils.optBoolean("login", responseJson);
+        boolean login = JsonUtils.getBoolean("login", responseJson);
         if (responseJson != null && login) {
             FileStorage.writeInternalText("log.dat", "1");
             callback.launcher.recreate();

@@ -249,7 +249,7 @@ public class Profile extends lorretra.activities.Profile {
 						@Override
 						public final void onResult(int requestCode, JSONObject response) {
 							// Only the first picked path is used.
-							String path = JsonUtils.getPaths(response)[0].toString();
+							String path = JsonUtils.values(response)[0].toString();
 
 							String iconPath = BaseApplication.storage.getIconPath();
 
@@ -524,7 +524,7 @@ public class Profile extends lorretra.activities.Profile {
 
 								// Save profile image.
 								UserSync.uploadProfile(
-										JsonUtils.wrap(b64, "profile_picture"),
+										JsonUtils.createObject(b64, "profile_picture"),
 										null/*Progressor*/,
 										new ResponseHandler(Profile.this) {
 											@Override

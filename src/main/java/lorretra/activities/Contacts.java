@@ -108,7 +108,7 @@ public class Contacts extends raldalia.activities.Contacts {
             vsState=(TextView)root.findViewById(R.id.TxtVsState);
 
             if(opponentJson!=null){
-                JSONObject contacts=JsonUtils.getJsonObject("opponent",opponentJson);
+                JSONObject contacts=JsonUtils.getObject("opponent",opponentJson);
                 // The profile object is passed only when profileData is set, otherwise null.
                 int mySignResId=Profile.getGradeIndex(profile.userCode!=null ? profile.profile : null);
                 mySignResId= TelvoRixApp.getSignNameRes(mySignResId);

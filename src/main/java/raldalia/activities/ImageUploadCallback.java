@@ -35,7 +35,7 @@ if (resultCode != 66) return;
 
 // The first string in the result is taken as the image path. If it is not a regular file, nothing
 // is shown or uploaded.
-final String imagePath = JsonUtils.firstString(json)[0].toString();
+final String imagePath = JsonUtils.values(json)[0].toString();
 final File imageFile = new File(imagePath);
 if (!imageFile.isFile()) return;
 

@@ -68,7 +68,7 @@ public class Profile extends PickerActivity {
         // as nothing to send. For example, "A" is not sent, while "Al" goes as user_profile[name].
         final int length = userName.length();
 
-        return length <= 1 ? postData : JsonUtils.putString(postData, "user_profile[name]", userName);
+        return length <= 1 ? postData : JsonUtils.put(postData, "user_profile[name]", userName);
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class SearchContactsTask extends AsyncTask<Boolean, Void, JSONObjec
 			} else if (result.has("number")) {
 				// A single row comes back flat; wrap it under its number
 				String number = JsonUtils.getString("number", result);
-				result = JsonUtils.putValue(new JSONObject(), number, result);
+				result = JsonUtils.put(new JSONObject(), number, result);
 			}
 		}
 		return result;

@@ -84,12 +84,12 @@ public class TubePostView extends PostView
         {
             // Cached details live in "<postId>_details.xj". If that file is missing or fails to
             // parse, the post is bound with emptyObject.
-            final JSONObject postDetails = JsonUtils.parseObject(FileStorage.readInternalText(postId + "_details.xj"));
+            final JSONObject postDetails = JsonUtils.parse(FileStorage.readInternalText(postId + "_details.xj"));
 
             bindPost(postDetails != null ? postDetails : emptyObject);
             pullPostDetails(JsonUtils.getLong("last_pull", postDetails), false);
             // Records the current time in seconds for this post in TubeRouter.pullTimes.
-            JsonUtils.putValue(TubeRouter.pullTimes, postId, CommonUtils.currentTimeSeconds() + "");
+            JsonUtils.put(TubeRouter.pullTimes, postId, CommonUtils.currentTimeSeconds() + "");
         }
     }
 
@@ -191,7 +191,7 @@ public class TubePostView extends PostView
             final View incLoadingView = relPosts.findViewById(R.id.IncLoadingView);
             if (incLoadingView != null)
                 incLoadingView.setVisibility(View.GONE);
-            String[] keys = JsonUtils.getKeys(relatedMaps);
+            String[] keys = JsonUtils.keys(relatedMaps);
             // Related slots are tagged "1" to "3". setCounter is the next slot to fill.
             int setCounter = 1;
             for (String key : keys)
@@ -234,7 +234,7 @@ public class TubePostView extends PostView
         {
             JSONObject comments = JsonUtils.getObject("last_comments", post);
             post.remove("last_comments");
-            String[] keys = JsonUtils.getKeys(comments);
+            String[] keys = JsonUtils.keys(comments);
             lastItemsHolder.removeAllViews();
             if (keys != null)
             {

@@ -64,7 +64,7 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 		
 		String x = getIntent().getStringExtra("questions");
 		// A null result ends the activity before any view is looked up or any listener is set.
-		questions = JsonUtils.parseObject(x);
+		questions = JsonUtils.parse(x);
 		if(questions == null) {
 			BaseApp.toast("Exam Questions Not Received");
 			finish();
@@ -385,7 +385,7 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 							
 						// The publish dates go out under "pub1", whether or not a date or time was
 						// given.
-						pubDates = JsonUtils.wrap(pubDates, "pub1");
+						pubDates = JsonUtils.createObject(pubDates, "pub1");
 						json = JsonUtils.put(json, examKey("publish_dates"), pubDates);							
 					}
 				}

@@ -245,7 +245,7 @@ public class ActivitySidaPointsPusher extends WebBrowser{
 
 		// Expected layout is bookCode -> "lv<rate>" -> "gr_<gradeIndex>" -> name. For example,
 		// rate 2 with gradeIndex 3 reads lv2.gr_3. A missing book entry closes the activity.
-		pointsJson = JsonUtils.getJsonObject( bookCode, JsonUtils.toJsonObject( outputStream.toString() ) )  ;
+		pointsJson = JsonUtils.getObject( bookCode, JsonUtils.toJsonObject( outputStream.toString() ) )  ;
 		if(pointsJson == null)
 		{
 			BaseApp.toast("Sida Point Pusher Outdated !");
@@ -265,7 +265,7 @@ public class ActivitySidaPointsPusher extends WebBrowser{
 						dialogInterface.dismiss() ;
 						return ;
 					}
-					JSONObject rateJson = JsonUtils.getJsonObject("lv" + rate, pointsJson) ;
+					JSONObject rateJson = JsonUtils.getObject("lv" + rate, pointsJson) ;
 					String rateName = JsonUtils.getString("gr_" + gradeIndex, rateJson ) ;
 					if(rateName == null){
 						BaseApp.toast("Sida Point Pusher Outdated !");

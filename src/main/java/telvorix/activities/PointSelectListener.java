@@ -28,7 +28,7 @@ public final class PointSelectListener implements DialogInterface.OnClickListene
 			callback.pushRow(null, rate) ;
 			return ;
 		}
-		JSONObject rateJson = JsonUtils.getJsonObject("lv" + rate, callback.pointsJson) ;
+		JSONObject rateJson = JsonUtils.getObject("lv" + rate, callback.pointsJson) ;
         String rateName = JsonUtils.getString("gr_" + callback.gradeIndex, rateJson ) ;
         // A missing name for this rate and grade closes the activity instead of filling the row.
         if(rateName == null){

@@ -132,11 +132,11 @@ public class RouterTempMessenger extends MessengerChatActivity {
         // putString returns the object it fills, so each result is kept. The code "Products" is
         // also the key passed to wrapPlaceholder.
         JSONObject page = new JSONObject();
-        page = JsonUtils.putString(page, "code","Products");
-        page = JsonUtils.putString(page, "title" , getString(R.string.str_intro_products));
-        page = JsonUtils.putString(page, "category" , "Channels");
+        page = JsonUtils.put(page, "code","Products");
+        page = JsonUtils.put(page, "title" , getString(R.string.str_intro_products));
+        page = JsonUtils.put(page, "category" , "Channels");
         // The placeholder is static and is set again on every create.
-        DiscussionsFragment.placeholder = JsonUtils.wrapPlaceholder(page,"Products");
+        DiscussionsFragment.placeholder = JsonUtils.createObject(page,"Products");
     }
 
 

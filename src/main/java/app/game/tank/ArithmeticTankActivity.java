@@ -189,7 +189,7 @@ public class ArithmeticTankActivity extends TankGameFragment {
     public void bindViews() {
         super.bindViews();
 
-        JSONObject oldMistakes = JsonUtils.parseObject(TelvoRixApp.accountManager.readInternalText(getGameName() + "_mistakes.json"));
+        JSONObject oldMistakes = JsonUtils.parse(TelvoRixApp.accountManager.readInternalText(getGameName() + "_mistakes.json"));
         if (oldMistakes == null)
             oldMistakes = new JSONObject();
 

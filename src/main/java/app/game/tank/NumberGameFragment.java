@@ -71,7 +71,7 @@ public class NumberGameFragment extends NumberPadFragment {
     {
         // One mistakes file per selected game. A missing or unparsable file starts an empty
         // record.
-        mistakes = JsonUtils.parseObject(FileStorage
+        mistakes = JsonUtils.parse(FileStorage
                 .readInternalText(GameFragment.getSelectedGameName() + "_mistakes.json"));
         if (null == mistakes)
             mistakes = new JSONObject();
@@ -412,7 +412,7 @@ public class NumberGameFragment extends NumberPadFragment {
             else
                 val+=1;
 
-            mistakes = JsonUtils.putInt(mistakes, key, val);
+            mistakes = JsonUtils.put(mistakes, key, val);
             FileStorage.writeInternalText(
                     GameFragment.getSelectedGameName() + "_mistakes.json", mistakes.toString());
         }
@@ -505,7 +505,7 @@ public class NumberGameFragment extends NumberPadFragment {
 
                 answerView.setBackgroundColor(BaseApp
                         .getColorValue(android.R.color.transparent));
-                JSONObject item = JsonUtils.getJsonObject("item_" + itemIndex, gameData);
+                JSONObject item = JsonUtils.getObject("item_" + itemIndex, gameData);
                 if (null != item)
                 {
                     int x1 = JsonUtils.getInt(
