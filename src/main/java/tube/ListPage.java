@@ -29,7 +29,7 @@ public class ListPage extends LayoutFragment {
 		postsHolder = (LinearLayout) findView(R.id.LinTubePosts);
 		TubeRouter router = (TubeRouter) getHostActivity();
 		try {
-			JSONObject selected = BaseApplication.reportSync.getRecord(TubeRouter.selectedPostId);
+			JSONObject selected = BaseApplication.reportSync.findByKey(TubeRouter.selectedPostId);
 			if (selected != null)
 				postsHolder.addView(router.createPostView(selected, true));
 			JSONObject[] posts = BaseApplication.reportSync.database.queryJsonRows(BaseApplication.reportSync.getTableName(), null, null);

@@ -69,7 +69,7 @@ public class TubeRouter extends FragmentHostActivity {
 
 	/** The web link of a stored post. */
 	public String findPost(String postId) {
-		return JsonUtils.getString("link", BaseApplication.reportSync.getRecord(postId));
+		return JsonUtils.getString("link", BaseApplication.reportSync.findByKey(postId));
 	}
 
 	@Override

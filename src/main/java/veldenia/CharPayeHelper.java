@@ -274,13 +274,13 @@ public final class CharPayeHelper extends AppTemplate {
                     productId = "charpaye_delete_ads_all";
                 }
                 BaseDatabase offlineSync = BaseApplication.offlineSync;
-                JSONObject item = offlineSync.getRecord(productId);
+                JSONObject item = offlineSync.findByKey(productId);
                 if (item == null) {
                     BaseApplication.exportHelper.getClass();
                     String syncPath = CommerceUrls.buildSyncUrl("products/list/pid:" + productId);
                     SyncController.createJsonTask(new ProductsResponseHandler()).execute(new String[]{syncPath});
                 }
-                item = offlineSync.getRecord(productId);
+                item = offlineSync.findByKey(productId);
                 if (item != null) {
                     if (shouldShowAds()) {
                         String itemTitle = ProductUtils.getTitle(item);
@@ -387,7 +387,7 @@ public final class CharPayeHelper extends AppTemplate {
 
     public static boolean shouldShowAds(){
         SectionDatabase localStore = BaseApplication.offlineSync;
-        if (localStore.isPurchased(localStore.getRecord("charpaye_delete_ads_all"))){
+        if (localStore.isPurchased(localStore.findByKey("charpaye_delete_ads_all"))){
             return false;
         }
         if (localStore.purchasedItems != null) {

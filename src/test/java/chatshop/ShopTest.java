@@ -53,7 +53,7 @@ public class ShopTest extends ChatShopTestBase {
         CharPayeHelper.showPurchaseDialog(home);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         idle(100);
-        waitFor(() -> BaseApplication.offlineSync.getRecord(AD_FREE) != null);
+        waitFor(() -> BaseApplication.offlineSync.findByKey(AD_FREE) != null);
         CharPayeHelper.showPurchaseDialog(home);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         AlertDialog price = (AlertDialog) ShadowDialog.getLatestDialog();

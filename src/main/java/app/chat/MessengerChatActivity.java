@@ -62,7 +62,7 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 
 	@Override
 	public final String getPageUrl(String baseUrl, String forcePage, String getMsgChatData) {
-		JSONObject getMsgChatObject = BaseApplication.backupSync.getRecord(getMsgChatData);
+		JSONObject getMsgChatObject = BaseApplication.backupSync.findByKey(getMsgChatData);
 		return getPageUrlWithData(baseUrl, forcePage, getMsgChatObject);
 	}
 
@@ -183,7 +183,7 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 						String[] updatedMessages = extras.getStringArray("updated_messages");
 						if (updatedMessages != null) {
 							for (String postId : updatedMessages) {
-								JSONObject info = BaseApplication.backupSync.getRecord(postId);
+								JSONObject info = BaseApplication.backupSync.findByKey(postId);
 								String inviter = BaseDatabase.getSenderId(info);
 								// Posts from other chats are skipped. Own messages are matched
 								// through their receiver id.

@@ -67,7 +67,7 @@ public final class PrivatePostView extends PostViewHolder {
 		if (postData.has("replay")) {
 			final String replayTargetId = BaseDatabase.getString("replay", postData);
 			// If the replied-to record is not in the store, no reply preview is shown at all.
-			final JSONObject replayTargetData = getStore().getRecord(replayTargetId);
+			final JSONObject replayTargetData = getStore().findByKey(replayTargetId);
 			if (replayTargetData != null) {
 				String replayMessage = BaseDatabase.getMessageText(replayTargetData);
 				if (replayMessage == null) {
@@ -337,7 +337,7 @@ public final class PrivatePostView extends PostViewHolder {
      */
     public final void toggleReaction(View view) {
 		String ownerCode = BaseApplication.remoteSync.getCode();
-		JSONObject reactions = JsonUtils.getObject("reactions", getStore().getRecord(postId));
+		JSONObject reactions = JsonUtils.getObject("reactions", getStore().findByKey(postId));
 		if (reactions == null)
 			reactions = new JSONObject();
 		String newReaction = defaultReaction;

@@ -155,7 +155,7 @@ public abstract class CartFragment extends LayoutFragment {
 
         if (cart != null && productIds != null) {
             for (String id : productIds) {
-                JSONObject product = id != null ? BaseApplication.offlineSync.getRecord(id) : null;
+                JSONObject product = id != null ? BaseApplication.offlineSync.findByKey(id) : null;
                 int quantity = JsonUtils.getInt(id, cart);
                 if (id == null || product == null || quantity <= 0) continue;
 

@@ -119,7 +119,7 @@ public abstract class CommerceFragment extends BaseListFragment {
                         if (null == tagValue) {
                             BaseApp.toast("Commerce Section Code Not Founded");
                         } else {
-                            final JSONObject section = BaseApplication.offlineSync.getRecord(tagValue.toString());
+                            final JSONObject section = BaseApplication.offlineSync.findByKey(tagValue.toString());
                             if (null == section) {
                                 BaseApp.toast("Commerce Section Object Not Founded");
                             } else {
@@ -201,7 +201,7 @@ public abstract class CommerceFragment extends BaseListFragment {
         }
 
         try {
-            showChat(BaseApplication.offlineSync.getRecord(currentSection));
+            showChat(BaseApplication.offlineSync.findByKey(currentSection));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -220,7 +220,7 @@ public abstract class CommerceFragment extends BaseListFragment {
                 try {
                     // Rereads the current code's record, so a reload reflects changes in the
                     // store.
-                    showChat(BaseApplication.offlineSync.getRecord(currentCode));
+                    showChat(BaseApplication.offlineSync.findByKey(currentCode));
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
@@ -259,7 +259,7 @@ public abstract class CommerceFragment extends BaseListFragment {
             MainActivity.cartView = false;
             showRouter(getCartRouter(), "cart_view");
         } else if (MainActivity.selectedCode != null) {
-            final JSONObject section = BaseApplication.offlineSync.getRecord(MainActivity.selectedCode);
+            final JSONObject section = BaseApplication.offlineSync.findByKey(MainActivity.selectedCode);
             showChat(section);
         } else {
             showDefaultPage();
@@ -275,7 +275,7 @@ public abstract class CommerceFragment extends BaseListFragment {
         // A null section falls back to the selected record. If that is also missing, an empty
         // product list is shown.
         if (null == section) {
-            section = BaseApplication.offlineSync.getRecord(MainActivity.selectedCode);
+            section = BaseApplication.offlineSync.findByKey(MainActivity.selectedCode);
         }
 
         if (null == section) {

@@ -227,15 +227,6 @@ public abstract class BaseDatabase {
 	}
 	// endregion local state //
 
-	// region records //
-	public JSONObject getRecord(String code) {
-		return findByKey(code);
-	}
-
-	public JSONObject getItem(String code) {
-		return findByKey(code);
-	}
-
 	// table null: the store's own table
 	public void saveRecord(String table, JSONObject record) {
 		if (record == null)
@@ -437,11 +428,6 @@ public abstract class BaseDatabase {
 				plain = JsonUtils.put(plain, key, value);
 		}
 		return new JSONObject[]{plain, files};
-	}
-
-	// region exams //
-	public JSONObject getObject(String code) {
-		return findByKey(code);
 	}
 
 	/**

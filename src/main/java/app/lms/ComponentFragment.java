@@ -123,7 +123,7 @@ public abstract class ComponentFragment extends BaseListFragment {
         }
         listHolder.removeAllViews();
         LmsSyncStore store = getStore();
-        JSONObject current = currentCode == null ? null : store.getRecord(currentCode);
+        JSONObject current = currentCode == null ? null : store.findByKey(currentCode);
         if (current == null) {
             currentCode = null;
             state = 0;
@@ -165,7 +165,7 @@ public abstract class ComponentFragment extends BaseListFragment {
 
     /** Shows the level above the open course or set. */
     public void showDetails() {
-        JSONObject current = currentCode == null ? null : getStore().getRecord(currentCode);
+        JSONObject current = currentCode == null ? null : getStore().findByKey(currentCode);
         String parent = BaseDatabase.getParentCode(current);
         currentCode = parent == null || parent.equals(currentCode) ? null : parent;
         refresh();
@@ -198,7 +198,7 @@ public abstract class ComponentFragment extends BaseListFragment {
     }
 
     public void openItemByCode(String code) throws IOException {
-        openJsonItem(getStore().getRecord(code));
+        openJsonItem(getStore().findByKey(code));
     }
 
     /**
@@ -244,14 +244,14 @@ public abstract class ComponentFragment extends BaseListFragment {
         }
         String[] choices = {getString(R.string.lms_new_lesson), getString(R.string.lms_new_set)};
         new AlertDialog.Builder(getActivity())
-                .setItems(choices, new NewSendDialogListener(this, getStore().getRecord(currentCode)))
+                .setItems(choices, new NewSendDialogListener(this, getStore().findByKey(currentCode)))
                 .show();
     }
 
     /** The exam file screen over the questions of the open course's subjects. */
     public void openExamFile() {
         ExamFileFragment fragment = new ExamFileFragment();
-        fragment.selectedItem = getStore().getRecord(currentCode);
+        fragment.selectedItem = getStore().findByKey(currentCode);
         openFragment(fragment, "examFileFragment");
     }
 

@@ -16,7 +16,7 @@ public final class EditCourseLongClickListener implements View.OnLongClickListen
         // no click follows it.
         String code = v.getTag().toString();
         BaseDatabase store = fragment.getHostActivity().createMenuItems();
-        JSONObject item = store.getRecord(code);
+        JSONObject item = store.findByKey(code);
         EditCourseFragment editFragment = new EditCourseFragment();
         editFragment.record = item;
         fragment.openFragment(editFragment, "EditCourse-Lms-Action");

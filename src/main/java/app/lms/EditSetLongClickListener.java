@@ -16,7 +16,7 @@ public final class EditSetLongClickListener implements View.OnLongClickListener 
         // The view's tag must hold the set record code.
         String code = v.getTag().toString();
         BaseDatabase store = fragment.getHostActivity().createMenuItems();
-        JSONObject item = store.getRecord(code);
+        JSONObject item = store.findByKey(code);
         SetEditFragment set = new SetEditFragment();
         set.record = item;
         // The parent comes from the record id and the course from its "course" field; either may

@@ -18,11 +18,11 @@ public final class ItemActionClickListener implements View.OnClickListener {
         String code = v.getTag().toString();
         FragmentHostActivity host = fragment.getHostActivity();
         BaseDatabase store = host.createMenuItems();
-        JSONObject item = store.getRecord(code);
+        JSONObject item = store.findByKey(code);
         // A missing or unverified item shows its detail instead of opening. The detail is read
         // from the fragment's own store, not the host's.
         if (item == null || !host.isItemVerified(item)) {
-            fragment.showItemDetail(fragment.getStore().getRecord(code));
+            fragment.showItemDetail(fragment.getStore().findByKey(code));
         } else {
             try {
                 fragment.openItemByCode(code);

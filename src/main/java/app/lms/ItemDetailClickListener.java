@@ -10,6 +10,6 @@ public final class ItemDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The view's tag must be non-null. The detail is read from the fragment's own store.
         String code = v.getTag().toString();
-        fragment.showItemDetail(fragment.getStore().getRecord(code));
+        fragment.showItemDetail(fragment.getStore().findByKey(code));
     }
 }

@@ -18,7 +18,7 @@ public final class ItemOpenClickListener implements View.OnClickListener {
         // rethrown unchecked.
         String code = v.getTag().toString();
         BaseDatabase store = fragment.getHostActivity().createMenuItems();
-        JSONObject item = store.getRecord(code);
+        JSONObject item = store.findByKey(code);
         try {
             fragment.openJsonItem(item);
         } catch (IOException e) {

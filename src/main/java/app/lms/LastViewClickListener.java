@@ -18,7 +18,7 @@ public final class LastViewClickListener implements View.OnClickListener {
         // A null tag is allowed here and passes a null code to the store and to openItemByCode.
         String code = v.getTag() == null ? null : v.getTag().toString();
         BaseDatabase localStore = fragment.getHostActivity().createMenuItems();
-        JSONObject item = localStore.getRecord(code);
+        JSONObject item = localStore.findByKey(code);
         String parentCode = BaseDatabase.getParentCode(item);
         if(null!=parentCode){
             // carry the item's last view time over to its parent and the global last seen marker

@@ -134,7 +134,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 
     @Override
     public final String getPageUrl(String incomingUrl, String fallbackUrl, String code) {
-        JSONObject item = BaseApplication.examRecords.getRecord(code);
+        JSONObject item = BaseApplication.examRecords.findByKey(code);
         return getPageUrlWithData(incomingUrl, fallbackUrl, item);
     }
 

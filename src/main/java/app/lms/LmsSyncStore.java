@@ -98,7 +98,7 @@ public class LmsSyncStore extends BaseDatabase {
 		if (category == null || key2 == null || key2.equals(category)) {
 			return false;
 		}
-		JSONObject parent = this.getRecord(key2);
+		JSONObject parent = this.findByKey(key2);
 		return this.isFilteredOut(parent);
 	}
 

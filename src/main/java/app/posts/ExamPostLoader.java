@@ -57,7 +57,7 @@ public final class ExamPostLoader implements Runnable {
 
         ExamItemClickListener clickListener = new ExamItemClickListener();
 
-        JSONObject examPackage = hostActivity.createMenuItems().getObject(examId);
+        JSONObject examPackage = hostActivity.createMenuItems().findByKey(examId);
 
         JSONObject exam = BaseDatabase.getExam(examPackage);
 

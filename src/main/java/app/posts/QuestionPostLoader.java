@@ -47,7 +47,7 @@ public final class QuestionPostLoader implements Runnable {
 
         JSONObject examPackage = QuestionFragment.question;
 
-        JSONObject questionPackage = hostActivity.createMenuItems().getObject(itemId);
+        JSONObject questionPackage = hostActivity.createMenuItems().findByKey(itemId);
 
         if (questionPackage != null) {
 

@@ -151,7 +151,7 @@ public class LmsScreenTest {
     public void newCourseIsSentSavedAndListed() {
         openScreen();
         newCourse("Fractions");
-        JSONObject course = BaseApplication.examRecords.getRecord(BaseDatabase.getCode(
+        JSONObject course = BaseApplication.examRecords.findByKey(BaseDatabase.getCode(
                 BaseApplication.examRecords.database.queryOne("_Items", "`_value` LIKE '%Fractions%'")));
         assertEquals("About Fractions", course.optString("about"));
         assertEquals(1, course.optJSONObject("subjects").optInt("1"));
@@ -332,7 +332,7 @@ public class LmsScreenTest {
         post(null, "lms/tutors/courses/edit", "edit-course[code]=" + code + "&edit-course[title]=Shapes+and+solids");
         row("Shapes").performClick();
         waitFor("lesson listed", () -> row("Circles") != null);
-        waitFor("course file refreshed", () -> "Shapes and solids".equals(BaseApplication.examRecords.getRecord(code).optString("title"))
+        waitFor("course file refreshed", () -> "Shapes and solids".equals(BaseApplication.examRecords.findByKey(code).optString("title"))
                 && "Shapes and solids".equals(list().titleView.getText().toString()));
         LmsPostView lesson = (LmsPostView) row("Circles");
         assertTrue(hasText(lesson, "Round things"));
@@ -409,7 +409,7 @@ public class LmsScreenTest {
         press(dialog());
         view(R.id.BtnSendCourse).performClick();
         waitFor("course with poster listed", () -> list() != null && row("Posters") != null);
-        JSONObject course = BaseApplication.examRecords.getRecord(courseCode("Posters"));
+        JSONObject course = BaseApplication.examRecords.findByKey(courseCode("Posters"));
         assertTrue(course.optString("poster").endsWith(".png"));
         row("Posters").performLongClick();
         waitFor("edit form shows the poster", () -> activity.getCurrentFragment() instanceof EditCourseFragment
