@@ -196,7 +196,7 @@ public class AffiliationsFragment extends LayoutFragment {
         builder.items = JsonUtils.toArray(affiliations);
         builder.container = holder;
         builder.adapter = adapter;
-        builder.load(100);
+        builder.start(100);
     }
     public JSONObject selectedAffiliation;
 

@@ -186,10 +186,6 @@ public abstract class BaseDatabase {
 		return JsonUtils.getBoolean(key, getLocalState());
 	}
 
-	public boolean isFeatureEnabled(String key) {
-		return readBoolean(key);
-	}
-
 	public void storeValue(String key, String value) {
 		if (key == null)
 			return;

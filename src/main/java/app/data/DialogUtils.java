@@ -61,17 +61,9 @@ public class DialogUtils {
         return builder;
     }
 
-    public static ProgressDialogBuilder showProgress(int messageRes, Context context) {
-        return showProgressDialog(messageRes, context);
-    }
-
     /** An empty, growable adapter of text rows for a ListView. */
     public static ArrayAdapter<String> createListAdapter(Context context) {
         return new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, new ArrayList<String>());
-    }
-
-    public static ArrayAdapter<String> createTextAdapter(Context context) {
-        return createListAdapter(context);
     }
 
     /** An empty, growable adapter of text items for a Spinner. */
@@ -79,10 +71,6 @@ public class DialogUtils {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, new ArrayList<String>());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         return adapter;
-    }
-
-    public static ArrayAdapter<String> createStringAdapter(Context context) {
-        return createSpinnerAdapter(context);
     }
 
     /** A centred text that stands in for an empty list. */
@@ -148,10 +136,6 @@ public class DialogUtils {
                     }
                 });
             }
-        }
-
-        public void load(int batch) {
-            start(batch);
         }
     }
 

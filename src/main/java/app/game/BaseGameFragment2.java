@@ -160,13 +160,13 @@ public abstract class BaseGameFragment2 extends StatsBaseFragment {
 							lsv_global.setOnItemClickListener(new StatsItemClickListener());
 						}
 						else {
-							ArrayAdapter<String> emptyAdapter=DialogUtils.createTextAdapter(report.getContext());
+							ArrayAdapter<String> emptyAdapter=DialogUtils.createListAdapter(report.getContext());
 							emptyAdapter.add(BaseApp.getResourceString(R.string.str_game_no_points));
 							lsv_global.setAdapter(emptyAdapter);
 						}
 							
 					}else {
-						ArrayAdapter<String> adapter=DialogUtils.createTextAdapter(report.getContext());
+						ArrayAdapter<String> adapter=DialogUtils.createListAdapter(report.getContext());
 						adapter.add(BaseApp.getResourceString(R.string.str_game_no_points));
 						lsv_global.setAdapter(adapter);
 					}
@@ -201,12 +201,12 @@ public abstract class BaseGameFragment2 extends StatsBaseFragment {
 						if(adapter.getCount()!=0)
 							lsv_my.setAdapter(adapter);
 						else {
-							ArrayAdapter<String> emptyAdapter=DialogUtils.createTextAdapter(report.getContext());
+							ArrayAdapter<String> emptyAdapter=DialogUtils.createListAdapter(report.getContext());
 							emptyAdapter.add(BaseApp.getResourceString(R.string.str_game_no_points));
 							lsv_my.setAdapter(emptyAdapter);
 						}
 					}else {
-						ArrayAdapter<String> adapter=DialogUtils.createTextAdapter(report.getContext());
+						ArrayAdapter<String> adapter=DialogUtils.createListAdapter(report.getContext());
 						adapter.add(BaseApp.getResourceString(R.string.str_game_no_points));
 						lsv_my.setAdapter(adapter);
 					}

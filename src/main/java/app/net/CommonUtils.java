@@ -312,11 +312,6 @@ public class CommonUtils
         return input;
     }
 
-    public static String normalizeText(String input)
-    {
-        return toPersianDigits(input);
-    }
-
     /**
      * Strips each character in chars from both ends, one character at a time in the given order,
      * e.g. ("--a--", "-") gives "a". A one-character leftover equal to ch ignoring case becomes

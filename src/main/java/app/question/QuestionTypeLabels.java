@@ -678,7 +678,7 @@ public final class QuestionTypeLabels {
                 button.setTag(i + "");
                 button2.setTag(i + "");
                 button3.setTag(i + "");
-                ((Spinner) findView(this.answerSpinnerIds[i])).setAdapter(DialogUtils.createStringAdapter(getHostActivity()));
+                ((Spinner) findView(this.answerSpinnerIds[i])).setAdapter(DialogUtils.createSpinnerAdapter(getHostActivity()));
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -686,7 +686,7 @@ public final class QuestionTypeLabels {
                         EditText editText = (EditText) FillingSendFragment.this.findView(FillingSendFragment.this.answerTextIds[intValue]);
                         Spinner spinner = (Spinner) FillingSendFragment.this.findView(FillingSendFragment.this.answerSpinnerIds[intValue]);
                         if (editText.getText().toString().length() >= 1) {
-                            ArrayAdapter<String> createStringAdapter = DialogUtils.createStringAdapter(FillingSendFragment.this.getHostActivity());
+                            ArrayAdapter<String> createStringAdapter = DialogUtils.createSpinnerAdapter(FillingSendFragment.this.getHostActivity());
                             Adapter adapter = spinner.getAdapter();
                             if (adapter != null) {
                                 int i = 0;
@@ -769,7 +769,7 @@ public final class QuestionTypeLabels {
                             view.setEnabled(false);
                             return;
                         }
-                        ArrayAdapter<String> createStringAdapter = DialogUtils.createStringAdapter(FillingSendFragment.this.getHostActivity());
+                        ArrayAdapter<String> createStringAdapter = DialogUtils.createSpinnerAdapter(FillingSendFragment.this.getHostActivity());
                         Adapter adapter = spinner.getAdapter();
                         if (adapter != null) {
                             for (int i = 0; i <= adapter.getCount() - 1; i++) {
@@ -810,7 +810,7 @@ public final class QuestionTypeLabels {
                         break;
                     }
                     Spinner spinner = (Spinner) findView(this.answerSpinnerIds[i]);
-                    ArrayAdapter<String> createStringAdapter = DialogUtils.createStringAdapter(getHostActivity());
+                    ArrayAdapter<String> createStringAdapter = DialogUtils.createSpinnerAdapter(getHostActivity());
                     for (int i3 = 0; i3 <= jSONArray.length() - 1; i3++) {
                         String stringAt = JsonUtils.getStringAt(jSONArray, i3);
                         if (stringAt != null) {
@@ -1454,7 +1454,7 @@ public final class QuestionTypeLabels {
                 button.setTag(i + "");
                 button2.setTag(i + "");
                 button3.setTag(i + "");
-                ((Spinner) findView(this.answerSpinnerIds[i])).setAdapter(DialogUtils.createStringAdapter(getHostActivity()));
+                ((Spinner) findView(this.answerSpinnerIds[i])).setAdapter(DialogUtils.createSpinnerAdapter(getHostActivity()));
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -1462,7 +1462,7 @@ public final class QuestionTypeLabels {
                         EditText editText = (EditText) ShortAnswerSendFragment.this.findView(ShortAnswerSendFragment.this.answerTextIds[intValue]);
                         Spinner spinner = (Spinner) ShortAnswerSendFragment.this.findView(ShortAnswerSendFragment.this.answerSpinnerIds[intValue]);
                         if (editText.getText().toString().length() >= 1) {
-                            ArrayAdapter<String> createStringAdapter = DialogUtils.createStringAdapter(ShortAnswerSendFragment.this.getHostActivity());
+                            ArrayAdapter<String> createStringAdapter = DialogUtils.createSpinnerAdapter(ShortAnswerSendFragment.this.getHostActivity());
                             Adapter adapter = spinner.getAdapter();
                             if (adapter != null) {
                                 int i = 0;
@@ -1545,7 +1545,7 @@ public final class QuestionTypeLabels {
                             view.setEnabled(false);
                             return;
                         }
-                        ArrayAdapter<String> createStringAdapter = DialogUtils.createStringAdapter(ShortAnswerSendFragment.this.getHostActivity());
+                        ArrayAdapter<String> createStringAdapter = DialogUtils.createSpinnerAdapter(ShortAnswerSendFragment.this.getHostActivity());
                         Adapter adapter = spinner.getAdapter();
                         if (adapter != null) {
                             for (int i = 0; i <= adapter.getCount() - 1; i++) {
@@ -1586,7 +1586,7 @@ public final class QuestionTypeLabels {
                         break;
                     }
                     Spinner spinner = (Spinner) findView(this.answerSpinnerIds[i]);
-                    ArrayAdapter<String> createStringAdapter = DialogUtils.createStringAdapter(getHostActivity());
+                    ArrayAdapter<String> createStringAdapter = DialogUtils.createSpinnerAdapter(getHostActivity());
                     for (int i3 = 0; i3 <= jSONArray.length() - 1; i3++) {
                         String stringAt = JsonUtils.getStringAt(jSONArray, i3);
                         if (stringAt != null) {

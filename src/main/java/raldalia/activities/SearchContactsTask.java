@@ -41,7 +41,7 @@ public final class SearchContactsTask extends AsyncTask<Boolean, Void, JSONObjec
 			// A null result is retried once with the normalized form of the key.
 			if (result == null) {
 				// Retry with the converted form of the search text
-				String convertedKey = CommonUtils.normalizeText(key).replace("'", "''");
+				String convertedKey = CommonUtils.toPersianDigits(key).replace("'", "''");
 				String convertedWhere = StringUtils.concat("(`number` LIKE '%" + convertedKey + "%' OR `name` LIKE '%" + convertedKey + "%')",
 						" AND ( `code` != '' AND `code` IS NOT NULL )");
 				result = SqliteHelper.toJson(localSync.database.select("contacts", "*", convertedWhere, "ORDER BY `name`"));

@@ -66,7 +66,7 @@ public class StoreTest {
         JSONObject settings = new JSONObject("{\"profile_picture\":\"on\",\"android_reward_per_ads\":3,\"extra\":\"x\"}");
         store.saveSettings(settings);
         RemoteConfigStore reopened = new RemoteConfigStore();
-        assertTrue(reopened.isFeatureEnabled("profile_picture"));
+        assertTrue(reopened.readBoolean("profile_picture"));
         assertEquals(3, JsonUtils.getInt("android_reward_per_ads", reopened.getLocalState()));
         assertEquals("x", reopened.readString("extra"));
         assertTrue(reopened.allowedCodes.has("c1"));
