@@ -20,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import raldalia.activities.Registeration;
+import telvorix.routers.RouterTempLMS;
 import testsupport.TestSupport;
 import veldenia.CharPayeGameRouter;
 
@@ -57,5 +59,21 @@ public class LauncherTest {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(CharPayeGameRouter.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+    }
+
+    // The course screen started from outside into a fresh process, signed in: it restarts through
+    // the launcher, whose splash hands the start back to it, and it ends on the course list.
+    @Test
+    public void coldStartOfCourseScreenEndsOnCourseList() {
+        TestSupport.startStandIn(300);
+        FileStorage.writeInternalText("log.dat", "1");
+        RouterTempLMS first = Robolectric.buildActivity(RouterTempLMS.class, new Intent(RuntimeEnvironment.getApplication(), RouterTempLMS.class)).setup().get();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        TestSupport.idle(3000);
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(RouterTempLMS.class.getName(), next.getComponent().getClassName());
+        RouterTempLMS lms = Robolectric.buildActivity(RouterTempLMS.class, next).setup().get();
+        TestSupport.waitFor(() -> lms.getCurrentFragment() instanceof RouterTempLMS.LmsCourseFragment
+                && ((RouterTempLMS.LmsCourseFragment) lms.getCurrentFragment()).listHolder != null && lms.fragmentContainer.isShown());
     }
 }

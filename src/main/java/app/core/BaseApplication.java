@@ -131,15 +131,17 @@ public abstract class BaseApplication extends BaseApp {
     }
 
     /**
-     * Opens the main screen, or the messenger when the launcher was restarted by it, and closes
-     * the launcher.
+     * Opens the main screen, or the messenger or the course screen when the launcher was restarted
+     * by it, and closes the launcher.
      */
     public void launchEntryActivity(Activity launcher) {
         Class<?> target = fallbackActivity;
         Intent intent = launcher.getIntent();
-        // The extra key is MessengerChatActivity.class.toString().
+        // The extra keys are MessengerChatActivity.class.toString() and LmsBaseActivity.class.toString().
         if (intent != null && intent.hasExtra("class app.chat.MessengerChatActivity") && secondaryActivity != null)
             target = secondaryActivity;
+        else if (intent != null && intent.hasExtra("class app.lms.LmsBaseActivity"))
+            target = telvorix.routers.RouterTempLMS.class;
         launcher.startActivity(new Intent(launcher, target));
         launcher.finish();
     }
