@@ -29,6 +29,8 @@ public class TubeRouter extends FragmentHostActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// Started from outside into a new process, the list page needs the stores before onResume.
+		BaseApplication.getInstance().initializeOnce();
 		super.onCreate(savedInstanceState);
 		openPage(new ListPage());
 	}

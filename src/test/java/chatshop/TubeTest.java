@@ -6,10 +6,12 @@ import static testsupport.TestSupport.idle;
 import static testsupport.TestSupport.sync;
 import static testsupport.TestSupport.waitFor;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.core.BaseApplication;
 import app.posts.CommentPostView;
 
 import ir.apgol.charpayeriazi.R;
@@ -17,9 +19,11 @@ import ir.apgol.charpayeriazi.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import raldalia.com_tube.TubePostView;
 import standin.ShopRoutes;
+import testsupport.TestSupport;
 import tube.TubeRouter;
 
 public class TubeTest extends ChatShopTestBase {
@@ -57,6 +61,23 @@ public class TubeTest extends ChatShopTestBase {
 
         reopened.findViewById(R.id.LinActionHearts).performClick();
         waitFor(() -> text(reopened, R.id.TxtHeartsCount).startsWith("1 "));
+    }
+
+    // The viewer started from outside by an explicit intent into a fresh process (no stores built
+    // yet), signed in: it shows the posts the last sync stored.
+    @Test
+    public void coldStartShowsStoredPosts() throws Exception {
+        TestSupport.signIn("9120000013");
+        ShopRoutes.tubePosts.clear();
+        ShopRoutes.tubePosts.put("t1", new JSONObject().put("code", "t1").put("title", "Angles").put("text", "Right angles"));
+        sync();
+        TestSupport.freshProcess();
+        BaseApplication.reportSync = null;
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TubeRouter.class);
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(start.getComponent(), 0).exported);
+        TubeRouter tube = Robolectric.buildActivity(TubeRouter.class, start).setup().get();
+        idle(600);
+        assertEquals("Right angles", text(((LinearLayout) tube.findViewById(R.id.LinTubePosts)).getChildAt(0), R.id.TxtPostText));
     }
 
     static String text(View v, int id) {
