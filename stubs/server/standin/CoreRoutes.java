@@ -20,7 +20,7 @@ public final class CoreRoutes {
 	public static final JSONObject androidSettings = StandInServer.json("android_sync_interval", 60,
 			"profile_picture", "on", "android_native_ads_chance", 0, "android_rewarded_ads", "off",
 			"android_reward_per_ads", 1, "android_interstitial_ads", "off");
-	/** The app's own settings, sent with androidSettings in the app's section (CharPayeRiazi). */
+	/** The app's own settings, sent with androidSettings in the app's section (ArithmeticGames). */
 	public static final JSONObject appSettings = new JSONObject();
 	/** Form fields stored by standin/store, by session id. */
 	static final Map<String, JSONObject> stored = new ConcurrentHashMap<>();
@@ -39,7 +39,7 @@ public final class CoreRoutes {
 			}
 			return reply;
 		});
-		s.syncPart("CharPayeRiazi", (r, since) -> StandInServer.json("settings", new JSONObject(appSettings.toString()),
+		s.syncPart("ArithmeticGames", (r, since) -> StandInServer.json("settings", new JSONObject(appSettings.toString()),
 				"android_settings", new JSONObject(androidSettings.toString())));
 		s.route("standin/store", r -> {
 			JSONObject mine = stored.computeIfAbsent(r.session.id, k -> new JSONObject());

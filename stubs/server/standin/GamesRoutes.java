@@ -16,8 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class GamesRoutes {
-	/** The app the proposals belong to (its API root names it). */
-	static final String APP = "CharPayeRiazi";
+	/** The app the proposals belong to (its tag, BaseApplication.appTag). */
+	static final String APP = "ArithmeticGames";
 	/** Matches by code. */
 	public static final Map<String, JSONObject> matches = new ConcurrentHashMap<>();
 	/** Proposals (friendly invites) by code. */

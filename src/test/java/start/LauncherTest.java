@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import app.core.BaseApplication;
 import app.net.FileStorage;
@@ -47,12 +48,14 @@ public class LauncherTest {
         assertEquals(Registeration.class.getName(), next.getComponent().getClassName());
     }
 
-    // Signed in: the splash runs, the app is initialised and the main screen opens in its place.
+    // Signed in: the splash, titled with the app's name, runs, the app is initialised and the main
+    // screen opens in its place.
     @Test
     public void signedInSplashOpensMainScreen() {
         FileStorage.writeInternalText("log.dat", "1");
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         assertNotNull(launcher.findViewById(R.id.ImgAppLogo));
+        assertEquals("Arithmetic Games", ((TextView) launcher.findViewById(R.id.TxtAppTitle)).getText().toString());
         TestSupport.idle(3000);
         assertTrue(BaseApplication.started);
         assertTrue(BaseApplication.ready);
@@ -61,13 +64,13 @@ public class LauncherTest {
         assertTrue(launcher.isFinishing());
     }
 
-    // The course screen started from outside into a fresh process, signed in: it restarts through
-    // the launcher, whose splash hands the start back to it, and it ends on the course list.
+    // The course screen started from outside into a fresh process, signed in: it finishes in onCreate
+    // and restarts through the launcher, whose splash hands the start back to it; it ends on the course list.
     @Test
     public void coldStartOfCourseScreenEndsOnCourseList() {
         TestSupport.startStandIn(300);
         FileStorage.writeInternalText("log.dat", "1");
-        RouterTempLMS first = Robolectric.buildActivity(RouterTempLMS.class, new Intent(RuntimeEnvironment.getApplication(), RouterTempLMS.class)).setup().get();
+        RouterTempLMS first = Robolectric.buildActivity(RouterTempLMS.class, new Intent(RuntimeEnvironment.getApplication(), RouterTempLMS.class)).create().get();
         Launcher launcher = Robolectric.buildActivity(Launcher.class, shadowOf(first).getNextStartedActivity()).setup().get();
         TestSupport.idle(3000);
         Intent next = shadowOf(launcher).getNextStartedActivity();

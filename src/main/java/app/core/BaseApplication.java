@@ -46,8 +46,8 @@ public abstract class BaseApplication extends BaseApp {
     public static String deviceToken;
     public static String sessionToken = null;
     public static String defaultTarget;
-    public static String vendorPrefix = "CharPayeRiazi";
-    public static String appTag = "CharPayeRiazi";
+    public static String vendorPrefix = "ArithmeticGames";
+    public static String appTag = "ArithmeticGames";
     public static int syncIntervalMs = 60000;
 
     public static Class<?> fallbackActivity;
