@@ -1,7 +1,8 @@
 /*
  * Stand-in server routes for the games: Stats (View, Against), Records (list_all, add), Matches
  * (Request, sync/Sync, Propose). Everything comes from what the clients sent: records added,
- * matches requested and their synced results, proposals and their state changes.
+ * matches requested and their synced results, proposals and their state changes; the proposals
+ * go to their sender and receiver in the com_messenger sync section.
  * A session that has not signed in is the app's guest user (UserProfile.setGuest).
  */
 package standin;
@@ -16,8 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class GamesRoutes {
-	/** The app the proposals belong to (its API root names it). */
-	static final String APP = "CharPayeRiazi";
 	/** Matches by code. */
 	public static final Map<String, JSONObject> matches = new ConcurrentHashMap<>();
 	/** Proposals (friendly invites) by code. */
@@ -192,6 +191,22 @@ public final class GamesRoutes {
 		}
 	}
 
+	/** The app a request comes from, as its API root names it: api_<app>_v<version>.php (null without one). */
+	static String app(StandInServer.Request r) {
+		return r.api == null ? null : r.api.replaceAll("^api_|_v[^_]*\\.php$", "");
+	}
+
+	/** The com_messenger sync section's part of the games: the proposals a user sent or received, changed since then. */
+	static void addProposals(String user, long since, JSONObject into) throws Exception {
+		for (JSONObject p : proposals.values()) {
+			synchronized (p) {
+				if ((user.equals(p.getString("sender")) || user.equals(p.getString("receiver"))) && p.getLong("edit") >= since) {
+					into.put(p.getString("code"), new JSONObject(p.toString()));
+				}
+			}
+		}
+	}
+
 	/** A new proposal (game, type, opponent, text) or a state change (proposal_id, proposal_state). */
 	static JSONObject propose(StandInServer s, String user, StandInServer.Request r) throws Exception {
 		String id = r.arg("proposal_id");
@@ -207,7 +222,7 @@ public final class GamesRoutes {
 				return StandInServer.ok().put("Proposal", StandInServer.json("failed", "No such player"));
 			}
 			String code = nextCode("P");
-			JSONObject p = StandInServer.json("code", code, "category", "Proposal", "subject", APP, "sender", user,
+			JSONObject p = StandInServer.json("code", code, "category", "Proposal", "subject", app(r), "sender", user,
 					"receiver", receiver, "user", receiver, "game", r.arg("game"), "type", r.arg("type"),
 					"text", r.arg("text"), "create", now(), "edit", now(), "sent", now());
 			proposals.put(code, p);

@@ -113,6 +113,7 @@ final class MessengerRoutes {
 				mine.put(m.getString("code"), m);
 			}
 		}
+		GamesRoutes.addProposals(me, since, mine);
 		JSONObject section = new JSONObject().put("discs", discs(me).toString());
 		return mine.length() > 0 ? section.put("messages", mine) : section;
 	}

@@ -28,9 +28,9 @@ public final class StandInServer {
 	private static final String SHARED = "standin.server";
 	private static StandInServer running;
 
-	/** One request: its path (no api root, no ui: suffix), path and query values, form fields, session. */
+	/** One request: its path (no api root, no ui: suffix), api root (the .php segment), path and query values, form fields, session. */
 	public static final class Request {
-		public String method, path, ui;
+		public String method, path, ui, api;
 		public final Map<String, String> args = new LinkedHashMap<>();
 		public final Map<String, String> form = new LinkedHashMap<>();
 		/** The file parts of a multipart post, by field name. */
@@ -211,6 +211,9 @@ public final class StandInServer {
 		String query = ex.getRequestURI().getRawQuery();
 		StringBuilder p = new StringBuilder();
 		for (String seg : path.split("/")) {
+			if (seg.endsWith(".php")) {
+				r.api = seg;
+			}
 			if (seg.isEmpty() || seg.endsWith(".php")) {
 				continue;
 			}

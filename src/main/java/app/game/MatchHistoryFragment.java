@@ -172,6 +172,9 @@ public class MatchHistoryFragment extends BaseFragment {
 			return;
 		final GameHost activity = (GameHost)getActivity();
         final String template = activity.getTemplate();
+		// The rebind closes the stats panel; it stays as the user left it.
+		int stats = v.findViewById(R.id.LinMatchStatsHolder).getVisibility();
 		MatchViews.bindMatchView(v, template, match);
+		v.findViewById(R.id.LinMatchStatsHolder).setVisibility(stats);
 	}
 }

@@ -140,9 +140,9 @@ public class GamesTest {
         assertTrue("proposals " + GamesRoutes.proposals + " toast " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
     }
 
-    /** A request of another player (a session of that user) to the stand-in. */
+    /** A request of another player (a session of that user, on the app's API root) to the stand-in. */
     static JSONObject as(String user, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/" + path + "/ui:json").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(BaseApplication.baseUrl + "/" + path + "/ui:json").openConnection();
         c.setRequestProperty("Cookie", "SID=" + StandInServer.start().session(user).id);
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
@@ -252,23 +252,25 @@ public class GamesTest {
         assertEquals("10", text(R.id.txt_action_progress_points));
     }
 
-    // Mistakes from earlier rounds (a stored count per question) are listed under the home's
-    // Mistakes button; practice plays exactly those questions.
+    // Mistakes from earlier rounds (a stored count per question, as shown) are listed under the home's
+    // Mistakes button; practice plays exactly those questions, and a right answer lowers the count.
     @Test
     public void mistakesListedAndPractised() throws Exception {
-        FileStorage.writeInternalText(GameFragment.getSelectedGameName() + "_mistakes.json", "{\"3_1_4\":2,\"5_3_6\":0}");
+        String file = GameFragment.getSelectedGameName() + "_mistakes.json";
+        FileStorage.writeInternalText(file, "{\"12_2_4\":2,\"5_3_6\":0,\"48_4_6\":1}");
         open();
         click(R.id.BtnExtraOption);
         ListView list = (ListView) view(R.id.LstMyMistakes);
-        assertEquals(1, list.getCount());
-        assertEquals("3 + 4 = 7", list.getItemAtPosition(0));
+        assertEquals(2, list.getCount());
+        assertEquals("12 − 4 = 8", list.getItemAtPosition(0));
         click(R.id.btnPracticeMistakes);
         idle(3.5);
-        assertEquals(3, Integer.parseInt(text(R.id.textView1)));
-        assertEquals("+", text(R.id.textView2));
-        assertEquals(4, Integer.parseInt(text(R.id.textView3)));
-        type(7);
-        assertEquals("1", text(R.id.txt_action_progress_corrects));
+        assertEquals("12 − 4", Integer.parseInt(text(R.id.textView1)) + " " + text(R.id.textView2) + " " + Integer.parseInt(text(R.id.textView3)));
+        type(8);
+        assertEquals("48 ÷ 6", Integer.parseInt(text(R.id.textView1)) + " " + text(R.id.textView2) + " " + Integer.parseInt(text(R.id.textView3)));
+        type(8);
+        assertEquals("2", text(R.id.txt_action_progress_corrects));
+        assertEquals("{\"12_2_4\":1,\"5_3_6\":0,\"48_4_6\":0}", FileStorage.readInternalText(file));
     }
 
     // The records tabs of the game screen: the global tab lists what the server holds (another
@@ -314,22 +316,24 @@ public class GamesTest {
         assertEquals("1", match.getJSONObject("555555").getString("correct"));
         assertTrue(router.getCurrentFragment() instanceof MatchHistoryFragment);
         waitFor(() -> TelvoRixApp.dataStore.queryRecord(match.optString("code")).has("555555"));
-        // a tap on the played match's row opens its stats
+        // the opponent plays later; a tap on the played match's row opens its stats, kept open with the server's figures
+        as(match.getString("p2"), "Matches/sync/mid:" + match.getString("code"),
+                "game_results[count]=4&game_results[correct]=3&game_results[wrong]=1&game_results[points]=27");
         ((ViewGroup) view(R.id.Lin_online_games_main_view)).getChildAt(0).performClick();
-        waitFor(() -> text(R.id.TxtP1_Corrects).equals("1"));
+        waitFor(() -> text(R.id.TxtP2_Corrects).equals("3"));
+        assertEquals("1", text(R.id.TxtP1_Corrects));
         assertEquals(match.getString("p2"), view(R.id.inc_vs_p2).findViewById(R.id.ImgUserProfile).getTag());
     }
 
-    // An invitation from a friend: accepted on the Invitations tab, the server marks it accepted
-    // and executable, and the friend's match opens after the versus dialog.
+    // An invitation from a friend reaches the Invitations tab through a sync round: accepted there,
+    // the server marks it accepted and executable, and the friend's match opens after the versus dialog.
     @Test
     public void invitationAcceptedOpensTheMatch() throws Exception {
         player("U3", "09120000003", "Ali");
         player("555555", "09120000000", "Guest User");
         String game = GameFragment.getSelectedGameName();
         JSONObject sent = as("U3", "Matches/Propose", "game=" + game + "&type=single&opponent=09120000000&text=Lets play");
-        // the invitation as the background sync stores it
-        BaseApplication.backupSync.saveChat(sent.getJSONObject("Proposal"));
+        TestSupport.sync();
         open();
         click(R.id.BtnInviteFriends);
         ((TabHost) view(R.id.TabHostFriendlyOfferTabs)).getTabWidget().getChildTabViewAt(1).performClick();
@@ -382,7 +386,8 @@ public class GamesTest {
     }
 
     // A friendly invite: the send button opens the contacts picker in select mode; the number
-    // picked there is proposed to the server, and the offer is listed under My Offers.
+    // picked there is proposed to the server, and the offer is listed under My Offers; the friend's
+    // acceptance reaches it with the next sync round.
     @Test
     public void inviteSentThroughTheContactsPicker() throws Exception {
         player("U4", "09120000004", "Reza");
@@ -405,6 +410,11 @@ public class GamesTest {
         JSONObject sent = GamesRoutes.proposals.get(offer.getString("code"));
         assertEquals(me, sent.getString("sender"));
         assertEquals("U4", sent.getString("receiver"));
+        as("U4", "Matches/Propose", "proposal_id=" + offer.getString("code") + "&proposal_state=accepted");
+        TestSupport.sync();
+        router.onBackPressed();
+        click(R.id.BtnInviteFriends);
+        assertTrue(((JSONObject) ((ListView) view(R.id.LstMyGameOffers)).getItemAtPosition(0)).has("accepted"));
     }
 
     // Versus stats: the picture of the friend on an invitation row shows my record against them

@@ -531,9 +531,12 @@ public class NumberGameFragment extends NumberPadFragment {
 
                         sign = signMinus;
                         // Rewrites the pair so the answer is the original x2 and never negative: 3
-                        // and 5 become 8 − 3 = 5.
-                        x1 += x2;
-                        x2 = x1 - x2;
+                        // and 5 become 8 − 3 = 5. A saved mistake (it has its sign) is already
+                        // the pair as shown.
+                        if (!item.has("sign")) {
+                            x1 += x2;
+                            x2 = x1 - x2;
+                        }
                     } else if (signInt == 3) {
 
                         sign = signMultiply;
@@ -542,8 +545,10 @@ public class NumberGameFragment extends NumberPadFragment {
                         sign = signDivide;
                         // Same for division: 3 and 5 become 15 ÷ 3 = 5, always exact. The divisor
                         // is the original x1, which is at least 1 for generated items.
-                        x1 *= x2;
-                        x2 = x1 / x2;
+                        if (!item.has("sign")) {
+                            x1 *= x2;
+                            x2 = x1 / x2;
+                        }
                     } else {
                         ;
                     }
