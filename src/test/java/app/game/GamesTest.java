@@ -108,6 +108,9 @@ public class GamesTest {
     public void startMainScreen() {
         // the port may be held a while by another test run on this machine
         server = TestSupport.startStandIn(120);
+        // the invites and matches of another test would reach this one's sync and stats
+        GamesRoutes.proposals.clear();
+        GamesRoutes.matches.clear();
         // as the launcher does before it opens the entry activity (on this test's fresh files)
         BaseApplication.started = false;
         GameFragment.selectedGameName = null;
@@ -427,8 +430,8 @@ public class GamesTest {
         GamesRoutes.matches.put("M901", new JSONObject().put("code", "M901").put("game", game).put("p1", "555555")
                 .put("p2", "U5").put("winner", "555555").put("555555", new JSONObject().put("points", "20"))
                 .put("U5", new JSONObject().put("points", "0")));
-        JSONObject sent = as("U5", "Matches/Propose", "game=" + game + "&type=single&opponent=09120000000&text=Again");
-        BaseApplication.backupSync.saveChat(sent.getJSONObject("Proposal"));
+        as("U5", "Matches/Propose", "game=" + game + "&type=single&opponent=09120000000&text=Again");
+        TestSupport.sync();
         open();
         click(R.id.BtnInviteFriends);
         ((TabHost) view(R.id.TabHostFriendlyOfferTabs)).getTabWidget().getChildTabViewAt(1).performClick();
