@@ -1,7 +1,8 @@
 /*
  * Stand-in server routes for the games: Stats (View, Against), Records (list_all, add), Matches
  * (Request, sync/Sync, Propose). Everything comes from what the clients sent: records added,
- * matches requested and their synced results, proposals and their state changes.
+ * matches requested and their synced results, proposals and their state changes; the proposals
+ * go to their sender and receiver in the com_messenger sync section.
  * A session that has not signed in is the app's guest user (UserProfile.setGuest).
  */
 package standin;
@@ -189,6 +190,17 @@ public final class GamesRoutes {
 				}
 			}
 			return StandInServer.ok().put("Match", new JSONObject(m.toString()).put("user", user));
+		}
+	}
+
+	/** The com_messenger sync section's part of the games: the proposals a user sent or received, changed since then. */
+	static void addProposals(String user, long since, JSONObject into) throws Exception {
+		for (JSONObject p : proposals.values()) {
+			synchronized (p) {
+				if ((user.equals(p.getString("sender")) || user.equals(p.getString("receiver"))) && p.getLong("edit") >= since) {
+					into.put(p.getString("code"), new JSONObject(p.toString()));
+				}
+			}
 		}
 	}
 
