@@ -224,6 +224,18 @@ public final class LmsRoutes {
 				}
 			}
 			lesson.put("subject", form.getString("parent")).put("category", "lessons").put("edit", now()).put("update", now());
+			// the files sent (new-lesson[files][i]) are kept and listed {name: {name, link, size}}
+			JSONObject files = new JSONObject();
+			for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
+				String name = r.fileNames.get(f.getKey());
+				if (f.getKey().startsWith("new-lesson[files]")) {
+					String link = "http://127.0.0.1:" + StandInServer.PORT + "/" + addFile(name, f.getValue(), false);
+					files.put(name, StandInServer.json("name", name, "link", link, "size", f.getValue().length));
+				}
+			}
+			if (files.length() > 0) {
+				lesson.put("files", files);
+			}
 			items.put(lesson.getString("code"), lesson);
 			return StandInServer.ok().put("insert", lesson);
 		});

@@ -35,6 +35,8 @@ public final class StandInServer {
 		public final Map<String, String> form = new LinkedHashMap<>();
 		/** The file parts of a multipart post, by field name. */
 		public final Map<String, byte[]> files = new LinkedHashMap<>();
+		/** The file names of those parts, by field name. */
+		public final Map<String, String> fileNames = new LinkedHashMap<>();
 		public byte[] body;
 		public Session session;
 
@@ -261,8 +263,10 @@ public final class StandInServer {
 			}
 			String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
 			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-			if (part.substring(0, head).contains("filename=")) {
+			java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+			if (file.find()) {
 				r.files.put(name.group(1), bytes);
+				r.fileNames.put(name.group(1), file.group(1));
 			} else {
 				r.form.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
 			}

@@ -29,7 +29,7 @@ import telvorix.routers.RouterTempLMS;
 public class PostEditorTest extends ChatShopTestBase {
 
     // The LMS new-lesson screen's editor tabs: the message tab with a publish date typed in the
-    // date dialog, the question tab with a badge (an empty point is refused), and what each tab
+    // date dialog, the exam tab with a badge (an empty point is refused), and what each tab
     // hands to the send button.
     @Test
     public void editorTabsCollectTextDatesAndBadges() throws Exception {
@@ -52,18 +52,18 @@ public class PostEditorTest extends ChatShopTestBase {
         assertEquals(1, message.publishDateContainer.getChildCount());
         assertEquals("From 2026-12-20 08:00", ((TextView) message.publishDateContainer.getChildAt(0)).getText().toString());
 
-        tabs.setCurrentTab(2);
-        BaseFragment question = (BaseFragment) lesson.getChildFragmentManager().findFragmentByTag(lesson.questionTag);
-        ((EditText) question.getContentView().findViewById(R.id.EdTxtSendPostText)).setText("2 + 2 = ?");
-        question.getContentView().findViewById(R.id.BtnSendPostAddBadge).performClick();
+        tabs.setCurrentTab(1);
+        BaseFragment exam = (BaseFragment) lesson.getChildFragmentManager().findFragmentByTag(lesson.examTag);
+        ((EditText) exam.getContentView().findViewById(R.id.EdTxtSendPostText)).setText("2 + 2 = ?");
+        exam.getContentView().findViewById(R.id.BtnSendPostAddBadge).performClick();
         AlertDialog badge = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) badge.findViewById(R.id.EdTxtBadgeTitle)).setText("Gold");
         badge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(badge.isShowing());
-        assertEquals(View.GONE, question.badgeContainer.getVisibility());
+        assertEquals(View.GONE, exam.badgeContainer.getVisibility());
         ((EditText) badge.findViewById(R.id.EdTxtBadgePoint)).setText("5");
         badge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(1, question.badgeContainer.getChildCount());
+        assertEquals(1, exam.badgeContainer.getChildCount());
 
         message.itemKey = "new-lesson";
         JSONObject sent = message.toJson();
@@ -71,9 +71,9 @@ public class PostEditorTest extends ChatShopTestBase {
         JSONObject pub = new JSONObject(sent.getString("new-lesson[publish_dates]")).getJSONObject("pub1");
         assertEquals("2026-12-20", pub.getString("from_day"));
         assertEquals("08:00", pub.getString("from_hour"));
-        question.itemKey = "new-lesson";
-        JSONObject asked = question.toJson();
-        assertEquals("2 + 2 = ?", asked.getString("new-lesson[question]"));
+        exam.itemKey = "new-lesson";
+        JSONObject asked = exam.toJson();
+        assertEquals("2 + 2 = ?", asked.getString("new-lesson[exam]"));
         JSONObject gold = new JSONObject(asked.getString("new-lesson[badges]")).getJSONObject("badge1");
         assertEquals("Gold", gold.getString("title"));
         assertEquals("5", gold.getString("point"));

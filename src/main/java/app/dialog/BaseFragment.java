@@ -10,7 +10,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.core.BaseDatabase;
-import app.core.LayoutFragment;
 import app.core.SyncController;
 import app.core2.BaseApp;
 import app.data.DialogUtils;
@@ -20,14 +19,17 @@ import app.question.QuestionTypeLabels;
 
 import ir.apgol.charpayeriazi.R;
 
+import messenger.ui.PostEditorBase;
+
 import org.json.JSONObject;
 
 /**
  * The question editor: the questions written so far (answers, by key) as a list, a type spinner
  * and the type's SendFragment in answerContainer. A tap on a listed question offers select, edit
  * and remove (ItemDialogListener). Saving posts the question; AnswerCallback stores the reply.
+ * It is the Question tab of the post editor: a lesson sent from it carries the editor's question.
  */
-public class BaseFragment extends LayoutFragment
+public class BaseFragment extends PostEditorBase
 {
     public static JSONObject answers;
 
@@ -92,6 +94,19 @@ public class BaseFragment extends LayoutFragment
             }
         });
         applyAnswer(null);
+    }
+
+    /** The editor has no poster to wire. */
+    @Override
+    public void bindView()
+    {}
+
+    /** The shown editor's question under q; null (nothing sent) without a question. */
+    @Override
+    public JSONObject toJson()
+    {
+        JSONObject question = editor == null ? null : editor.buildAnswerPayload();
+        return question == null ? null : JsonUtils.put(new JSONObject(), bracketKey("q"), question.toString());
     }
 
     /** Rebuilds the list from answers and clears the editor (a is not read: callers pass null). */

@@ -9,23 +9,27 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.core.UriPickerActivity;
+import app.data.DialogUtils;
 import app.data.DialogUtils.AttachmentDialogListener;
 
 import ir.apgol.charpayeriazi.R;
 
 import app.json.JsonUtils;
 
+import java.io.File;
+
 import org.json.JSONObject;
 
 /**
- * Question tab of the post editor, and the base of the other three tabs: one text field, the
- * poster, publish dates and badges. Each tab sends its text under its own key.
+ * Base of the message, exam and poll tabs of the post editor: one text field, the poster, attached
+ * files, publish dates and badges. Each tab sends its text under its own key.
  */
 public class BaseFragment extends PostEditorBase {
 	public static int requestCode = 0;
 
 	public EditText textInput;
-	public LinearLayout badgeContainer;
+	public LinearLayout badgeContainer, fileHolder;
 	public Button addBadgeButton, addDateButton;
 
 	/** Form key of the tab's text. */
@@ -47,7 +51,28 @@ public class BaseFragment extends PostEditorBase {
 		this.badgeContainer = (LinearLayout) findView(R.id.LinSendPostBadges);
 		this.addBadgeButton = (Button) findView(R.id.BtnSendPostAddBadge);
 		this.addDateButton = (Button) findView(R.id.BtnSendPostAddDate);
+		this.fileHolder = (LinearLayout) findView(R.id.LinSendPostFiles);
 		super.bindView();
+		findView(R.id.BtnSendPostPickFile).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Picked files (or a web link) come back as rows; a tap on a row asks to delete it.
+				UriPickerActivity picker = (UriPickerActivity) getActivity();
+				picker.resultListener = new UriPickerActivity.ResultListener() {
+					@Override
+					public void onResult(int requestCode, JSONObject picked) {
+						JSONObject web = JsonUtils.getObject("web", picked);
+						for (String path : web != null ? new String[]{JsonUtils.getString("name", web)} : JsonUtils.keys(picked)) {
+							View row = createFileView(new File(path), web != null, false);
+							row.setTag(web != null ? web : path);
+							fileHolder.addView(row);
+						}
+						fileHolder.setVisibility(View.VISIBLE);
+					}
+				};
+				DialogUtils.createFileDialog(picker, false).create().show();
+			}
+		});
 		this.addDateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -99,6 +124,6 @@ public class BaseFragment extends PostEditorBase {
 			}
 			json = JsonUtils.put(json, bracketKey("badges"), badges.toString());
 		}
-		return json;
+		return DialogUtils.attachFilesToPayload(this.fileHolder, json, bracketKey("file_link"), bracketKey("files") + "[]", null, null, null);
 	}
 }

@@ -42,7 +42,7 @@ public abstract class SendPostTabsFragment extends BaseFormFragment {
 		TabHost.TabSpec spExam = this.tabHost.newTabSpec("ExamTab"); spExam.setContent(R.id.tab2); spExam.setIndicator("Exam"); this.tabHost.addTab(spExam);
 		this.examTab = (FrameLayout) this.tabHost.findViewById(R.id.tab2); this.fragmentTransaction.add(this.examTab.getId(), new ExamFragment(), examTag);
 		TabHost.TabSpec spQuestion = this.tabHost.newTabSpec("QuestionTab"); spQuestion.setContent(R.id.tab3); spQuestion.setIndicator("Question"); this.tabHost.addTab(spQuestion);
-		this.questionTab = (FrameLayout) this.tabHost.findViewById(R.id.tab3); this.fragmentTransaction.add(this.questionTab.getId(), new BaseFragment(), questionTag);
+		this.questionTab = (FrameLayout) this.tabHost.findViewById(R.id.tab3); this.fragmentTransaction.add(this.questionTab.getId(), new app.dialog.BaseFragment(), questionTag);
 		TabHost.TabSpec spPoll = this.tabHost.newTabSpec("PollTab"); spPoll.setContent(R.id.tab4); spPoll.setIndicator("Poll"); this.tabHost.addTab(spPoll);
 		// Called once, after all four tabs and fragments have been passed to the same object.
 		this.pollTab = (FrameLayout) this.tabHost.findViewById(R.id.tab4); this.fragmentTransaction.add(this.pollTab.getId(), new ApiConfig(), pollTag); fragmentTransaction.commit();

@@ -416,13 +416,8 @@ public class LmsScreenTest {
                 && ((android.widget.ImageView) view(R.id.ImgSendCoursePosterView)).getVisibility() == View.VISIBLE);
     }
 
-    @Test
-    public void newLessonIsWrittenInThePostEditorUnderItsSet() {
-        openScreen();
-        newCourse("Numbers");
-        newSet("Numbers", "Even numbers");
-        row("Even numbers").performClick();
-        waitFor("set opened", () -> "Even numbers".equals(list().titleView.getText().toString()));
+    /** The opened set's New... > New lesson form, on tab (0 message, 2 question). */
+    NewLessonFragment lessonForm(int tab) {
         list().newButton.performClick();
         idle();
         shadowOf(dialog()).clickOnItem(0);
@@ -430,16 +425,82 @@ public class LmsScreenTest {
         waitFor("lesson form with its editor", () -> activity.getCurrentFragment() instanceof NewLessonFragment
                 && activity.findViewById(R.id.EdTxtSendPostText) != null);
         NewLessonFragment form = (NewLessonFragment) activity.getCurrentFragment();
+        form.tabHost.setCurrentTab(tab);
+        // Robolectric's TabHost shadow keeps every tab's content shown; the platform hides all but
+        // the current one, which is what the send button looks at.
+        View[] tabs = {null, form.examTab, form.questionTab, form.pollTab};
+        for (int i = 1; i < 4; i++) {
+            tabs[i].setVisibility(i == tab ? View.VISIBLE : View.GONE);
+        }
+        return form;
+    }
+
+    void openSet(String course, String set) {
+        openScreen();
+        newCourse(course);
+        newSet(course, set);
+        row(set).performClick();
+        waitFor("set opened", () -> set.equals(list().titleView.getText().toString()));
+    }
+
+    @Test
+    public void newLessonIsWrittenInThePostEditorUnderItsSet() {
+        openSet("Numbers", "Even numbers");
+        NewLessonFragment form = lessonForm(0);
         assertEquals("Even numbers", form.parentSpinner.getSelectedItem().toString());
         type(view(R.id.EtxtSendPostTitle), "Two and four");
         type(((messenger.ui.BaseFragment) form.activity.findFragmentByTag(form.messageTag)).textInput, "Both are even");
-        // Robolectric's TabHost shadow keeps every tab's content shown; the platform hides all but
-        // the current (message) tab, which is what the send button looks at.
-        form.examTab.setVisibility(View.GONE);
-        form.questionTab.setVisibility(View.GONE);
-        form.pollTab.setVisibility(View.GONE);
         view(R.id.BtbSendLessonSave).performClick();
         waitFor("lesson listed in the set", () -> list() != null && row("Two and four") != null);
         assertTrue(hasText(row("Two and four"), "Both are even"));
+    }
+
+    // The Question tab holds the question editor: a correct/wrong and a multiple-choice question
+    // are sent as lessons, and the set shows each lesson with its question to answer.
+    @Test
+    public void questionLessonsOfTwoTypesAreShownInTheSet() {
+        openSet("Primes", "Small primes");
+        for (int t = 0; t < 2; t++) {
+            NewLessonFragment form = lessonForm(2);
+            app.dialog.BaseFragment editor = (app.dialog.BaseFragment) form.activity.findFragmentByTag(form.questionTag);
+            editor.typeSpinner.setSelection(t);
+            waitFor("editor of the type", () -> editor.editor != null && editor.editor.getView() != null);
+            type(view(R.id.EdtxtSendQText), t == 0 ? "7 is prime" : "Which is prime?");
+            if (t == 1) {
+                type(view(R.id.EdtxtSendQAnswerText1), "Nine");
+                type(view(R.id.EdtxtSendQAnswerText2), "Eleven");
+                view(R.id.radio2).performClick();
+            }
+            String title = "Prime " + t;
+            type(view(R.id.EtxtSendPostTitle), title);
+            view(R.id.BtbSendLessonSave).performClick();
+            waitFor("question lesson listed", () -> list() != null && row(title) != null);
+        }
+        waitFor("questions shown", () -> hasText(row("Prime 0"), "7 is prime") && hasText(row("Prime 1"), "Eleven"));
+        assertNotNull(row("Prime 0").findViewById(R.id.radio1));
+    }
+
+    // A file picked in the message tab is sent with the lesson, kept by the server and listed
+    // under the lesson in its set.
+    @Test
+    public void fileAttachedInTheEditorIsSentWithTheLesson() throws Exception {
+        openSet("Fractions", "Halves");
+        lessonForm(0);
+        File notes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "halves.pdf");
+        Files.write(notes.toPath(), "%PDF halves".getBytes(StandardCharsets.US_ASCII));
+        view(R.id.BtnSendPostPickFile).performClick();
+        idle();
+        shadowOf(dialog()).clickOnItem(0);
+        idle();
+        // the picker's answer, as the system hands it back to the activity
+        activity.onActivityResult(1, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(notes)));
+        LinearLayout files = view(R.id.LinSendPostFiles);
+        assertEquals(1, files.getChildCount());
+        type(view(R.id.EtxtSendPostTitle), "One half");
+        type(view(R.id.EdTxtSendPostText), "Notes attached");
+        view(R.id.BtbSendLessonSave).performClick();
+        waitFor("lesson listed with its file", () -> list() != null && row("One half") != null && hasText(row("One half"), "halves.pdf"));
+        JSONObject file = BaseApplication.examRecords.findByKey(row("One half").getTag().toString()).getJSONObject("files").getJSONObject("halves.pdf");
+        assertEquals("%PDF halves", new String(new java.net.URL(file.getString("link")).openStream().readAllBytes(), StandardCharsets.US_ASCII));
     }
 }
