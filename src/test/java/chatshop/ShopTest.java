@@ -34,15 +34,17 @@ import telvorix.routers.RouterTempCommerce;
 import veldenia.CharPayeHelper;
 
 public class ShopTest extends ChatShopTestBase {
-    static final String AD_FREE = "charpaye_delete_ads_all";
+    static final String AD_FREE = "charpaye_delete_ads_all", ONE_YEAR = "charpaye_delete_ads_1y";
 
-    // From the purchase dialog to the shop: the product is downloaded, the cart opens with it and
-    // syncs each change, checkout shows the purchaser page, whose affiliations list leads to
-    // joining one and withdrawing its income. The purchase page leaves the item unpaid; only the
-    // test's own call marks it paid, and then ads stop.
+    // From the purchase dialog to the shop: both products are downloaded, the cart opens with them
+    // and syncs each change, checkout lists them and leads to their purchase pages, and its
+    // affiliations list leads to joining one and withdrawing its income. The purchase page leaves
+    // the item unpaid; only the test's own call marks it paid, and then ads stop.
     @Test
     public void purchaseDialogToCartCheckoutAndAffiliations() throws Exception {
         ShopRoutes.records.put(AD_FREE, new JSONObject().put("code", AD_FREE).put("title", "No ads, for life").put("price", 50000)
+                .put("input_type", "input_type_product").put("edit", 1));
+        ShopRoutes.records.put(ONE_YEAR, new JSONObject().put("code", ONE_YEAR).put("title", "No ads, a year").put("price", 20000)
                 .put("input_type", "input_type_product").put("edit", 1));
         ShopRoutes.affiliations.put("a1", new JSONObject().put("affid", "a1").put("title", "Teachers").put("visible", 1)
                 .put("published", 1).put("active", 1).put("purchase_cut", 5000).put("about", "For teachers"));
@@ -50,35 +52,40 @@ public class ShopTest extends ChatShopTestBase {
         assertTrue(CharPayeHelper.shouldShowAds());
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        CharPayeHelper.showPurchaseDialog(home);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        idle(100);
-        waitFor(() -> BaseApplication.offlineSync.findByKey(AD_FREE) != null);
-        CharPayeHelper.showPurchaseDialog(home);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        AlertDialog price = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf(price).getMessage().toString().contains("50000"));
-        price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
+        String[] ids = {ONE_YEAR, AD_FREE};
+        for (int option = 0; option < 2; option++) {
+            String id = ids[option];
+            CharPayeHelper.showPurchaseDialog(home);
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(option);
+            idle(100);
+            waitFor(() -> BaseApplication.offlineSync.findByKey(id) != null);
+            CharPayeHelper.showPurchaseDialog(home);
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(option);
+            AlertDialog price = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(shadowOf(price).getMessage().toString().contains(ShopRoutes.records.get(id).getString("price")));
+            price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(100);
+        }
         Intent shop = shadowOf(home).getNextStartedActivity();
         assertEquals(RouterTempCommerce.class.getName(), shop.getComponent().getClassName());
 
         RouterTempCommerce commerce = Robolectric.buildActivity(RouterTempCommerce.class, shop).setup().get();
         LinearLayout products = commerce.findViewById(R.id.LinProductHolder);
-        waitFor(() -> products.getChildCount() == 1 && products.getChildAt(0) instanceof CartItemView);
-        CartItemView row = (CartItemView) products.getChildAt(0);
+        waitFor(() -> products.getChildCount() == 2 && products.getChildAt(1) instanceof CartItemView);
+        CartItemView row = (CartItemView) products.getChildAt(1);
         assertEquals("No ads, for life", text(row, R.id.TxtProductTitle));
         assertEquals("1", text(row, R.id.TxtProductQuantity));
         row.findViewById(R.id.BtnProductAdd).performClick();
         // the cart syncs after a 3 s countdown
         waitFor(() -> ShopRoutes.cartOf(me).optInt(AD_FREE) == 2);
-        waitFor(() -> "2".equals(text(products.getChildAt(0), R.id.TxtProductQuantity)));
+        waitFor(() -> "2".equals(text(products.getChildAt(1), R.id.TxtProductQuantity)));
 
         commerce.findViewById(R.id.BtnGoPurchaser).performClick();
         idle(200);
-        assertEquals(View.VISIBLE, commerce.findViewById(R.id.TxtCommerceInfo).getVisibility());
-        String page = fetch(BaseApplication.exportHelper.buildPostUrl(AD_FREE));
-        assertTrue(page.contains("unpaid"));
+        assertEquals("No ads, a year x 1\nNo ads, for life x 2", ((TextView) commerce.findViewById(R.id.TxtCommerceInfo)).getText().toString());
+        ((LinearLayout) commerce.findViewById(R.id.LinCommercePurchases)).getChildAt(1).performClick();
+        String page = fetch(shadowOf(commerce).getNextStartedActivity().getDataString());
+        assertTrue(page.contains("Purchase " + AD_FREE) && page.contains("unpaid"));
         sync();
         assertTrue(CharPayeHelper.shouldShowAds());
 
