@@ -1,6 +1,7 @@
 /*
  * Stand-in server routes for the messenger: discussions pull, send, edit, leave, chat settings,
- * reactions (those to tube posts go to ShopRoutes) and the com_messenger sync section. Everything is built from what the clients sent.
+ * reactions (those to tube posts go to ShopRoutes) and the com_messenger sync section. Everything is built from what the clients sent,
+ * and from the groups and channels a test (or the start) puts in chats.
  * A session that has not signed in is the app's guest user (UserProfile.setGuest).
  */
 package standin;
@@ -13,11 +14,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-final class MessengerRoutes {
+public final class MessengerRoutes {
 	static final String GUEST = "555555";
 	/** Messages by code, in sending order. */
 	static final Map<String, JSONObject> messages = new ConcurrentHashMap<>();
-	/** Settings rows by "<user>|<chat>". */
+	/** Groups and channels by code (set up by a test), open to every user: code, title, category "Groups" or "Channels", user (the owner). */
+	public static final Map<String, JSONObject> chats = new ConcurrentHashMap<>();
+	/** Settings rows by "<user>|<chat>", those of a group or channel by its code. */
 	static final Map<String, JSONObject> settings = new ConcurrentHashMap<>();
 	/** "<user>|<chat>" pairs the user has left. */
 	static final Set<String> left = ConcurrentHashMap.newKeySet();
@@ -36,7 +39,7 @@ final class MessengerRoutes {
 
 	static void register(StandInServer s) {
 		s.syncPart("com_messenger", (r, since) -> section(me(r), since));
-		s.route("messenger/chats/face", r -> StandInServer.ok().put("items", new JSONObject())
+		s.route("messenger/chats/face", r -> StandInServer.ok().put("items", items())
 				.put("profiles", profiles(s, me(r))).put("discs", discs(me(r))));
 		s.route("messenger/chat/send", r -> {
 			String me = me(r);
@@ -77,12 +80,17 @@ final class MessengerRoutes {
 			String target = r.arg("target");
 			String set = r.arg("set");
 			String value = r.arg("value");
-			JSONObject row = settings.computeIfAbsent(me + "|" + target, k -> StandInServer.json("code", "set_" + me + "_" + target,
-					"writer", me, "user", me, "discussion", target, "category", "Settings"));
+			// a group's or channel's settings are its owner's to change, one row for everyone (category "settings")
+			JSONObject chat = chats.get(String.valueOf(target));
+			if (chat != null && !me.equals(chat.optString("user"))) {
+				return StandInServer.fail("not the owner");
+			}
+			JSONObject row = settings.computeIfAbsent(chat != null ? target : me + "|" + target, k -> StandInServer.json("code", "set_" + me + "_" + target,
+					"writer", me, "user", me, "discussion", target, "category", chat != null ? "settings" : "Settings"));
 			if (set.equals("block")) {
 				JSONObject block = row.optJSONObject("block") != null ? row.getJSONObject("block") : new JSONObject();
 				row.put("block", block.put(me, "false".equals(value) ? -1 : Long.parseLong(value)));
-			} else if (set.equals("history")) {
+			} else if (set.equals("history") && chat == null) {
 				JSONObject history = row.optJSONObject("history") != null ? row.getJSONObject("history") : new JSONObject();
 				row.put("history", history.put(me, Long.parseLong(value)));
 			} else {
@@ -113,14 +121,14 @@ final class MessengerRoutes {
 				mine.put(m.getString("code"), m);
 			}
 		}
-		JSONObject section = new JSONObject().put("discs", discs(me).toString());
+		JSONObject section = new JSONObject().put("discs", discs(me).toString()).put("items", items());
 		return mine.length() > 0 ? section.put("messages", mine) : section;
 	}
 
 	static List<JSONObject> involving(String me) {
 		List<JSONObject> list = new ArrayList<>();
 		for (JSONObject m : messages.values()) {
-			if (m.optString("writer").equals(me) || m.optString("discussion").equals(me)) {
+			if (m.optString("writer").equals(me) || m.optString("discussion").equals(me) || chats.containsKey(m.optString("discussion"))) {
 				list.add(m);
 			}
 		}
@@ -128,11 +136,17 @@ final class MessengerRoutes {
 		return list;
 	}
 
-	/** The other party of each conversation of the user, with its newest message. */
+	/** The other party (or the group or channel) of each conversation of the user, with its newest message. */
 	static JSONObject discs(String me) throws Exception {
 		JSONObject discs = new JSONObject();
+		for (JSONObject chat : chats.values()) {
+			if (!left.contains(me + "|" + chat.getString("code"))) {
+				discs.put(chat.getString("code"), chat);
+			}
+		}
 		for (JSONObject m : involving(me)) {
-			String other = m.getString("writer").equals(me) ? m.getString("discussion") : m.getString("writer");
+			String d = m.getString("discussion");
+			String other = m.getString("writer").equals(me) || chats.containsKey(d) ? d : m.getString("writer");
 			if (!left.contains(me + "|" + other)) {
 				discs.put(other, m);
 			}
@@ -140,10 +154,26 @@ final class MessengerRoutes {
 		return discs;
 	}
 
+	/** The groups and channels, with their settings rows. */
+	static JSONObject items() throws Exception {
+		JSONObject items = new JSONObject();
+		for (JSONObject chat : chats.values()) {
+			items.put(chat.getString("code"), chat);
+			JSONObject row = settings.get(chat.getString("code"));
+			if (row != null) {
+				items.put(row.getString("code"), row);
+			}
+		}
+		return items;
+	}
+
 	static JSONObject profiles(StandInServer s, String me) throws Exception {
 		JSONObject profiles = new JSONObject();
 		for (java.util.Iterator<String> it = discs(me).keys(); it.hasNext();) {
 			String code = it.next();
+			if (chats.containsKey(code)) {
+				continue;
+			}
 			JSONObject user = s.users.get(code);
 			String name = user != null && user.has("name") ? user.getString("name") : "User " + code;
 			profiles.put(code, StandInServer.json("code", code, "writer", code, "name", name));

@@ -1,5 +1,6 @@
 package chatshop;
 
+import app.chat.MessengerChatActivity;
 import app.core.BaseApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.MessengerRoutes;
 import standin.StandInServer;
 import testsupport.TestSupport;
 
@@ -27,6 +29,9 @@ public abstract class ChatShopTestBase {
         TestSupport.startStandIn(300);
         TestSupport.freshProcess();
         BaseApplication.getInstance().initializeOnce();
+        // the groups and channels a test puts on the server are its own; a new process has no chat receiver yet
+        MessengerRoutes.chats.clear();
+        MessengerChatActivity.syncReceiver = null;
     }
 
     /** Another user's client: a request to the server in that user's own session. */

@@ -3,6 +3,7 @@ package chatshop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.idle;
 import static testsupport.TestSupport.sync;
 import static testsupport.TestSupport.waitFor;
@@ -10,8 +11,10 @@ import static testsupport.TestSupport.waitFor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import app.chat.DiscussionsFragment;
 import app.chat.MessengerChatActivity;
 import app.chat.PrivatePostView;
 import app.core.BaseApplication;
@@ -21,7 +24,9 @@ import ir.apgol.charpayeriazi.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import standin.MessengerRoutes;
 import standin.StandInServer;
 import telvorix.routers.RouterTempMessenger;
 
@@ -67,6 +72,65 @@ public class MessengerTest extends ChatShopTestBase {
             answered |= m.getString("writer").equals(me) && m.getString("text").equals("Hi B") && m.getString("discussion").equals("700");
         }
         assertTrue(answered);
+    }
+
+    // The owner destroys a group from its menu: the group leaves the list, and stays out of it after a sync.
+    @Test
+    public void ownerDestroysGroup() throws Exception {
+        MessengerRoutes.chats.put("g1", new JSONObject().put("code", "g1").put("title", "Class 5").put("category", "Groups")
+                .put("user", BaseApplication.remoteSync.getCode()).put("create", 1).put("edit", 1));
+        sync();
+        RouterTempMessenger chats = openList("g1");
+        pick(chats, "g1", R.id.action_menu_destroy);
+        waitFor(() -> position(chats, "g1") < 0 && position(chats, "non") < 0);
+        sync();
+        assertEquals(-1, position(chats, "g1"));
+    }
+
+    // The owner clears a channel's history: the next sync brings its old post back to the store, but the channel shows none.
+    @Test
+    public void ownerClearsChannelHistory() throws Exception {
+        String me = BaseApplication.remoteSync.getCode();
+        MessengerRoutes.chats.put("c1", new JSONObject().put("code", "c1").put("title", "News").put("category", "Channels")
+                .put("user", me).put("create", 1).put("edit", 1));
+        as(StandInServer.start().session(me), "messenger/chat/send", "new-msg[discussion]=c1&new-msg[text]=Old+news&new-msg[Designation]=Post_2");
+        sync();
+        RouterTempMessenger chats = openList("c1");
+        pick(chats, "c1", R.id.action_menu_clean);
+        waitFor(() -> BaseApplication.backupSync.loadSettings("c1", "settings", null) != null);
+        sync();
+        assertEquals(1, BaseApplication.backupSync.queryMessages("c1", 0, null).length);
+        ListView list = chats.findViewById(R.id.Fallon_Layout_ListView);
+        int i = position(chats, "c1");
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        idle(600);
+        assertEquals("c1", MessengerChatActivity.selectedChatKey);
+        assertNotNull(chats.findViewById(R.id.LinComponentHolder).findViewWithTag("NO_POST_ERROR"));
+    }
+
+    static RouterTempMessenger openList(String code) {
+        MessengerChatActivity.selectedChatKey = null;
+        RouterTempMessenger chats = Robolectric.buildActivity(RouterTempMessenger.class).setup().get();
+        waitFor(() -> position(chats, code) >= 0);
+        return chats;
+    }
+
+    /** The list row of a chat, or -1 while the list does not show it. */
+    static int position(MessengerChatActivity a, String code) {
+        ListView l = a.findViewById(R.id.Fallon_Layout_ListView);
+        for (int i = 0; l != null && l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
+            if (code.equals(((DiscussionsFragment.DiscussionItem) l.getAdapter().getItem(i)).code))
+                return i;
+        return -1;
+    }
+
+    /** Long-presses a chat's row and picks an item of its menu. */
+    static void pick(MessengerChatActivity a, String code, int item) {
+        ListView l = a.findViewById(R.id.Fallon_Layout_ListView);
+        int i = position(a, code);
+        l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(i, null, l), i, i);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
     }
 
     static String text(View v, int id) {
