@@ -80,11 +80,8 @@ public final class MessengerRoutes {
 			String target = r.arg("target");
 			String set = r.arg("set");
 			String value = r.arg("value");
-			// a group's or channel's settings are its owner's to change, one row for everyone (category "settings")
+			// a group's or channel's settings: one row for everyone (category "settings")
 			JSONObject chat = chats.get(String.valueOf(target));
-			if (chat != null && !me.equals(chat.optString("user"))) {
-				return StandInServer.fail("not the owner");
-			}
 			JSONObject row = settings.computeIfAbsent(chat != null ? target : me + "|" + target, k -> StandInServer.json("code", "set_" + me + "_" + target,
 					"writer", me, "user", me, "discussion", target, "category", chat != null ? "settings" : "Settings"));
 			if (set.equals("block")) {
