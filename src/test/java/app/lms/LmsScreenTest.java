@@ -45,7 +45,7 @@ public class LmsScreenTest {
 
     @Before
     public void setUp() {
-        StandInServer.start();
+        testsupport.TestSupport.startStandIn(600); // another test run on this machine may hold its port
         // each test is a fresh install and process: the app builds its stores and storage again
         BaseApplication.started = false;
         testsupport.TestSupport.freshFiles();
