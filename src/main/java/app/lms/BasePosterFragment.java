@@ -62,7 +62,7 @@ public abstract class BasePosterFragment extends BaseFormFragment {
         // Subclasses must assign pickPosterButton and posterView before calling this.
         if (null != record && record.has("poster")) {
             String posterSource = BaseDatabase.getPoster(record);
-            File file = new File(posterSource);
+            File file = new File(BaseApplication.storage.getImagePath(new File(posterSource).getName()));
             // The existing poster is loaded from the server. Its tag is cleared so a save does not
             // upload it again.
             BaseApplication.examRecords.loadImage(file, SyncController.buildServiceUrl(file.getName()), posterView, null);

@@ -413,7 +413,8 @@ public class LmsScreenTest {
         assertTrue(course.optString("poster").endsWith(".png"));
         row("Posters").performLongClick();
         waitFor("edit form shows the poster", () -> activity.getCurrentFragment() instanceof EditCourseFragment
-                && ((android.widget.ImageView) view(R.id.ImgSendCoursePosterView)).getVisibility() == View.VISIBLE);
+                && ((android.widget.ImageView) view(R.id.ImgSendCoursePosterView)).getVisibility() == View.VISIBLE
+                && ((android.widget.ImageView) view(R.id.ImgSendCoursePosterView)).getDrawable() != null);
     }
 
     @Test
