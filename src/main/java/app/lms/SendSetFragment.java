@@ -55,7 +55,7 @@ public class SendSetFragment extends BasePosterFragment {
             parentsJson = addParentOptions(jo,parentsJson,0);
         }
         ////////////////// create string array
-        String[] stringsArray = JsonUtils.keys(parentsJson);
+        String[] stringsArray = JsonUtils.values(parentsJson);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this.getActivity()
                 , R.layout.fallon_adaptor_pattern_item
                 , R.id.TxtListViewItem, stringsArray);

@@ -213,6 +213,15 @@ public class LmsScreenTest {
     }
 
     @Test
+    public void setMadeInsideASetIsListedInThatSet() {
+        openScreen();
+        newCourse("Polygons");
+        newSet("Polygons", "Quadrilaterals");
+        newSet("Quadrilaterals", "Squares");
+        assertEquals("Quadrilaterals", list().titleView.getText().toString());
+    }
+
+    @Test
     public void openingASetCarriesItsLastViewToTheCourseAndBackGoesUp() throws Exception {
         openScreen();
         newCourse("Triangles");
