@@ -276,6 +276,8 @@ public abstract class SyncController extends HttpRequest {
                 @Override
                 public final void onBytes(byte[] content)
                 {
+                    // The download of the last opened file has ended: its next Open opens it.
+                    BaseListFragment.lastOpenedId = null;
                     if (content != null &&
                             !new String(content).equals("cancel"))
                     {

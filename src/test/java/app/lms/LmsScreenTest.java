@@ -308,7 +308,6 @@ public class LmsScreenTest {
         activity.openFile(fileRow, "notes.pdf");
         waitFor("secure file downloaded", () -> new File(path).isFile());
         assertFalse(java.util.Arrays.equals(plain, Files.readAllBytes(new File(path).toPath())));
-        app.core.BaseListFragment.lastOpenedId = null; // a later session: the file is on the device
         activity.openFile(fileRow, "notes.pdf");
         idle();
         assertTrue(java.util.Arrays.equals(plain, Files.readAllBytes(new File(app.net.FileStorage.filesDir, "p.pdf").toPath())));
