@@ -140,6 +140,8 @@ public class MyExamsTest extends ExamsTestBase {
 
         JSONObject kept = BaseApplication.examRecords.query(code, "Exam_Results", null);
         assertEquals(2, kept.length());
+        testsupport.TestSupport.sync(); // a sync round keeps the results the app saved
+        assertEquals(2, BaseApplication.examRecords.query(code, "Exam_Results", null).length());
     }
 
     // Each question's countdown starts afresh when the pupil moves on (the earlier question's task

@@ -231,16 +231,14 @@ public abstract class BaseDatabase {
 		database.save(table != null ? table : getTableName(), record);
 	}
 
-	/** Empties every record table of the store; the local state stays. */
+	/**
+	 * Empties the store's own table for a sync section to fill again. What the app itself makes
+	 * and the server does not send stays: the exam results it saves, its other tables (e.g. the
+	 * question bank, the contacts) and the local state.
+	 */
 	public void clear() {
 		setup();
-		Cursor cursor = database.getWritableDatabase().rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN ( ? , 'android_metadata' , 'sqlite_sequence' )", new String[]{STATE_TABLE});
-		List<String> tables = new ArrayList<>();
-		while (cursor.moveToNext())
-			tables.add(cursor.getString(0));
-		cursor.close();
-		for (String table : tables)
-			database.getWritableDatabase().delete("`" + table + "`", null, null);
+		database.getWritableDatabase().delete("`" + getTableName() + "`", "`_category` IS NOT ?", new String[]{"Exam_Results"});
 	}
 
 	/** Applies a sync section; true when something changed. */
