@@ -66,6 +66,13 @@ public class MyExamsTest extends ExamsTestBase {
     /** The MyExams route, and the taker opened from the exam's card. */
     static ExamTakerFragment openExam(String title) {
         CharPayeGameRouter router = openRoute(1);
+        card(router, title).performClick();
+        idle(600);
+        return (ExamTakerFragment) router.getCurrentFragment();
+    }
+
+    /** The exam's card in the MyExams list. */
+    static View card(CharPayeGameRouter router, String title) {
         LinearLayout list = router.getCurrentFragment().getView().findViewById(R.id.LinExamSessionList);
         assertTrue(router.getCurrentFragment() instanceof ExamSession);
         idle(100);
@@ -75,9 +82,23 @@ public class MyExamsTest extends ExamsTestBase {
             if (title.equals(((TextView) holder.findViewById(R.id.TxtExamTitle)).getText().toString()))
                 card = holder.getChildAt(0);
         }
-        card.performClick();
-        idle(600);
-        return (ExamTakerFragment) router.getCurrentFragment();
+        return card;
+    }
+
+    static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    // The exam's card shows its question count, timer, tries and about as its setup screen does.
+    @Test
+    public void examCardShowsTheExamsFacts() throws Exception {
+        serverExam(new JSONObject().put("title", "Card facts").put("text", "Four quick sums").put("qcount", "4")
+                .put("timer", "5").put("try", "1"), questions());
+        View card = card(openRoute(1), "Card facts");
+        assertEquals(app.net.CommonUtils.toPersianDigits("4"), text(card, R.id.TxtQCount));
+        assertEquals("5 " + BaseApp.getResourceString(R.string.str_minute), text(card, R.id.TxtExamTimer));
+        assertEquals(BaseApp.getResourceString(R.string.str_non), text(card, R.id.TxtExamTryCount));
+        assertEquals("Four quick sums", text(card, R.id.TxtExamAbout));
     }
 
     // MyExams lists the synced exam; its card opens the setup screen, whose publish window starts a

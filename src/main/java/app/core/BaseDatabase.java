@@ -395,8 +395,9 @@ public abstract class BaseDatabase {
 		return getTitle(getExam(record));
 	}
 
+	// the exam's description, its text (as the exam's setup screen shows it)
 	public static String getExamAbout(JSONObject record) {
-		return JsonUtils.getString("about", getExam(record));
+		return JsonUtils.getString("text", getExam(record));
 	}
 
 	// code null: the signed-in user

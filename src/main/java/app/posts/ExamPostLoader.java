@@ -112,21 +112,21 @@ public final class ExamPostLoader implements Runnable {
 
             TextView qCountView = listItem.findViewById(R.id.TxtQCount);
             // A count of zero or less shows the unknown string.
-            int qcount = BaseDatabase.getInt("qcount", examPackage);
+            int qcount = BaseDatabase.getInt("qcount", exam);
             if (qcount > 0)
                 StringUtils.setNumberText(qcount, "", qCountView);
             else
                 qCountView.setText(unknown);
 
             TextView mCountView = listItem.findViewById(R.id.TxtExamTimer);
-            int mcount = BaseDatabase.getInt("timer", examPackage);
+            int mcount = BaseDatabase.getInt("timer", exam);
             if (mcount > 0)
                 mCountView.setText(mcount + " " + min);
             else
                 mCountView.setText(non);
 
             TextView tCountView = listItem.findViewById(R.id.TxtExamTryCount);
-            int tcount = BaseDatabase.getInt("try", examPackage);
+            int tcount = BaseDatabase.getInt("try", exam);
             // Try count: 1 shows the none string, 2 or more shows the number, and zero or less
             // shows infinity.
             if (tcount > 0) {
