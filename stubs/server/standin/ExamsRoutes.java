@@ -64,11 +64,11 @@ final class ExamsRoutes {
 			String id = newId("E");
 			exam.put("code", id);
 			exams.put(id, exam);
-			// the exam is published in its course set as an item of the com_lms sync
+			// the exam is published in its course set as a lesson of the com_lms sync (placed as the lesson routes place one)
 			String me = MessengerRoutes.me(r);
 			LmsRoutes.items.put(id, StandInServer.json("code", id, "type", "input_type_lesson", "input_type_lesson", 1,
 					"course", r.form.get("cid"), "parent", r.form.get("sid"), "title", title, "writer", me, "user", me,
-					"create", System.currentTimeMillis() / 1000, "exam", exam));
+					"create", System.currentTimeMillis() / 1000, "exam", exam, "subject", r.form.get("sid"), "category", "lessons"));
 			return StandInServer.ok().put("insert", id);
 		});
 		s.route("Lms/Exams/Take", r -> {

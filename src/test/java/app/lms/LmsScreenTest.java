@@ -297,6 +297,18 @@ public class LmsScreenTest {
     }
 
     @Test
+    public void examMadeOnlineIsListedInItsCourse() throws Exception {
+        openScreen();
+        newCourse("Exam home");
+        String code = courseCode("Exam home");
+        testsupport.TestSupport.request(app.core.SyncController.buildSyncUrl("Lms/Exams/New"), new JSONObject().put("cid", code)
+                .put("sid", code).put("new-exam[title]", "Online quiz").put("efc_questions", "{}"));
+        testsupport.TestSupport.sync();
+        row("Exam home").performClick();
+        waitFor("exam listed", () -> row("Online quiz") != null);
+    }
+
+    @Test
     public void secureLessonFileIsDownloadedThenDecryptedToOpen() throws Exception {
         openScreen();
         byte[] plain = "%PDF lesson notes".getBytes(StandardCharsets.US_ASCII);
