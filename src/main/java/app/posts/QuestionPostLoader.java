@@ -31,6 +31,10 @@ public final class QuestionPostLoader implements Runnable {
     @Override
     public final void run() {
 
+        // A list refresh may have removed the row since this was posted: its holder is gone.
+        if (!postView.isAttachedToWindow())
+            return;
+
         final String itemId = postView.getTag().toString();
 
         LinearLayout layout = postView.findViewById(R.id.Lin_PostCustomedViewHolder);
@@ -76,7 +80,8 @@ public final class QuestionPostLoader implements Runnable {
 
             transaction.replace(holderView.getId(), fragment, null);
 
-            transaction.commit();
+            // Now, while the holder is in the list: a refresh may remove the row before a later commit.
+            transaction.commitNow();
         }
     }
 }

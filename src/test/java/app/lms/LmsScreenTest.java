@@ -361,6 +361,21 @@ public class LmsScreenTest {
     }
 
     @Test
+    public void courseWithAQuestionLessonOpensWithItsQuestion() throws Exception {
+        openScreen();
+        newCourse("Quiz course");
+        String code = courseCode("Quiz course");
+        post(null, "lms/tutors/lessons/new", "new-lesson[parent]=" + code + "&new-lesson[course]=" + code
+                + "&new-lesson[title]=Quick+check&new-lesson[q][Type]=Correct-Wrong&new-lesson[q][text]=Two+and+two+make+four");
+        testsupport.TestSupport.sync();
+        row("Quiz course").performClick();
+        Thread.sleep(1500); // the replies of the opening (its lessons, the course file) come in together
+        waitFor("question lesson listed", () -> row("Quick check") != null);
+        waitFor("its question shown", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof app.question.QuestionTypeLabels.QuestionFragment && f.getView() != null));
+    }
+
+    @Test
     public void syncedCourseOfAnotherTutorOffersPurchaseInsteadOfOpening() throws Exception {
         post(StandInServer.start().session("777").id, "lms/tutors/courses/new",
                 "new-course[title]=Paid+course&new-course[subjects][0]=2&new-course[uprice]=1000");
