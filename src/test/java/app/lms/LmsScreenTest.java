@@ -45,7 +45,7 @@ public class LmsScreenTest {
 
     @Before
     public void setUp() {
-        StandInServer.start();
+        testsupport.TestSupport.startStandIn(600); // another test run on this machine may hold its port
         // each test is a fresh install and process: the app builds its stores and storage again
         BaseApplication.started = false;
         testsupport.TestSupport.freshFiles();
@@ -213,6 +213,15 @@ public class LmsScreenTest {
     }
 
     @Test
+    public void setMadeInsideASetIsListedInThatSet() {
+        openScreen();
+        newCourse("Polygons");
+        newSet("Polygons", "Quadrilaterals");
+        newSet("Quadrilaterals", "Squares");
+        assertEquals("Quadrilaterals", list().titleView.getText().toString());
+    }
+
+    @Test
     public void openingASetCarriesItsLastViewToTheCourseAndBackGoesUp() throws Exception {
         openScreen();
         newCourse("Triangles");
@@ -288,6 +297,18 @@ public class LmsScreenTest {
     }
 
     @Test
+    public void examMadeOnlineIsListedInItsCourse() throws Exception {
+        openScreen();
+        newCourse("Exam home");
+        String code = courseCode("Exam home");
+        testsupport.TestSupport.request(app.core.SyncController.buildSyncUrl("Lms/Exams/New"), new JSONObject().put("cid", code)
+                .put("sid", code).put("new-exam[title]", "Online quiz").put("efc_questions", "{}"));
+        testsupport.TestSupport.sync();
+        row("Exam home").performClick();
+        waitFor("exam listed", () -> row("Online quiz") != null);
+    }
+
+    @Test
     public void secureLessonFileIsDownloadedThenDecryptedToOpen() throws Exception {
         openScreen();
         byte[] plain = "%PDF lesson notes".getBytes(StandardCharsets.US_ASCII);
@@ -299,7 +320,6 @@ public class LmsScreenTest {
         activity.openFile(fileRow, "notes.pdf");
         waitFor("secure file downloaded", () -> new File(path).isFile());
         assertFalse(java.util.Arrays.equals(plain, Files.readAllBytes(new File(path).toPath())));
-        app.core.BaseListFragment.lastOpenedId = null; // a later session: the file is on the device
         activity.openFile(fileRow, "notes.pdf");
         idle();
         assertTrue(java.util.Arrays.equals(plain, Files.readAllBytes(new File(app.net.FileStorage.filesDir, "p.pdf").toPath())));
@@ -338,6 +358,21 @@ public class LmsScreenTest {
         assertTrue(hasText(lesson, "Round things"));
         assertFalse(((TextView) lesson.findViewById(R.id.TxtPostDate)).getText().toString().isEmpty());
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.Lin_PostAdminToolsHolder).getVisibility());
+    }
+
+    @Test
+    public void courseWithAQuestionLessonOpensWithItsQuestion() throws Exception {
+        openScreen();
+        newCourse("Quiz course");
+        String code = courseCode("Quiz course");
+        post(null, "lms/tutors/lessons/new", "new-lesson[parent]=" + code + "&new-lesson[course]=" + code
+                + "&new-lesson[title]=Quick+check&new-lesson[q][Type]=Correct-Wrong&new-lesson[q][text]=Two+and+two+make+four");
+        testsupport.TestSupport.sync();
+        row("Quiz course").performClick();
+        Thread.sleep(1500); // the replies of the opening (its lessons, the course file) come in together
+        waitFor("question lesson listed", () -> row("Quick check") != null);
+        waitFor("its question shown", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof app.question.QuestionTypeLabels.QuestionFragment && f.getView() != null));
     }
 
     @Test
@@ -413,7 +448,8 @@ public class LmsScreenTest {
         assertTrue(course.optString("poster").endsWith(".png"));
         row("Posters").performLongClick();
         waitFor("edit form shows the poster", () -> activity.getCurrentFragment() instanceof EditCourseFragment
-                && ((android.widget.ImageView) view(R.id.ImgSendCoursePosterView)).getVisibility() == View.VISIBLE);
+                && ((android.widget.ImageView) view(R.id.ImgSendCoursePosterView)).getVisibility() == View.VISIBLE
+                && ((android.widget.ImageView) view(R.id.ImgSendCoursePosterView)).getDrawable() != null);
     }
 
     /** The opened set's New... > New lesson form, on tab (0 message, 2 question). */
