@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import app.core.BaseApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +29,12 @@ public abstract class AccountsTestBase {
         // the port may be held for a while by another test run on this machine
         TestSupport.startStandIn(180);
         AccountsRoutes.updateRequired = false;
-        TestSupport.freshFiles();
-        BaseApplication.started = false;
+        TestSupport.freshProcess();
+    }
+
+    @After
+    public void endRequests() {
+        TestSupport.endRequests();
     }
 
     static void init() {

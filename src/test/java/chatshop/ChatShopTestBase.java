@@ -11,6 +11,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ public abstract class ChatShopTestBase {
         // the groups and channels a test puts on the server are its own; a new process has no chat receiver yet
         MessengerRoutes.chats.clear();
         MessengerChatActivity.syncReceiver = null;
+    }
+
+    @After
+    public void endRequests() {
+        TestSupport.endRequests();
     }
 
     /** Another user's client: a request to the server in that user's own session. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.idle;
+import static testsupport.TestSupport.signIn;
 import static testsupport.TestSupport.sync;
 import static testsupport.TestSupport.waitFor;
 
@@ -48,7 +49,8 @@ public class ShopTest extends ChatShopTestBase {
                 .put("input_type", "input_type_product").put("edit", 1));
         ShopRoutes.affiliations.put("a1", new JSONObject().put("affid", "a1").put("title", "Teachers").put("visible", 1)
                 .put("published", 1).put("active", 1).put("purchase_cut", 5000).put("about", "For teachers"));
-        String me = BaseApplication.remoteSync.getCode();
+        // a user of its own: the item it pays stays paid on the server for the tests after it
+        String me = signIn("9120000014");
         assertTrue(CharPayeHelper.shouldShowAds());
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ public abstract class ExamsTestBase {
         TestSupport.startStandIn(300);
         TestSupport.freshProcess();
         BaseApplication.getInstance().initializeOnce();
+    }
+
+    @After
+    public void endRequests() {
+        TestSupport.endRequests();
     }
 
     static AlertDialog dialog() {

@@ -16,6 +16,7 @@ import calrizo.activities.Launcher;
 
 import ir.apgol.charpayeriazi.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class LauncherTest {
     @Before
     public void fresh() {
         Fresh.app();
+    }
+
+    @After
+    public void endRequests() {
+        TestSupport.endRequests();
     }
 
     // Signed out (no log.dat): the login screen stays up, and its button opens Registeration.

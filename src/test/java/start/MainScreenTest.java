@@ -24,6 +24,7 @@ import calrizo.activities.Settings;
 
 import ir.apgol.charpayeriazi.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class MainScreenTest {
         router = Robolectric.buildActivity(CharPayeGameRouter.class).setup().get();
         TestSupport.idle(2000);
         ShadowAlertDialog.reset();
+    }
+
+    @After
+    public void endRequests() {
+        TestSupport.endRequests();
     }
 
     private LayoutFragment tap(int route) {

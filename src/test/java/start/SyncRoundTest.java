@@ -9,6 +9,7 @@ import android.content.Intent;
 import app.core.BaseApplication;
 import app.core2.BaseApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class SyncRoundTest {
     public void fresh() {
         Fresh.app();
         StandInServer.start();
+    }
+
+    @After
+    public void endRequests() {
+        TestSupport.endRequests();
     }
 
     // The app starts SyncService; one round against the server stores the settings it sends, both

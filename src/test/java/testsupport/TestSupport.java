@@ -2,6 +2,8 @@ package testsupport;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+
 import app.core.BaseApplication;
 import app.core.SyncController;
 import app.core2.BaseApp;
@@ -10,6 +12,7 @@ import app.net.FileStorage;
 import app.net.ResponseHandler;
 import app.profile.UserSync;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -35,11 +38,7 @@ public final class TestSupport {
             } catch (IllegalStateException busy) {
                 if (i >= seconds)
                     throw busy;
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
+                sleep(1000);
             }
         }
     }
@@ -50,11 +49,26 @@ public final class TestSupport {
         FileStorage.filesDir = null;
     }
 
+    /** Waits while the test's requests run: a reply that came after the test would reach the next one. */
+    public static void endRequests() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 500 && requests.getActiveCount() > 0; i++)
+            sleep(10);
+    }
+
     /** The app's process-wide state as a new process has it: fresh files, not started nor ready, no sync service running. */
     public static void freshProcess() {
         freshFiles();
         BaseApplication.started = BaseApplication.ready = false;
         SyncService.running = false;
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper for the given milliseconds of its clock. */
@@ -66,11 +80,7 @@ public final class TestSupport {
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idle(20);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(10);
         }
         ShadowLooper.idleMainLooper();
         assertTrue("condition not reached; last toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class RequestTaskTest {
         testsupport.TestSupport.freshFiles();
         BaseApplication.storage = BaseApplication.appStorage = new AppStorage();
         BaseApplication.settingsHelper = new AppBase();
+    }
+
+    @After
+    public void endRequests() {
+        testsupport.TestSupport.endRequests();
     }
 
     @Test

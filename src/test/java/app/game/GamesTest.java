@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,13 +112,17 @@ public class GamesTest {
         // the invites and matches of another test would reach this one's sync and stats
         GamesRoutes.proposals.clear();
         GamesRoutes.matches.clear();
-        // as the launcher does before it opens the entry activity (on this test's fresh files)
-        BaseApplication.started = false;
         GameFragment.selectedGameName = null;
-        TestSupport.freshFiles();
+        // as the launcher does before it opens the entry activity (on this test's fresh files)
+        TestSupport.freshProcess();
         TelvoRixApp.accountManager = new ExtrasStorage(BaseApplication.getInstance());
         BaseApplication.getInstance().initializeOnce();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    @After
+    public void endRequests() {
+        TestSupport.endRequests();
     }
 
     ActivityController<CharPayeGameRouter> screen;

@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +48,15 @@ public class LmsScreenTest {
     public void setUp() {
         testsupport.TestSupport.startStandIn(600); // another test run on this machine may hold its port
         // each test is a fresh install and process: the app builds its stores and storage again
-        BaseApplication.started = false;
-        testsupport.TestSupport.freshFiles();
+        testsupport.TestSupport.freshProcess();
         ExamFileFragment.examData = new JSONObject();
         ExamFileFragment.loadedQuestions = null;
         ((BaseApplication) RuntimeEnvironment.getApplication()).initializeOnce();
+    }
+
+    @After
+    public void endRequests() {
+        testsupport.TestSupport.endRequests();
     }
 
     static void idle() {
