@@ -347,13 +347,18 @@ public class LmsScreenTest {
         return BaseDatabase.getCode(BaseApplication.examRecords.database.queryOne("_Items", "`_value` LIKE '%" + title + "%'"));
     }
 
+    /** Opens the screen, makes a course there and sends a lesson of the given fields into it from elsewhere; returns the course's code. */
+    String courseWithLessonSentElsewhere(String title, String lessonFields) throws Exception {
+        openScreen();
+        newCourse(title);
+        String code = courseCode(title);
+        post(null, "lms/tutors/lessons/new", "new-lesson[parent]=" + code + "&new-lesson[course]=" + code + lessonFields);
+        return code;
+    }
+
     @Test
     public void lessonsSentElsewhereAreFetchedWhenTheCourseOpens() throws Exception {
-        openScreen();
-        newCourse("Shapes");
-        String code = courseCode("Shapes");
-        post(null, "lms/tutors/lessons/new", "new-lesson[parent]=" + code + "&new-lesson[course]=" + code
-                + "&new-lesson[title]=Circles&new-lesson[text]=Round+things");
+        String code = courseWithLessonSentElsewhere("Shapes", "&new-lesson[title]=Circles&new-lesson[text]=Round+things");
         post(null, "lms/tutors/courses/edit", "edit-course[code]=" + code + "&edit-course[title]=Shapes+and+solids");
         row("Shapes").performClick();
         waitFor("lesson listed", () -> row("Circles") != null);
@@ -367,11 +372,8 @@ public class LmsScreenTest {
 
     @Test
     public void courseWithAQuestionLessonOpensWithItsQuestion() throws Exception {
-        openScreen();
-        newCourse("Quiz course");
-        String code = courseCode("Quiz course");
-        post(null, "lms/tutors/lessons/new", "new-lesson[parent]=" + code + "&new-lesson[course]=" + code
-                + "&new-lesson[title]=Quick+check&new-lesson[q][Type]=Correct-Wrong&new-lesson[q][text]=Two+and+two+make+four");
+        courseWithLessonSentElsewhere("Quiz course",
+                "&new-lesson[title]=Quick+check&new-lesson[q][Type]=Correct-Wrong&new-lesson[q][text]=Two+and+two+make+four");
         testsupport.TestSupport.sync();
         row("Quiz course").performClick();
         Thread.sleep(1500); // the replies of the opening (its lessons, the course file) come in together
