@@ -2,6 +2,7 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import telvorix.routers.RouterTempMessenger;
@@ -41,6 +43,7 @@ import veldenia.GameFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    private ActivityController<CharPayeGameRouter> main;
     private CharPayeGameRouter router;
 
     @Before
@@ -48,7 +51,8 @@ public class MainScreenTest {
         Fresh.app();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         BaseApplication.getInstance().initializeOnce();
-        router = Robolectric.buildActivity(CharPayeGameRouter.class).setup().get();
+        main = Robolectric.buildActivity(CharPayeGameRouter.class).setup();
+        router = main.get();
         TestSupport.idle(2000);
         ShadowAlertDialog.reset();
     }
@@ -122,5 +126,21 @@ public class MainScreenTest {
 
         router.slidingMenu.findViewById(R.id.ImgUserProfile).performClick();
         assertEquals(Profile.class.getName(), started());
+    }
+
+    // Back from the chats, the main screen is again the app's current screen, the one its
+    // dialogs and shares open on.
+    @Test
+    public void backFromChats() {
+        tap(2);
+        main.pause();
+        ActivityController<RouterTempMessenger> chats = Robolectric.buildActivity(RouterTempMessenger.class, shadowOf(router).getNextStartedActivity()).setup();
+        main.stop();
+        chats.get().onBackPressed();
+        assertTrue(chats.get().isFinishing());
+        chats.pause();
+        main.restart().resume();
+        chats.stop().destroy();
+        assertSame(router, BaseApp.appContext);
     }
 }

@@ -433,7 +433,7 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
                         int firstIndex = listView.getFirstVisiblePosition();
                         int last = listView.getChildCount() + firstIndex - 1;
                         for (int i = firstIndex; i <= last; i++) {
-                            var item = (RelativeLayout) listView.getChildAt(i);
+                            var item = (RelativeLayout) listView.getChildAt(i - firstIndex);
                             ImageView imgIcon = (ImageView) item.findViewById(R.id.img_item_icon);
                             var iconRes = getItemIconRes(i);
                             if (iconRes != -1)

@@ -40,13 +40,15 @@ public abstract class SlidingMenuActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // appContext points at the foreground activity. onDestroy moves it to the application
-        // context, so the static field does not keep a destroyed activity.
+        // context while it still points here, so the static field does not keep a destroyed
+        // activity.
         super.onCreate(savedInstanceState);
         BaseApp.appContext = this;
         slidingMenu = null;
         menuResId = getMenuResId();
         // Without a menu layout slidingMenu stays null, and onResume then registers no receivers.
         if (menuResId <= 0) {
+            initViews();
             return;
         }
 
@@ -98,7 +100,7 @@ public abstract class SlidingMenuActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         Context context = getApplicationContext();
-        if (context != null)
+        if (context != null && BaseApp.appContext == this)
             BaseApp.appContext = context;
         // onPause normally unregisters these first and nulls them. The catch covers the throw from
         // unregistering a receiver that is not registered, and a field is nulled only when

@@ -288,17 +288,16 @@ public abstract class SyncController extends HttpRequest {
 
                         if (error == null)
                         {
-                            sendFinishBroadcast(link);
-
                             // The body is saved under the URL's last path segment. Example:
                             // ".../files/a.pdf" is stored as "a.pdf" in the path from
-                            // resolveFilePath.
+                            // resolveFilePath. The finish goes out once the file is written.
                             File localFile = new File(link);
                             String fileName = localFile.getName();
                             String localPath =
                             BaseApplication.storage.resolveFilePath(fileName, null);
 
-                            FileStorage.writeBytes(localPath, content);
+                            if (FileStorage.writeBytes(localPath, content)) sendFinishBroadcast(link);
+                            else sendAbortBroadcast(link);
                         }else{
                             sendAbortBroadcast(link);
                         }
@@ -391,6 +390,8 @@ public abstract class SyncController extends HttpRequest {
 
     public static void sendFinishBroadcast(String link)
     {
+        // The download of link has ended: it is no longer the one in progress.
+        if (currentTask != null && link.equals(currentTask.getUrl())) currentTask = null;
         Intent intent = new Intent("ir.fallon.download_progress");
 
         intent.putExtra("link", link);
@@ -402,6 +403,7 @@ public abstract class SyncController extends HttpRequest {
 
     public static void sendAbortBroadcast(String link)
     {
+        if (currentTask != null && link.equals(currentTask.getUrl())) currentTask = null;
         Intent intent = new Intent("ir.fallon.download_progress");
 
         intent.putExtra("link", link);

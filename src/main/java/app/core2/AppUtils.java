@@ -258,7 +258,7 @@ public class AppUtils
     {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-        String mimeType = "image/* ";
+        String mimeType = "image/*";
 
         if ( PermissionUtils.hasMediaPermission(activity, mimeType) )
         {
@@ -318,6 +318,9 @@ public class AppUtils
 
         intent = Intent.createChooser(intent, "Share Link");
 
+        // On the application context (no screen current) the chooser needs a task of its own.
+        if (!(BaseApp.appContext instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
         BaseApp.appContext.startActivity(intent);
     }
 
@@ -335,6 +338,8 @@ public class AppUtils
         intent.putExtra(Intent.EXTRA_TEXT, text);
 
         intent = Intent.createChooser(intent, "Share Text");
+
+        if (!(BaseApp.appContext instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         BaseApp.appContext.startActivity(intent);
     }

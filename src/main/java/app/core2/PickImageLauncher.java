@@ -22,7 +22,7 @@ public final class PickImageLauncher implements Runnable
     {
         this.uri = uri;
 
-        this. mimeType = "image/* ";
+        this. mimeType = "image/*";
 
         this. title = "Select A Picture";
 

@@ -234,7 +234,7 @@ public final class AppStorage extends FileStorage {
     public static String getFileNameWithoutExtension(String path) {
         String name = new File(path).getName();
         String extension = FileStorage.getFileExtension(name);
-        return name.replace("." + extension, "");
+        return name.endsWith("." + extension) ? name.substring(0, name.length() - extension.length() - 1) : name;
     }
 
     public static String getIconPath() {

@@ -51,8 +51,8 @@ public final class LayoutBuilder extends ContextWrapper {
         if (layout == null) {
             layout = defaultLayout;
         }
-        // A width of -1 passes through parseDimension unchanged, because only a zero result
-        // triggers unit parsing.
+        // A width of -1 passes through parseDimension unchanged, because only a string that is not
+        // a plain integer triggers unit parsing.
         String strWidth = JsonUtils.getString("width", layoutParams);
         String strHeight = JsonUtils.getString("height", layoutParams);
         int width = parseDimension(strWidth);
@@ -74,13 +74,13 @@ public final class LayoutBuilder extends ContextWrapper {
             // Maps JSON keys to RelativeLayout rule verbs. Each such key in params names an id
             // resource to anchor to.
             JSONObject rules = JsonUtils.put(new JSONObject(), "toLeftOf", RelativeLayout.LEFT_OF);
-            rules = JsonUtils.put(rules, "toLeftOf", RelativeLayout.RIGHT_OF);
+            rules = JsonUtils.put(rules, "toRightOf", RelativeLayout.RIGHT_OF);
             rules = JsonUtils.put(rules, "alignTop", RelativeLayout.ALIGN_TOP);
             rules = JsonUtils.put(rules, "alignBottom", RelativeLayout.ALIGN_BOTTOM);
             rules = JsonUtils.put(rules, "alignRight", RelativeLayout.ALIGN_RIGHT);
             rules = JsonUtils.put(rules, "alignLeft", RelativeLayout.ALIGN_LEFT);
             rules = JsonUtils.put(rules, "below", RelativeLayout.BELOW);
-            rules = JsonUtils.put(rules, "ablove", RelativeLayout.ABOVE);
+            rules = JsonUtils.put(rules, "above", RelativeLayout.ABOVE);
             for (String key : JsonUtils.keys(rules)) {
                 if (layoutParams.has(key)) {
                     String value = JsonUtils.getString(key, layoutParams);
@@ -178,14 +178,16 @@ public final class LayoutBuilder extends ContextWrapper {
         // Metrics are refreshed on every call, so dp and sp values follow the current display.
         AppUtils.windowManager.getDefaultDisplay().getMetrics(metrics);
         int num = 0;
+        boolean plain = false;
         try {
             // A plain integer string such as "48" or "-1" is taken as pixels. Anything unparsable
             // leaves num at 0.
             num = Integer.valueOf(dimension);
+            plain = true;
         } catch (Exception ignored) {
         }
-        // Zero also marks a parse failure, so the string "0" is re-parsed here as a unit value.
-        if (dimension != null && num == 0) {
+        // Only a string that is not a plain integer, such as "200dp", is parsed as a unit value.
+        if (dimension != null && !plain) {
             Matcher matcher = DimensionConverter.sPattern.matcher(dimension);
             if (matcher.matches()) {
                 // Group 1 is the number and group 3 the unit. For example, "1.5dp" at density

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
@@ -60,7 +59,8 @@ public class FileStorage
 	{
 		Intent intent=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		
-		Uri uri=externalUri;
+		// The file written: filePath (its name) in the parentPath folder of the external root
+		Uri uri=Uri.fromFile(new File(externalRoot,parentPath+"/"+filePath));
 		
 		intent.setData(uri);
 		BaseApp.broadcastIntent(null,intent);
@@ -384,17 +384,17 @@ public class FileStorage
 		return file.delete();
 	}
 	
-	// The copy runs later on the handler, so the returned flag is the outcome of the previous copy
+	// The copy runs at once, so the returned flag is the outcome of this copy
 	public static boolean copyStream(FileInputStream inputStream, FileOutputStream outputStream,java.lang.Runnable onDone) 
 	{
-		new Handler().post(new StreamCopy(inputStream, outputStream, onDone));
+		new StreamCopy(inputStream, outputStream, onDone).run();
 		
 		return copySucceeded;
 	}
 	
 	public static boolean copyStream(FileInputStream inputStream, OutputStream outputStream,ProgressDialogBuilder listener) 
 	{
-		new Handler().post(new ProgressStreamCopy(listener, inputStream, outputStream));
+		new ProgressStreamCopy(listener, inputStream, outputStream).run();
 		
 		return copySucceeded;
 	}

@@ -53,6 +53,9 @@ public final class ProgressStreamCopy implements Runnable
 		}
 		catch(Exception e)
 		{
+			try{this.input.close();}catch(Exception x){}
+			try{this.output.close();}catch(Exception x){}
+			if(listener!=null) listener.dismissDialogs();
 			FileStorage.copySucceeded=false;
 		}		
 	}		

@@ -44,8 +44,10 @@ public final class ServerStarter implements Runnable {
 
         } catch(UnknownHostException e) {
             Log.e("g3.d", "Error UnknownHostException server", e);
+            return;
         } catch(IOException e) {
             Log.e("g3.d", "Error IOException server", e);
+            return;
         }
 
         // The server thread start and the callback both run on the UI thread. The URL ends with

@@ -53,7 +53,7 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
 		else if(type==2)
 			json=JsonUtils.put(json,name,cursor.getFloat(index));
 		else if(type==1)
-			json=JsonUtils.put(json,name,cursor.getInt(index));
+			json=JsonUtils.put(json,name,cursor.getLong(index));
 		
 		return json;
 	}
@@ -149,7 +149,8 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
 		ContentValues values=new ContentValues();
 		boolean text=false,bool=false,integer=false,real=false,nullValue=false;
 
-		try{if(json!=null && json.has(name) && (json.get(name) instanceof String)) text=true;}
+		// A nested object or array goes in as its JSON text
+		try{if(json!=null && json.has(name) && (json.get(name) instanceof String || json.get(name) instanceof JSONObject || json.get(name) instanceof org.json.JSONArray)) text=true;}
 		catch(Exception e){}
 		if(text)
 		{
@@ -207,7 +208,7 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
 				return name+"="+values.getAsDouble(name)+" , ";	
 		}
 		
-		try{if(json!=null && json.has(name) && (json.get(name)==null)) nullValue=true;}
+		try{if(json!=null && json.has(name) && json.isNull(name)) nullValue=true;}
 		catch(Exception e){}
 		if(nullValue)
 		{

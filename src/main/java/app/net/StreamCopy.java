@@ -55,6 +55,8 @@ public final class StreamCopy implements Runnable
 		}
 		catch(Exception e)
 		{
+			try{this.input.close();}catch(Exception x){}
+			try{this.output.close();}catch(Exception x){}
 			FileStorage.copySucceeded=false;
 		}		
 	}

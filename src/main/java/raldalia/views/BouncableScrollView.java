@@ -146,7 +146,7 @@ public class BouncableScrollView extends ScrollView {
             }
             else if (action == MotionEvent.ACTION_UP) {
 //سگشی رو به بالا
-                if (scrollReachUpAction!=null && this.getScrollY() == getTop()) {
+                if (scrollReachUpAction!=null && this.getScrollY() == 0) {
                     scrollReachUpAction.run();
                 }
                 //سگشی رو به پایین

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 @SuppressLint("AppCompatCustomView")
@@ -23,7 +24,7 @@ public class TextViewRoya extends TextView
 
                 // If the font fails to load, the default typeface is kept.
                 this.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/BRoya.ttf"));
-				this.setTextSize(this.getTextSize());
+				this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize());
 			} catch (Exception ex){ }
 
 	}

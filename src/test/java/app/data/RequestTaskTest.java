@@ -135,4 +135,17 @@ public class RequestTaskTest {
         download.execute("http://127.0.0.1:9/file.pdf");
         assertEquals("<null>", bytes.await());
     }
+
+    // The local file server on a port another socket holds: no URL is handed on, and nothing crashes.
+    @Test
+    public void localServerOnABusyPortGivesNoUrl() throws Exception {
+        try (java.net.ServerSocket busy = new java.net.ServerSocket(0, 0, java.net.InetAddress.getByName("127.0.0.1"))) {
+            app.net.LocalServer.currentServer = new app.net.ServerInstance(new java.io.File("notes.pdf"), null);
+            app.net.LocalServer.currentServer.port = busy.getLocalPort();
+            AtomicReference<String> url = new AtomicReference<>();
+            new app.net.ServerStarter("127.0.0.1", org.robolectric.Robolectric.setupActivity(android.app.Activity.class), url::set).run();
+            ShadowLooper.idleMainLooper();
+            assertNull(url.get());
+        }
+    }
 }

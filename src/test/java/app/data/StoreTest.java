@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.core.BaseApplication;
 import app.core.BaseDatabase;
 import app.core2.AppUtils;
 import app.json.JsonUtils;
 import app.net.FileStorage;
+import app.net.SqliteHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -74,5 +83,34 @@ public class StoreTest {
         store.clear();
         assertNull(store.findByKey("c1"));
         assertEquals("x", store.readString("extra"));
+    }
+
+    // A row with a null field, a nested record and a millisecond time goes in and comes back whole.
+    @Test
+    public void rowWithNullNestedAndLongFieldsIsStoredWhole() throws Exception {
+        storage();
+        RemoteConfigStore store = new RemoteConfigStore();
+        store.setup();
+        store.database.insertRow(store.getTableName(), new JSONObject().put("_code", "c3").put("_parent", JSONObject.NULL)
+                .put("_edit", 1700000000123L).put("_value", new JSONObject().put("title", "Three")));
+        assertEquals("Three", BaseDatabase.getTitle(store.findByKey("c3")));
+        assertEquals(1700000000123L, SqliteHelper.firstRowAsJson(store.database.select(store.getTableName(), "_edit",
+                ConfigStore.codeClause("c3"), null)).getLong("_edit"));
+    }
+
+    // A file saved to Downloads (the file menu's Save) is copied by the time the call returns, and
+    // the media scan is pointed at that file.
+    @Test
+    public void fileSavedToDownloadsIsCopiedThenScanned() throws Exception {
+        storage();
+        java.io.File source = new java.io.File(FileStorage.filesDir, "notes.txt");
+        java.nio.file.Files.write(source.toPath(), "lesson notes".getBytes());
+        java.io.ByteArrayOutputStream saved = new java.io.ByteArrayOutputStream();
+        shadowOf(FileStorage.context.getContentResolver()).registerOutputStream(
+                Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), saved);
+        assertTrue(FileStorage.copyToDownloads(source.getPath(), "notes.txt", null));
+        assertEquals("lesson notes", saved.toString());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(new java.io.File(FileStorage.externalRoot, "Download/notes.txt")), sent.get(sent.size() - 1).getData());
     }
 }
