@@ -200,7 +200,7 @@ public final class CharPayeHelper extends AppTemplate {
             wv_payment.getSettings().setLoadsImagesAutomatically(true);
             wv_payment.getSettings().setUserAgentString("0");
             wv_payment.getSettings().setMediaPlaybackRequiresUserGesture(true);
-            final String url = "http://ads.example/ads/";
+            final String url = "https://ads.example/ads/";
             wv_payment.loadUrl(url);
             dialogBuilder.setView(view);
             dialogBuilder.setPositiveButton(R.string.str_remove_ads, new RemoveAdsClickListener(context));

@@ -52,7 +52,8 @@ public class GameInvitesFragment extends BaseFragment
 	public static String pendingSyncResponse = null;
 
 	/**
-	 * Used both as the SQL LIMIT and as the threshold for showing the load-more holders.
+	 * Used both as the SQL LIMIT and as the threshold for showing the load-more holders: a full
+	 * page read shows them.
 	 */
 	public final int pageSize = 5;
 	public RelativeLayout invitesLoadHolder;
@@ -108,6 +109,9 @@ public class GameInvitesFragment extends BaseFragment
 
 			reject_delete.setTag(inviteId);
 			accept_resend.setTag(inviteId);
+			// A reused row may still hold a hidden accept button and a red reject text.
+			accept_resend.setVisibility(View.VISIBLE);
+			reject_delete.setTextColor(accept_resend.getTextColors());
 
 			// updateInviteView finds the row again through this tag.
 			inviteHolder.setTag(inviteId);
@@ -501,6 +505,7 @@ public class GameInvitesFragment extends BaseFragment
 					if (object == null)
 					{
 						BaseApp.toast("Error : Match Canceled/Deleted");
+						pendingSyncId = null;
 						return;
 					}
 
@@ -510,6 +515,7 @@ public class GameInvitesFragment extends BaseFragment
 					if (sender == null || receiver == null)
 					{
 						BaseApp.showResourceToast(R.string.str_online_games_invite_properties_error);
+						pendingSyncId = null;
 					}
 					else
 					{
@@ -596,7 +602,6 @@ public class GameInvitesFragment extends BaseFragment
 		JSONObject[] invites = BaseApplication.backupSync.queryRaw(selectQuery.toString(), limit.toString());
 
 		String title = "Invites";
-		// The placeholder row counts as one item, which affects getCount for the load-more check.
 		if (invites == null)
 		{
 			ArrayAdapter<String> adapter = DialogUtils.createListAdapter(getActivity());
@@ -605,7 +610,8 @@ public class GameInvitesFragment extends BaseFragment
 		}
 		else
 		{
-			InviteAdapter inviteAdapter = new InviteAdapter(getActivity());
+			// The next page is added after the rows already shown.
+			InviteAdapter inviteAdapter = nextPage ? (InviteAdapter) invitesList.getAdapter() : new InviteAdapter(getActivity());
 			inviteAdapter.mode = InviteAdapter.DEFAULT_MODE + 2;
 
 			// Invalid invites are filtered after the query, so a page can hold fewer than pageSize
@@ -617,7 +623,8 @@ public class GameInvitesFragment extends BaseFragment
 
 		setTabTitle(title, 1);
 
-		if (invitesList.getCount() <= pageSize) invitesLoadHolder.setVisibility(View.GONE);
+		// A full page read means more may follow.
+		if (invites == null || invites.length < pageSize) invitesLoadHolder.setVisibility(View.GONE);
 		else invitesLoadHolder.setVisibility(View.VISIBLE);
 	}
 
@@ -663,7 +670,8 @@ public class GameInvitesFragment extends BaseFragment
 		}
 		else
 		{
-			InviteAdapter inviteAdapter = new InviteAdapter(getActivity());
+			// The next page is added after the rows already shown.
+			InviteAdapter inviteAdapter = nextPage ? (InviteAdapter) expiredList.getAdapter() : new InviteAdapter(getActivity());
 			inviteAdapter.mode = InviteAdapter.DEFAULT_MODE + 3;
 
 			for (JSONObject invite : invites) if (isValidInvite(invite)) inviteAdapter.add(invite);
@@ -673,7 +681,8 @@ public class GameInvitesFragment extends BaseFragment
 
 		setTabTitle(title, 2);
 
-		if (expiredList.getCount() <= pageSize) expiredLoadHolder.setVisibility(View.GONE);
+		// A full page read means more may follow.
+		if (invites == null || invites.length < pageSize) expiredLoadHolder.setVisibility(View.GONE);
 		else expiredLoadHolder.setVisibility(View.VISIBLE);
 	}
 

@@ -31,7 +31,7 @@ public abstract class GamePlayFragment extends GameStatsFragment {
         public final View overlay;
         public Thread loopThread;
         public final ViewGroup container;
-        public boolean running = false;
+        public volatile boolean running = false;
 
         public GameSurfaceView(
                 FragmentActivity activity,

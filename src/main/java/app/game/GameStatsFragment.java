@@ -147,8 +147,8 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             boolean hasUnfinished = false;
 
             // A round that is not in play and was either started or still has gameData restarts
-            // from the countdown, keeping its gameData.
-            if (phase != 3) {
+            // from the countdown, keeping its gameData; a countdown still running goes on.
+            if (phase != 3 && counterHolder.getVisibility() != View.VISIBLE) {
                 if (started) {
                     hasUnfinished = true;
                 } else {
@@ -690,6 +690,8 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
 
         phase = 3;
 
+        // A tick still pending from before the hold would run beside this one.
+        handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask, 1000);
 
         onPlayStart();

@@ -25,18 +25,16 @@ import app.json.JsonUtils;
 
 public class MatchHistoryFragment extends BaseFragment {
 	public LinearLayout matchListLayout;
+	/** How many stored matches the shown pages were read from, skipped ones included. */
+	public int fetchedCount = 0;
 	/**
 	 * Fills the list five matches per page, newest first; more=true appends the next page after
-	 * the rows already shown.
+	 * the matches already read.
 	 */
 	public final void loadMatches(boolean more) {
 		int off = 0;
 		if(more)
-			off = matchListLayout.getChildCount();
-		// Once a full page is shown, the trailing plus button is counted as a child, so it is
-		// taken off. Example: 5 rows + button = 6 children gives offset 5.
-		if (off >= 6)
-			off -= 1;
+			off = fetchedCount;
 		//populate matches
 		final ScoreSync dataStore = TelvoRixApp.dataStore;
 		final JSONObject matches;
@@ -51,6 +49,7 @@ public class MatchHistoryFragment extends BaseFragment {
 					.concat(" ORDER By `_create` DESC "),
 					(off >= 1 ? ("LIMIT 5 OFFSET " + off) : "LIMIT 5 "));
 		}
+		fetchedCount = off + (matches == null ? 0 : matches.length());
 		if(more){
 			// Drop the trailing plus button before appending; it is added back only if this page
 			// is full.
@@ -123,8 +122,8 @@ public class MatchHistoryFragment extends BaseFragment {
 							v1.setVisibility(View.VISIBLE);
 					}
 				});
+				matchListLayout.addView(record);
 			}
-			matchListLayout.addView(record);
 		}
 		// Fewer than five results means there is no further page, so no plus button.
 		if (5 > matches.length()){

@@ -74,12 +74,13 @@ public final class ShowVersusDialogTask implements Runnable{
 			dialog = builder.create();
 		}
 
-		dialog.show();
+		// With no versus dialog (4, 8 or 10 entries) the match still starts after 3000 ms.
+		if (dialog != null) dialog.show();
 		// After 3000 ms the dialog closes and the match starts with the stored reverse flag.
 		AppUtils.handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dialog.dismiss();
+				if (dialog != null) dialog.dismiss();
 				activity.openMatch(matchJson, false, reverse);
 			}
 		}, 3000);

@@ -17,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -210,6 +211,16 @@ public class GamesTest {
         click(R.id.btnStartSingleGame);
         idle(3.5);
         assertEquals(View.VISIBLE, view(R.id.inc_numbers_table).getVisibility());
+        // back, and the exit question dismissed: play goes on and the next back asks again
+        router.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.cancel();
+        idle(0.1);
+        router.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() != exit && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
+        idle(10);
+        assertEquals(49, ((ProgressBar) view(R.id.PrgGameTimer)).getProgress());
         type(answer());
         assertEquals("1", text(R.id.txt_action_progress_corrects));
         type(answer() + 1);
@@ -231,6 +242,8 @@ public class GamesTest {
         assertEquals(1, mistakes.getInt(key));
         waitFor(() -> GamesRoutes.records.toString().contains("\"counter\":10"));
         assertEquals(1, BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Merit_Indicator", 0));
+        // the first round's power is its own: the points 10 scaled to 120/500
+        assertEquals(2, BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Power_Indicator", 0));
     }
 
     // The tank game from the home's tank picture: the question and four targets appear; the tank is
@@ -249,6 +262,10 @@ public class GamesTest {
         int expected = q[1].equals("+") ? x1 + x2 : q[1].equals("−") ? x1 - x2 : q[1].equals("×") ? x1 * x2 : x1 / x2;
         assertEquals("" + expected, ((TextView) right.findViewById(R.id.TxtTargetText)).getText().toString());
 
+        // back, then no: play goes on with the game loop running
+        router.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle(0.5);
         View tank = view(R.id.imgTank), bullet = view(R.id.imgBullet);
         float move = right.getX() + right.getWidth() / 2f - (bullet.getX() + bullet.getWidth() / 2f);
         long t = SystemClock.uptimeMillis();
@@ -258,6 +275,9 @@ public class GamesTest {
         tank.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100 + move, 300, 0));
         waitFor(() -> text(R.id.txt_action_progress_corrects).equals("1"));
         assertEquals("10", text(R.id.txt_action_progress_points));
+        // at the round's end the first round's power is its points 10 scaled to 120/500
+        idle(61);
+        assertEquals(2, BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Power_Indicator", 0));
     }
 
     // Mistakes from earlier rounds (a stored count per question, as shown) are listed under the home's
@@ -265,20 +285,26 @@ public class GamesTest {
     @Test
     public void mistakesListedAndPractised() throws Exception {
         String file = GameFragment.getSelectedGameName() + "_mistakes.json";
-        FileStorage.writeInternalText(file, "{\"12_2_4\":2,\"5_3_6\":0,\"48_4_6\":1}");
+        FileStorage.writeInternalText(file, "{\"12_2_4\":2,\"5_3_6\":0,\"48_4_6\":1,\"3_2_4\":1}");
         open();
         click(R.id.BtnExtraOption);
         ListView list = (ListView) view(R.id.LstMyMistakes);
-        assertEquals(2, list.getCount());
+        assertEquals(3, list.getCount());
         assertEquals("12 − 4 = 8", list.getItemAtPosition(0));
+        assertEquals("3 − 4 = -1", list.getItemAtPosition(2));
         click(R.id.btnPracticeMistakes);
+        // left and back during the countdown: one countdown goes on, and one round clock
+        screen.pause();
+        screen.resume();
         idle(3.5);
         assertEquals("12 − 4", Integer.parseInt(text(R.id.textView1)) + " " + text(R.id.textView2) + " " + Integer.parseInt(text(R.id.textView3)));
         type(8);
         assertEquals("48 ÷ 6", Integer.parseInt(text(R.id.textView1)) + " " + text(R.id.textView2) + " " + Integer.parseInt(text(R.id.textView3)));
         type(8);
         assertEquals("2", text(R.id.txt_action_progress_corrects));
-        assertEquals("{\"12_2_4\":1,\"5_3_6\":0,\"48_4_6\":0}", FileStorage.readInternalText(file));
+        assertEquals("{\"12_2_4\":1,\"5_3_6\":0,\"48_4_6\":0,\"3_2_4\":1}", FileStorage.readInternalText(file));
+        idle(5);
+        assertEquals(53, ((ProgressBar) view(R.id.PrgGameTimer)).getProgress());
     }
 
     // The records tabs of the game screen: the global tab lists what the server holds (another
@@ -450,20 +476,64 @@ public class GamesTest {
     }
 
     // The match history lists five matches a page, newest first; the plus at the end loads the next.
+    // A stored match with no second player (H8) has no row.
     @Test
     public void matchHistoryPages() throws Exception {
-        for (int i = 1; i <= 7; i++) {
+        for (int i = 1; i <= 8; i++) {
             TelvoRixApp.dataStore.saveMatch("H" + i, new JSONObject().put("code", "H" + i).put("game", "g").put("user", "555555")
-                    .put("p1", "555555").put("p2", "U2").put("mode", new JSONObject()).put("create", System.currentTimeMillis() / 1000 + 1000 + i));
+                    .put("p1", "555555").put("p2", i < 8 ? "U2" : null).put("mode", new JSONObject()).put("create", System.currentTimeMillis() / 1000 + 1000 + i));
         }
         open();
         click(R.id.BtnHistory);
         ViewGroup list = (ViewGroup) view(R.id.Lin_online_games_main_view);
-        assertEquals(6, list.getChildCount());
+        assertEquals(5, list.getChildCount());
         assertEquals("H7", list.getChildAt(0).getTag());
-        assertEquals("more_pic", list.getChildAt(5).getTag());
-        list.getChildAt(5).performClick();
-        assertEquals("H2", list.getChildAt(5).getTag());
+        assertEquals("more_pic", list.getChildAt(4).getTag());
+        list.getChildAt(4).performClick();
+        assertEquals("H3", list.getChildAt(4).getTag());
         assertEquals("H1", list.getChildAt(6).getTag());
+    }
+
+    // Invitations and expired ones list five a page; the plus under a full page adds the next. A row
+    // of an invite the friend canceled, reused for another invite, shows that one's accept button.
+    @Test
+    public void invitationPagesAndReusedRows() throws Exception {
+        player("U3", "09120000003", "Ali");
+        player("555555", "09120000000", "Guest User");
+        String game = GameFragment.getSelectedGameName();
+        for (int i = 0; i < 12; i++) {
+            String id = as("U3", "Matches/Propose", "game=" + game + "&type=single&opponent=09120000000&text=Play" + i)
+                    .getJSONObject("Proposal").getString("code");
+            if (i >= 6) {
+                GamesRoutes.proposals.get(id).put("create", System.currentTimeMillis() / 1000 - 1000);
+            } else if (i == 0) {
+                as("U3", "Matches/Propose", "proposal_id=" + id + "&proposal_state=canceled");
+            }
+        }
+        TestSupport.sync();
+        open();
+        click(R.id.BtnInviteFriends);
+        TabHost tabs = (TabHost) view(R.id.TabHostFriendlyOfferTabs);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        ListView invites = (ListView) view(R.id.LstMyGameInvitations);
+        assertEquals(5, invites.getCount());
+        click(R.id.ImgLoadInvites);
+        assertEquals(6, invites.getCount());
+        tabs.getTabWidget().getChildTabViewAt(2).performClick();
+        assertEquals(5, ((ListView) view(R.id.LstMyExpiredInvitations)).getCount());
+        click(R.id.ImgLoadExpired);
+        assertEquals(6, ((ListView) view(R.id.LstMyExpiredInvitations)).getCount());
+
+        int canceled = 0;
+        while (!((JSONObject) invites.getItemAtPosition(canceled)).has("canceled")) {
+            canceled++;
+        }
+        View row = invites.getAdapter().getView(canceled, null, invites);
+        assertEquals(View.GONE, row.findViewById(R.id.BtnAccept_Resend).getVisibility());
+        int other = canceled == 0 ? 1 : 0;
+        int color = ((TextView) invites.getAdapter().getView(other, null, invites).findViewById(R.id.BtnReject_Delete_Cancel)).getCurrentTextColor();
+        row = invites.getAdapter().getView(other, row, invites);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.BtnAccept_Resend).getVisibility());
+        assertEquals(color, ((TextView) row.findViewById(R.id.BtnReject_Delete_Cancel)).getCurrentTextColor());
     }
 }

@@ -89,6 +89,13 @@ public class ArithmeticTankActivity extends TankGameFragment {
                 startPlay();
             }
         });
+        // Dismissing the dialog (back, or a tap outside it) is a no too.
+        dlgBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                startPlay();
+            }
+        });
         dlgBuilder.create().show();
 
         return false;
@@ -99,8 +106,7 @@ public class ArithmeticTankActivity extends TankGameFragment {
 
         if (outcome == -1) return; //forced exit
 
-        // The count is saved before the average below reads it, so the new outcome gets weight 1
-        // against the stored power.
+        // The count is saved before the average below reads it, so it counts this round.
         int newIndicator = CharPayeHelper.getMeritIndicator() + 1;
         BaseApp.saveInt("CharPaye_Riazi_STAT_Merit_Indicator", newIndicator);
 
@@ -108,10 +114,10 @@ public class ArithmeticTankActivity extends TankGameFragment {
 
         int currPower = BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Power_Indicator", 0);
 
-        // Integer running average of outcomes, truncated. For example, power 7, count 3 and
-        // outcome 1 give (21 + 1) / 4 = 5.
-        newIndicator = ((currPower * CharPayeHelper.getMeritIndicator()) + newIndicator);
-        newIndicator = newIndicator / (CharPayeHelper.getMeritIndicator() + 1); //+1 is for guarrantee non zero division
+        // Integer running average of outcomes, truncated. For example, power 7, count 4 (this
+        // round included) and outcome 1 give (21 + 1) / 4 = 5.
+        newIndicator = ((currPower * (CharPayeHelper.getMeritIndicator() - 1)) + newIndicator);
+        newIndicator = newIndicator / CharPayeHelper.getMeritIndicator();
 
         BaseApp.saveInt("CharPaye_Riazi_STAT_Power_Indicator", newIndicator);
     }
@@ -176,7 +182,8 @@ public class ArithmeticTankActivity extends TankGameFragment {
 
     public void updateMerit() {
         int oldLevel = CharPayeHelper.getLevelForPower(outcome);
-        CommonUtils.parseInt(pointsText.getText().toString());
+        // The points scaled to the power range, as the number game does: 250 gives 60.
+        outcome = (120 * CommonUtils.parseInt(pointsText.getText().toString())) / 500;
         int newLevel = CharPayeHelper.getLevelForPower(outcome);
 
         if ((newLevel != oldLevel)) {
@@ -214,8 +221,14 @@ public class ArithmeticTankActivity extends TankGameFragment {
         itemIndex = 1;
     }
 
+    /** Play resumed after the exit dialog runs the loop that waitForThread stopped. */
     @Override
     public void onPlayStart() {
+        if (!gameView.running) {
+            gameView.running = true;
+            gameView.loopThread = new Thread(gameView);
+            gameView.loopThread.start();
+        }
     }
 
     @Override

@@ -87,9 +87,8 @@ public class MistakesFragment extends BaseGameFragment {
 					y = x1 / x2;
 					gameSignStr = NumberGameFragment.signDivide;
 				}
-				// A sign outside 1 to 4 leaves y at -1, which ends the listing, so entries after
-				// it are not shown.
-				if (y == -1) {
+				// A sign outside 1 to 4 ends the listing, so entries after it are not shown.
+				if (sign < 1 || sign > 4) {
 					break;
 				}
 

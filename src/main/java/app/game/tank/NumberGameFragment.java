@@ -170,6 +170,14 @@ public class NumberGameFragment extends NumberPadFragment {
                         startPlay();
                     }
                 });
+        // Dismissing the dialog (back, or a tap outside it) is a no too.
+        builder.setOnCancelListener(
+                new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        startPlay();
+                    }
+                });
         builder.create().show();
         return false;
     }
@@ -200,12 +208,11 @@ public class NumberGameFragment extends NumberPadFragment {
 
         // Change power indicator:
         int lastPower = BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Power_Indicator", 0);
-        // Weighted running average in integer arithmetic. With weight 3, last power 60 and score2
-        // 100: (3*60+100)/4 = 70. The weight is whatever getMeritIndicator returns after the save
-        // above.
-        int newPower = (CharPayeHelper.getMeritIndicator()
+        // Running average in integer arithmetic over the rounds counted so far, this one
+        // included. With count 4, last power 60 and score2 100: (3*60+100)/4 = 70.
+        int newPower = ((CharPayeHelper.getMeritIndicator() - 1)
                 * lastPower + score2)
-                / (CharPayeHelper.getMeritIndicator() + 1);
+                / CharPayeHelper.getMeritIndicator();
         BaseApp.saveInt("CharPaye_Riazi_STAT_Power_Indicator", newPower);
     }
 
