@@ -22,11 +22,16 @@ public final class CoreRoutes {
 			"android_reward_per_ads", 1, "android_interstitial_ads", "off");
 	/** The app's own settings, sent with androidSettings in the app's section (ArithmeticGames). */
 	public static final JSONObject appSettings = new JSONObject();
+	/** A reply text the sync poll gives instead, when a test sets one (e.g. "" for an empty body). */
+	public static String syncReply;
 	/** Form fields stored by standin/store, by session id. */
 	static final Map<String, JSONObject> stored = new ConcurrentHashMap<>();
 
 	static void register(StandInServer s) {
 		s.route("user/update", r -> {
+			if (syncReply != null) {
+				return syncReply;
+			}
 			String n = r.arg("last_update");
 			long since = n == null ? 1 : Long.parseLong(n);
 			JSONObject reply = StandInServer.ok().put("last_update", System.currentTimeMillis() / 1000);

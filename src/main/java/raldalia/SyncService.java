@@ -211,12 +211,12 @@ public class SyncService extends Service {
 							if (response != null) {
 								int len = response.length();
 								int end;
-								// The toast shows at most 29 characters; shorter replies lose
-								// their last character.
+								// The toast shows at most 29 characters; shorter replies are
+								// shown whole.
 								if (len >= 30) {
 									end = 29;
 								} else {
-									end = len - 1;
+									end = len;
 								}
 								BaseApp.toast("Sync Service Error :\n\n" + response.substring(0, end));
 							}

@@ -48,6 +48,9 @@ public class CharPayeGameRouter extends GameHost {
 
     public boolean permissionRequested = false;
 
+    /** The contacts observer, registered once for the process, not again by each new instance. */
+    static ContactsManager.ContactsObserver contactsObserver;
+
     public final PermissionCallback permissionHelper;
 
     public CharPayeGameRouter() {
@@ -381,7 +384,8 @@ public class CharPayeGameRouter extends GameHost {
                 // With the permission already held, sync runs and the observer is registered at
                 // once, with no prompt.
                 BaseApplication.localSync.contacts.checkContacts();
-                getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new ContactsManager.ContactsObserver());
+                if ( contactsObserver == null )
+                    getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactsObserver = new ContactsManager.ContactsObserver());
             }
         }
 

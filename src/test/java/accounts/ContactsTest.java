@@ -126,12 +126,18 @@ public class ContactsTest extends AccountsTestBase {
         assertTrue(screen.isFinishing());
     }
 
-    // Tapping an app user shows the head to head stats of the two users over the list; back shows the list.
+    // Tapping an app user shows the head to head stats of the two users over the list (a tap the
+    // server answers with no data only tells so); back shows the list.
     @Test
     public void userRowShowsHeadToHeadStats() throws Exception {
         String friend = friendInPhoneBook();
         calrizo.activities.Contacts screen = Robolectric.buildActivity(calrizo.activities.Contacts.class).setup().get();
         waitFor(() -> rowOf(screen.contactsHolder, friend) != null && screen.loadingHolder.getVisibility() != View.VISIBLE);
+        String root = BaseApplication.baseUrl;
+        BaseApplication.baseUrl = root + "/gone";
+        rowOf(screen.contactsHolder, friend).performClick();
+        BaseApplication.baseUrl = root;
+        waitFor(() -> screen.getString(R.string.str_no_server_response).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         rowOf(screen.contactsHolder, friend).performClick();
         waitFor(() -> screen.actionManagerLayout.getVisibility() == View.VISIBLE && screen.findViewById(R.id.TxtVsState) != null);
         assertEquals(screen.getString(R.string.str_game_not_played_yet), ((TextView) screen.findViewById(R.id.TxtVsState)).getText().toString());

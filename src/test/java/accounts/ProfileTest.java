@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.Spinner;
 
@@ -82,9 +83,12 @@ public class ProfileTest extends AccountsTestBase {
     }
 
     // A picked photo goes through the photo editor, is cropped to a square, uploaded as the new
-    // profile picture, downloaded back and shown.
+    // profile picture, downloaded back and shown; one that cannot be read is reported; a stored
+    // picture found damaged is downloaded again.
     @Test
     public void pickedPhotoIsCroppedAndUploaded() throws Exception {
+        // as on a device, a file that is no image decodes to null
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
         init();
         String user = signIn(newPhone());
         // the server's settings (profile pictures on) come with the background sync
@@ -97,6 +101,13 @@ public class ProfileTest extends AccountsTestBase {
         }
         ActivityController<Profile> controller = Robolectric.buildActivity(Profile.class).setup();
         Profile screen = controller.get();
+        screen.showPhotoOptions();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent missing = shadowOf(screen).getNextStartedActivityForResult().intent;
+        nextStarted(screen);
+        shadowOf(screen).receiveResult(missing, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo.getParent(), "gone.png"))));
+        waitFor(() -> screen.getString(R.string.str_copy_failed).equals(ShadowToast.getTextOfLatestToast()));
         screen.showPhotoOptions();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -118,5 +129,34 @@ public class ProfileTest extends AccountsTestBase {
             return name != null && name.startsWith("pic_") && new File(BaseApplication.storage.getImagePath(name)).exists();
         });
         waitFor(() -> Profile.cropState == -1);
+
+        File stored = new File(BaseApplication.storage.getImagePath(UserProfile.firstPictureOf(stored(user))));
+        try (FileOutputStream out = new FileOutputStream(stored)) {
+            out.write("damaged".getBytes());
+        }
+        Robolectric.buildActivity(Profile.class).setup();
+        waitFor(() -> BitmapFactory.decodeFile(stored.getPath()) != null);
+    }
+
+    // The photo picker asks for the image permission first and opens once it is granted, then
+    // opens at once; it asks for images both times.
+    @Test
+    public void photoPickerAsksForImagePermission() throws Exception {
+        init();
+        signIn(newPhone());
+        Robolectric.buildService(raldalia.SyncService.class).create().startCommand(0, 1);
+        waitFor(() -> BaseApplication.prefs2.readBoolean("profile_picture"));
+        Profile screen = Robolectric.buildActivity(Profile.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            screen.showPhotoOptions();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            if (i == 0) {
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+            }
+            assertEquals("image/*", shadowOf(screen).getNextStartedActivityForResult().intent.getType());
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.widget.ListView;
 
 import app.core.BaseApplication;
@@ -52,6 +53,7 @@ public class TokenLoginTest extends AccountsTestBase {
         other.packageName = "telvorix.other";
         other.applicationInfo = new android.content.pm.ApplicationInfo();
         other.applicationInfo.packageName = "telvorix.other";
+        other.signatures = signedLikeThisApp();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
         ComponentName otherLauncher = new ComponentName("telvorix.other", "telvorix.other.Launcher");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(otherLauncher);
@@ -70,5 +72,48 @@ public class TokenLoginTest extends AccountsTestBase {
         assertNull(FileStorage.readInternalText("log.dat"));
         shadowOf(launcher).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("telvorix.other", given));
         waitFor(() -> "1".equals(FileStorage.readInternalText("log.dat")));
+    }
+
+    // The other launcher, logged out, gets a token back from the other app: it logs in with it
+    // and shows no error.
+    @Test
+    public void otherLauncherLogsInWithTheTokenGiven() throws Exception {
+        init();
+        signIn(newPhone());
+        String given = testsupport.TestSupport.request(app.profile.UserSync.loginUrl("token"), null);
+        FileStorage.deleteFile(FileStorage.filesDir + "/log.dat");
+        lorretra.activities.Launcher launcher = Robolectric.buildActivity(lorretra.activities.Launcher.class).setup().get();
+        launcher.onActivityResult(55446, Activity.RESULT_OK, new Intent().putExtra((String) null, given));
+        waitFor(() -> "1".equals(FileStorage.readInternalText("log.dat")));
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Gives this app a signature and returns it. */
+    static Signature[] signedLikeThisApp() {
+        Signature[] ours = {new Signature("0a1b")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures = ours;
+        return ours;
+    }
+
+    // Only an app signed like this one is offered as a token provider; tapping one that has no
+    // launcher activity starts nothing.
+    @Test
+    public void onlyAppsSignedLikeThisOneAreOffered() {
+        init();
+        for (String name : new String[]{"telvorix.foreign", "telvorix.nolauncher"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = name;
+            app.applicationInfo = new android.content.pm.ApplicationInfo();
+            app.applicationInfo.packageName = name;
+            app.signatures = name.equals("telvorix.foreign") ? new Signature[]{new Signature("ffff")} : signedLikeThisApp();
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        }
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        click(launcher, R.id.BtnLogin);
+        ListView apps = launcher.findViewById(R.id.LstAppsList);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, apps.getAdapter().getCount());
+        shadowOf(apps).performItemClick(0);
+        assertNull(nextStarted(launcher));
     }
 }

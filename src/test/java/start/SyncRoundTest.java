@@ -61,4 +61,19 @@ public class SyncRoundTest {
             CoreRoutes.appSettings.remove("charpaye_notice");
         }
     }
+
+    // A sync reply the app cannot read (an empty body) is reported in a toast.
+    @Test
+    public void unreadableSyncReplyIsReported() {
+        CoreRoutes.syncReply = "";
+        try {
+            BaseApplication.getInstance().initializeOnce();
+            TestSupport.idle(100);
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Robolectric.buildService(SyncService.class, service).create().startCommand(0, 1);
+            TestSupport.waitFor(() -> "Sync Service Error :\n\n".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            CoreRoutes.syncReply = null;
+        }
+    }
 }

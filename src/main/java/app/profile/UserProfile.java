@@ -21,6 +21,7 @@ import app.net.CommonUtils;
 import app.net.FileStorage;
 
 import java.io.File;
+import java.io.IOException;
 
 import app.json.JsonUtils;
 
@@ -232,6 +233,8 @@ public final class UserProfile extends BaseDatabase {
             } else {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                    // A damaged file decodes to null rather than throwing
+                    if (bitmap == null) throw new IOException("damaged picture " + path);
                     view.setImageBitmap(bitmap);
                 } catch (Exception ex) {
                     // maybe the file is damaged, so lets reload

@@ -4,11 +4,13 @@ import android.content.Context;
 
 import app.net.ResponseHandler;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 
 /**
- * Passes one syncProfile result back to SyncReceiver. The entry is removed whatever the outcome,
- * and the receiver then moves on to the next pending profile.
+ * Passes one syncProfile result back to SyncReceiver. An unparsable reply ("false") fetches the
+ * profile again; any other outcome removes the entry, and the receiver moves on to the next one.
  */
 public final class UserSyncCallback extends ResponseHandler {
     public final String profileId;
@@ -29,7 +31,7 @@ public final class UserSyncCallback extends ResponseHandler {
 
     @Override
     public final void onBytes(final byte[] bytes) {
-        if (bytes == "false".getBytes()) {
+        if (Arrays.equals(bytes, "false".getBytes())) {
             UserSync.syncProfile(profileId, this);
         } else {
             JSONObject pending = receiver.pendingProfiles;

@@ -26,6 +26,8 @@ public final class ContactsRequestCallback extends ResponseHandler {
     @Override
     public void onJson(JSONObject jsonObject) {
         if(jsonObject == null) {
+            // Hide the waiting layout the login callback showed
+            loginCallback.contactsActivity.loadingHolder.setVisibility(View.INVISIBLE);
             BaseApp.toastResource(R.string.str_no_server_response);
         }
         else {

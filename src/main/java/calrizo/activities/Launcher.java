@@ -72,6 +72,9 @@ public class Launcher extends BaseActivity
                 continue;
             if(packageName.indexOf("telvorix.") < 0)
                 continue;
+            // Only an app signed like this one may hand out the login token
+            if(packageManager.checkSignatures(getPackageName(), packageName) != PackageManager.SIGNATURE_MATCH)
+                continue;
             appList.add(installedApp);
         }
         if (appList.getCount() == 0) {
@@ -99,6 +102,8 @@ public class Launcher extends BaseActivity
                 if(Build.VERSION.SDK_INT >= 28)
                     AppUtils.clipboardManager.clearPrimaryClip();
                 Intent launchIntent = packageManager.getLaunchIntentForPackage(selectedPackage);
+                if(launchIntent == null)
+                    return;
                 launchIntent.setFlags(0);
                 launchIntent.putExtra(launchExtraKey, 1);
                 int flag = Launcher.defaultFlag;

@@ -43,7 +43,6 @@ import ir.apgol.charpayeriazi.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -147,6 +146,12 @@ public class Profile extends lorretra.activities.Profile {
 
 		// Now, need to verify the image is squared, if not, we must crop the image.
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		// A copy that failed or a file that is no picture leaves nothing to crop.
+		if(bitmap == null) {
+			cropState = -1;
+			BaseApp.toastResource(R.string.str_copy_failed);
+			return;
+		}
 
 		// Calculate the target sides.
 		int width = bitmap.getWidth();
@@ -164,8 +169,9 @@ public class Profile extends lorretra.activities.Profile {
 				FileOutputStream fout = new FileOutputStream(new File(path));
 
 				newBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
-			} catch(FileNotFoundException fnf) {
-				// File not found exception.
+				fout.close();
+			} catch(IOException fnf) {
+				// The file could not be written.
 				// We must crop the image.
 				BaseApp.toastResource(R.string.str_must_crop_profile_image);
 
@@ -268,9 +274,9 @@ public class Profile extends lorretra.activities.Profile {
 							if(!dest.exists()) {
 								try {
 									dest.createNewFile();
-									// The copy runs asynchronously with refresher as its callback,
-									// and this method returns without cropping. Only a failure to
-									// create or open the files falls through to cropping.
+									// The copy runs at once with refresher as its callback,
+									// and this method returns without cropping. A failure to create
+									// or open the files falls through to cropping, which reports it.
 									FileStorage.copyStream(
 											new FileInputStream(src),
 											new FileOutputStream(dest),

@@ -31,8 +31,9 @@ public final class ContactsResponseCallback extends ResponseHandler {
     @Override
     public final void onJson(final JSONObject j) {
         final ContactsLoadCallback loadCallback=this.loadCallback;
-        // A null reply only shows a toast, and no fragment is opened.
+        // A null reply hides the waiting layout and shows a toast; no fragment is opened.
         if(j==null){
+            loadCallback.contacts.loadingHolder.setVisibility(View.INVISIBLE);
             BaseApp.toastResource(R.string.str_no_server_response);
             return;
         }

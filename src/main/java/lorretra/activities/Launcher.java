@@ -3,6 +3,7 @@ package lorretra.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import app.core.BaseApplication;
@@ -127,7 +128,10 @@ public class Launcher extends BaseActivity {
                     {
                         ListView list = (ListView) findViewById(R.id.LstAppsList);
 
-                        if (list != null) list.removeView(list.findViewWithTag(null));
+                        View row = (list == null) ? null : list.findViewWithTag(null);
+                        // An adapter-backed list drops a row through its adapter only
+                        if (row != null && list.getAdapter() instanceof ArrayAdapter)
+                            ((ArrayAdapter) list.getAdapter()).remove(list.getItemAtPosition(list.getPositionForView(row)));
 
                         return;
                     }
@@ -141,6 +145,7 @@ public class Launcher extends BaseActivity {
                     LoginCallback callback = new LoginCallback(this);
 
                     UserSync.loginWithToken(callback, dialog, content);
+                    return;
                 }else{
                     BaseApp.toast(errorMessage);
                     return;

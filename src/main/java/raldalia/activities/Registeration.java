@@ -97,12 +97,12 @@ public CheckBox privacyCheckBox;
         final long diff = AppUtils.currentTimeSeconds() - lastTime;
 
         // 上次请求验证码尚未超时，直接进入验证码界面
-        if (diff <= OTP_TIMEOUT_SECONDS) {
+        if (diff < OTP_TIMEOUT_SECONDS) {
             showOtpScreen();
             // Remaining time is the timeout minus elapsed time. For example, a request made 100 s
             // ago leaves 140 s. The timer posted by showOtpScreen first fires 1 s later, so it
             // sees this value.
-            remainingSeconds = OTP_TIMEOUT_SECONDS - (int) (AppUtils.currentTimeSeconds() - lastTime);
+            remainingSeconds = OTP_TIMEOUT_SECONDS - (int) diff;
         } else {
             showPhoneScreen();
         }
