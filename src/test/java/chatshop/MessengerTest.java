@@ -1,15 +1,20 @@
 package chatshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.idle;
+import static testsupport.TestSupport.signIn;
 import static testsupport.TestSupport.sync;
 import static testsupport.TestSupport.waitFor;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -24,8 +29,10 @@ import ir.apgol.charpayeriazi.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import raldalia.views.BouncableScrollView;
 import standin.MessengerRoutes;
 import standin.StandInServer;
 import telvorix.routers.RouterTempMessenger;
@@ -34,6 +41,8 @@ public class MessengerTest extends ChatShopTestBase {
 
     // Two users exchange messages through the server: B writes, the app's user finds B's chat in
     // the discussions list after a sync, opens it, reads and answers, and B receives the answer.
+    // A swipe on B's post answers it once, with the next message alone; a cancelled swipe puts
+    // the post back. Clearing the chat's history from the list removes its messages here.
     @Test
     public void twoUsersExchangeMessages() throws Exception {
         String me = BaseApplication.remoteSync.getCode();
@@ -64,14 +73,57 @@ public class MessengerTest extends ChatShopTestBase {
         chats.findViewById(R.id.BtnSendMessage).performClick();
         waitFor(() -> shownSent(chats, "Hi B"));
 
+        // the finger goes on moving after the 350 px that start the reply
+        PrivatePostView bPost = (PrivatePostView) ((LinearLayout) chats.findViewById(R.id.LinComponentHolder)).getChildAt(0);
+        touch(bPost, MotionEvent.ACTION_UP, 500, 400, 100, 50, 20);
+        idle(100);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "raldaLia.action.post.replay".equals(i.getAction())).count());
+        for (String answer : new String[] {"Re B", "Again"}) {
+            ((EditText) chats.findViewById(R.id.EdTxtMessageText)).setText(answer);
+            chats.findViewById(R.id.BtnSendMessage).performClick();
+            waitFor(() -> shownSent(chats, answer));
+        }
+        touch(bPost, MotionEvent.ACTION_CANCEL, 500, 400);
+        idle(100);
+        assertEquals(0f, bPost.getX(), 0);
+        assertTrue(((BouncableScrollView) chats.findViewById(R.id.ScrollComponentViewer)).scrollEnabled);
+
         JSONObject section = as(b, "user/update/last_update:1", null).getJSONObject("com_messenger");
         JSONObject messages = section.getJSONObject("messages");
-        boolean answered = false;
+        java.util.Map<String, JSONObject> sent = new java.util.HashMap<>();
         for (java.util.Iterator<String> it = messages.keys(); it.hasNext();) {
             JSONObject m = messages.getJSONObject(it.next());
-            answered |= m.getString("writer").equals(me) && m.getString("text").equals("Hi B") && m.getString("discussion").equals("700");
+            if (m.getString("writer").equals(me) && m.getString("discussion").equals("700"))
+                sent.put(m.getString("text"), m);
         }
-        assertTrue(answered);
+        assertTrue(sent.containsKey("Hi B"));
+        assertEquals(bPost.getTag(), sent.get("Re B").getString("replay"));
+        assertFalse(sent.get("Again").has("replay"));
+
+        chats.onBackPressed();
+        pick(chats, "700", R.id.action_menu_clean);
+        assertEquals(0, BaseApplication.backupSync.queryMessages("700", 0, null).length);
+    }
+
+    // A user with no conversations opens the messenger: the pull brings none, and the list stays
+    // empty instead of pulling again and again.
+    @Test
+    public void noConversationsPullOnce() throws Exception {
+        signIn("9120000231");
+        MessengerChatActivity.selectedChatKey = null;
+        RouterTempMessenger chats = Robolectric.buildActivity(RouterTempMessenger.class).setup().get();
+        waitFor(() -> chats.findViewById(R.id.Fallon_Layout_ListView) == null);
+        endRequests();
+        idle(600);
+        assertNull(chats.findViewById(R.id.Fallon_Layout_ListView));
+    }
+
+    /** A touch gesture on a view: down at the first x, moves to the others, then the given action. */
+    static void touch(View v, int end, float... xs) {
+        for (int i = 0; i < xs.length; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, end, xs[xs.length - 1], 10, 0));
     }
 
     // The owner destroys a group from its menu: the group leaves the list, and stays out of it after a sync.

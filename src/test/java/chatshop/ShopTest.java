@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.commerce.CartItemView;
+import app.commerce.MainActivity;
 import app.core.BaseApplication;
 import app.core.SyncController;
 
@@ -27,6 +28,7 @@ import ir.apgol.charpayeriazi.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ShopRoutes;
@@ -40,7 +42,8 @@ public class ShopTest extends ChatShopTestBase {
     // From the purchase dialog to the shop: both products are downloaded, the cart opens with them
     // and syncs each change, checkout lists them and leads to their purchase pages, and its
     // affiliations list leads to joining one and withdrawing its income. The purchase page leaves
-    // the item unpaid; only the test's own call marks it paid, and then ads stop.
+    // the item unpaid; only the test's own call marks it paid, and then ads stop. A cart shown
+    // empty before the products are added lists them, and leads on, once it is back.
     @Test
     public void purchaseDialogToCartCheckoutAndAffiliations() throws Exception {
         ShopRoutes.records.put(AD_FREE, new JSONObject().put("code", AD_FREE).put("title", "No ads, for life").put("price", 50000)
@@ -52,6 +55,13 @@ public class ShopTest extends ChatShopTestBase {
         // a user of its own: the item it pays stays paid on the server for the tests after it
         String me = signIn("9120000014");
         assertTrue(CharPayeHelper.shouldShowAds());
+        // the shop's cart, open while still empty, is left for the purchase dialog
+        MainActivity.cartView = true;
+        ActivityController<RouterTempCommerce> early = Robolectric.buildActivity(RouterTempCommerce.class).setup();
+        assertFalse(early.get().findViewById(R.id.BtnGoPurchaser).isEnabled());
+        endRequests();
+        idle(100);
+        early.pause();
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         String[] ids = {ONE_YEAR, AD_FREE};
@@ -68,12 +78,21 @@ public class ShopTest extends ChatShopTestBase {
             price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle(100);
         }
+        // back to that cart: it lists the products and leads on to the checkout
+        early.resume();
+        assertTrue(early.get().findViewById(R.id.BtnGoPurchaser).isEnabled());
+        endRequests();
+        idle(100);
+        early.pause();
         Intent shop = shadowOf(home).getNextStartedActivity();
         assertEquals(RouterTempCommerce.class.getName(), shop.getComponent().getClassName());
 
         RouterTempCommerce commerce = Robolectric.buildActivity(RouterTempCommerce.class, shop).setup().get();
         LinearLayout products = commerce.findViewById(R.id.LinProductHolder);
         waitFor(() -> products.getChildCount() == 2 && products.getChildAt(1) instanceof CartItemView);
+        // the sync the screen starts on opening answers before the user changes the cart
+        endRequests();
+        idle(100);
         CartItemView row = (CartItemView) products.getChildAt(1);
         assertEquals("No ads, for life", text(row, R.id.TxtProductTitle));
         assertEquals("1", text(row, R.id.TxtProductQuantity));

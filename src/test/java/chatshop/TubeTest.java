@@ -80,6 +80,21 @@ public class TubeTest extends ChatShopTestBase {
         assertEquals("Right angles", text(((LinearLayout) tube.findViewById(R.id.LinTubePosts)).getChildAt(0), R.id.TxtPostText));
     }
 
+    // The server no longer has the post opened in the full viewer: the details pull fails, and
+    // the refresh sign comes back in place of the spinner, so the user can try again.
+    @Test
+    public void failedDetailsPullLetsTheUserRetry() throws Exception {
+        ShopRoutes.tubePosts.put("t3", new JSONObject().put("code", "t3").put("title", "Ratios").put("text", "Two to one"));
+        sync();
+        ShopRoutes.tubePosts.remove("t3");
+        TubeRouter.selectedPostId = "t3";
+        TubeRouter tube = Robolectric.buildActivity(TubeRouter.class).setup().get();
+        idle(600);
+        TubePostView full = (TubePostView) ((LinearLayout) tube.findViewById(R.id.LinTubePosts)).getChildAt(0);
+        waitFor(() -> full.findViewById(R.id.TxtPostRefreshIntelSign).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, full.findViewById(R.id.ProgPostIntelRefresh).getVisibility());
+    }
+
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

@@ -194,7 +194,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 
 	// Shows the discussion list from the cached me_discs.xml, updating each entry from the newest
 	// local message. With an empty cache it pulls from the server. Otherwise it pulls only when an
-	// hour has passed or an entry lacks data, and only when forcePull is false.
+	// hour has passed or an entry lacks data. Either pull happens only when forcePull is false.
 	public final void reloadList(boolean forcePull) {
 		resetState();
 
@@ -321,9 +321,13 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 			messageList.addView(listLayout);
 			((MessengerChatActivity) getHostActivity())
 					.setProgressVisibility(View.INVISIBLE);
-		} else {
+		} else if (!forcePull) {
 			// An empty or unreadable cache shows placeholder rows and pulls from the server.
 			loadDiscussions(true);
+		} else {
+			// forcePull skips the pull here too: a pull that brought no discussions is not
+			// started again and again.
+			((MessengerChatActivity) getHostActivity()).setProgressVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -633,6 +637,8 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 					String rtag = null;
 					if (replyText.getTag() != null) {
 						rtag = replyText.getTag().toString();
+						// the reply goes with this message only
+						replyText.setTag(null);
 					}
 					FragmentActivity activity = getHostActivity();
 					String chatKey = MessengerChatActivity.selectedChatKey;

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import calrizo.activities.Launcher;
 
 import ir.apgol.charpayeriazi.R;
@@ -135,10 +137,13 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 					}
 					if (intent.getExtras() == null)
 						return;
+					// Another page (an exam opened from a post) updates nothing; the chat is drawn
+					// anew from the store when it is back.
+					if (!(getCurrentFragment() instanceof DiscussionsFragment))
+						return;
 					Bundle extras = intent.getExtras();
 					final MessengerChatActivity messengerChatActivity = MessengerChatActivity.this;
-					// With no chat selected, only list-level keys reload the list, and the current
-					// fragment must be a DiscussionsFragment.
+					// With no chat selected, only list-level keys reload the list.
 					if (selectedChatKey == null) {
 						if (extras.containsKey("discs") || extras.containsKey("items") || extras.containsKey("profiles")) {
 							DiscussionsFragment msgr = (DiscussionsFragment) messengerChatActivity.getCurrentFragment();
@@ -230,11 +235,11 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 				unregisterReceiver(syncReceiver);
 			} catch (Exception e) {
 			}
-			// One receiver handles all three sync actions.
+			// One receiver handles all three sync actions, sent by this app alone.
 			IntentFilter filter = new IntentFilter("ir.sample_vendor.Messenger.synced");
 			filter.addAction("ir.sample_vendor.messenger.messages.synced");
 			filter.addAction("ir.sample_vendor.messenger.chat.message.synced");
-			registerReceiver(syncReceiver, filter);
+			ContextCompat.registerReceiver(this, syncReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		}
 		super.onResume();

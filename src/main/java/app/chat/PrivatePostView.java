@@ -262,24 +262,26 @@ public final class PrivatePostView extends PostViewHolder {
 					scrollDisabled = true;
 				}
 				// A total drag of 350 px starts the reply. The post snaps to 0 and falls through
-				// to the scroll re-enable below.
+				// to the scroll re-enable below; the rest of the gesture drags no more.
 				if (!(Math.abs(currentRawX - downRawX) >= 350)) {
 					return true;
 				}
 				startReply();
+				downRawX = 0;
 				lastRawX = 0;
 				currentRawX = 0;
 				setX(0);
 				break;
 			}
-			case MotionEvent.ACTION_UP: {
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL: {
 				lastRawX = 0;
 				currentRawX = 0;
 				setX(originalX);
 				break;
 			}
-			// Other actions return here. Only a completed 350 px swipe or ACTION_UP reaches the
-			// re-enable broadcast.
+			// Other actions return here. Only a completed 350 px swipe, ACTION_UP or
+			// ACTION_CANCEL reaches the re-enable broadcast.
 			default:
 				return true;
 		}

@@ -60,8 +60,11 @@ public abstract class CartFragment extends LayoutFragment {
                     handler.startTime = lastTick;
                     handler.showDialog = !intent.hasExtra("noDialog");
                     // The current title is kept so it can be restored after the countdown
-                    // overwrites it.
-                    handler.title = getHostActivity().getActionBar().getTitle().toString();
+                    // overwrites it. During an earlier task's countdown the bar shows "3s" to
+                    // "1s", so the title that task kept is taken over.
+                    String title = getHostActivity().getActionBar().getTitle().toString();
+                    handler.title = lastTask != null && title.matches("[123]s") ? lastTask.title : title;
+                    lastTask = handler;
                     handler.run();
                 }
             };
@@ -141,6 +144,7 @@ public abstract class CartFragment extends LayoutFragment {
         }
     }
     public long lastTick = -1;
+    public CartSyncTask lastTask;
 
     /**
      * Skips ids with no stored product or a quantity of zero or less. When nothing is listed, it

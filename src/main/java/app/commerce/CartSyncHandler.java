@@ -22,6 +22,10 @@ public final class CartSyncHandler extends ResponseHandler {
         final JSONObject json = SyncController.parseJsonObject(text);
         if (json == null) {
             final String path = CommerceUrls.buildSyncUrl("User/Cart/Sync");
+            // A reply that is no JSON object still ends the load: the next handler gets null.
+            if (nextHandler != null) {
+                nextHandler.onJson(null);
+            }
         } else {
             // "empty" wins over "cart". The stored cart becomes an empty string even if a cart is
             // also present.

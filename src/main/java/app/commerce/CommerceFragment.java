@@ -368,11 +368,11 @@ public abstract class CommerceFragment extends BaseListFragment {
             sectionColumns = Integer.valueOf(LinGrid.getTag().toString());
         }
 
-        // Integer division, plus one page. Example: 7 sections and 3 columns give 2 full rows and
-        // 3 pages.
+        // Integer division, plus one page for a part row. Example: 7 sections and 3 columns give 2
+        // full rows and 3 pages; 6 sections give 2 pages.
         int fullRows = (int) Math.floor(sections.length / sectionColumns);
 
-        final int pageCount = fullRows + 1;
+        final int pageCount = sections.length % sectionColumns == 0 ? fullRows : fullRows + 1;
         final SectionPager pager = new SectionPager();
         final LinearLayout container = this.messageList;
         final int columns = sectionColumns;

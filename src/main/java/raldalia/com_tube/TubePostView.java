@@ -358,17 +358,17 @@ public class TubePostView extends PostView
             @Override
             public void onJson(final JSONObject json) throws IOException
             {
-                // Only a response with "code" is bound. Otherwise the spinner stays visible and
-                // the refresh sign stays hidden.
+                // Only a response with "code" is bound. Either way the spinner hides and the
+                // refresh sign comes back, so the user can try again.
                 if (json != null && json.has("code"))
                 {
                     BaseApp.toast("Pulling Post View !");
                     JSONObject post = json;
                     // Rebinding registers the listeners again and replaces commentsPanel.
                     bindPost(post);
-                    txtRefresh.setVisibility(View.VISIBLE);
-                    prgRefresh.setVisibility(View.INVISIBLE);
                 }
+                txtRefresh.setVisibility(View.VISIBLE);
+                prgRefresh.setVisibility(View.INVISIBLE);
             }
 
             @Override
