@@ -55,6 +55,9 @@ public class ExamCreatorTest extends ExamsTestBase {
         assertEquals(creator.getString(R.string.str_exam_title_required), ShadowToast.getTextOfLatestToast());
 
         creator.titleInput.setText("Odd numbers");
+        creator.durationInput.setText("99999999999");
+        creator.btnCreate.performClick();
+        assertEquals("Invalid Number", ShadowToast.getTextOfLatestToast());
         creator.durationInput.setText("10");
         creator.findViewById(R.id.ImgBtnSelectDate2).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -49,6 +49,12 @@ public class MyExamsTest extends ExamsTestBase {
             case "c":
                 ((EditText) q.getView().findViewById(R.id.editText1)).setText("7");
                 break;
+            case "f":
+            case "s": // three blanks, the last one wrong
+                ((EditText) q.getView().findViewById(R.id.editText1)).setText("1");
+                ((EditText) q.getView().findViewById(R.id.editText2)).setText("2");
+                ((EditText) q.getView().findViewById(R.id.editText3)).setText("9");
+                break;
             default:
                 ((EditText) q.getView().findViewById(R.id.editText1)).setText(wrongD ? "13" : "12");
         }
@@ -132,6 +138,62 @@ public class MyExamsTest extends ExamsTestBase {
         JSONObject saved = BaseApplication.examRecords.query(code, "Exam_Results", ConfigStore.whereNotStatus("inprogress"));
         assertEquals("done", saved.getString("status"));
         assertEquals("30", saved.getString("points"));
+
+        // its one try used, the publish window no longer starts it
+        results.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LinearLayout again = (LinearLayout) openExam("Times tables").findView(R.id.linearLayout_PublishHolder);
+        assertFalse(again.getChildAt(0).findViewById(R.id.BtnExamPublishExecute).isEnabled());
+    }
+
+    // A long answer shown again holds the pupil's answer, not the model one. Every blank of a filling
+    // or short-answer question is graded, the last one too.
+    @Test
+    public void gradesEveryBlankAndShowsAGivenLongAnswerAgain() throws Exception {
+        JSONArray one = new JSONArray().put("1"), two = new JSONArray().put("2"), three = new JSONArray().put("3");
+        serverExam(new JSONObject().put("title", "Three blanks").put("shuffle", "0").put("show_results", "1"), new JSONObject()
+                .put("l", question("l", "Long-Answer", "Why is 6 even?", "LAnswer", "It is 2 x 3"))
+                .put("f", question("f", "Filling", "1, 2, ...", "SA1", one, "SA2", two, "SA3", three))
+                .put("s", question("s", "Short-Answer", "1, 2, 3?", "SA1", one, "SA2", two, "SA3", three)));
+        ExamTakerFragment taker = openExam("Three blanks");
+        taker.setupView.findViewById(R.id.BtnExecMyExam).performClick();
+        waitFor(() -> taker.currentQuestion.getView() != null);
+        ((EditText) taker.currentQuestion.getView().findViewById(R.id.EdTxtAnswer)).setText("It halves");
+        taker.nextButton.performClick();
+        waitFor(() -> "f".equals(taker.currentQuestion.questionCode) && taker.currentQuestion.getView() != null);
+        taker.previousButton.performClick();
+        waitFor(() -> "l".equals(taker.currentQuestion.questionCode) && taker.currentQuestion.getView() != null);
+        assertEquals("It halves", ((EditText) taker.currentQuestion.getView().findViewById(R.id.EdTxtAnswer)).getText().toString());
+        taker.nextButton.performClick();
+        answer(taker, false);
+        answer(taker, false);
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.TxtActionIntelPoints) != null);
+        assertEquals("0", ((TextView) dialog().findViewById(R.id.TxtActionIntelCorrect)).getText().toString());
+        assertEquals("3", ((TextView) dialog().findViewById(R.id.TxtActionIntelWrong)).getText().toString());
+    }
+
+    // A question without a type is skipped, first or later and either way; a question count above
+    // the questions loaded asks those there are. With negative points an empty answer costs
+    // nothing and, given on going back, counts once; the multiple choice shown again keeps its options.
+    @Test
+    public void skipsTypelessQuestionsAndCountsAnAnswerGivenOnGoingBack() throws Exception {
+        JSONObject all = questions();
+        serverExam(new JSONObject().put("title", "Skipped questions").put("qcount", "6").put("negative_points", "1").put("shuffle", "0")
+                .put("show_results", "1"), new JSONObject().put("x", question("x", null, "?")).put("b", all.get("b"))
+                .put("y", question("y", null, "?")).put("d", all.get("d")));
+        ExamTakerFragment taker = openExam("Skipped questions");
+        taker.setupView.findViewById(R.id.BtnExecMyExam).performClick();
+        waitFor(() -> taker.currentQuestion.getView() != null);
+        taker.nextButton.performClick(); // b left empty
+        waitFor(() -> "d".equals(taker.currentQuestion.questionCode) && taker.currentQuestion.getView() != null);
+        taker.previousButton.performClick();
+        waitFor(() -> "b".equals(taker.currentQuestion.questionCode) && taker.currentQuestion.getView() != null);
+        assertEquals(View.VISIBLE, taker.currentQuestion.getView().findViewById(R.id.RelQuestionOption2).getVisibility());
+        answer(taker, false);
+        answer(taker, false);
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.TxtActionIntelPoints) != null);
+        assertEquals("4", ((TextView) dialog().findViewById(R.id.TxtActionIntelCount)).getText().toString());
+        assertEquals("2", ((TextView) dialog().findViewById(R.id.TxtActionIntelCorrect)).getText().toString());
+        assertEquals("0", ((TextView) dialog().findViewById(R.id.TxtActionIntelWrong)).getText().toString());
     }
 
     // An exam without a try limit is kept locally. Solve-wrongs runs the wrong question again with
@@ -167,7 +229,7 @@ public class MyExamsTest extends ExamsTestBase {
 
     // Each question's countdown starts afresh when the pupil moves on (the earlier question's task
     // stops), and a question whose seconds run out is left for the next, here the end. The total
-    // timer ends the exam.
+    // timer ends the exam. A pupil who leaves the exam leaves its countdown too.
     @Test
     public void questionTimerRestartsForEachQuestionAndEndsTheLast() throws Exception {
         JSONObject all = questions();
@@ -193,14 +255,28 @@ public class MyExamsTest extends ExamsTestBase {
         answer(timed, false);
         idle(60000);
         assertEquals("1", ((TextView) dialog().findViewById(R.id.TxtActionIntelCorrect)).getText().toString());
+        dialog().dismiss();
+
+        // the pupil leaves a question-timed exam: its countdown ends with it
+        ExamTakerFragment left = openExam("Quick sums");
+        left.setupView.findViewById(R.id.BtnExecMyExam).performClick();
+        waitFor(() -> left.currentQuestion.getView() != null);
+        left.getActivity().onBackPressed();
+        idle(3000);
     }
 
     // A limited try finished offline is not lost: the warning's Retry saves it once the network is back.
+    // A try started before and left unfinished does not keep it from being saved.
     @Test
     public void offlineResultIsSavedByRetry() throws Exception {
         serverExam(new JSONObject().put("title", "One sum").put("try", "2").put("show_results", "1")
                 .put("publish_dates", new JSONObject().put("pub1", new JSONObject().put("to_day", today())).toString()),
                 new JSONObject().put("a", questions().get("a")));
+        ExamTakerFragment left = openExam("One sum");
+        ((LinearLayout) left.findView(R.id.linearLayout_PublishHolder)).getChildAt(0).findViewById(R.id.BtnExamPublishExecute).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> left.currentQuestion != null);
+        left.getActivity().onBackPressed();
         ExamTakerFragment taker = openExam("One sum");
         ((LinearLayout) taker.findView(R.id.linearLayout_PublishHolder)).getChildAt(0).findViewById(R.id.BtnExamPublishExecute).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

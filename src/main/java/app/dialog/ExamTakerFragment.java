@@ -208,6 +208,9 @@ public class ExamTakerFragment extends LayoutFragment
     @Override
     public final void onDestroy()
     {
+        // The exam ends with its screen, so its countdowns stop instead of reading the cleared
+        // questions.
+        state = 3;
         questions = null;
         answers = null;
         examData = null;
@@ -518,11 +521,21 @@ public class ExamTakerFragment extends LayoutFragment
         String type = JsonUtils.getString("Type", info);
         currentCode = JsonUtils.getString("code", info);
 
-        // A question without a Type is skipped by moving on in the same direction.
+        // A question without a Type is skipped by moving on in the same direction. Forwards it
+        // counts as shown, so the one after it comes next; past the last one the exam is saved.
         if (type == null)
         {
             if (isNext)
-                goNext();
+            {
+                if (++currentIndex < questionCount)
+                    showQuestion(questions[currentIndex], true);
+                else
+                {
+                    state = 3;
+                    if (submitExam())
+                        finishExam();
+                }
+            }
             else
                 goPrevious();
             return;
@@ -592,7 +605,14 @@ public class ExamTakerFragment extends LayoutFragment
         if (code == null)
             return true;
 
-        // take back the score of a previously given answer
+        JSONObject answer = currentQuestion.collectAnswer();
+
+        // A refused empty answer changes nothing, so the earlier answer stays stored and counted.
+        if (answer == null && !leaveEmpty)
+            return false;
+
+        // take back the score of a previously given answer (an empty one stored with negative
+        // points on was never counted)
         if (answers.has(code))
             if (JsonUtils.getObject(code,
                     answers).has("correct"))
@@ -601,22 +621,18 @@ public class ExamTakerFragment extends LayoutFragment
                 correctsText.setText("" + corrects);
                 updateScore();
             }
-            else
+            else if (negativePoints < 1 || JsonUtils.getObject(code, answers).length() > 0)
             {
                 wrongs--;
                 wrongsText.setText("" + wrongs);
                 updateScore();
             }
 
-        JSONObject answer = currentQuestion.collectAnswer();
-
         if (answer == null)
         {
             // With negative points off, an empty answer is stored as an empty object and counted
             // as wrong. With them on, it is stored empty and no counter changes.
-            if (!leaveEmpty)
-                return false;
-            else if (negativePoints < 1)
+            if (negativePoints < 1)
                 answer = new JSONObject();
             else
             {
@@ -715,8 +731,12 @@ public class ExamTakerFragment extends LayoutFragment
         else
         {
             // The server result is tied to the in-progress record of this exam. Without that
-            // record nothing is sent.
+            // record nothing is sent. With several (an earlier try left unfinished), the last one
+            // started is this try's.
             JSONObject examResults = loadResults(examCode, getExamDatabase().config.whereStatus("inprogress"));
+            String[] started = JsonUtils.keys(examResults);
+            if (!examResults.has("code") && started.length > 1)
+                examResults = JsonUtils.getObject(started[started.length - 1], examResults);
             if (!examResults.has("code"))
             {
                 BaseApp.toast("Exam Save Failed");
@@ -1053,10 +1073,10 @@ public class ExamTakerFragment extends LayoutFragment
 
 
                                     // Counts finished attempts inside the window. A single record
-                                    // (has code) never blocks. Otherwise, more entries than
-                                    // tryCount disable the button.
+                                    // (has code) counts as one. As many attempts as tryCount
+                                    // disable the button.
                                     JSONObject x = loadResults(examCode, whrTxt);
-                                    if (!x.has("code") && x.length() > tryCount)
+                                    if ((x.has("code") ? 1 : x.length()) >= tryCount)
                                         allowTry = false;
                                     else allowTry = true;
                                 }

@@ -588,7 +588,7 @@ public final class QuestionTypeLabels {
         @Override
         public final JSONObject collectAnswer() {
             JSONObject jSONObject = new JSONObject();
-            int i = this.answerText2.getVisibility() == 0 ? 2 : this.answerText3.getVisibility() == 0 ? 3 : this.answerText4.getVisibility() == 0 ? 4 : this.answerText5.getVisibility() == 0 ? 5 : this.answerText6.getVisibility() == 0 ? 6 : 1;
+            int i = this.answerText6.getVisibility() == 0 ? 6 : this.answerText5.getVisibility() == 0 ? 5 : this.answerText4.getVisibility() == 0 ? 4 : this.answerText3.getVisibility() == 0 ? 3 : this.answerText2.getVisibility() == 0 ? 2 : 1;
             EditText[] editTextArr = new EditText[]{this.answerText1, this.answerText2, this.answerText3, this.answerText4, this.answerText5, this.answerText6};
             int i2 = 0;
             boolean z = false;
@@ -1216,7 +1216,6 @@ public final class QuestionTypeLabels {
                     parseJsonObject = null;
                 } else {
                     String string = JsonUtils.getString(buildKey, this.questionData);
-                    this.questionData.remove(buildKey);
                     parseJsonObject = JsonUtils.parse(string);
                     if (parseJsonObject == null) {
                         parseJsonObject = JsonUtils.put(new JSONObject(), "text", string);
@@ -1778,7 +1777,7 @@ public final class QuestionTypeLabels {
         @Override
         public final JSONObject collectAnswer() {
             JSONObject jSONObject = new JSONObject();
-            int i = this.answerText2.getVisibility() == 0 ? 2 : this.answerText3.getVisibility() == 0 ? 3 : 1;
+            int i = this.answerText3.getVisibility() == 0 ? 3 : this.answerText2.getVisibility() == 0 ? 2 : 1;
             EditText[] editTextArr = new EditText[]{this.answerText1, this.answerText2, this.answerText3};
             int i2 = 0;
             boolean z = false;

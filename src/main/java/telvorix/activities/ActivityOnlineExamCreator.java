@@ -296,6 +296,16 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 				json = null;
 			}
 			
+			// A number field whose text is not an int (for example one too large) stops creation
+			// with a notice.
+			if(json != null) try{
+				for(EditText field : new EditText[]{activity.durationInput, activity.questionTimeInput, activity.attemptsInput, activity.negativePointsInput})
+					if(field.getText().length() != 0) Integer.valueOf(field.getText().toString());
+			}catch(NumberFormatException e){
+				BaseApp.toast("Invalid Number");
+				json = null;
+			}
+			
 			////////////////////////////////////////////////////////////////////////////////////////////	
 			
 			if(json != null){
