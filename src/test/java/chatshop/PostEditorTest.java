@@ -29,8 +29,8 @@ import telvorix.routers.RouterTempLMS;
 public class PostEditorTest extends ChatShopTestBase {
 
     // The LMS new-lesson screen's editor tabs: the message tab with a publish date typed in the
-    // date dialog, the exam tab with a badge (an empty point is refused), and what each tab
-    // hands to the send button.
+    // date dialog and its poster picked among the pictures, the exam tab with a badge (an empty
+    // point is refused), and what each tab hands to the send button.
     @Test
     public void editorTabsCollectTextDatesAndBadges() throws Exception {
         RouterTempLMS lms = Robolectric.buildActivity(RouterTempLMS.class).setup().get();
@@ -51,6 +51,11 @@ public class PostEditorTest extends ChatShopTestBase {
         idle(100);
         assertEquals(1, message.publishDateContainer.getChildCount());
         assertEquals("From 2026-12-20 08:00", ((TextView) message.publishDateContainer.getChildAt(0)).getText().toString());
+        org.robolectric.Shadows.shadowOf(lms.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        message.pickPosterButton.performClick();
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(lms).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                ((android.content.Intent) pick.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getData());
 
         tabs.setCurrentTab(1);
         BaseFragment exam = (BaseFragment) lesson.getChildFragmentManager().findFragmentByTag(lesson.examTag);
@@ -77,5 +82,15 @@ public class PostEditorTest extends ChatShopTestBase {
         JSONObject gold = new JSONObject(asked.getString("new-lesson[badges]")).getJSONObject("badge1");
         assertEquals("Gold", gold.getString("title"));
         assertEquals("5", gold.getString("point"));
+    }
+
+    // The plain counter given a title shows the titled counter alone, not beside the old one.
+    @Test
+    public void counterGivenATitleShowsOneCounter() {
+        app.posts.NumberPickerView picker = new app.posts.NumberPickerView((android.content.Context) org.robolectric.RuntimeEnvironment.getApplication());
+        picker.setTitle("Copies");
+        assertEquals(1, picker.getChildCount());
+        picker.addButton.performClick();
+        assertEquals(1, picker.getNumber());
     }
 }

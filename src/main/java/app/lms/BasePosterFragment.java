@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -39,7 +40,8 @@ public abstract class BasePosterFragment extends BaseFormFragment {
         for (int i = 0; i < level; i++) {
             examName = StringUtils.concat("-", examName);
         }
-        if (parentTree.has(examName)) {
+        // The tree is keyed by id, so a label already shown is looked for among its values.
+        while (Arrays.asList(JsonUtils.values(parentTree)).contains(examName)) {
             examName = StringUtils.concatBuilder(examName, "_").append(CommonUtils.randomInt(1, 5)).toString();
         }
         parentTree = JsonUtils.put(parentTree, examId, examName);

@@ -107,14 +107,22 @@ public class EditCourseFragment extends BasePosterFragment {
     String price = BaseDatabase.getStringValue("uprice", record);
     if (price != null) {
       // Round-trips through Integer so the stored text shows normalised, e.g. "0150" appears as
-      // "150".
-      priceInput.setText(String.valueOf(Integer.valueOf(price)));
+      // "150"; text that is no int (empty, "12.5") shows as it is.
+      try {
+        priceInput.setText(String.valueOf(Integer.valueOf(price)));
+      } catch (NumberFormatException e) {
+        priceInput.setText(price);
+      }
     }
 
     centOffInput = findView(R.id.EtxtSendCourseCentOff);
     String cent_off = BaseDatabase.getStringValue("off_cent", record);
     if (cent_off != null) {
-      centOffInput.setText(String.valueOf(Integer.valueOf(cent_off)));
+      try {
+        centOffInput.setText(String.valueOf(Integer.valueOf(cent_off)));
+      } catch (NumberFormatException e) {
+        centOffInput.setText(cent_off);
+      }
     }
 
     tagsInput = findView(R.id.EtxtSendCourseTags);

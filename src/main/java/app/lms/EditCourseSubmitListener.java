@@ -40,13 +40,14 @@ public final class EditCourseSubmitListener implements View.OnClickListener {
           String[] subjectIds = JsonUtils.keys(subjectsJson);
           // e.g. {"12":1,"7":1} becomes {"0":"12","1":"7"} in getKeys order, sent under the
           // subjects field name with "[]" appended.
+          // Written to a new object, so a position never overwrites an id still to be read.
           int index = 0;
+          JSONObject positions = new JSONObject();
           for (String subjectId : subjectIds) {
-            subjectsJson.remove(subjectId);
-            subjectsJson = JsonUtils.put(subjectsJson, "" + index, subjectId);
+            positions = JsonUtils.put(positions, "" + index, subjectId);
             index++;
           }
-          formJson = JsonUtils.put(formJson, fragment.bracketKey("subjects") + "[]", subjectsJson);
+          formJson = JsonUtils.put(formJson, fragment.bracketKey("subjects") + "[]", positions);
           String tutorName = fragment.tutorNameInput.getText().toString();
           formJson = JsonUtils.put(formJson, fragment.bracketKey("tutor"), tutorName);
           // The poster field is sent only when its view is visible and holds a tag; otherwise it
@@ -65,13 +66,19 @@ public final class EditCourseSubmitListener implements View.OnClickListener {
           formJson = JsonUtils.put(formJson, fragment.bracketKey("sets_purchable"),
               fragment.sellSetsSwitch.isChecked() ? "1" : "0");
           String price = fragment.priceInput.getText().toString();
-          // An empty price or discount field is left out of the payload rather than sent as 0.
-          if (price.length() >= 1) {
-            formJson = JsonUtils.put(formJson, fragment.bracketKey("uprice"), Integer.valueOf(price));
-          }
-          String centOff = fragment.centOffInput.getText().toString();
-          if (centOff.length() >= 1) {
-            formJson = JsonUtils.put(formJson, fragment.bracketKey("off_cent"), Integer.valueOf(centOff));
+          // An empty price or discount field is left out of the payload rather than sent as 0;
+          // one that is no int (e.g. above 2147483647) is refused like an incomplete form.
+          try {
+            if (price.length() >= 1) {
+              formJson = JsonUtils.put(formJson, fragment.bracketKey("uprice"), Integer.valueOf(price));
+            }
+            String centOff = fragment.centOffInput.getText().toString();
+            if (centOff.length() >= 1) {
+              formJson = JsonUtils.put(formJson, fragment.bracketKey("off_cent"), Integer.valueOf(centOff));
+            }
+          } catch (NumberFormatException e) {
+            BaseApp.toastResource(R.string.str_please_fill_all_forms);
+            return;
           }
           String tags = fragment.tagsInput.getText().toString();
           payload = JsonUtils.put(formJson, fragment.bracketKey("tags"), tags);

@@ -21,6 +21,7 @@ import app.json.JsonUtils;
  */
 public class LmsSyncStore extends BaseDatabase {
     public JSONObject courseSubjects;
+    public JSONObject classSubjects;
 
     @Override
     public String getDatabaseName() {
@@ -287,7 +288,7 @@ public class LmsSyncStore extends BaseDatabase {
 			String url = LmsApi.getLmsFileUrl("class_subjects");
 			SyncController.createJsonTask(new ClassSubjectsCallback(BaseApp.appContext)).execute(new String[]{url});
 		} else {
-			JsonUtils.parse(json);
+			classSubjects = JsonUtils.parse(json);
 		}
 	}
 

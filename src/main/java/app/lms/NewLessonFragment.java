@@ -8,6 +8,8 @@ import android.widget.Spinner;
 
 import ir.apgol.charpayeriazi.R;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 
 import app.core.BaseApplication;
@@ -57,7 +59,7 @@ public class NewLessonFragment extends SendPostTabsFragment {
 
 
         // The spinner holds labels only. The id is recovered later by matching the selected label
-        // back against parentTree, so two records with the same label cannot be told apart.
+        // back against parentTree; addParentOptions keeps the labels apart, so each names one record.
         String[] parentNames = JsonUtils.values(this.parentTree);
         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(getActivity(),
                 R.layout.fallon_adaptor_pattern_item, R.id.TxtListViewItem, parentNames);
@@ -103,7 +105,8 @@ public class NewLessonFragment extends SendPostTabsFragment {
         for (int i = 0; i < level; i++) {
             examName = StringUtils.concat("-", examName);
         }
-        if (parentTree.has(examName)) {
+        // The tree is keyed by id, so a label already shown is looked for among its values.
+        while (Arrays.asList(JsonUtils.values(parentTree)).contains(examName)) {
             examName = StringUtils.concatBuilder(examName, "_").append(CommonUtils.randomInt(1, 5)).toString();
         }
         parentTree = JsonUtils.put(parentTree, examId, examName);

@@ -50,7 +50,9 @@ public final class QuestionsCallback extends ResponseHandler {
             BaseApplication.examRecords.saveRecord("questions", question);
             JsonUtils.put(index, key, question);
         }
-        callback.onJson(index);
+        if (callback != null) {
+            callback.onJson(index);
+        }
     }
 
     @Override

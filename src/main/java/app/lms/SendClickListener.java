@@ -60,11 +60,16 @@ public final class SendClickListener implements View.OnClickListener {
 
                 lessonJson = JsonUtils.put(lessonJson, postEditor.bracketKey("title"), messageText);
             }
-            // Price goes through Long.valueOf, so text that is not a whole number throws
-            // NumberFormatException.
+            // Price goes through Long.valueOf, so text that is not a whole number is refused like
+            // an incomplete form.
             messageText = this.fragment.priceInput.getText().toString();
             if (messageText.length() >= 1) {
-                lessonJson = JsonUtils.put(lessonJson, postEditor.bracketKey("price"), Long.valueOf(messageText));
+                try {
+                    lessonJson = JsonUtils.put(lessonJson, postEditor.bracketKey("price"), Long.valueOf(messageText));
+                } catch (NumberFormatException e) {
+                    BaseApp.toastResource(R.string.str_please_fill_all_forms);
+                    return;
+                }
             }
             messageText = this.fragment.tagsInput.getText().toString();
             if (messageText.length() >= 1) {

@@ -113,8 +113,8 @@ public class SendSetFragment extends BasePosterFragment {
             JSONObject postJson = new JSONObject();
             String courseIdKey = f.bracketKey("course");
             postJson = JsonUtils.put(postJson, courseIdKey, f.courseId);
-            // The spinner shows names, not keys, so the key is found by comparing values. When two
-            // sets share a name, the first key in iteration order wins.
+            // The spinner shows names, not keys, so the key is found by comparing values; two sets
+            // of one name are listed apart ("_" and a number added), so each name finds its set.
             String parentSetId = f.parentSpinner.getSelectedItem().toString();
             for (String key : JsonUtils.keys(f.parentsJson)) {
                 String value = JsonUtils.getValue(key, f.parentsJson);
@@ -128,10 +128,15 @@ public class SendSetFragment extends BasePosterFragment {
                 postJson = JsonUtils.put(postJson, f.bracketKey("parent"), f.courseId);
             }
             String number = f.numberInput.getText().toString();
-            // An empty number is left out. Non-digits or values above 2147483647 make
-            // Integer.valueOf throw NumberFormatException.
+            // An empty number is left out. Non-digits or values above 2147483647 are refused like
+            // an incomplete form.
             if (number.length() >= 1) {
-                postJson = JsonUtils.put(postJson, f.bracketKey("number"), Integer.valueOf(number));
+                try {
+                    postJson = JsonUtils.put(postJson, f.bracketKey("number"), Integer.valueOf(number));
+                } catch (NumberFormatException e) {
+                    BaseApp.toastResource(R.string.str_please_fill_all_forms);
+                    return;
+                }
             }
             // Visibility 0 is View.VISIBLE. The poster is sent only while its view is shown and
             // holds a tag.
@@ -145,7 +150,12 @@ public class SendSetFragment extends BasePosterFragment {
             postJson = JsonUtils.put(postJson, f.bracketKey("about"), about);
             String uprice = f.priceInput.getText().toString();
             if (uprice.length() >= 1) {
-                postJson = JsonUtils.put(postJson, f.bracketKey("uprice"), Integer.valueOf(uprice));
+                try {
+                    postJson = JsonUtils.put(postJson, f.bracketKey("uprice"), Integer.valueOf(uprice));
+                } catch (NumberFormatException e) {
+                    BaseApp.toastResource(R.string.str_please_fill_all_forms);
+                    return;
+                }
             }
             String tags = f.tagsInput.getText().toString();
             postJson = JsonUtils.put(postJson, f.bracketKey("tags"), tags);

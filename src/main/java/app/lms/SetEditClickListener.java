@@ -63,10 +63,15 @@ public final class SetEditClickListener implements View.OnClickListener {
                 }
 
                 // Number and price go through Integer.valueOf. Non-numeric or out-of-int-range
-                // text throws NumberFormatException, and empty fields are left out.
+                // text is refused like an incomplete form, and empty fields are left out.
                 setIden = this.fragment.numberEdit.getText().toString();
                 if (setIden.length() >= 1) {
-                    jsonSet = JsonUtils.put(jsonSet, this.fragment.bracketKey("number"), Integer.valueOf(setIden));
+                    try {
+                        jsonSet = JsonUtils.put(jsonSet, this.fragment.bracketKey("number"), Integer.valueOf(setIden));
+                    } catch (NumberFormatException e) {
+                        BaseApp.toastResource(R.string.str_please_fill_all_forms);
+                        return;
+                    }
                 }
                 // Only a newly picked file is sent. A poster loaded from the server has a null tag
                 // and is skipped.
@@ -82,7 +87,12 @@ public final class SetEditClickListener implements View.OnClickListener {
                 jsonSet = JsonUtils.put(jsonSet, this.fragment.bracketKey("about"), setIden);
                 setIden = this.fragment.priceEdit.getText().toString();
                 if (setIden.length() >= 1) {
-                    jsonSet = JsonUtils.put(jsonSet, this.fragment.bracketKey("uprice"), Integer.valueOf(setIden));
+                    try {
+                        jsonSet = JsonUtils.put(jsonSet, this.fragment.bracketKey("uprice"), Integer.valueOf(setIden));
+                    } catch (NumberFormatException e) {
+                        BaseApp.toastResource(R.string.str_please_fill_all_forms);
+                        return;
+                    }
                 }
                 setIden = this.fragment.tagsEdit.getText().toString();
                 jsonSet = JsonUtils.put(jsonSet, this.fragment.bracketKey("tags"), setIden);

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import ir.apgol.charpayeriazi.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -107,7 +106,7 @@ public static final class PageRenderer extends BaseTask {
     /**
      * 将图片保存为PNG文件，flag为真时打开该文件，否则启动PhotoEditor
      */
-    public static void saveImage(Activity activity, ImageView enhancedImage, boolean flag) throws FileNotFoundException {
+    public static void saveImage(Activity activity, ImageView enhancedImage, boolean flag) throws IOException {
         // Every save writes to the same path from AppStorage.getIconPath(), so a later save
         // replaces the earlier image.
         final String filePath = AppStorage.getIconPath();
@@ -116,6 +115,7 @@ public static final class PageRenderer extends BaseTask {
 
         FileOutputStream outputStream = new FileOutputStream(filePath);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        outputStream.close();
 
         if (flag) {
             // The file is opened through the static activity field, not the activity parameter.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import ir.apgol.charpayeriazi.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Offers share actions for a page image. The clicked view is cast to ImageView, so this listener
@@ -52,7 +52,7 @@ public final class ShareImageClickListener implements View.OnClickListener
                             try
                             {
                                 PdfViewer.PageRenderer.saveImage(activity, imageView, i == 0);
-                            } catch (final FileNotFoundException ex)
+                            } catch (final IOException ex)
                             {
                                 BaseApp.toast("Pdf Image Share Failed !");
                             }

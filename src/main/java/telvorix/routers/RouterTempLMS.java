@@ -128,12 +128,13 @@ public class RouterTempLMS extends LmsBaseActivity {
 
             currentFragment = getCurrentFragment();
             if (currentFragment instanceof ComponentFragment) {
-                // onBackPressed cannot declare IOException, so a load failure is rethrown
-                // unchecked instead of being dropped.
+                // onBackPressed cannot declare IOException; when the reload fails the screen goes
+                // back as it does at the root.
                 try {
                     ((ComponentFragment) currentFragment).loadContent();
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    super.onBackPressed();
+                    return;
                 }
                 // state is static, so it is shared by every ComponentFragment. It is read after
                 // loadContent, so the value loadContent leaves is the one that counts.

@@ -129,17 +129,24 @@ public class LmsScreenTest {
         input.setText(text);
     }
 
-    /** New course form: title typed, first subject chosen, sent; waits for its row. */
-    void newCourse(String title) {
+    /** New course form: title typed, the subjects of these rows chosen in this order (none given: the first). */
+    void fillCourse(String title, int... subjects) {
         list().newButton.performClick();
         waitFor("course form", () -> activity.getCurrentFragment() instanceof NewCourseFragment);
         type(view(R.id.EtxtSendCourseTitle), title);
         type(view(R.id.EtxtSendCourseDescribtion), "About " + title);
         view(R.id.BtnSendCourseSelectSubjects).performClick();
         idle();
-        shadowOf(dialog()).clickOnItem(0);
+        for (int s : subjects.length == 0 ? new int[]{0} : subjects) {
+            shadowOf(dialog()).clickOnItem(s);
+        }
         idle();
         press(dialog());
+    }
+
+    /** The filled course form sent; waits for its row. */
+    void newCourse(String title, int... subjects) {
+        fillCourse(title, subjects);
         view(R.id.BtnSendCourse).performClick();
         waitFor("course listed", () -> list() != null && row(title) != null);
     }
@@ -150,6 +157,8 @@ public class LmsScreenTest {
         assertEquals("Arithmetic", BaseApplication.examRecords.courseSubjects.optString("1"));
         assertNotNull(BaseApplication.examRecords.readString("course_subjects"));
         assertEquals(activity.getString(R.string.lms_courses), list().titleView.getText().toString());
+        waitFor("class subjects kept", () -> BaseApplication.examRecords.classSubjects != null);
+        assertEquals("First grade", BaseApplication.examRecords.classSubjects.optString("1"));
     }
 
     @Test
@@ -187,9 +196,56 @@ public class LmsScreenTest {
         waitFor("edited course listed", () -> list() != null && row("Decimals II") != null);
     }
 
+    // Subjects chosen in any order (here the third, second, first) are all sent, as the course is
+    // made and again when it is edited.
+    @Test
+    public void subjectsChosenInAnyOrderAreAllSentAndKeptOnEdit() {
+        openScreen();
+        newCourse("Mixed", 2, 1, 0);
+        assertEquals(3, BaseApplication.examRecords.findByKey(courseCode("Mixed")).optJSONObject("subjects").length());
+        row("Mixed").performLongClick();
+        waitFor("edit form", () -> activity.getCurrentFragment() instanceof EditCourseFragment);
+        type(view(R.id.EtxtSendCourseTitle), "Mixed II");
+        view(R.id.BtnSendCourse).performClick();
+        waitFor("edited course listed", () -> list() != null && row("Mixed II") != null);
+        assertEquals(3, BaseApplication.examRecords.findByKey(courseCode("Mixed II")).optJSONObject("subjects").length());
+    }
+
+    // A price too big for an int is refused and the form stays; a price and discount the server
+    // holds as "12.5" and "" show in the edit form, which refuses the "12.5" the same way.
+    @Test
+    public void pricesThatAreNoIntAreShownAndRefused() throws Exception {
+        openScreen();
+        fillCourse("Dear");
+        type(view(R.id.EtxtSendCoursePrice), "99999999999");
+        view(R.id.BtnSendCourse).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.str_please_fill_all_forms), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getCurrentFragment() instanceof NewCourseFragment);
+        type(view(R.id.EtxtSendCoursePrice), "");
+        view(R.id.BtnSendCourse).performClick();
+        waitFor("course listed", () -> list() != null && row("Dear") != null);
+        String code = courseCode("Dear");
+        post(null, "lms/tutors/courses/edit", "edit-course[code]=" + code + "&edit-course[uprice]=12.5&edit-course[off_cent]=");
+        row("Dear").performClick();
+        waitFor("course file fetched", () -> "12.5".equals(BaseApplication.examRecords.findByKey(code).optString("uprice")));
+        activity.onBackPressed();
+        waitFor("back at the root", () -> list().currentCode == null && row("Dear") != null);
+        row("Dear").performLongClick();
+        waitFor("edit form", () -> activity.getCurrentFragment() instanceof EditCourseFragment);
+        assertEquals("12.5", ((EditText) view(R.id.EtxtSendCoursePrice)).getText().toString());
+        ShadowToast.reset();
+        view(R.id.BtnSendCourse).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.str_please_fill_all_forms), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getCurrentFragment() instanceof EditCourseFragment);
+    }
+
     /** Opens the course, then makes a set in it through the new-item choice. */
     void newSet(String course, String set) {
-        row(course).performClick();
+        if (row(course) != null) { // else it is open already
+            row(course).performClick();
+        }
         waitFor("course opened", () -> course.equals(list().titleView.getText().toString()));
         list().newButton.performClick();
         idle();
@@ -212,9 +268,35 @@ public class LmsScreenTest {
         EditText title = view(R.id.EtxtSendSetTitle);
         assertEquals("Right angles", title.getText().toString());
         type(title, "Acute angles");
+        type(view(R.id.EtxtSendSetPrice), "99999999999");
+        view(R.id.BtnSendSet).performClick();
+        idle();
+        assertTrue(activity.getCurrentFragment() instanceof SetEditFragment); // refused, not sent
+        type(view(R.id.EtxtSendSetPrice), "");
         view(R.id.BtnSendSet).performClick();
         waitFor("edited set listed", () -> list() != null && row("Acute angles") != null);
         assertEquals(null, row("Right angles"));
+    }
+
+    // Two sets of one name are told apart in the lesson form's parent choice: a lesson sent from
+    // the first set to the second is kept under the second.
+    @Test
+    public void lessonGoesToTheChosenOfTwoSetsOfOneName() {
+        openScreen();
+        newCourse("Twins");
+        newSet("Twins", "Part");
+        newSet("Twins", "Part");
+        waitFor("both listed", () -> list() != null && list().listHolder.getChildCount() == 2);
+        row("Part").performClick();
+        waitFor("set opened", () -> "Part".equals(list().titleView.getText().toString()));
+        NewLessonFragment form = lessonForm(0);
+        form.parentSpinner.setSelection(2);
+        String second = app.json.JsonUtils.keys(form.parentTree)[2];
+        type(view(R.id.EtxtSendPostTitle), "Twin lesson");
+        type(((messenger.ui.BaseFragment) form.activity.findFragmentByTag(form.messageTag)).textInput, "For the second");
+        view(R.id.BtbSendLessonSave).performClick();
+        waitFor("lesson saved", () -> courseCode("Twin lesson") != null);
+        assertEquals(second, BaseDatabase.getParentCode(BaseApplication.examRecords.findByKey(courseCode("Twin lesson"))));
     }
 
     @Test
@@ -324,6 +406,7 @@ public class LmsScreenTest {
                 "size", plain.length, "secure", 1));
         activity.openFile(fileRow, "notes.pdf");
         waitFor("secure file downloaded", () -> new File(path).isFile());
+        assertFalse(app.core.SyncController.isDownloading());
         assertFalse(java.util.Arrays.equals(plain, Files.readAllBytes(new File(path).toPath())));
         activity.openFile(fileRow, "notes.pdf");
         idle();
