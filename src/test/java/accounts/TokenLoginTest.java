@@ -49,12 +49,7 @@ public class TokenLoginTest extends AccountsTestBase {
         FileStorage.deleteFile(FileStorage.filesDir + "/log.dat");
         FileStorage.deleteFile(FileStorage.filesDir + "/" + BaseApplication.storage.usersDirName + "/" + BaseApplication.storage.pointFileName);
         BaseApplication.started = false;
-        PackageInfo other = new PackageInfo();
-        other.packageName = "telvorix.other";
-        other.applicationInfo = new android.content.pm.ApplicationInfo();
-        other.applicationInfo.packageName = "telvorix.other";
-        other.signatures = signedLikeThisApp();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        install("telvorix.other", signedLikeThisApp());
         ComponentName otherLauncher = new ComponentName("telvorix.other", "telvorix.other.Launcher");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(otherLauncher);
         IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
@@ -95,19 +90,23 @@ public class TokenLoginTest extends AccountsTestBase {
         return ours;
     }
 
+    /** Installs an app of the given package name and signatures. */
+    static void install(String name, Signature... signatures) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = name;
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = name;
+        app.signatures = signatures;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
     // Only an app signed like this one is offered as a token provider; tapping one that has no
     // launcher activity starts nothing.
     @Test
     public void onlyAppsSignedLikeThisOneAreOffered() {
         init();
-        for (String name : new String[]{"telvorix.foreign", "telvorix.nolauncher"}) {
-            PackageInfo app = new PackageInfo();
-            app.packageName = name;
-            app.applicationInfo = new android.content.pm.ApplicationInfo();
-            app.applicationInfo.packageName = name;
-            app.signatures = name.equals("telvorix.foreign") ? new Signature[]{new Signature("ffff")} : signedLikeThisApp();
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-        }
+        install("telvorix.foreign", new Signature("ffff"));
+        install("telvorix.nolauncher", signedLikeThisApp());
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         click(launcher, R.id.BtnLogin);
         ListView apps = launcher.findViewById(R.id.LstAppsList);
