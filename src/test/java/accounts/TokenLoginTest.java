@@ -56,12 +56,7 @@ public class TokenLoginTest extends AccountsTestBase {
         main.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(otherLauncher, main);
 
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        click(launcher, R.id.BtnLogin);
-        ListView apps = launcher.findViewById(R.id.LstAppsList);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, apps.getAdapter().getCount());
-        shadowOf(apps).performItemClick(0);
+        Launcher launcher = tapTheOneAppOffered();
         Intent started = nextStarted(launcher);
         assertEquals("telvorix.other", started.getComponent().getPackageName());
         assertNull(FileStorage.readInternalText("log.dat"));
@@ -90,6 +85,17 @@ public class TokenLoginTest extends AccountsTestBase {
         return ours;
     }
 
+    /** Opens the launcher's login, checks that it offers one app, and taps it. */
+    static Launcher tapTheOneAppOffered() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        click(launcher, R.id.BtnLogin);
+        ListView apps = launcher.findViewById(R.id.LstAppsList);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, apps.getAdapter().getCount());
+        shadowOf(apps).performItemClick(0);
+        return launcher;
+    }
+
     /** Installs an app of the given package name and signatures. */
     static void install(String name, Signature... signatures) {
         PackageInfo app = new PackageInfo();
@@ -107,12 +113,7 @@ public class TokenLoginTest extends AccountsTestBase {
         init();
         install("telvorix.foreign", new Signature("ffff"));
         install("telvorix.nolauncher", signedLikeThisApp());
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        click(launcher, R.id.BtnLogin);
-        ListView apps = launcher.findViewById(R.id.LstAppsList);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, apps.getAdapter().getCount());
-        shadowOf(apps).performItemClick(0);
+        Launcher launcher = tapTheOneAppOffered();
         assertNull(nextStarted(launcher));
     }
 }
