@@ -99,6 +99,8 @@ public class ProfileTest extends AccountsTestBase {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // opened from the main screen, whose menu avatar also follows the picture
+        Robolectric.buildActivity(veldenia.CharPayeGameRouter.class).setup();
         ActivityController<Profile> controller = Robolectric.buildActivity(Profile.class).setup();
         Profile screen = controller.get();
         screen.showPhotoOptions();
@@ -136,6 +138,11 @@ public class ProfileTest extends AccountsTestBase {
         }
         Robolectric.buildActivity(Profile.class).setup();
         waitFor(() -> BitmapFactory.decodeFile(stored.getPath()) != null);
+
+        // deleted right after it is set, while it downloads again: no crash, and no longer stored
+        screen.showPhotoOptions();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        waitFor(() -> UserProfile.firstPictureOf(stored(user)) == null);
     }
 
     // The photo picker asks for the image permission first and opens once it is granted, then

@@ -214,13 +214,15 @@ public final class UserProfile extends BaseDatabase {
             File file = new File(path);
             if (!file.exists()) {
                 BroadcastReceiver receiver = new BroadcastReceiver() {
+                    boolean received;
                     @Override
                     public void onReceive(Context context, Intent intent) {
+                        // Each receiver acts once: another download's broadcast may reach it too.
+                        if (received) return;
+                        received = true;
                         // Looks the user up again by code, so the reload uses the profile as
                         // stored now rather than the captured object.
                         loadPictureFor(writerCode, view, spin);
-                        // Unregistering here makes each receiver fire once, for the single
-                        // download it was registered for.
                         context.unregisterReceiver(this);
                     }
                 };
@@ -242,8 +244,11 @@ public final class UserProfile extends BaseDatabase {
                     // After the damaged file is removed, this follows the same one-shot receiver
                     // and download path as a missing file.
                     BroadcastReceiver receiver = new BroadcastReceiver() {
+                        boolean received;
                         @Override
                         public void onReceive(Context context, Intent intent) {
+                            if (received) return;
+                            received = true;
                             loadPictureFor(writerCode, view, spin);
                             context.unregisterReceiver(this);
                         }
