@@ -46,26 +46,26 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 	}
 
 	@Override
-	public String getPageUrlWithData(String baseUrl, String forcePage, JSONObject getMsgChatData) {
+	public String getPageUrlWithData(String baseUrl, String forcePage, JSONObject chat) {
 		// Removes every "<title>__" and "<senderId>__" from the page url, and forcePage wins over
 		// baseUrl. With title Math and sender u7, "Math__u7__room" becomes "room". A null title
 		// returns the url unchanged.
-		String inviter = forcePage != null ? forcePage : baseUrl;
-		String getGroupName = BaseDatabase.getTitle(getMsgChatData);
-		if (getGroupName == null) {
-			return inviter;
+		String pageUrl = forcePage != null ? forcePage : baseUrl;
+		String title = BaseDatabase.getTitle(chat);
+		if (title == null) {
+			return pageUrl;
 		}
-		inviter = inviter.replace(getGroupName + "__", "");
-		String creator = BaseDatabase.getSenderId(getMsgChatData);
-		if (creator == null)
-			return inviter;
-		return inviter.replace(creator + "__", "");
+		pageUrl = pageUrl.replace(title + "__", "");
+		String senderId = BaseDatabase.getSenderId(chat);
+		if (senderId == null)
+			return pageUrl;
+		return pageUrl.replace(senderId + "__", "");
 	}
 
 	@Override
-	public final String getPageUrl(String baseUrl, String forcePage, String getMsgChatData) {
-		JSONObject getMsgChatObject = BaseApplication.backupSync.findByKey(getMsgChatData);
-		return getPageUrlWithData(baseUrl, forcePage, getMsgChatObject);
+	public final String getPageUrl(String baseUrl, String forcePage, String chatKey) {
+		JSONObject chat = BaseApplication.backupSync.findByKey(chatKey);
+		return getPageUrlWithData(baseUrl, forcePage, chat);
 	}
 
 	public static String selectedChatKey;
@@ -152,20 +152,20 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 						return;
 					}
 					if (extras.containsKey("Designation")) {
-						final String listSeparator = extras.getString("Designation");
-						String src = extras.getString("code");
+						final String designation = extras.getString("Designation");
+						String code = extras.getString("code");
 						// "failed" takes precedence over "code".
-						if (listSeparator != null && extras.containsKey("failed")) {
+						if (designation != null && extras.containsKey("failed")) {
 							try {
-								((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updatePostStatus(listSeparator, "failed");
+								((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updatePostStatus(designation, "failed");
 							} catch (IOException e) {
 								throw new RuntimeException(e);
 							}
 							return;
 						}
-						if (listSeparator != null && src != null) {
+						if (designation != null && code != null) {
 							try {
-								((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updatePostStatus(listSeparator, src);
+								((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updatePostStatus(designation, code);
 							} catch (IOException e) {
 								throw new RuntimeException(e);
 							}
@@ -173,12 +173,12 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 						return;
 					}
 					if (extras.containsKey("edit_message")) {
-						String updateStr = extras.getString("edit_message");
-						if (updateStr == null) {
+						String editedCode = extras.getString("edit_message");
+						if (editedCode == null) {
 							return;
 						}
 						try {
-							((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updatePostStatus(updateStr, null);
+							((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).updatePostStatus(editedCode, null);
 						} catch (IOException e) {
 							throw new RuntimeException(e);
 						}
@@ -189,23 +189,23 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 						if (updatedMessages != null) {
 							for (String postId : updatedMessages) {
 								JSONObject info = BaseApplication.backupSync.findByKey(postId);
-								String inviter = BaseDatabase.getSenderId(info);
+								String chatKey = BaseDatabase.getSenderId(info);
 								// Posts from other chats are skipped. Own messages are matched
 								// through their receiver id.
 								if (info != null) {
-									if (inviter == null)
+									if (chatKey == null)
 										continue;
 									// for own messages the chat is keyed by the receiver
-									if (inviter.equals(BaseApplication.remoteSync.getCode())) {
-										inviter = BaseDatabase.getReceiverId(info);
+									if (chatKey.equals(BaseApplication.remoteSync.getCode())) {
+										chatKey = BaseDatabase.getReceiverId(info);
 									}
-									if (inviter == null || !selectedChatKey.equals(inviter))
+									if (chatKey == null || !selectedChatKey.equals(chatKey))
 											continue;
 									// Views are found by a tag equal to the post id. A missing
 									// view is created, appended and scrolled to after 200 ms, and
 									// an existing one is updated in place.
-									ListItem check = (ListItem) messengerChatActivity.currentFragment.getContentView().findViewWithTag(postId);
-									if (check == null) {
+									ListItem itemView = (ListItem) messengerChatActivity.currentFragment.getContentView().findViewWithTag(postId);
+									if (itemView == null) {
 										ListItem newView = null;
 										try {
 											newView = ((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).createItemView(info);
@@ -218,7 +218,7 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 										AppUtils.handler.postDelayed(new ScrollToTop(discussions), 200);
 									} else {
 										try {
-											check.updateData(info);
+											itemView.updateData(info);
 										} catch (IOException e) {
 											throw new RuntimeException(e);
 										}
