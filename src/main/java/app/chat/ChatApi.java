@@ -92,8 +92,8 @@ public final class ChatApi extends UrlBuilder {
      * "settings" object is stored and passed to caller as its JSON text. Otherwise a failure toast
      * is shown and caller is not called.
      */
-    public static void changeSetting(String object, String error, String value, ResponseHandler caller) {
-        String url = buildSyncUrl("chats/settings/target:" + object + "/set:" + error + "/value:" + value);
+    public static void changeSetting(String target, String setting, String value, ResponseHandler caller) {
+        String url = buildSyncUrl("chats/settings/target:" + target + "/set:" + setting + "/value:" + value);
         ProgressDialogBuilder dialog = new ProgressDialogBuilder(caller.context);
         dialog.showCounter = false;
         dialog.setMessageResource(R.string.str_sending_request);
