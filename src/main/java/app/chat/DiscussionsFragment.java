@@ -778,10 +778,10 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 			return title;
 		}
 
-		public DiscussionItem(String code, String title, String statat, String type) {
+		public DiscussionItem(String code, String title, String status, String type) {
 			this.code = code;
 			this.title = title;
-			this.status = statat;
+			this.status = status;
 			this.type = type;
 		}
 
