@@ -58,9 +58,9 @@ public final class PrivatePostView extends PostViewHolder {
 					sentIcon.setVisibility(View.VISIBLE);
 				}
 				if (postData.has("viewed")) {
-					ImageView sentIcon = findViewById(R.id.PostStatView_Seen);
-					sentIcon.setImageResource(R.drawable.img_clipart_checkmark);
-					sentIcon.setVisibility(View.VISIBLE);
+					ImageView seenIcon = findViewById(R.id.PostStatView_Seen);
+					seenIcon.setImageResource(R.drawable.img_clipart_checkmark);
+					seenIcon.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -306,27 +306,27 @@ public final class PrivatePostView extends PostViewHolder {
 	 * or more give the number icon. The icon id is stored as a string tag so the offline toggle
 	 * can read the state back. If getKeys yields null, the icon is left unchanged.
 	 */
-	public static void updateReactionIcon(JSONObject reactions, ImageView feedback) {
-		String[] reactionProfilesSR = JsonUtils.keys(reactions);
-		if (reactionProfilesSR == null)
+	public static void updateReactionIcon(JSONObject reactions, ImageView icon) {
+		String[] reactorCodes = JsonUtils.keys(reactions);
+		if (reactorCodes == null)
 			return;
 		String ownerCode = BaseApplication.remoteSync.getCode();
-		for (String reactionSenderId : reactionProfilesSR) {
+		for (String reactionSenderId : reactorCodes) {
 			String reactionType = JsonUtils.getString(reactionSenderId, reactions);
 			if (reactionType == null || reactionType.equals("-1"))
 				reactions.remove(reactionSenderId);
 		}
-		reactionProfilesSR = JsonUtils.keys(reactions);
+		reactorCodes = JsonUtils.keys(reactions);
 		int reactionIcon;
-		if (reactionProfilesSR == null || reactionProfilesSR.length == 0) {
+		if (reactorCodes == null || reactorCodes.length == 0) {
 			reactionIcon = R.drawable.img_clipart_replay;
-		} else if (reactionProfilesSR.length == 1) {
-			reactionIcon = reactionProfilesSR[0].equals(ownerCode) ? R.drawable.img_clipart_heart : R.drawable.img_clipart_heart;
+		} else if (reactorCodes.length == 1) {
+			reactionIcon = reactorCodes[0].equals(ownerCode) ? R.drawable.img_clipart_heart : R.drawable.img_clipart_heart;
 		} else {
 			reactionIcon = R.drawable.icon_number_2;
 		}
-		feedback.setImageResource(reactionIcon);
-		feedback.setTag(reactionIcon + "");
+		icon.setImageResource(reactionIcon);
+		icon.setTag(reactionIcon + "");
 	}
 
     public final String defaultReaction;
@@ -352,10 +352,10 @@ public final class PrivatePostView extends PostViewHolder {
 		if (AppUtils.isNetworkConnected()) {
 			final ResponseHandler callback = new ResponseHandler() {
 				@Override
-				public final void onJson(JSONObject jsive) throws IOException {
-					if (jsive != null) {
-						PrivatePostView.this.updateData(jsive);
-						((ChatTable)(PrivatePostView.this.getStore())).saveChat(jsive);
+				public final void onJson(JSONObject post) throws IOException {
+					if (post != null) {
+						PrivatePostView.this.updateData(post);
+						((ChatTable)(PrivatePostView.this.getStore())).saveChat(post);
 					}
 				}
 
