@@ -30,14 +30,14 @@ public abstract class PostViewHolder extends PostView {
     public void onLoad() throws IOException {
         super.onLoad();
         this.contentLayout = (LinearLayout)this.findViewById(R.id.TmpLinMessengerPostViewHolder);
-        TextView dView = (TextView)this.findViewById(R.id.TxtPostDate);
+        TextView dateView = (TextView)this.findViewById(R.id.TxtPostDate);
         long timestamp = BaseDatabase.getCreateTime(this.postData);
         if(timestamp <= -1L) {
             // A date of -1 or lower makes the view INVISIBLE (4), so it keeps its layout space.
-            dView.setVisibility(4);
+            dateView.setVisibility(4);
         }
         else {
-            dView.setText(CommonUtils.formatTimeRange(timestamp));
+            dateView.setText(CommonUtils.formatTimeRange(timestamp));
         }
     }
 
