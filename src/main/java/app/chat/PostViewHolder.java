@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public abstract class PostViewHolder extends PostView {
         long timestamp = BaseDatabase.getCreateTime(this.postData);
         if(timestamp <= -1L) {
             // A date of -1 or lower makes the view INVISIBLE (4), so it keeps its layout space.
-            dateView.setVisibility(4);
+            dateView.setVisibility(View.INVISIBLE);
         }
         else {
             dateView.setText(CommonUtils.formatTimeRange(timestamp));
