@@ -225,10 +225,10 @@ public final class ChatTable extends BaseDatabase {
         this.store.deleteRows("_chats", ConfigStore.codeClause(code));
     }
 
-    public final void clearChat(String value) {
+    public final void clearChat(String code) {
         ConfigStore cS = this.store;
-        String expression = ConfigStore.userClause(value);
-        cS.deleteRows("_chats", "( " + ConfigStore.discussionFilter(value) + " OR " + expression + " )");
+        String expression = ConfigStore.userClause(code);
+        cS.deleteRows("_chats", "( " + ConfigStore.discussionFilter(code) + " OR " + expression + " )");
     }
 
     public final void saveChat(JSONObject data) {
@@ -383,7 +383,7 @@ public final class ChatTable extends BaseDatabase {
     public static long getHistoryId(JSONObject post) {
         long result = -1;
         if(post != null) {
-            String value = BaseApplication.remoteSync.getCode()
+            String myCode = BaseApplication.remoteSync.getCode()
             ;
             if(!post.has("history")) {
                 return -1;
@@ -391,8 +391,8 @@ public final class ChatTable extends BaseDatabase {
 
             else if(JsonUtils.getObject("history", post) != null) {
                 JSONObject history = JsonUtils.getObject("history", post);
-                if(history.has(value)) {
-                    result = JsonUtils.getLong(value, history);
+                if(history.has(myCode)) {
+                    result = JsonUtils.getLong(myCode, history);
                 }
             }
             else {
