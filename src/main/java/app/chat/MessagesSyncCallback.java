@@ -30,11 +30,11 @@ public final class MessagesSyncCallback extends ResponseHandler {
         JSONObject resultJSON = SyncController.parseJsonObject(resultString);
         JSONObject messages = JsonUtils.getObject("items", resultJSON);
         JSONObject profiles = JsonUtils.getObject("profiles", resultJSON);
-        JSONObject dics = JsonUtils.getObject("discs", resultJSON);
-        if(dics != null) {
+        JSONObject discs = JsonUtils.getObject("discs", resultJSON);
+        if(discs != null) {
             intent.putExtra("discs", true);
             intent.putExtra("success", true);
-            BaseApplication.storage.writeEncrypted(dics.toString(), "me_discs.xml");
+            BaseApplication.storage.writeEncrypted(discs.toString(), "me_discs.xml");
         }
 
         String[] records = JsonUtils.keys(messages);
