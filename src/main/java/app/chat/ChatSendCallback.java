@@ -33,18 +33,18 @@ public final class ChatSendCallback extends ResponseHandler {
     public final void onText(String resultString) throws IOException {
         final Intent intent = new Intent("ir.sample_vendor.messenger.chat.message.synced");
         JSONObject sent = JsonUtils.getObject("send", SyncController.parseJsonObject(resultString));
-        String dataSig = JsonUtils.getString("Designation", sent);
-        if(sent == null || dataSig == null) {
+        String sentDesignation = JsonUtils.getString("Designation", sent);
+        if(sent == null || sentDesignation == null) {
             ChatApi.buildSyncUrl("chat/send");
             intent.putExtra("failed", true);
-            dataSig = this.designation;
+            sentDesignation = this.designation;
         }
         else {
             intent.putExtra("success", true);
             intent.putExtra("code", BaseDatabase.getCode(sent));
         }
 
-        intent.putExtra("Designation", dataSig);
+        intent.putExtra("Designation", sentDesignation);
         // Runs on both branches, so on failure sent may be null when it reaches saveChat and the
         // next handler.
         BaseApplication.backupSync.saveChat(sent);
