@@ -634,9 +634,9 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 					// updatePostStatus sets the new tag.
 					String tag = "Post_" + CommonUtils.randomInt(1000, 9999999);
 
-					String rtag = null;
+					String replyTag = null;
 					if (replyText.getTag() != null) {
-						rtag = replyText.getTag().toString();
+						replyTag = replyText.getTag().toString();
 						// the reply goes with this message only
 						replyText.setTag(null);
 					}
@@ -646,7 +646,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 					JSONObject message = JsonUtils.put(new JSONObject(), ChatTable.newMessageKey("writer"), BaseApplication.remoteSync.getCode());
 					message = JsonUtils.put(message, ChatTable.newMessageKey("discussion"), chatKey);
 					message = JsonUtils.put(message, ChatTable.newMessageKey("category"), "Message");
-					message = JsonUtils.put(message, ChatTable.newMessageKey("replay"), rtag);
+					message = JsonUtils.put(message, ChatTable.newMessageKey("replay"), replyTag);
 					message = JsonUtils.put(message, ChatTable.newMessageKey("text"), text);
 					message = JsonUtils.put(message, ChatTable.newMessageKey("Designation"), tag);
 					String url = ChatApi.buildSyncUrl("chat/send");
@@ -658,7 +658,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 					// This local copy is drawn at half alpha with is_sending set until the server
 					// answers.
 					JSONObject data = JsonUtils.put(new JSONObject(), "writer", (BaseApplication.remoteSync.getCode()));
-					data = JsonUtils.put(data, "replay", rtag);
+					data = JsonUtils.put(data, "replay", replyTag);
 					data = JsonUtils.put(data, "text", text);
 					data = JsonUtils.put(data, "create", (AppUtils.currentTimeSeconds()));
 					data = JsonUtils.put(data, "edit", AppUtils.currentTimeSeconds());
