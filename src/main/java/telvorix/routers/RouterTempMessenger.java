@@ -93,8 +93,8 @@ public class RouterTempMessenger extends MessengerChatActivity {
      */
     @Override
     public final void onBackPressed() {
-        LayoutFragment v = (LayoutFragment) getSupportFragmentManager().findFragmentById(R.id.Frm_MessengerViewer);
-        if (v instanceof DiscussionsFragment){
+        LayoutFragment fragment = (LayoutFragment) getSupportFragmentManager().findFragmentById(R.id.Frm_MessengerViewer);
+        if (fragment instanceof DiscussionsFragment){
             if (selectedChatKey != null) {
                 selectedChatKey = null;
                 ((DiscussionsFragment)(LayoutFragment) getSupportFragmentManager().findFragmentById(R.id.Frm_MessengerViewer)).reloadList(true);
