@@ -97,7 +97,7 @@ public class RouterTempMessenger extends MessengerChatActivity {
         if (fragment instanceof DiscussionsFragment){
             if (selectedChatKey != null) {
                 selectedChatKey = null;
-                ((DiscussionsFragment)(LayoutFragment) getSupportFragmentManager().findFragmentById(R.id.Frm_MessengerViewer)).reloadList(true);
+                ((DiscussionsFragment) getSupportFragmentManager().findFragmentById(R.id.Frm_MessengerViewer)).reloadList(true);
             }
             else {
                 int count = getSupportFragmentManager().getBackStackEntryCount();
