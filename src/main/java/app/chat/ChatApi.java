@@ -37,8 +37,7 @@ public final class ChatApi extends UrlBuilder {
      * become "messenger/chat/send" before SyncController builds the URL.
      */
     public static String buildSyncUrl(String path) {
-        String url = SyncController.buildSyncUrl(("messenger/" + (path.startsWith("/") ? path.substring(1) : path)));
-        return url;
+        return SyncController.buildSyncUrl(("messenger/" + (path.startsWith("/") ? path.substring(1) : path)));
     }
     /**
      * Sends a leave request behind a progress dialog with no counter. On success the returned
@@ -83,7 +82,6 @@ public final class ChatApi extends UrlBuilder {
 
     @Override
     public final String getTarget() {
-        String appTag = BaseApplication.appTag;
         return "messenger";
     }
 

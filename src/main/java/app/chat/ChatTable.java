@@ -226,9 +226,8 @@ public final class ChatTable extends BaseDatabase {
     }
 
     public final void clearChat(String code) {
-        ConfigStore cS = this.store;
         String expression = ConfigStore.userClause(code);
-        cS.deleteRows("_chats", "( " + ConfigStore.discussionFilter(code) + " OR " + expression + " )");
+        this.store.deleteRows("_chats", "( " + ConfigStore.discussionFilter(code) + " OR " + expression + " )");
     }
 
     public final void saveChat(JSONObject data) {
@@ -241,8 +240,7 @@ public final class ChatTable extends BaseDatabase {
         }
 
         // A null key gives null without a query.
-        JSONObject result = this.store.queryFirst("_chats", ConfigStore.codeClause(key),  null);
-        return result;
+        return this.store.queryFirst("_chats", ConfigStore.codeClause(key),  null);
     }
 
     public final JSONObject[] queryRaw(String where, String limit) {
@@ -251,8 +249,7 @@ public final class ChatTable extends BaseDatabase {
         }
 
         // where is passed through as raw SQL; a null where gives null.
-        JSONObject[] rows = this.store.queryJsonRows("_chats", where, limit);
-        return rows;
+        return this.store.queryJsonRows("_chats", where, limit);
     }
 
     /**
@@ -270,8 +267,7 @@ public final class ChatTable extends BaseDatabase {
 
         String where = "( " + mine + " OR " + theirs + " ) AND " + ConfigStore.categoryClause("Settings");
 
-        JSONObject settings = this.store.queryOne(this.getTableName(), where);
-        return settings;
+        return this.store.queryOne(this.getTableName(), where);
     }
 
     @Override
@@ -281,7 +277,6 @@ public final class ChatTable extends BaseDatabase {
 
     @Override
     public final String getPrefix() {
-        String appTag = BaseApplication.appTag;
         return "messenger";
     }
 

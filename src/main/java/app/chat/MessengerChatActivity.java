@@ -210,8 +210,7 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 										try {
 											newView = ((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).createItemView(info);
 										} catch (IOException e) {
-											RuntimeException ex = new RuntimeException(e);
-											throw ex;
+											throw new RuntimeException(e);
 										}
 										((DiscussionsFragment) messengerChatActivity.getCurrentFragment()).messageList.addView(newView);
 										DiscussionsFragment discussions = (DiscussionsFragment) messengerChatActivity.getCurrentFragment();

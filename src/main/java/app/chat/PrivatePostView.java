@@ -175,11 +175,10 @@ public final class PrivatePostView extends PostViewHolder {
 		ImageView postActionLeft = findViewById(R.id.PostActionView_ReplayLeft);
 		ImageView postActionRight = findViewById(R.id.PostActionView_ReplayRight);
 		BaseDatabase catalog = getStore();
-		JSONObject d = postData;
 		catalog.getClass();
 		// Outgoing posts use the left button and others the right one. onTextLongClick picks
 		// whichever of the two is visible.
-		ImageView postAction = BaseDatabase.isOwner(null, d) ? postActionLeft : postActionRight;
+		ImageView postAction = BaseDatabase.isOwner(null, postData) ? postActionLeft : postActionRight;
 		postAction.setVisibility(View.VISIBLE);
 		postAction.setOnClickListener(new OnClickListener() {
 			@Override
@@ -367,9 +366,8 @@ public final class PrivatePostView extends PostViewHolder {
 				public final void onBytes(byte[] bytes) {
 				}
 			};
-			String pid = postId;
 			if (AppUtils.isNetworkConnected()) {
-				String path = "/Post/Actions/direct_reaction/target:messenger_chats/item:" + pid;
+				String path = "/Post/Actions/direct_reaction/target:messenger_chats/item:" + postId;
 				// For post id p1 and "heart" the path is
 				// /Post/Actions/direct_reaction/target:messenger_chats/item:p1/value:heart.
 				String url = SyncController.buildSyncUrl(newReaction != null ? path + "/value:" + newReaction : path);
