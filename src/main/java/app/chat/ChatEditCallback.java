@@ -28,8 +28,8 @@ public final class ChatEditCallback extends ResponseHandler {
     }
 
     @Override
-    public final void onText(String str) throws IOException {
-        JSONObject response = SyncController.parseJsonObject(str);
+    public final void onText(String resultString) throws IOException {
+        JSONObject response = SyncController.parseJsonObject(resultString);
         final Intent intent = new Intent("ir.sample_vendor.messenger.chat.message.synced");
         JSONObject edited = JsonUtils.getObject("edit", response);
         intent.putExtra("edit_message", BaseDatabase.getCode(edited));
