@@ -43,7 +43,7 @@ public final class ChannelPostViewHolder extends PostViewHolder {
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public final boolean onMenuItemClick(MenuItem item) {
-                String chatInfo;
+                String content;
                 if(item.getItemId() == R.id.popup_action_replay) {
                     ChannelPostViewHolder.this.startReply();
                 }
@@ -57,19 +57,19 @@ public final class ChannelPostViewHolder extends PostViewHolder {
                     BaseApp.toastResource(R.string.str_text_copyed);
                 }
                 else if(item.getItemId() == R.id.popup_action_share) {
-                    chatInfo = ChannelPostViewHolder.this.getActivity().getMenuAdapter().buildGetUrl(ChannelPostViewHolder.this.postCode);
-                    AppUtils.shareText("Post WebLink", chatInfo);
+                    content = ChannelPostViewHolder.this.getActivity().getMenuAdapter().buildGetUrl(ChannelPostViewHolder.this.postCode);
+                    AppUtils.shareText("Post WebLink", content);
                 }
                 else if(item.getItemId() == R.id.popup_action_save) {
                     if(PermissionUtils.hasWriteStoragePermission(ChannelPostViewHolder.this.getActivity())) {
-                        chatInfo = textView.getText().toString();
-                        BaseApplication.storage.saveToStorage(ChannelPostViewHolder.this.getActivity(), StringUtils.buildFileName(new StringBuilder(), ChannelPostViewHolder.this.postCode, ".txt"), chatInfo);
+                        content = textView.getText().toString();
+                        BaseApplication.storage.saveToStorage(ChannelPostViewHolder.this.getActivity(), StringUtils.buildFileName(new StringBuilder(), ChannelPostViewHolder.this.postCode, ".txt"), content);
                     }
                     else {
                         // Without write permission, the text is read now and handed with the
                         // permission request to SaveTextCallback.
-                        chatInfo = textView.getText().toString();
-                        PermissionUtils.requestStorageFromFragment(ChannelPostViewHolder.this.getActivity(), new SaveTextCallback(ChannelPostViewHolder.this, chatInfo)).request();
+                        content = textView.getText().toString();
+                        PermissionUtils.requestStorageFromFragment(ChannelPostViewHolder.this.getActivity(), new SaveTextCallback(ChannelPostViewHolder.this, content)).request();
                     }
                 }
 

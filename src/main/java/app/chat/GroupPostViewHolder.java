@@ -43,7 +43,7 @@ public final class GroupPostViewHolder extends PostViewHolder {
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public final boolean onMenuItemClick(MenuItem item) {
-                String chatInfo;
+                String content;
                 if(item.getItemId() == R.id.popup_action_replay) {
                     GroupPostViewHolder.this.startReply();
                 }
@@ -57,19 +57,19 @@ public final class GroupPostViewHolder extends PostViewHolder {
                     BaseApp.toastResource(R.string.str_text_copyed);
                 }
                 else if(item.getItemId() == R.id.popup_action_share) {
-                    chatInfo = GroupPostViewHolder.this.getActivity().getMenuAdapter().buildGetUrl(GroupPostViewHolder.this.postCode);
-                    AppUtils.shareText("Post WebLink", chatInfo);
+                    content = GroupPostViewHolder.this.getActivity().getMenuAdapter().buildGetUrl(GroupPostViewHolder.this.postCode);
+                    AppUtils.shareText("Post WebLink", content);
                 }
                 else if(item.getItemId() == R.id.popup_action_save) {
                     if(PermissionUtils.hasWriteStoragePermission(GroupPostViewHolder.this.getActivity())) {
-                        chatInfo = textView.getText().toString();
-                        BaseApplication.storage.saveToStorage(GroupPostViewHolder.this.getActivity(), StringUtils.buildFileName(new StringBuilder(), GroupPostViewHolder.this.postCode, ".txt"), chatInfo);
+                        content = textView.getText().toString();
+                        BaseApplication.storage.saveToStorage(GroupPostViewHolder.this.getActivity(), StringUtils.buildFileName(new StringBuilder(), GroupPostViewHolder.this.postCode, ".txt"), content);
                     }
                     else {
                         // Without write permission, the text is read now and handed with the
                         // permission request to SaveTextCallback.
-                        chatInfo = textView.getText().toString();
-                        PermissionUtils.requestStorageFromFragment(GroupPostViewHolder.this.getActivity(), new SaveTextCallback(GroupPostViewHolder.this, chatInfo)).request();
+                        content = textView.getText().toString();
+                        PermissionUtils.requestStorageFromFragment(GroupPostViewHolder.this.getActivity(), new SaveTextCallback(GroupPostViewHolder.this, content)).request();
                     }
                 }
 
