@@ -401,9 +401,9 @@ public final class PrivatePostView extends PostViewHolder {
 
 
 	@Override
-	public final void showTextMenu(View textView) {
-		final TextView textView_ = (TextView)textView;
-		PopupMenu popupMenu = new PopupMenu(getContainer(), textView_);
+	public final void showTextMenu(View anchor) {
+		final TextView textView = (TextView)anchor;
+		PopupMenu popupMenu = new PopupMenu(getContainer(), textView);
 		PopupMenu.OnMenuItemClickListener listener = new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public final boolean onMenuItemClick(MenuItem item) {
@@ -413,9 +413,9 @@ public final class PrivatePostView extends PostViewHolder {
 					PrivatePostView.this.startEdit();
 				} else if(item.getItemId() == R.id.popup_action_copy) {
 					String msg = "Post Text";
-					String string = textView_.getText().toString();
+					String string = textView.getText().toString();
 					AppUtils.copyToClipboard(msg, string);
-					textView_.getContext();
+					textView.getContext();
 					BaseApp.toastResource(R.string.str_text_copyed);
 				} else if(item.getItemId() == R.id.popup_action_share) {
 					final UrlBuilder mediaHelper = PrivatePostView.this.getActivity().getMenuAdapter();
@@ -428,11 +428,11 @@ public final class PrivatePostView extends PostViewHolder {
 				// + ".txt".
 				if (PermissionUtils.hasWriteStoragePermission(PrivatePostView.this.getActivity())) {
 					final String id = PrivatePostView.this.postId;
-					final String string = textView_.getText().toString();
+					final String string = textView.getText().toString();
 					BaseApplication.storage.saveToStorage(PrivatePostView.this.getActivity(), id + ".txt", string);
 				} else {
 					final FragmentHostActivity activity = PrivatePostView.this.getActivity();
-					final String text = textView_.getText().toString();
+					final String text = textView.getText().toString();
 					PermissionUtils.requestStorageFromFragment(activity, new SaveTextCallback(PrivatePostView.this, text)).request();
 				}
 				}
