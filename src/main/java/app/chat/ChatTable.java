@@ -354,20 +354,20 @@ public final class ChatTable extends BaseDatabase {
             return -1;
         }
 
-        int flag = -1;
+        int state = -1;
         for(String name : nameList) {
             if(JsonUtils.getLong(name, block) <= -1L) {
                 continue;
             }
 
             if(name.equals(code)) {
-                flag = flag > -1 ? 2 : 1;
+                state = state > -1 ? 2 : 1;
             }
             else {
-                flag = flag > -1 ? 2 : 0;
+                state = state > -1 ? 2 : 0;
             }
         }
-        return flag;
+        return state;
     }
 
     /**
