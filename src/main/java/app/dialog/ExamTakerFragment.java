@@ -56,7 +56,7 @@ public class ExamTakerFragment extends LayoutFragment
     public int wrongs = 0;
 
     /**
-     * These are static, so the exam, its questions and the answers outlive the fragment. z()
+     * These are static, so the exam, its questions and the answers outlive the fragment. onDestroy()
      * clears them, and resetState or loadSettings must run before each exam.
      */
     public static JSONObject examData;
@@ -928,9 +928,9 @@ public class ExamTakerFragment extends LayoutFragment
         // A single record comes back as the record itself. It is wrapped under its code so that
         // length() below counts records (1) and not its fields.
         if (userInProgressExams.has("code")) {
-            JSONObject x = new JSONObject();
-            x = JsonUtils.put(x, JsonUtils.getString("code", userInProgressExams), userInProgressExams.toString());
-            userInProgressExams = x;
+            JSONObject wrapped = new JSONObject();
+            wrapped = JsonUtils.put(wrapped, JsonUtils.getString("code", userInProgressExams), userInProgressExams.toString());
+            userInProgressExams = wrapped;
         }
 
         tmpTextView = (Button) setupView.findViewById(R.id.BtnViewExamResults);
@@ -1075,8 +1075,8 @@ public class ExamTakerFragment extends LayoutFragment
                                     // Counts finished attempts inside the window. A single record
                                     // (has code) counts as one. As many attempts as tryCount
                                     // disable the button.
-                                    JSONObject x = loadResults(examCode, whrTxt);
-                                    if ((x.has("code") ? 1 : x.length()) >= tryCount)
+                                    JSONObject attempts = loadResults(examCode, whrTxt);
+                                    if ((attempts.has("code") ? 1 : attempts.length()) >= tryCount)
                                         allowTry = false;
                                     else allowTry = true;
                                 }
@@ -1084,25 +1084,25 @@ public class ExamTakerFragment extends LayoutFragment
 
                                 // Current time in epoch seconds, the same unit parseDateSeconds
                                 // returns.
-                                long s = System.currentTimeMillis() / 1000;
+                                long now = System.currentTimeMillis() / 1000;
 
                                 int hour = 0;
-                                int minu;
+                                int minute;
 
                                 try {
 
-                                    Date d = new Date(s * 1000);
+                                    Date d = new Date(now * 1000);
 
                                     hour = Integer.valueOf(new SimpleDateFormat("HH").format(d));
-                                    minu = Integer.valueOf(new SimpleDateFormat("mm").format(d));
+                                    minute = Integer.valueOf(new SimpleDateFormat("mm").format(d));
                                 } catch (Exception e) {
-                                    minu = 0;
+                                    minute = 0;
                                 }
 
                                 // Seconds since local midnight, to the minute. For example, 14:30
                                 // gives 52200. If parsing fails the minutes become 0, while the
                                 // hour keeps the value it had.
-                                int daySeconds = minu * 60 + hour * 60 * 60;
+                                int daySeconds = minute * 60 + hour * 60 * 60;
 
                                 // This is the value used when there are no days or the date checks
                                 // throw. Unlimited windows are open by default and limited ones
@@ -1138,8 +1138,8 @@ public class ExamTakerFragment extends LayoutFragment
                                         // The whole to_day is included, up to the following
                                         // midnight.
                                         long till = CommonUtils.parseDateSeconds("yyyy-MM-dd", tDay) + 86400;
-                                        if (from <= s && s <= till)
-                                            executable = CommonUtils.isWithinTimeWindow(fDay, tDay, fHour, eHour, s, daySeconds, totalTimer);
+                                        if (from <= now && now <= till)
+                                            executable = CommonUtils.isWithinTimeWindow(fDay, tDay, fHour, eHour, now, daySeconds, totalTimer);
                                         else
                                             executable = false;
                                     } catch (Exception e) {
@@ -1157,8 +1157,8 @@ public class ExamTakerFragment extends LayoutFragment
                                     }
 
                                     try {
-                                        if (CommonUtils.parseDateSeconds("yyyy-MM-dd", fDay) <= s)
-                                            executable = CommonUtils.isWithinTimeWindow(fDay, null, fHour, eHour, s, daySeconds, totalTimer);
+                                        if (CommonUtils.parseDateSeconds("yyyy-MM-dd", fDay) <= now)
+                                            executable = CommonUtils.isWithinTimeWindow(fDay, null, fHour, eHour, now, daySeconds, totalTimer);
                                         else
                                             executable = false;
                                     } catch (Exception e) {
@@ -1178,8 +1178,8 @@ public class ExamTakerFragment extends LayoutFragment
                                     try {
                                         // Only to_day is given, so the window is open until the
                                         // end of that day.
-                                        if (CommonUtils.parseDateSeconds("yyyy-MM-dd", tDay) + 86400 > s)
-                                            executable = CommonUtils.isWithinTimeWindow(tDay, null, fHour, eHour, s, daySeconds, totalTimer);
+                                        if (CommonUtils.parseDateSeconds("yyyy-MM-dd", tDay) + 86400 > now)
+                                            executable = CommonUtils.isWithinTimeWindow(tDay, null, fHour, eHour, now, daySeconds, totalTimer);
                                         else
                                             executable = false;
                                     } catch (Exception e) {
@@ -1192,7 +1192,7 @@ public class ExamTakerFragment extends LayoutFragment
                                     // With no days at all, only limited windows get an hour check.
                                     // Unlimited ones stay open.
                                     if (tryCount > 0)
-                                        executable = CommonUtils.isWithinTimeWindow("2020-01-01", null, fHour, eHour, s, daySeconds, totalTimer);
+                                        executable = CommonUtils.isWithinTimeWindow("2020-01-01", null, fHour, eHour, now, daySeconds, totalTimer);
                                 }
                                 tmpTextView.setText(txt);
 
@@ -1207,7 +1207,7 @@ public class ExamTakerFragment extends LayoutFragment
                                 tmpTextView = (TextView) view.findViewById(R.id.TxtTryCount);
                                 tmpTextView.setText(txt);
 
-                                View.OnClickListener list;
+                                View.OnClickListener listener;
                                 tmpTextView = (Button) view.findViewById(R.id.BtnExamPublishExecute);
                                 if (executable)
                                 {
@@ -1216,8 +1216,8 @@ public class ExamTakerFragment extends LayoutFragment
 
                                     if (tryCount <= 0)
                                     {
-                                        list = new StartExamListener(this, publish);
-                                        tmpTextView.setOnClickListener(list);
+                                        listener = new StartExamListener(this, publish);
+                                        tmpTextView.setOnClickListener(listener);
                                     }
                                     else
                                     {
@@ -1227,8 +1227,8 @@ public class ExamTakerFragment extends LayoutFragment
                                             tmpTextView.setEnabled(false);
                                         else
                                         {
-                                            list = new StartLimitedExamListener(this, publish);
-                                            tmpTextView.setOnClickListener(list);
+                                            listener = new StartLimitedExamListener(this, publish);
+                                            tmpTextView.setOnClickListener(listener);
                                         }
                                     }
                                 }
@@ -1242,7 +1242,7 @@ public class ExamTakerFragment extends LayoutFragment
         if (nonHolder) linearLayout_PublishHolder.setVisibility(View.GONE);
 
 
-        View.OnClickListener list;
+        View.OnClickListener listener;
         tmpTextView = (Button) setupView.findViewById(R.id.BtnExecMyExam);
 
         // The plain start button is shown only when there are no publish windows. The windows then
@@ -1255,9 +1255,9 @@ public class ExamTakerFragment extends LayoutFragment
 
             tmpTextView.setEnabled(true);
 
-            list = (tryCount <= 0) ? new StartExamListener(this, exam) : new StartLimitedExamListener(this, exam);
+            listener = (tryCount <= 0) ? new StartExamListener(this, exam) : new StartLimitedExamListener(this, exam);
 
-            tmpTextView.setOnClickListener(list);
+            tmpTextView.setOnClickListener(listener);
 
             tmpTextView.setVisibility(View.VISIBLE);
         }
@@ -1381,9 +1381,9 @@ public class ExamTakerFragment extends LayoutFragment
             // solve-wrongs run sets answerImmediately to true, so it is not offered a second time.
             if (solveWrongs && !answerImmediately)
             {
-                final JSONObject[] temp = getWrongQuestions();
+                final JSONObject[] wrongQuestions = getWrongQuestions();
 
-                if (temp != null)
+                if (wrongQuestions != null)
                     d.setNegativeButton(R.string.messenger_slove_worngs, new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -1391,7 +1391,7 @@ public class ExamTakerFragment extends LayoutFragment
                         {
                             // The wrong questions replace the shared array before resetState, so
                             // questionCount and totalQuestions take its length.
-                            questions = temp;
+                            questions = wrongQuestions;
                             resetState();
                             answerImmediately = true;
                             startExam();
@@ -1404,9 +1404,9 @@ public class ExamTakerFragment extends LayoutFragment
         }
         else if (solveWrongs && !answerImmediately)
         {
-            final JSONObject[] temp = getWrongQuestions();
+            final JSONObject[] wrongQuestions = getWrongQuestions();
 
-            if (temp == null || temp.length == 0)
+            if (wrongQuestions == null || wrongQuestions.length == 0)
             {
                 BaseApp.toast("No Wrongly Answered Question Founded");
             }
@@ -1424,7 +1424,7 @@ public class ExamTakerFragment extends LayoutFragment
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        questions = temp;
+                        questions = wrongQuestions;
                         resetState();
                         answerImmediately = true;
                         startExam();
