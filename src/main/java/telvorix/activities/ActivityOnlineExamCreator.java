@@ -62,9 +62,9 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 	
 		///////////////////////////////////////////////////////////////////////////////////////
 		
-		String x = getIntent().getStringExtra("questions");
+		String questionsJson = getIntent().getStringExtra("questions");
 		// A null result ends the activity before any view is looked up or any listener is set.
-		questions = JsonUtils.parse(x);
+		questions = JsonUtils.parse(questionsJson);
 		if(questions == null) {
 			BaseApp.toast("Exam Questions Not Received");
 			finish();
@@ -86,15 +86,15 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 			}
 		
 			///////////////////////////////////////////////////////////////////////////////////////
-			String __mcid = getIntent().getStringExtra("cid");
+			String courseId = getIntent().getStringExtra("cid");
 			// Fallback ids are used when the caller passes none. They are sent with the exam as
 			// they are.
-			if(__mcid == null) __mcid = "unknown_course";
-			mcid = __mcid;
+			if(courseId == null) courseId = "unknown_course";
+			mcid = courseId;
 		
-			String __msid = getIntent().getStringExtra("sid");
-			if(__msid == null) __msid = "unknown_parent";
-			msid = __msid;
+			String parentId = getIntent().getStringExtra("sid");
+			if(parentId == null) parentId = "unknown_parent";
+			msid = parentId;
 		
 			///////////////////////////////////////////////////////////////////////////////////////
 		
@@ -119,8 +119,8 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 			
 				// The text is for display only, for example "<label> : 7" for seven remaining
 				// questions.
-				String x2 = StringUtils.builderOf(BaseApp.getResourceString(R.string.str_exam_questions_count), " : ").append(questions.length()).toString();
-				questionCountInput.setText(x2);
+				String countText = StringUtils.builderOf(BaseApp.getResourceString(R.string.str_exam_questions_count), " : ").append(questions.length()).toString();
+				questionCountInput.setText(countText);
 				questionCountInput.setEnabled(false);
 				// The bare count is kept in the tag because onClick parses the tag, not the
 				// displayed text.
@@ -218,11 +218,11 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 				final Runnable runnable = new Runnable() {
 					@Override
 					public final void run() {
-						AlertDialog.Builder ab1 = new AlertDialog.Builder(ActivityOnlineExamCreator.this);
-						ab1.setTitle(R.string.str_notice);
-						ab1.setMessage(R.string.str_long_answer_question_not_allowrd);
+						AlertDialog.Builder builder = new AlertDialog.Builder(ActivityOnlineExamCreator.this);
+						builder.setTitle(R.string.str_notice);
+						builder.setMessage(R.string.str_long_answer_question_not_allowrd);
 						// The dialog cannot be cancelled, so the user must take its single button.
-						ab1.setCancelable(false);
+						builder.setCancelable(false);
 						
 						DialogInterface.OnClickListener positiveListener = null;
 						int positiveBtnTextId = 0;
@@ -245,9 +245,9 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 							};
 						}
 						
-						ab1.setPositiveButton(positiveBtnTextId, positiveListener);
+						builder.setPositiveButton(positiveBtnTextId, positiveListener);
 						
-						ab1.create().show();
+						builder.create().show();
 					}
 				};
 				// The notice is posted to run 500 ms later rather than shown inside onCreate.
@@ -260,8 +260,8 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 	
 	public static final class CreateExamClickListener implements View.OnClickListener {
 		public final ActivityOnlineExamCreator activity;
-		public CreateExamClickListener(ActivityOnlineExamCreator __param){ 
-			activity = __param; 
+		public CreateExamClickListener(ActivityOnlineExamCreator activity){ 
+			this.activity = activity; 
 		}
 		
 		@Override
@@ -361,8 +361,8 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 
 						////////////////////////////////////////////////////////////////////////////////////////////	
 					
-						JSONObject bAdges = new JSONObject();
-						int[] sIds = {
+						JSONObject badges = new JSONObject();
+						int[] labelIds = {
 								R.string.str_point_need_more_work,
 								R.string.str_point_acceptable,
 								R.string.str_point_good,
@@ -372,13 +372,13 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 						// stay four long to match the loop bound.
 						int[] percents = {39, 59, 79, 100};
 						for(int i=0; i<= 3; i++){
-							int sId = sIds[i];
+							int labelId = labelIds[i];
 							int percent = percents[i];
 							// Badge keys are the label strings resolved from resources, and the
 							// values are percent strings such as "39".
-							bAdges = JsonUtils.put(bAdges, BaseApp.getResourceString(sId), "" + percent);
+							badges = JsonUtils.put(badges, BaseApp.getResourceString(labelId), "" + percent);
 						}
-						json = JsonUtils.put(json, examKey("badges"), bAdges);
+						json = JsonUtils.put(json, examKey("badges"), badges);
 
 						////////////////////////////////////////////////////////////////////////////////////////////	
 					
@@ -404,25 +404,25 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 			////////////////////////////////////////////////////////////////////////////////////////////	
 			
 			if(json != null) {
-				JSONObject f = null;
-				JSONObject p = null; 
+				JSONObject params = null;
+				JSONObject files = null; 
 				{
 					// The request data is split in two: parts[0] is sent as form data and parts[1]
 					// as extra data.
 					JSONObject[] parts = BaseDatabase.splitPayload(json);
-					f = parts[0]; 
-					p = parts[1];
+					params = parts[0]; 
+					files = parts[1];
 				}
 				
 				String url = SyncController.buildSyncUrl("Lms/Exams/New");
 				ProgressDialogBuilder pd = DialogUtils.createProgressDialog(R.string.str_creating_exam, activity);
 				// The callback keeps this listener so the dialog buttons can reach the activity
 				// and its title field.
-				RequestTask r = SyncController.createJsonTask(new ExamCreateCallback(CreateExamClickListener.this, activity));
-				r.setParams(f);
-				r.setFiles(p);
-				r.progressDialog = pd;
-				r.execute(new String[]{url});
+				RequestTask task = SyncController.createJsonTask(new ExamCreateCallback(CreateExamClickListener.this, activity));
+				task.setParams(params);
+				task.setFiles(files);
+				task.progressDialog = pd;
+				task.execute(new String[]{url});
 			}
 			
 			////////////////////////////////////////////////////////////////////////////////////////////	
@@ -432,7 +432,7 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 		
 		public static final class ExamCreateCallback extends ResponseHandler {
 			public final CreateExamClickListener clickListener;
-			public ExamCreateCallback(CreateExamClickListener s, ActivityOnlineExamCreator a){ super(a); clickListener = s; }
+			public ExamCreateCallback(CreateExamClickListener clickListener, ActivityOnlineExamCreator activity){ super(activity); this.clickListener = clickListener; }
 			@Override public final void onText(String data) {
 				JSONObject json = SyncController.parseJsonObject(data);
 				
@@ -473,7 +473,7 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 			public static final class CopyLinkListener implements DialogInterface.OnClickListener {
 				public final ExamCreateCallback callback;
 				public final String link;
-				public CopyLinkListener(ExamCreateCallback s, String k){ callback=s;link=k;}
+				public CopyLinkListener(ExamCreateCallback callback, String link){ this.callback=callback;this.link=link;}
 				@Override public final void onClick(DialogInterface dialog, int which) {
 					EditText edTxtTitle = callback.clickListener.activity.titleInput;
 					String title = edTxtTitle.getText().toString();
@@ -492,7 +492,7 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 			public static final class ShareLinkListener implements DialogInterface.OnClickListener {
 				public final ExamCreateCallback callback;
 				public final String link;
-				public ShareLinkListener(ExamCreateCallback s, String k){ callback=s;link=k;}
+				public ShareLinkListener(ExamCreateCallback callback, String link){ this.callback=callback;this.link=link;}
 				@Override public final void onClick(DialogInterface dialog, int which) {
 					{
 						EditText edTxtTitle = callback.clickListener.activity.titleInput;
@@ -515,7 +515,7 @@ public class ActivityOnlineExamCreator extends UriPickerActivity{
 	/**
 	 * The key goes between "new-exam[" and "]", so "title" becomes "new-exam[title]".
 	 */
-	public static String examKey(String k){
-		return StringUtils.surround("new-exam[", k, "]");
+	public static String examKey(String name){
+		return StringUtils.surround("new-exam[", name, "]");
 	}
 }
