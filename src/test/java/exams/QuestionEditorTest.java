@@ -25,7 +25,7 @@ public class QuestionEditorTest extends ExamsTestBase {
     // label. Edit brings it back into the editor, and Remove takes it off the list.
     @Test
     public void writesEditsAndRemovesAQuestion() {
-        BaseFragment.answers = null;
+        BaseFragment.questions = null;
         CharPayeGameRouter router = openRoute(0);
         BaseFragment editor = new BaseFragment();
         router.showFragment(editor);
@@ -33,7 +33,7 @@ public class QuestionEditorTest extends ExamsTestBase {
         LinearLayout items = (LinearLayout) editor.findView(R.id.LinQuestionItems);
 
         ((EditText) editor.editor.getView().findViewById(R.id.EdtxtSendQText)).setText("7 is prime");
-        editor.firstButton.performClick();
+        editor.sendButton.performClick();
         waitFor(() -> items.getChildCount() == 1);
         assertEquals(router.getString(R.string.str_question_type_correct_wrong) + ": 7 is prime", ((TextView) items.getChildAt(0)).getText().toString());
         idle(600);
@@ -45,7 +45,7 @@ public class QuestionEditorTest extends ExamsTestBase {
         EditText text = editor.editor.getView().findViewById(R.id.EdtxtSendQText);
         assertEquals("7 is prime", text.getText().toString());
         text.setText("9 is prime");
-        editor.firstButton.performClick();
+        editor.sendButton.performClick();
         waitFor(() -> ((TextView) items.getChildAt(0)).getText().toString().endsWith("9 is prime"));
         assertEquals(1, items.getChildCount());
 
@@ -53,6 +53,6 @@ public class QuestionEditorTest extends ExamsTestBase {
         shadowOf(dialog()).clickOnItem(2);
         idle(600);
         assertEquals(0, items.getChildCount());
-        assertTrue(BaseFragment.answers.length() == 0);
+        assertTrue(BaseFragment.questions.length() == 0);
     }
 }

@@ -31,7 +31,7 @@ public final class AnswerCallback extends ResponseHandler {
 			return;
 		}
 		// Stores the question under its key, replacing any earlier entry.
-		BaseFragment.answers = JsonUtils.put(BaseFragment.answers, key, result);
+		BaseFragment.questions = JsonUtils.put(BaseFragment.questions, key, result);
 		owner.applyAnswer(null);
 		// The container is hidden 500 ms after the answer view is cleared.
 		AppUtils.handler.postDelayed(new Runnable() {

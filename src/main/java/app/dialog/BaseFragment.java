@@ -24,19 +24,19 @@ import messenger.ui.PostEditorBase;
 import org.json.JSONObject;
 
 /**
- * The question editor: the questions written so far (answers, by key) as a list, a type spinner
+ * The question editor: the questions written so far (questions, by key) as a list, a type spinner
  * and the type's SendFragment in answerContainer. A tap on a listed question offers select, edit
  * and remove (ItemDialogListener). Saving posts the question; AnswerCallback stores the reply.
  * It is the Question tab of the post editor: a lesson sent from it carries the editor's question.
  */
 public class BaseFragment extends PostEditorBase
 {
-    public static JSONObject answers;
+    public static JSONObject questions;
 
     public View answerContainer;
     public Spinner typeSpinner;
     public LinearLayout itemHolder;
-    public Button firstButton, secondButton;
+    public Button sendButton, cancelButton;
     public String editingKey, selectedKey;
     public QuestionTypeLabels.SendFragment editor;
 
@@ -52,8 +52,8 @@ public class BaseFragment extends PostEditorBase
         itemHolder = (LinearLayout) findView(R.id.LinQuestionItems);
         answerContainer = findView(R.id.FrmQuestionEditor);
         typeSpinner = (Spinner) findView(R.id.SpnrQuestionType);
-        firstButton = (Button) findView(R.id.BtnQuestionSend);
-        secondButton = (Button) findView(R.id.BtnQuestionCancel);
+        sendButton = (Button) findView(R.id.BtnQuestionSend);
+        cancelButton = (Button) findView(R.id.BtnQuestionCancel);
 
         final String[] types = BaseApp.getAppResources().getStringArray(R.array.question_types);
         String[] labels = new String[types.length];
@@ -73,7 +73,7 @@ public class BaseFragment extends PostEditorBase
             {}
         });
 
-        firstButton.setOnClickListener(new View.OnClickListener()
+        sendButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -81,7 +81,7 @@ public class BaseFragment extends PostEditorBase
                 sendQuestion();
             }
         });
-        secondButton.setOnClickListener(new View.OnClickListener()
+        cancelButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -109,15 +109,15 @@ public class BaseFragment extends PostEditorBase
         return question == null ? null : JsonUtils.put(new JSONObject(), bracketKey("q"), question.toString());
     }
 
-    /** Rebuilds the list from answers and clears the editor (a is not read: callers pass null). */
+    /** Rebuilds the list from questions and clears the editor (a is not read: callers pass null). */
     public void applyAnswer(JSONObject a)
     {
         itemHolder.removeAllViews();
-        String[] keys = JsonUtils.keys(answers);
+        String[] keys = JsonUtils.keys(questions);
         if (keys != null)
             for (String key : keys)
             {
-                JSONObject item = JsonUtils.getObject(key, answers);
+                JSONObject item = JsonUtils.getObject(key, questions);
                 final TextView row = new TextView(getHostActivity());
                 String text = BaseDatabase.getTextValue(item);
                 row.setText(QuestionTypeLabels.getQuestionTypeLabel(JsonUtils.getString("Type", item)) + ": " + (text == null ? "" : text));
@@ -159,7 +159,7 @@ public class BaseFragment extends PostEditorBase
         else
             fragment = new QuestionTypeLabels.ConnectingSendFragment();
         if (editingKey != null)
-            fragment.existingData = JsonUtils.getObject(editingKey, answers);
+            fragment.existingData = JsonUtils.getObject(editingKey, questions);
         editor = fragment;
         answerContainer.setVisibility(View.VISIBLE);
         getChildFragmentManager().beginTransaction().replace(R.id.FrmQuestionEditor, fragment).commit();

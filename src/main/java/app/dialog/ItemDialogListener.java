@@ -32,7 +32,7 @@ public final class ItemDialogListener implements DialogInterface.OnClickListener
 		switch (which) {
 		case 2:
 			// The answer is removed at once, and the view is refreshed after 500 ms.
-			BaseFragment.answers.remove(key);
+			BaseFragment.questions.remove(key);
 			AppUtils.handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -42,7 +42,7 @@ public final class ItemDialogListener implements DialogInterface.OnClickListener
 			break;
 		
 		case 1: {
-			JSONObject item = JsonUtils.getObject(key, BaseFragment.answers);
+			JSONObject item = JsonUtils.getObject(key, BaseFragment.questions);
 			if (item != null) {
 				String type = JsonUtils.getString("Type", item);
 				// Without a key on this listener, the key is taken from the item itself.
@@ -79,8 +79,8 @@ public final class ItemDialogListener implements DialogInterface.OnClickListener
 			// Marks the item as selected. Both buttons stay disabled and the view shrinks to 0.8
 			// with a green border.
 			owner.selectedKey = key;
-			owner.firstButton.setEnabled(false);
-			owner.secondButton.setEnabled(false);
+			owner.sendButton.setEnabled(false);
+			owner.cancelButton.setEnabled(false);
 			View view = this.itemView;
 			view.setBackgroundResource(R.drawable.shape_round_border_green_background_transparent);
 			view.setScaleX(0.8f); view.setScaleY(0.8f);
