@@ -159,7 +159,7 @@ public final class QuestionTypeLabels {
             this.secureFileButton = (Button) findView(R.id.BtnSendQSecureFile);
             this.fileHolder = (LinearLayout) findView(R.id.LinSendQFileHolder);
             if (this.readOnly) {
-                this.fileButton.setVisibility(8);
+                this.fileButton.setVisibility(View.GONE);
             } else {
                 this.fileButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -174,7 +174,7 @@ public final class QuestionTypeLabels {
                 });
             }
             if (this.readOnly) {
-                this.secureFileButton.setVisibility(8);
+                this.secureFileButton.setVisibility(View.GONE);
             } else {
                 this.secureFileButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -195,7 +195,7 @@ public final class QuestionTypeLabels {
                 JSONObject fileLinks = BaseDatabase.getFileLinks(this.existingData);
                 JSONObject secureFileLinks = BaseDatabase.getSecureFileLinks(this.existingData);
                 if (fileLinks == null && secureFileLinks == null) {
-                    this.fileHolder.setVisibility(8);
+                    this.fileHolder.setVisibility(View.GONE);
                 } else {
                     addFileViews(this.fileHolder, fileLinks, secureFileLinks);
                 }
@@ -228,9 +228,9 @@ public final class QuestionTypeLabels {
                 }
             }
             if (layout.getChildCount() >= 1) {
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
             } else {
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
             }
         }
 
@@ -266,11 +266,11 @@ public final class QuestionTypeLabels {
             });
             ImageView externalIcon = (ImageView) view.findViewById(R.id.ImgFileStatExternal);
             if (!external) {
-                externalIcon.setVisibility(4);
+                externalIcon.setVisibility(View.INVISIBLE);
             }
             ImageView secureIcon = (ImageView) view.findViewById(R.id.ImgFileStatSecure);
             if (!secure) {
-                secureIcon.setVisibility(4);
+                secureIcon.setVisibility(View.INVISIBLE);
             }
             ((ImageView) view.findViewById(R.id.ImgFileStat)).setImageResource(DialogUtils.getFileIconRes(file.getAbsolutePath()));
             ((TextView) view.findViewById(R.id.TxtFileName)).setText(file.getName());
@@ -318,9 +318,9 @@ public final class QuestionTypeLabels {
                     }
                 }
                 if (layout.getChildCount() >= 1) {
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                 } else {
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                 }
             }
         }
@@ -534,11 +534,11 @@ public final class QuestionTypeLabels {
                 while (i2 <= 5) {
                     JSONArray jSONArray;
                     if (this.questionData.has("SA" + i)) {
-                        editTextArr[i2].setVisibility(0);
+                        editTextArr[i2].setVisibility(View.VISIBLE);
                         jSONArray = this.questionData.getJSONArray("SA" + i);
                         textViewArr[i2].setText(jSONArray.getString(0));
                     } else {
-                        editTextArr[i2].setVisibility(8);
+                        editTextArr[i2].setVisibility(View.GONE);
                         textViewArr[i2].setText("");
                     }
                     i++;
@@ -556,7 +556,7 @@ public final class QuestionTypeLabels {
             int i2 = 1;
             while (i <= 5) {
                 if (this.questionData.has("SA" + i2)) {
-                    textViewArr[i].setVisibility(0);
+                    textViewArr[i].setVisibility(View.VISIBLE);
                     JSONArray jSONArray = JsonUtils.getArray("SA" + i2, this.questionData);
                     String trim = CommonUtils.toPersianDigits(editTextArr[i].getText().toString().trim());
                     int i3 = 0;
@@ -588,13 +588,13 @@ public final class QuestionTypeLabels {
         @Override
         public final JSONObject collectAnswer() {
             JSONObject jSONObject = new JSONObject();
-            int i = this.answerText6.getVisibility() == 0 ? 6 : this.answerText5.getVisibility() == 0 ? 5 : this.answerText4.getVisibility() == 0 ? 4 : this.answerText3.getVisibility() == 0 ? 3 : this.answerText2.getVisibility() == 0 ? 2 : 1;
+            int i = this.answerText6.getVisibility() == View.VISIBLE ? 6 : this.answerText5.getVisibility() == View.VISIBLE ? 5 : this.answerText4.getVisibility() == View.VISIBLE ? 4 : this.answerText3.getVisibility() == View.VISIBLE ? 3 : this.answerText2.getVisibility() == View.VISIBLE ? 2 : 1;
             EditText[] editTextArr = new EditText[]{this.answerText1, this.answerText2, this.answerText3, this.answerText4, this.answerText5, this.answerText6};
             int i2 = 0;
             boolean z = false;
             // Checks the visible fields in order and stops at the first wrong one
             while (i2 <= 5) {
-                if (editTextArr[i2].getVisibility() != 0) {
+                if (editTextArr[i2].getVisibility() != View.VISIBLE) {
                     i2++;
                     continue;
                 }
@@ -618,22 +618,22 @@ public final class QuestionTypeLabels {
             if (z) {
                 jSONObject = JsonUtils.put(jSONObject, "correct", Boolean.TRUE);
             }
-            if (this.answerText1.getVisibility() == 0) {
+            if (this.answerText1.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer1]", this.answerText1.getText().toString());
             }
-            if (this.answerText2.getVisibility() == 0) {
+            if (this.answerText2.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer2]", this.answerText2.getText().toString());
             }
-            if (this.answerText3.getVisibility() == 0) {
+            if (this.answerText3.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer3]", this.answerText3.getText().toString());
             }
-            if (this.answerText4.getVisibility() == 0) {
+            if (this.answerText4.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer4]", this.answerText4.getText().toString());
             }
-            if (this.answerText5.getVisibility() == 0) {
+            if (this.answerText5.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer5]", this.answerText5.getText().toString());
             }
-            if (this.answerText6.getVisibility() == 0) {
+            if (this.answerText6.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer6]", this.answerText6.getText().toString());
             }
             if ((jSONObject.has("correct") && jSONObject.length() < 2) || (!jSONObject.has("correct") && jSONObject.length() < 1)) {
@@ -1016,7 +1016,7 @@ public final class QuestionTypeLabels {
                 View imageButton = (ImageButton) findView(this.answerAttachIds[i2]);
                 imageButton.setTag(Integer.valueOf(this.answerFileHolderIds[i2]));
                 if (this.readOnly) {
-                    imageButton.setVisibility(8);
+                    imageButton.setVisibility(View.GONE);
                 } else {
                     imageButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1035,7 +1035,7 @@ public final class QuestionTypeLabels {
                 View imageButton2 = (ImageButton) findView(this.answerSecureAttachIds[i]);
                 imageButton2.setTag("" + this.answerFileHolderIds[i]);
                 if (this.readOnly) {
-                    imageButton2.setVisibility(8);
+                    imageButton2.setVisibility(View.GONE);
                 } else {
                     imageButton2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1068,7 +1068,7 @@ public final class QuestionTypeLabels {
                         if (fileLinks != null || jsonObject != null) {
                             addFileViews(linearLayout, fileLinks, jsonObject);
                         } else {
-                            linearLayout.setVisibility(8);
+                            linearLayout.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1222,7 +1222,7 @@ public final class QuestionTypeLabels {
                     }
                 }
                 if (parseJsonObject == null) {
-                    optionHolder(i).setVisibility(8);
+                    optionHolder(i).setVisibility(View.GONE);
                 } else {
                     if (parseJsonObject.length() == 2 && parseJsonObject.has("text") && parseJsonObject.has("file_link")) {
                         View optionHolder = optionHolder(i);
@@ -1233,7 +1233,7 @@ public final class QuestionTypeLabels {
                         }
                         // An option with neither text nor files stays hidden
                         if (textValue.length() == 0 && collectFileNames == null) {
-                            optionHolder.setVisibility(8);
+                            optionHolder.setVisibility(View.GONE);
                             continue;
                         }
                     }
@@ -1723,11 +1723,11 @@ public final class QuestionTypeLabels {
                 while (i2 <= 2) {
                     JSONArray jSONArray;
                     if (this.questionData.has("SA" + i)) {
-                        editTextArr[i2].setVisibility(0);
+                        editTextArr[i2].setVisibility(View.VISIBLE);
                         jSONArray = this.questionData.getJSONArray("SA" + i);
                         textViewArr[i2].setText(jSONArray.getString(0));
                     } else {
-                        editTextArr[i2].setVisibility(8);
+                        editTextArr[i2].setVisibility(View.GONE);
                         textViewArr[i2].setText("");
                     }
                     i++;
@@ -1745,7 +1745,7 @@ public final class QuestionTypeLabels {
             int i2 = 1;
             while (i <= 2) {
                 if (this.questionData.has("SA" + i2)) {
-                    textViewArr[i].setVisibility(0);
+                    textViewArr[i].setVisibility(View.VISIBLE);
                     JSONArray jSONArray = JsonUtils.getArray("SA" + i2, this.questionData);
                     String trim = editTextArr[i].getText().toString().trim();
                     int i3 = 0;
@@ -1777,13 +1777,13 @@ public final class QuestionTypeLabels {
         @Override
         public final JSONObject collectAnswer() {
             JSONObject jSONObject = new JSONObject();
-            int i = this.answerText3.getVisibility() == 0 ? 3 : this.answerText2.getVisibility() == 0 ? 2 : 1;
+            int i = this.answerText3.getVisibility() == View.VISIBLE ? 3 : this.answerText2.getVisibility() == View.VISIBLE ? 2 : 1;
             EditText[] editTextArr = new EditText[]{this.answerText1, this.answerText2, this.answerText3};
             int i2 = 0;
             boolean z = false;
             // Checks the visible fields in order and stops at the first wrong one
             while (i2 <= 2) {
-                if (editTextArr[i2].getVisibility() != 0) {
+                if (editTextArr[i2].getVisibility() != View.VISIBLE) {
                     i2++;
                     continue;
                 }
@@ -1807,13 +1807,13 @@ public final class QuestionTypeLabels {
             if (z) {
                 jSONObject = JsonUtils.put(jSONObject, "correct", Boolean.TRUE);
             }
-            if (this.answerText1.getVisibility() == 0) {
+            if (this.answerText1.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer1]", this.answerText1.getText().toString());
             }
-            if (this.answerText2.getVisibility() == 0) {
+            if (this.answerText2.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer2]", this.answerText2.getText().toString());
             }
-            if (this.answerText3.getVisibility() == 0) {
+            if (this.answerText3.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer3]", this.answerText3.getText().toString());
             }
             if ((jSONObject.has("correct") && jSONObject.length() < 2) || (!jSONObject.has("correct") && jSONObject.length() < 1)) {
@@ -1844,7 +1844,7 @@ public final class QuestionTypeLabels {
                 View imageButton = (ImageButton) findView(this.deleteButtonIds[i]);
                 imageButton.setTag(Integer.valueOf(this.fileHolderIds[i]));
                 if (this.readOnly) {
-                    imageButton.setVisibility(8);
+                    imageButton.setVisibility(View.GONE);
                 } else {
                     imageButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1863,7 +1863,7 @@ public final class QuestionTypeLabels {
                 View imageButton2 = (ImageButton) findView(this.secureDeleteButtonIds[i2]);
                 imageButton2.setTag(this.fileHolderIds[i2] + "");
                 if (this.readOnly) {
-                    imageButton2.setVisibility(8);
+                    imageButton2.setVisibility(View.GONE);
                 } else {
                     imageButton2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1892,7 +1892,7 @@ public final class QuestionTypeLabels {
                         if (fileLinks != null || jsonObject != null) {
                             addFileViews(linearLayout, fileLinks, jsonObject);
                         } else {
-                            linearLayout.setVisibility(8);
+                            linearLayout.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1901,7 +1901,7 @@ public final class QuestionTypeLabels {
                 View imageButton3 = (ImageButton) findView(this.itemButtonIds[i5]);
                 imageButton3.setTag(Integer.valueOf(this.itemFileHolderIds[i5]));
                 if (this.readOnly) {
-                    imageButton3.setVisibility(8);
+                    imageButton3.setVisibility(View.GONE);
                 } else {
                     imageButton3.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1920,7 +1920,7 @@ public final class QuestionTypeLabels {
                 View imageButton4 = (ImageButton) findView(this.itemSecureButtonIds[i6]);
                 imageButton4.setTag(this.itemFileHolderIds[i6] + "");
                 if (this.readOnly) {
-                    imageButton4.setVisibility(8);
+                    imageButton4.setVisibility(View.GONE);
                 } else {
                     imageButton4.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1949,7 +1949,7 @@ public final class QuestionTypeLabels {
                         if (fileLinks2 != null || jsonObject2 != null) {
                             addFileViews(linearLayout2, fileLinks2, jsonObject2);
                         } else {
-                            linearLayout2.setVisibility(8);
+                            linearLayout2.setVisibility(View.GONE);
                         }
                     }
                 }
