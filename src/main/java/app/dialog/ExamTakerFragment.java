@@ -16,7 +16,6 @@ import app.net.ResponseHandler;
 import app.question.QuestionTypeLabels.QuestionFragment;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -663,7 +662,7 @@ public class ExamTakerFragment extends LayoutFragment
     public final void updateScore() {
         // Every three wrongs cancel one correct, and each net correct is worth 10. For example, 7
         // correct and 5 wrong give (7 - 1) * 10 = 60. Integer division drops the remainder.
-        points = (corrects - Integer.valueOf(wrongs / 3)) * 10;
+        points = (corrects - wrongs / 3) * 10;
         pointsText.setText("" + points);
     }
 
@@ -1062,8 +1061,6 @@ public class ExamTakerFragment extends LayoutFragment
 
                                     // count the attempts already made inside this publish window
                                     String whrTxt = "_create >= " + startDate + " AND _create <= " + endDate;
-
-                                    ContentValues row = ConfigStore.defaultValues;
 
                                     StringBuilder whr = StringUtils.concatBuilder(whrTxt, " AND ");
 
