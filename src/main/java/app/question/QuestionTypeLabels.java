@@ -1824,10 +1824,10 @@ public final class QuestionTypeLabels {
     }
 
     public static class ConnectingSendFragment extends SendFragment {
-        public final int[] paredTextIds = new int[]{R.id.EdtxtSendQItem1, R.id.EdtxtSendQItem2, R.id.EdtxtSendQItem3, R.id.EdtxtSendQItem4, R.id.EdtxtSendQItem5, R.id.EdtxtSendQItem6};
+        public final int[] textIds = new int[]{R.id.EdtxtSendQItem1, R.id.EdtxtSendQItem2, R.id.EdtxtSendQItem3, R.id.EdtxtSendQItem4, R.id.EdtxtSendQItem5, R.id.EdtxtSendQItem6};
         public final int[] fileHolderIds = new int[]{R.id.LinSendQItemFileHolder1, R.id.LinSendQItemFileHolder2, R.id.LinSendQItemFileHolder3, R.id.LinSendQItemFileHolder4, R.id.LinSendQItemFileHolder5, R.id.LinSendQItemFileHolder6};
-        public final int[] deleteButtonIds = new int[]{R.id.BtnSendQItemFile1, R.id.BtnSendQItemFile2, R.id.BtnSendQItemFile3, R.id.BtnSendQItemFile4, R.id.BtnSendQItemFile5, R.id.BtnSendQItemFile6};
-        public final int[] secureDeleteButtonIds = new int[]{R.id.BtnSendQItemSecureFile1, R.id.BtnSendQItemSecureFile2, R.id.BtnSendQItemSecureFile3, R.id.BtnSendQItemSecureFile4, R.id.BtnSendQItemSecureFile5, R.id.BtnSendQItemSecureFile6};
+        public final int[] fileButtonIds = new int[]{R.id.BtnSendQItemFile1, R.id.BtnSendQItemFile2, R.id.BtnSendQItemFile3, R.id.BtnSendQItemFile4, R.id.BtnSendQItemFile5, R.id.BtnSendQItemFile6};
+        public final int[] secureFileButtonIds = new int[]{R.id.BtnSendQItemSecureFile1, R.id.BtnSendQItemSecureFile2, R.id.BtnSendQItemSecureFile3, R.id.BtnSendQItemSecureFile4, R.id.BtnSendQItemSecureFile5, R.id.BtnSendQItemSecureFile6};
         public final int[] itemTextIds = new int[]{R.id.EdtxtSendQItem1pare, R.id.EdtxtSendQItem2pare, R.id.EdtxtSendQItem3pare, R.id.EdtxtSendQItem4pare, R.id.EdtxtSendQItem5pare, R.id.EdtxtSendQItem6pare};
         public final int[] itemFileHolderIds = new int[]{R.id.LinSendQItemFileHolder1pare, R.id.LinSendQItemFileHolder2pare, R.id.LinSendQItemFileHolder3pare, R.id.LinSendQItemFileHolder4pare, R.id.LinSendQItemFileHolder5pare, R.id.LinSendQItemFileHolder6pare};
         public final int[] itemButtonIds = new int[]{R.id.BtnSendQItemFile1pare, R.id.BtnSendQItemFile2pare, R.id.BtnSendQItemFile3pare, R.id.BtnSendQItemFile4pare, R.id.BtnSendQItemFile5pare, R.id.BtnSendQItemFile6pare};
@@ -1840,8 +1840,8 @@ public final class QuestionTypeLabels {
 
         @Override
         public final void onViewInflated() {
-            for (int i = 0; i <= this.deleteButtonIds.length - 1; i++) {
-                View imageButton = (ImageButton) findView(this.deleteButtonIds[i]);
+            for (int i = 0; i <= this.fileButtonIds.length - 1; i++) {
+                View imageButton = (ImageButton) findView(this.fileButtonIds[i]);
                 imageButton.setTag(Integer.valueOf(this.fileHolderIds[i]));
                 if (this.readOnly) {
                     imageButton.setVisibility(View.GONE);
@@ -1859,8 +1859,8 @@ public final class QuestionTypeLabels {
                     });
                 }
             }
-            for (int i2 = 0; i2 <= this.secureDeleteButtonIds.length - 1; i2++) {
-                View imageButton2 = (ImageButton) findView(this.secureDeleteButtonIds[i2]);
+            for (int i2 = 0; i2 <= this.secureFileButtonIds.length - 1; i2++) {
+                View imageButton2 = (ImageButton) findView(this.secureFileButtonIds[i2]);
                 imageButton2.setTag(this.fileHolderIds[i2] + "");
                 if (this.readOnly) {
                     imageButton2.setVisibility(View.GONE);
@@ -1885,7 +1885,7 @@ public final class QuestionTypeLabels {
                     JSONObject jsonObject = JsonUtils.getObject("C" + i4, this.existingData);
                     if (jsonObject != null) {
                         if (jsonObject.has("text")) {
-                            ((EditText) findView(this.paredTextIds[i3])).setText(BaseDatabase.getTextValue(jsonObject));
+                            ((EditText) findView(this.textIds[i3])).setText(BaseDatabase.getTextValue(jsonObject));
                         }
                         JSONObject fileLinks = BaseDatabase.getFileLinks(jsonObject);
                         jsonObject = BaseDatabase.getSecureFileLinks(jsonObject);
@@ -1961,10 +1961,10 @@ public final class QuestionTypeLabels {
         public final JSONObject buildPayloadWithFiles() {
             JSONObject jSONObject = new JSONObject();
             int i = 0;
-            for (int i2 = 0; i2 <= this.paredTextIds.length - 1; i2++) {
+            for (int i2 = 0; i2 <= this.textIds.length - 1; i2++) {
                 int i3 = i2 + 1;
                 JSONObject jsonObject = JsonUtils.getObject("C" + i3, this.existingData);
-                EditText editText = (EditText) findView(this.paredTextIds[i2]);
+                EditText editText = (EditText) findView(this.textIds[i2]);
                 LinearLayout linearLayout = (LinearLayout) findView(this.fileHolderIds[i2]);
                 if (editText.getText().toString().length() >= 1) {
                     jSONObject = JsonUtils.put(jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[text]"), editText.getText().toString());
@@ -1996,8 +1996,8 @@ public final class QuestionTypeLabels {
         public final JSONObject buildAnswerPayload() {
             JSONObject jSONObject = new JSONObject();
             new JSONObject();
-            for (int i = 0; i <= this.paredTextIds.length - 1; i++) {
-                EditText editText = (EditText) findView(this.paredTextIds[i]);
+            for (int i = 0; i <= this.textIds.length - 1; i++) {
+                EditText editText = (EditText) findView(this.textIds[i]);
                 if (editText.getText().toString().length() >= 1) {
                     jSONObject = JsonUtils.put(jSONObject, "C" + (i + 1), JsonUtils.createObject(editText.getText().toString(), "text"));
                 }
