@@ -37,7 +37,7 @@ public class QuestionEditorTest extends ExamsTestBase {
         waitFor(() -> items.getChildCount() == 1);
         assertEquals(router.getString(R.string.str_question_type_correct_wrong) + ": 7 is prime", ((TextView) items.getChildAt(0)).getText().toString());
         idle(600);
-        assertEquals(View.GONE, editor.answerContainer.getVisibility());
+        assertEquals(View.GONE, editor.editorContainer.getVisibility());
 
         items.getChildAt(0).performClick();
         shadowOf(dialog()).clickOnItem(1);

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * The question editor: the questions written so far (questions, by key) as a list, a type spinner
- * and the type's SendFragment in answerContainer. A tap on a listed question offers select, edit
+ * and the type's SendFragment in editorContainer. A tap on a listed question offers select, edit
  * and remove (ItemDialogListener). Saving posts the question; AnswerCallback stores the reply.
  * It is the Question tab of the post editor: a lesson sent from it carries the editor's question.
  */
@@ -33,7 +33,7 @@ public class BaseFragment extends PostEditorBase
 {
     public static JSONObject questions;
 
-    public View answerContainer;
+    public View editorContainer;
     public Spinner typeSpinner;
     public LinearLayout itemHolder;
     public Button sendButton, cancelButton;
@@ -50,7 +50,7 @@ public class BaseFragment extends PostEditorBase
     public void onViewInflated()
     {
         itemHolder = (LinearLayout) findView(R.id.LinQuestionItems);
-        answerContainer = findView(R.id.FrmQuestionEditor);
+        editorContainer = findView(R.id.FrmQuestionEditor);
         typeSpinner = (Spinner) findView(R.id.SpnrQuestionType);
         sendButton = (Button) findView(R.id.BtnQuestionSend);
         cancelButton = (Button) findView(R.id.BtnQuestionCancel);
@@ -93,7 +93,7 @@ public class BaseFragment extends PostEditorBase
                 d.create().show();
             }
         });
-        applyAnswer(null);
+        refreshQuestions(null);
     }
 
     /** The editor has no poster to wire. */
@@ -110,7 +110,7 @@ public class BaseFragment extends PostEditorBase
     }
 
     /** Rebuilds the list from questions and clears the editor (a is not read: callers pass null). */
-    public void applyAnswer(JSONObject a)
+    public void refreshQuestions(JSONObject a)
     {
         itemHolder.removeAllViews();
         String[] keys = JsonUtils.keys(questions);
@@ -142,7 +142,7 @@ public class BaseFragment extends PostEditorBase
         }
     }
 
-    /** Shows the editor of type in answerContainer, filled with the edited question if any. */
+    /** Shows the editor of type in editorContainer, filled with the edited question if any. */
     public void applyType(String type)
     {
         QuestionTypeLabels.SendFragment fragment;
@@ -161,7 +161,7 @@ public class BaseFragment extends PostEditorBase
         if (editingKey != null)
             fragment.existingData = JsonUtils.getObject(editingKey, questions);
         editor = fragment;
-        answerContainer.setVisibility(View.VISIBLE);
+        editorContainer.setVisibility(View.VISIBLE);
         getChildFragmentManager().beginTransaction().replace(R.id.FrmQuestionEditor, fragment).commit();
     }
 

@@ -16,8 +16,8 @@ public final class ClearTagRunnable implements Runnable {
 	public void run() {
 		BaseFragment owner = this.owner;
 		// Detaches the key from the container before hiding it.
-		owner.answerContainer.setTag(null);
-		owner.answerContainer.setVisibility(View.GONE);
+		owner.editorContainer.setTag(null);
+		owner.editorContainer.setVisibility(View.GONE);
 	}
 	
 }

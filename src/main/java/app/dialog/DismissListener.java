@@ -16,11 +16,11 @@ public final class DismissListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Clears the answer at once and hides the container 500 ms later.
-        owner.applyAnswer(null);
+        owner.refreshQuestions(null);
         AppUtils.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                owner.answerContainer.setVisibility(View.GONE);
+                owner.editorContainer.setVisibility(View.GONE);
             }
         }, 500L);
     }

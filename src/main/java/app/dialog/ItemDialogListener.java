@@ -36,7 +36,7 @@ public final class ItemDialogListener implements DialogInterface.OnClickListener
 			AppUtils.handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					owner.applyAnswer(null);
+					owner.refreshQuestions(null);
 				}
 			}, 500L);
 			break;
@@ -62,8 +62,8 @@ public final class ItemDialogListener implements DialogInterface.OnClickListener
 					}
 				}
 				owner.editingKey = key;
-				owner.answerContainer.setVisibility(View.VISIBLE);
-				owner.answerContainer.setTag(key);
+				owner.editorContainer.setVisibility(View.VISIBLE);
+				owner.editorContainer.setTag(key);
 				// A spinner does not report reselecting its current position, so that case applies
 				// the type directly.
 				if (owner.typeSpinner.getSelectedItemPosition() != position) {
