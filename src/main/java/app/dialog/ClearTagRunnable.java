@@ -14,7 +14,6 @@ public final class ClearTagRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		BaseFragment owner = this.owner;
 		// Detaches the key from the container before hiding it.
 		owner.editorContainer.setTag(null);
 		owner.editorContainer.setVisibility(View.GONE);

@@ -976,11 +976,10 @@ public final class QuestionTypeLabels {
         public final JSONObject collectAnswer() {
             JSONObject jSONObject = new JSONObject();
             String obj = this.answerText.getText().toString();
-            String str = "Answer";
             if (obj.length() <= 0) {
                 obj = "No Answer";
             }
-            return JsonUtils.put(jSONObject, str, obj);
+            return JsonUtils.put(jSONObject, "Answer", obj);
         }
     }
 
@@ -1995,7 +1994,6 @@ public final class QuestionTypeLabels {
         @Override
         public final JSONObject buildAnswerPayload() {
             JSONObject jSONObject = new JSONObject();
-            new JSONObject();
             for (int i = 0; i <= this.textIds.length - 1; i++) {
                 EditText editText = (EditText) findView(this.textIds[i]);
                 if (editText.getText().toString().length() >= 1) {
