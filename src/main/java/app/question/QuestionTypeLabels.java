@@ -570,15 +570,15 @@ public final class QuestionTypeLabels {
                         }
                     }
                     View view;
-                    int i5;
+                    int backgroundRes;
                     if (i3 != 0) {
                         view = editTextArr[i];
-                        i5 = R.drawable.shape_square_border_green_background_transparent;
+                        backgroundRes = R.drawable.shape_square_border_green_background_transparent;
                     } else {
                         view = editTextArr[i];
-                        i5 = R.drawable.shape_square_border_red_background_transparent;
+                        backgroundRes = R.drawable.shape_square_border_red_background_transparent;
                     }
-                    view.setBackgroundResource(i5);
+                    view.setBackgroundResource(backgroundRes);
                 }
                 i2++;
                 i++;
@@ -591,7 +591,7 @@ public final class QuestionTypeLabels {
             int i = this.answerText6.getVisibility() == View.VISIBLE ? 6 : this.answerText5.getVisibility() == View.VISIBLE ? 5 : this.answerText4.getVisibility() == View.VISIBLE ? 4 : this.answerText3.getVisibility() == View.VISIBLE ? 3 : this.answerText2.getVisibility() == View.VISIBLE ? 2 : 1;
             EditText[] editTextArr = new EditText[]{this.answerText1, this.answerText2, this.answerText3, this.answerText4, this.answerText5, this.answerText6};
             int i2 = 0;
-            boolean z = false;
+            boolean correct = false;
             // Checks the visible fields in order and stops at the first wrong one
             while (i2 <= 5) {
                 if (editTextArr[i2].getVisibility() != View.VISIBLE) {
@@ -610,12 +610,12 @@ public final class QuestionTypeLabels {
                     }
                 }
                 if (i == i3 || !matched || i2 == 5) {
-                    z = matched;
+                    correct = matched;
                     break;
                 }
                 i2 = i3;
             }
-            if (z) {
+            if (correct) {
                 jSONObject = JsonUtils.put(jSONObject, "correct", Boolean.TRUE);
             }
             if (this.answerText1.getVisibility() == View.VISIBLE) {
@@ -1250,17 +1250,17 @@ public final class QuestionTypeLabels {
             RadioButton[] radioButtonArr = new RadioButton[]{this.radioOption1, this.radioOption2, this.radioOption3, this.radioOption4, this.radioOption5, this.radioOption6};
             for (int i2 = 0; i2 <= 5; i2++) {
                 View view;
-                int i3;
+                int backgroundRes;
                 if (radioButtonArr[i2].isChecked() && i != i2 + 1) {
                     view = radioButtonArr[i2];
-                    i3 = R.drawable.shape_square_border_red_background_transparent;
+                    backgroundRes = R.drawable.shape_square_border_red_background_transparent;
                 } else if (i == i2 + 1) {
                     view = radioButtonArr[i2];
-                    i3 = R.drawable.shape_square_border_green_background_transparent;
+                    backgroundRes = R.drawable.shape_square_border_green_background_transparent;
                 } else {
                     continue;
                 }
-                view.setBackgroundResource(i3);
+                view.setBackgroundResource(backgroundRes);
             }
         }
 
@@ -1758,15 +1758,15 @@ public final class QuestionTypeLabels {
                         }
                     }
                     View view;
-                    int i5;
+                    int backgroundRes;
                     if (i3 != 0) {
                         view = editTextArr[i];
-                        i5 = R.drawable.shape_square_border_green_background_transparent;
+                        backgroundRes = R.drawable.shape_square_border_green_background_transparent;
                     } else {
                         view = editTextArr[i];
-                        i5 = R.drawable.shape_square_border_red_background_transparent;
+                        backgroundRes = R.drawable.shape_square_border_red_background_transparent;
                     }
-                    view.setBackgroundResource(i5);
+                    view.setBackgroundResource(backgroundRes);
                 }
                 i2++;
                 i++;
@@ -1779,7 +1779,7 @@ public final class QuestionTypeLabels {
             int i = this.answerText3.getVisibility() == View.VISIBLE ? 3 : this.answerText2.getVisibility() == View.VISIBLE ? 2 : 1;
             EditText[] editTextArr = new EditText[]{this.answerText1, this.answerText2, this.answerText3};
             int i2 = 0;
-            boolean z = false;
+            boolean correct = false;
             // Checks the visible fields in order and stops at the first wrong one
             while (i2 <= 2) {
                 if (editTextArr[i2].getVisibility() != View.VISIBLE) {
@@ -1798,12 +1798,12 @@ public final class QuestionTypeLabels {
                     }
                 }
                 if (i == i3 || !matched || i2 == 5) {
-                    z = matched;
+                    correct = matched;
                     break;
                 }
                 i2 = i3;
             }
-            if (z) {
+            if (correct) {
                 jSONObject = JsonUtils.put(jSONObject, "correct", Boolean.TRUE);
             }
             if (this.answerText1.getVisibility() == View.VISIBLE) {
