@@ -31,13 +31,13 @@ public final class AnswerCallback extends ResponseHandler {
 			return;
 		}
 		// Stores the question under its key, replacing any earlier entry.
-		BaseFragment.answers = JsonUtils.put(BaseFragment.answers, key, result);
-		owner.applyAnswer(null);
+		BaseFragment.questions = JsonUtils.put(BaseFragment.questions, key, result);
+		owner.refreshQuestions(null);
 		// The container is hidden 500 ms after the answer view is cleared.
 		AppUtils.handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				owner.answerContainer.setVisibility(View.GONE);
+				owner.editorContainer.setVisibility(View.GONE);
 			}
 		}, 500L);
 	}

@@ -14,10 +14,9 @@ public final class ClearTagRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		BaseFragment owner = this.owner;
 		// Detaches the key from the container before hiding it.
-		owner.answerContainer.setTag(null);
-		owner.answerContainer.setVisibility(View.GONE);
+		owner.editorContainer.setTag(null);
+		owner.editorContainer.setVisibility(View.GONE);
 	}
 	
 }

@@ -159,7 +159,7 @@ public final class QuestionTypeLabels {
             this.secureFileButton = (Button) findView(R.id.BtnSendQSecureFile);
             this.fileHolder = (LinearLayout) findView(R.id.LinSendQFileHolder);
             if (this.readOnly) {
-                this.fileButton.setVisibility(8);
+                this.fileButton.setVisibility(View.GONE);
             } else {
                 this.fileButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -174,7 +174,7 @@ public final class QuestionTypeLabels {
                 });
             }
             if (this.readOnly) {
-                this.secureFileButton.setVisibility(8);
+                this.secureFileButton.setVisibility(View.GONE);
             } else {
                 this.secureFileButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -195,7 +195,7 @@ public final class QuestionTypeLabels {
                 JSONObject fileLinks = BaseDatabase.getFileLinks(this.existingData);
                 JSONObject secureFileLinks = BaseDatabase.getSecureFileLinks(this.existingData);
                 if (fileLinks == null && secureFileLinks == null) {
-                    this.fileHolder.setVisibility(8);
+                    this.fileHolder.setVisibility(View.GONE);
                 } else {
                     addFileViews(this.fileHolder, fileLinks, secureFileLinks);
                 }
@@ -228,9 +228,9 @@ public final class QuestionTypeLabels {
                 }
             }
             if (layout.getChildCount() >= 1) {
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
             } else {
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
             }
         }
 
@@ -266,11 +266,11 @@ public final class QuestionTypeLabels {
             });
             ImageView externalIcon = (ImageView) view.findViewById(R.id.ImgFileStatExternal);
             if (!external) {
-                externalIcon.setVisibility(4);
+                externalIcon.setVisibility(View.INVISIBLE);
             }
             ImageView secureIcon = (ImageView) view.findViewById(R.id.ImgFileStatSecure);
             if (!secure) {
-                secureIcon.setVisibility(4);
+                secureIcon.setVisibility(View.INVISIBLE);
             }
             ((ImageView) view.findViewById(R.id.ImgFileStat)).setImageResource(DialogUtils.getFileIconRes(file.getAbsolutePath()));
             ((TextView) view.findViewById(R.id.TxtFileName)).setText(file.getName());
@@ -318,9 +318,9 @@ public final class QuestionTypeLabels {
                     }
                 }
                 if (layout.getChildCount() >= 1) {
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                 } else {
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                 }
             }
         }
@@ -534,11 +534,11 @@ public final class QuestionTypeLabels {
                 while (i2 <= 5) {
                     JSONArray jSONArray;
                     if (this.questionData.has("SA" + i)) {
-                        editTextArr[i2].setVisibility(0);
+                        editTextArr[i2].setVisibility(View.VISIBLE);
                         jSONArray = this.questionData.getJSONArray("SA" + i);
                         textViewArr[i2].setText(jSONArray.getString(0));
                     } else {
-                        editTextArr[i2].setVisibility(8);
+                        editTextArr[i2].setVisibility(View.GONE);
                         textViewArr[i2].setText("");
                     }
                     i++;
@@ -556,7 +556,7 @@ public final class QuestionTypeLabels {
             int i2 = 1;
             while (i <= 5) {
                 if (this.questionData.has("SA" + i2)) {
-                    textViewArr[i].setVisibility(0);
+                    textViewArr[i].setVisibility(View.VISIBLE);
                     JSONArray jSONArray = JsonUtils.getArray("SA" + i2, this.questionData);
                     String trim = CommonUtils.toPersianDigits(editTextArr[i].getText().toString().trim());
                     int i3 = 0;
@@ -570,15 +570,15 @@ public final class QuestionTypeLabels {
                         }
                     }
                     View view;
-                    int i5;
+                    int backgroundRes;
                     if (i3 != 0) {
                         view = editTextArr[i];
-                        i5 = R.drawable.shape_square_border_green_background_transparent;
+                        backgroundRes = R.drawable.shape_square_border_green_background_transparent;
                     } else {
                         view = editTextArr[i];
-                        i5 = R.drawable.shape_square_border_red_background_transparent;
+                        backgroundRes = R.drawable.shape_square_border_red_background_transparent;
                     }
-                    view.setBackgroundResource(i5);
+                    view.setBackgroundResource(backgroundRes);
                 }
                 i2++;
                 i++;
@@ -588,13 +588,13 @@ public final class QuestionTypeLabels {
         @Override
         public final JSONObject collectAnswer() {
             JSONObject jSONObject = new JSONObject();
-            int i = this.answerText6.getVisibility() == 0 ? 6 : this.answerText5.getVisibility() == 0 ? 5 : this.answerText4.getVisibility() == 0 ? 4 : this.answerText3.getVisibility() == 0 ? 3 : this.answerText2.getVisibility() == 0 ? 2 : 1;
+            int i = this.answerText6.getVisibility() == View.VISIBLE ? 6 : this.answerText5.getVisibility() == View.VISIBLE ? 5 : this.answerText4.getVisibility() == View.VISIBLE ? 4 : this.answerText3.getVisibility() == View.VISIBLE ? 3 : this.answerText2.getVisibility() == View.VISIBLE ? 2 : 1;
             EditText[] editTextArr = new EditText[]{this.answerText1, this.answerText2, this.answerText3, this.answerText4, this.answerText5, this.answerText6};
             int i2 = 0;
-            boolean z = false;
+            boolean correct = false;
             // Checks the visible fields in order and stops at the first wrong one
             while (i2 <= 5) {
-                if (editTextArr[i2].getVisibility() != 0) {
+                if (editTextArr[i2].getVisibility() != View.VISIBLE) {
                     i2++;
                     continue;
                 }
@@ -610,30 +610,30 @@ public final class QuestionTypeLabels {
                     }
                 }
                 if (i == i3 || !matched || i2 == 5) {
-                    z = matched;
+                    correct = matched;
                     break;
                 }
                 i2 = i3;
             }
-            if (z) {
+            if (correct) {
                 jSONObject = JsonUtils.put(jSONObject, "correct", Boolean.TRUE);
             }
-            if (this.answerText1.getVisibility() == 0) {
+            if (this.answerText1.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer1]", this.answerText1.getText().toString());
             }
-            if (this.answerText2.getVisibility() == 0) {
+            if (this.answerText2.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer2]", this.answerText2.getText().toString());
             }
-            if (this.answerText3.getVisibility() == 0) {
+            if (this.answerText3.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer3]", this.answerText3.getText().toString());
             }
-            if (this.answerText4.getVisibility() == 0) {
+            if (this.answerText4.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer4]", this.answerText4.getText().toString());
             }
-            if (this.answerText5.getVisibility() == 0) {
+            if (this.answerText5.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer5]", this.answerText5.getText().toString());
             }
-            if (this.answerText6.getVisibility() == 0) {
+            if (this.answerText6.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer6]", this.answerText6.getText().toString());
             }
             if ((jSONObject.has("correct") && jSONObject.length() < 2) || (!jSONObject.has("correct") && jSONObject.length() < 1)) {
@@ -976,11 +976,10 @@ public final class QuestionTypeLabels {
         public final JSONObject collectAnswer() {
             JSONObject jSONObject = new JSONObject();
             String obj = this.answerText.getText().toString();
-            String str = "Answer";
             if (obj.length() <= 0) {
                 obj = "No Answer";
             }
-            return JsonUtils.put(jSONObject, str, obj);
+            return JsonUtils.put(jSONObject, "Answer", obj);
         }
     }
 
@@ -1016,7 +1015,7 @@ public final class QuestionTypeLabels {
                 View imageButton = (ImageButton) findView(this.answerAttachIds[i2]);
                 imageButton.setTag(Integer.valueOf(this.answerFileHolderIds[i2]));
                 if (this.readOnly) {
-                    imageButton.setVisibility(8);
+                    imageButton.setVisibility(View.GONE);
                 } else {
                     imageButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1035,7 +1034,7 @@ public final class QuestionTypeLabels {
                 View imageButton2 = (ImageButton) findView(this.answerSecureAttachIds[i]);
                 imageButton2.setTag("" + this.answerFileHolderIds[i]);
                 if (this.readOnly) {
-                    imageButton2.setVisibility(8);
+                    imageButton2.setVisibility(View.GONE);
                 } else {
                     imageButton2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1068,7 +1067,7 @@ public final class QuestionTypeLabels {
                         if (fileLinks != null || jsonObject != null) {
                             addFileViews(linearLayout, fileLinks, jsonObject);
                         } else {
-                            linearLayout.setVisibility(8);
+                            linearLayout.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1222,7 +1221,7 @@ public final class QuestionTypeLabels {
                     }
                 }
                 if (parseJsonObject == null) {
-                    optionHolder(i).setVisibility(8);
+                    optionHolder(i).setVisibility(View.GONE);
                 } else {
                     if (parseJsonObject.length() == 2 && parseJsonObject.has("text") && parseJsonObject.has("file_link")) {
                         View optionHolder = optionHolder(i);
@@ -1233,7 +1232,7 @@ public final class QuestionTypeLabels {
                         }
                         // An option with neither text nor files stays hidden
                         if (textValue.length() == 0 && collectFileNames == null) {
-                            optionHolder.setVisibility(8);
+                            optionHolder.setVisibility(View.GONE);
                             continue;
                         }
                     }
@@ -1251,17 +1250,17 @@ public final class QuestionTypeLabels {
             RadioButton[] radioButtonArr = new RadioButton[]{this.radioOption1, this.radioOption2, this.radioOption3, this.radioOption4, this.radioOption5, this.radioOption6};
             for (int i2 = 0; i2 <= 5; i2++) {
                 View view;
-                int i3;
+                int backgroundRes;
                 if (radioButtonArr[i2].isChecked() && i != i2 + 1) {
                     view = radioButtonArr[i2];
-                    i3 = R.drawable.shape_square_border_red_background_transparent;
+                    backgroundRes = R.drawable.shape_square_border_red_background_transparent;
                 } else if (i == i2 + 1) {
                     view = radioButtonArr[i2];
-                    i3 = R.drawable.shape_square_border_green_background_transparent;
+                    backgroundRes = R.drawable.shape_square_border_green_background_transparent;
                 } else {
                     continue;
                 }
-                view.setBackgroundResource(i3);
+                view.setBackgroundResource(backgroundRes);
             }
         }
 
@@ -1723,11 +1722,11 @@ public final class QuestionTypeLabels {
                 while (i2 <= 2) {
                     JSONArray jSONArray;
                     if (this.questionData.has("SA" + i)) {
-                        editTextArr[i2].setVisibility(0);
+                        editTextArr[i2].setVisibility(View.VISIBLE);
                         jSONArray = this.questionData.getJSONArray("SA" + i);
                         textViewArr[i2].setText(jSONArray.getString(0));
                     } else {
-                        editTextArr[i2].setVisibility(8);
+                        editTextArr[i2].setVisibility(View.GONE);
                         textViewArr[i2].setText("");
                     }
                     i++;
@@ -1745,7 +1744,7 @@ public final class QuestionTypeLabels {
             int i2 = 1;
             while (i <= 2) {
                 if (this.questionData.has("SA" + i2)) {
-                    textViewArr[i].setVisibility(0);
+                    textViewArr[i].setVisibility(View.VISIBLE);
                     JSONArray jSONArray = JsonUtils.getArray("SA" + i2, this.questionData);
                     String trim = editTextArr[i].getText().toString().trim();
                     int i3 = 0;
@@ -1759,15 +1758,15 @@ public final class QuestionTypeLabels {
                         }
                     }
                     View view;
-                    int i5;
+                    int backgroundRes;
                     if (i3 != 0) {
                         view = editTextArr[i];
-                        i5 = R.drawable.shape_square_border_green_background_transparent;
+                        backgroundRes = R.drawable.shape_square_border_green_background_transparent;
                     } else {
                         view = editTextArr[i];
-                        i5 = R.drawable.shape_square_border_red_background_transparent;
+                        backgroundRes = R.drawable.shape_square_border_red_background_transparent;
                     }
-                    view.setBackgroundResource(i5);
+                    view.setBackgroundResource(backgroundRes);
                 }
                 i2++;
                 i++;
@@ -1777,13 +1776,13 @@ public final class QuestionTypeLabels {
         @Override
         public final JSONObject collectAnswer() {
             JSONObject jSONObject = new JSONObject();
-            int i = this.answerText3.getVisibility() == 0 ? 3 : this.answerText2.getVisibility() == 0 ? 2 : 1;
+            int i = this.answerText3.getVisibility() == View.VISIBLE ? 3 : this.answerText2.getVisibility() == View.VISIBLE ? 2 : 1;
             EditText[] editTextArr = new EditText[]{this.answerText1, this.answerText2, this.answerText3};
             int i2 = 0;
-            boolean z = false;
+            boolean correct = false;
             // Checks the visible fields in order and stops at the first wrong one
             while (i2 <= 2) {
-                if (editTextArr[i2].getVisibility() != 0) {
+                if (editTextArr[i2].getVisibility() != View.VISIBLE) {
                     i2++;
                     continue;
                 }
@@ -1799,21 +1798,21 @@ public final class QuestionTypeLabels {
                     }
                 }
                 if (i == i3 || !matched || i2 == 5) {
-                    z = matched;
+                    correct = matched;
                     break;
                 }
                 i2 = i3;
             }
-            if (z) {
+            if (correct) {
                 jSONObject = JsonUtils.put(jSONObject, "correct", Boolean.TRUE);
             }
-            if (this.answerText1.getVisibility() == 0) {
+            if (this.answerText1.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer1]", this.answerText1.getText().toString());
             }
-            if (this.answerText2.getVisibility() == 0) {
+            if (this.answerText2.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer2]", this.answerText2.getText().toString());
             }
-            if (this.answerText3.getVisibility() == 0) {
+            if (this.answerText3.getVisibility() == View.VISIBLE) {
                 jSONObject = JsonUtils.put(jSONObject, "Answer[Answer3]", this.answerText3.getText().toString());
             }
             if ((jSONObject.has("correct") && jSONObject.length() < 2) || (!jSONObject.has("correct") && jSONObject.length() < 1)) {
@@ -1824,10 +1823,10 @@ public final class QuestionTypeLabels {
     }
 
     public static class ConnectingSendFragment extends SendFragment {
-        public final int[] paredTextIds = new int[]{R.id.EdtxtSendQItem1, R.id.EdtxtSendQItem2, R.id.EdtxtSendQItem3, R.id.EdtxtSendQItem4, R.id.EdtxtSendQItem5, R.id.EdtxtSendQItem6};
+        public final int[] textIds = new int[]{R.id.EdtxtSendQItem1, R.id.EdtxtSendQItem2, R.id.EdtxtSendQItem3, R.id.EdtxtSendQItem4, R.id.EdtxtSendQItem5, R.id.EdtxtSendQItem6};
         public final int[] fileHolderIds = new int[]{R.id.LinSendQItemFileHolder1, R.id.LinSendQItemFileHolder2, R.id.LinSendQItemFileHolder3, R.id.LinSendQItemFileHolder4, R.id.LinSendQItemFileHolder5, R.id.LinSendQItemFileHolder6};
-        public final int[] deleteButtonIds = new int[]{R.id.BtnSendQItemFile1, R.id.BtnSendQItemFile2, R.id.BtnSendQItemFile3, R.id.BtnSendQItemFile4, R.id.BtnSendQItemFile5, R.id.BtnSendQItemFile6};
-        public final int[] secureDeleteButtonIds = new int[]{R.id.BtnSendQItemSecureFile1, R.id.BtnSendQItemSecureFile2, R.id.BtnSendQItemSecureFile3, R.id.BtnSendQItemSecureFile4, R.id.BtnSendQItemSecureFile5, R.id.BtnSendQItemSecureFile6};
+        public final int[] fileButtonIds = new int[]{R.id.BtnSendQItemFile1, R.id.BtnSendQItemFile2, R.id.BtnSendQItemFile3, R.id.BtnSendQItemFile4, R.id.BtnSendQItemFile5, R.id.BtnSendQItemFile6};
+        public final int[] secureFileButtonIds = new int[]{R.id.BtnSendQItemSecureFile1, R.id.BtnSendQItemSecureFile2, R.id.BtnSendQItemSecureFile3, R.id.BtnSendQItemSecureFile4, R.id.BtnSendQItemSecureFile5, R.id.BtnSendQItemSecureFile6};
         public final int[] itemTextIds = new int[]{R.id.EdtxtSendQItem1pare, R.id.EdtxtSendQItem2pare, R.id.EdtxtSendQItem3pare, R.id.EdtxtSendQItem4pare, R.id.EdtxtSendQItem5pare, R.id.EdtxtSendQItem6pare};
         public final int[] itemFileHolderIds = new int[]{R.id.LinSendQItemFileHolder1pare, R.id.LinSendQItemFileHolder2pare, R.id.LinSendQItemFileHolder3pare, R.id.LinSendQItemFileHolder4pare, R.id.LinSendQItemFileHolder5pare, R.id.LinSendQItemFileHolder6pare};
         public final int[] itemButtonIds = new int[]{R.id.BtnSendQItemFile1pare, R.id.BtnSendQItemFile2pare, R.id.BtnSendQItemFile3pare, R.id.BtnSendQItemFile4pare, R.id.BtnSendQItemFile5pare, R.id.BtnSendQItemFile6pare};
@@ -1840,11 +1839,11 @@ public final class QuestionTypeLabels {
 
         @Override
         public final void onViewInflated() {
-            for (int i = 0; i <= this.deleteButtonIds.length - 1; i++) {
-                View imageButton = (ImageButton) findView(this.deleteButtonIds[i]);
+            for (int i = 0; i <= this.fileButtonIds.length - 1; i++) {
+                View imageButton = (ImageButton) findView(this.fileButtonIds[i]);
                 imageButton.setTag(Integer.valueOf(this.fileHolderIds[i]));
                 if (this.readOnly) {
-                    imageButton.setVisibility(8);
+                    imageButton.setVisibility(View.GONE);
                 } else {
                     imageButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1859,11 +1858,11 @@ public final class QuestionTypeLabels {
                     });
                 }
             }
-            for (int i2 = 0; i2 <= this.secureDeleteButtonIds.length - 1; i2++) {
-                View imageButton2 = (ImageButton) findView(this.secureDeleteButtonIds[i2]);
+            for (int i2 = 0; i2 <= this.secureFileButtonIds.length - 1; i2++) {
+                View imageButton2 = (ImageButton) findView(this.secureFileButtonIds[i2]);
                 imageButton2.setTag(this.fileHolderIds[i2] + "");
                 if (this.readOnly) {
-                    imageButton2.setVisibility(8);
+                    imageButton2.setVisibility(View.GONE);
                 } else {
                     imageButton2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1885,14 +1884,14 @@ public final class QuestionTypeLabels {
                     JSONObject jsonObject = JsonUtils.getObject("C" + i4, this.existingData);
                     if (jsonObject != null) {
                         if (jsonObject.has("text")) {
-                            ((EditText) findView(this.paredTextIds[i3])).setText(BaseDatabase.getTextValue(jsonObject));
+                            ((EditText) findView(this.textIds[i3])).setText(BaseDatabase.getTextValue(jsonObject));
                         }
                         JSONObject fileLinks = BaseDatabase.getFileLinks(jsonObject);
                         jsonObject = BaseDatabase.getSecureFileLinks(jsonObject);
                         if (fileLinks != null || jsonObject != null) {
                             addFileViews(linearLayout, fileLinks, jsonObject);
                         } else {
-                            linearLayout.setVisibility(8);
+                            linearLayout.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1901,7 +1900,7 @@ public final class QuestionTypeLabels {
                 View imageButton3 = (ImageButton) findView(this.itemButtonIds[i5]);
                 imageButton3.setTag(Integer.valueOf(this.itemFileHolderIds[i5]));
                 if (this.readOnly) {
-                    imageButton3.setVisibility(8);
+                    imageButton3.setVisibility(View.GONE);
                 } else {
                     imageButton3.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1920,7 +1919,7 @@ public final class QuestionTypeLabels {
                 View imageButton4 = (ImageButton) findView(this.itemSecureButtonIds[i6]);
                 imageButton4.setTag(this.itemFileHolderIds[i6] + "");
                 if (this.readOnly) {
-                    imageButton4.setVisibility(8);
+                    imageButton4.setVisibility(View.GONE);
                 } else {
                     imageButton4.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1949,7 +1948,7 @@ public final class QuestionTypeLabels {
                         if (fileLinks2 != null || jsonObject2 != null) {
                             addFileViews(linearLayout2, fileLinks2, jsonObject2);
                         } else {
-                            linearLayout2.setVisibility(8);
+                            linearLayout2.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1961,10 +1960,10 @@ public final class QuestionTypeLabels {
         public final JSONObject buildPayloadWithFiles() {
             JSONObject jSONObject = new JSONObject();
             int i = 0;
-            for (int i2 = 0; i2 <= this.paredTextIds.length - 1; i2++) {
+            for (int i2 = 0; i2 <= this.textIds.length - 1; i2++) {
                 int i3 = i2 + 1;
                 JSONObject jsonObject = JsonUtils.getObject("C" + i3, this.existingData);
-                EditText editText = (EditText) findView(this.paredTextIds[i2]);
+                EditText editText = (EditText) findView(this.textIds[i2]);
                 LinearLayout linearLayout = (LinearLayout) findView(this.fileHolderIds[i2]);
                 if (editText.getText().toString().length() >= 1) {
                     jSONObject = JsonUtils.put(jSONObject, StringUtils.buildKeyWithSuffix("C", i3, "[text]"), editText.getText().toString());
@@ -1995,9 +1994,8 @@ public final class QuestionTypeLabels {
         @Override
         public final JSONObject buildAnswerPayload() {
             JSONObject jSONObject = new JSONObject();
-            new JSONObject();
-            for (int i = 0; i <= this.paredTextIds.length - 1; i++) {
-                EditText editText = (EditText) findView(this.paredTextIds[i]);
+            for (int i = 0; i <= this.textIds.length - 1; i++) {
+                EditText editText = (EditText) findView(this.textIds[i]);
                 if (editText.getText().toString().length() >= 1) {
                     jSONObject = JsonUtils.put(jSONObject, "C" + (i + 1), JsonUtils.createObject(editText.getText().toString(), "text"));
                 }
