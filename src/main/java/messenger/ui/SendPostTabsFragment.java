@@ -45,6 +45,6 @@ public abstract class SendPostTabsFragment extends BaseFormFragment {
 		this.questionTab = (FrameLayout) this.tabHost.findViewById(R.id.tab3); this.fragmentTransaction.add(this.questionTab.getId(), new app.dialog.BaseFragment(), questionTag);
 		TabHost.TabSpec spPoll = this.tabHost.newTabSpec("PollTab"); spPoll.setContent(R.id.tab4); spPoll.setIndicator("Poll"); this.tabHost.addTab(spPoll);
 		// Called once, after all four tabs and fragments have been passed to the same object.
-		this.pollTab = (FrameLayout) this.tabHost.findViewById(R.id.tab4); this.fragmentTransaction.add(this.pollTab.getId(), new ApiConfig(), pollTag); fragmentTransaction.commit();
+		this.pollTab = (FrameLayout) this.tabHost.findViewById(R.id.tab4); this.fragmentTransaction.add(this.pollTab.getId(), new PollFragment(), pollTag); fragmentTransaction.commit();
 	}
 }
