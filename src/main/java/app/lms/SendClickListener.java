@@ -34,13 +34,13 @@ public final class SendClickListener implements View.OnClickListener {
         // Tabs are checked in this order. If none of the exam, question or poll tabs is visible,
         // the message editor is used.
         if (this.fragment.examTab.getVisibility() == View.VISIBLE) {
-            postEditor = (PostEditorBase) this.fragment.activity.findFragmentByTag(this.fragment.examTag);
+            postEditor = (PostEditorBase) this.fragment.fragmentManager.findFragmentByTag(this.fragment.examTag);
         } else if (this.fragment.questionTab.getVisibility() == View.VISIBLE) {
-            postEditor = (PostEditorBase) this.fragment.activity.findFragmentByTag(this.fragment.questionTag);
+            postEditor = (PostEditorBase) this.fragment.fragmentManager.findFragmentByTag(this.fragment.questionTag);
         } else if (this.fragment.pollTab.getVisibility() == View.VISIBLE) {
-            postEditor = (PostEditorBase) this.fragment.activity.findFragmentByTag(this.fragment.pollTag);
+            postEditor = (PostEditorBase) this.fragment.fragmentManager.findFragmentByTag(this.fragment.pollTag);
         } else {
-            postEditor = (PostEditorBase) this.fragment.activity.findFragmentByTag(this.fragment.messageTag);
+            postEditor = (PostEditorBase) this.fragment.fragmentManager.findFragmentByTag(this.fragment.messageTag);
         }
         postEditor.itemKey = "new-lesson";
 

@@ -24,17 +24,17 @@ public abstract class SendPostTabsFragment extends BaseFormFragment {
 	public EditText replyToInput, titleInput, priceInput, tagsInput;
 	public TabHost tabHost;
 	public FrameLayout examTab, questionTab, pollTab;
-	public FragmentManager activity; public FragmentTransaction fragmentTransaction;
+	public FragmentManager fragmentManager; public FragmentTransaction fragmentTransaction;
 
 	@Override
-	public final View onCreateView(LayoutInflater i, ViewGroup c, Bundle s) { super.onCreateView(i, c, s); return getContentView(); }
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { super.onCreateView(inflater, container, savedInstanceState); return getContentView(); }
 
 	@Override
 	public void bindViews() {
 		this.replyToInput = (EditText) findView(R.id.EtxtSendPostReplayTo); this.titleInput = (EditText) findView(R.id.EtxtSendPostTitle); this.priceInput = (EditText) findView(R.id.EdtxtSendPostPrice); this.tagsInput = (EditText) findView(R.id.EdtxtSendPostTags);
 		// setup() has to run before any addTab call on a TabHost taken from a layout, or adding
 		// tabs fails.
-		this.tabHost = (TabHost) findView(R.id.TabHostSendPost); this.tabHost.setup(); this.activity = getChildFragmentManager(); this.fragmentTransaction = this.activity.beginTransaction();
+		this.tabHost = (TabHost) findView(R.id.TabHostSendPost); this.tabHost.setup(); this.fragmentManager = getChildFragmentManager(); this.fragmentTransaction = this.fragmentManager.beginTransaction();
 		TabHost.TabSpec spMessage = this.tabHost.newTabSpec("MessageTab"); spMessage.setContent(R.id.tab1); spMessage.setIndicator("Message"); this.tabHost.addTab(spMessage);
 		// The content frame is looked up only after its tab is added. Its id and the matching tag
 		// go with the new fragment.

@@ -293,7 +293,7 @@ public class LmsScreenTest {
         form.parentSpinner.setSelection(2);
         String second = app.json.JsonUtils.keys(form.parentTree)[2];
         type(view(R.id.EtxtSendPostTitle), "Twin lesson");
-        type(((messenger.ui.BaseFragment) form.activity.findFragmentByTag(form.messageTag)).textInput, "For the second");
+        type(((messenger.ui.BaseFragment) form.fragmentManager.findFragmentByTag(form.messageTag)).textInput, "For the second");
         view(R.id.BtbSendLessonSave).performClick();
         waitFor("lesson saved", () -> courseCode("Twin lesson") != null);
         assertEquals(second, BaseDatabase.getParentCode(BaseApplication.examRecords.findByKey(courseCode("Twin lesson"))));
@@ -575,7 +575,7 @@ public class LmsScreenTest {
         NewLessonFragment form = lessonForm(0);
         assertEquals("Even numbers", form.parentSpinner.getSelectedItem().toString());
         type(view(R.id.EtxtSendPostTitle), "Two and four");
-        type(((messenger.ui.BaseFragment) form.activity.findFragmentByTag(form.messageTag)).textInput, "Both are even");
+        type(((messenger.ui.BaseFragment) form.fragmentManager.findFragmentByTag(form.messageTag)).textInput, "Both are even");
         view(R.id.BtbSendLessonSave).performClick();
         waitFor("lesson listed in the set", () -> list() != null && row("Two and four") != null);
         assertTrue(hasText(row("Two and four"), "Both are even"));
@@ -588,7 +588,7 @@ public class LmsScreenTest {
         openSet("Primes", "Small primes");
         for (int t = 0; t < 2; t++) {
             NewLessonFragment form = lessonForm(2);
-            app.dialog.BaseFragment editor = (app.dialog.BaseFragment) form.activity.findFragmentByTag(form.questionTag);
+            app.dialog.BaseFragment editor = (app.dialog.BaseFragment) form.fragmentManager.findFragmentByTag(form.questionTag);
             editor.typeSpinner.setSelection(t);
             waitFor("editor of the type", () -> editor.editor != null && editor.editor.getView() != null);
             type(view(R.id.EdtxtSendQText), t == 0 ? "7 is prime" : "Which is prime?");
