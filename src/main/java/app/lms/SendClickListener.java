@@ -79,7 +79,7 @@ public final class SendClickListener implements View.OnClickListener {
 
         // splitPayload yields plain fields at index 0 and file entries at index 1. They are sent as
         // params and as files respectively.
-        JSONObject[] params = BaseDatabase.splitPayload(lessonJson);;
+        JSONObject[] params = BaseDatabase.splitPayload(lessonJson);
         JSONObject jsonLesson = params[0];
         JSONObject jsonParams = params[1];
         // The spinner shows labels only, so the parent id is the first tree key whose label equals
