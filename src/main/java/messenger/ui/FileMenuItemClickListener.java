@@ -21,13 +21,13 @@ import org.json.JSONObject;
  * Handles the file menu of a post. Purchase opens the item's purchase page on the server.
  */
 public final class FileMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
-	public final PostView fv;
+	public final PostView postView;
 	public final JSONObject file;
 	public final String fragmentTag, path, type, link;
 	public final View fileView;
 
-	public FileMenuItemClickListener(PostView fv, JSONObject file, String fragmentTag, String path, String type, String link, View fileView) {
-		this.fv = fv;
+	public FileMenuItemClickListener(PostView postView, JSONObject file, String fragmentTag, String path, String type, String link, View fileView) {
+		this.postView = postView;
 		this.file = file;
 		this.fragmentTag = fragmentTag;
 		this.path = path;
@@ -45,11 +45,11 @@ public final class FileMenuItemClickListener implements PopupMenu.OnMenuItemClic
 		}
 		if (id == R.id.fllfm_download || id == R.id.fllfm_open) {
 			String code = JsonUtils.getString("code", this.file);
-			this.fv.getActivity().openFile(this.fileView, code != null ? code : name);
+			this.postView.getActivity().openFile(this.fileView, code != null ? code : name);
 		} else if (id == R.id.fllfm_openwith) {
-			AppUtils.openFile(this.fv.getContainer(), this.path, this.type);
+			AppUtils.openFile(this.postView.getContainer(), this.path, this.type);
 		} else if (id == R.id.fllfm_share_file) {
-			AppUtils.handler.post(new ShareFileTask(this.fv.getContainer(), new File(this.path), name, this.fv.postTitle));
+			AppUtils.handler.post(new ShareFileTask(this.postView.getContainer(), new File(this.path), name, this.postView.postTitle));
 		} else if (id == R.id.fllfm_copy_link) {
 			AppUtils.copyToClipboard("File Link", this.link);
 		} else if (id == R.id.fllfm_save) {
@@ -57,7 +57,7 @@ public final class FileMenuItemClickListener implements PopupMenu.OnMenuItemClic
 		} else if (id == R.id.fllfm_delete_file) {
 			FileStorage.deleteFile(this.path);
 		} else if (id == R.id.fllfm_purchase) {
-			CommonUtils.openUrl(this.fv.getContainer(), this.fv.getActivity().getMenuAdapter().buildPostUrl(this.fv.postCode));
+			CommonUtils.openUrl(this.postView.getContainer(), this.postView.getActivity().getMenuAdapter().buildPostUrl(this.postView.postCode));
 		}
 		return false;
 	}
