@@ -75,11 +75,11 @@ public class NewLessonFragment extends SendPostTabsFragment {
                 Adapter spinnerAdapter = parentSpinner.getAdapter();
                 // There is no break, so with duplicate labels the last match is selected.
                 for (int i = DEFAULT_POSITION; i <= (spinnerAdapter.getCount() - 1); i++) {
-                    String sex = (String) spinnerAdapter.getItem(i);
-                    if (sex == null) {
+                    String label = (String) spinnerAdapter.getItem(i);
+                    if (label == null) {
                         continue;
                     }
-                    if (sex.equals(selectedParent)) {
+                    if (label.equals(selectedParent)) {
                         parentSpinner.setSelection(i);
                     }
                 }

@@ -70,11 +70,11 @@ public class SetEditFragment extends BasePosterFragment {
                 Adapter spinnerAdapter = parentSpinner.getAdapter();
                 // There is no break, so with duplicate labels the last match wins.
                 for (int i = DEFAULT_POSITION; i <= (spinnerAdapter.getCount() - 1); i++) {
-                    String sex = (String) spinnerAdapter.getItem(i);
-                    if (sex == null) {
+                    String label = (String) spinnerAdapter.getItem(i);
+                    if (label == null) {
                         continue;
                     }
-                    if (sex.equals(selectedParent)) {
+                    if (label.equals(selectedParent)) {
                         parentSpinner.setSelection(i);
                     }
                 }
