@@ -3,20 +3,20 @@ package app.lms;
 import android.content.DialogInterface;
 
 public final class ResetClickListener implements DialogInterface.OnClickListener {
-    private final ExamFileFragment store;
+    private final ExamFileFragment fragment;
 
-    public ResetClickListener(ExamFileFragment store) {
-        this.store = store;
+    public ResetClickListener(ExamFileFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onClick(DialogInterface d, int bot) {
-        this.store.questionLimit = 10;
+    public final void onClick(DialogInterface dialog, int which) {
+        this.fragment.questionLimit = 10;
         ExamFileFragment.currentIndex = 0;
         ExamFileFragment.loadedQuestions = null;
-        this.store.started = false;
-        this.store.selectedItem = null;
+        this.fragment.started = false;
+        this.fragment.selectedItem = null;
         ExamFileFragment.savedState = null;
-        this.store.getHostActivity().onBackPressed();
+        this.fragment.getHostActivity().onBackPressed();
     }
 }
