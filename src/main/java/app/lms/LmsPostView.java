@@ -23,14 +23,14 @@ public final class LmsPostView extends PostView {
         if (post == null) {
             return;
         }
-        boolean isRoot = false;
+        boolean owned = false;
         if (BaseApplication.remoteSync.isRoot()) {
-            isRoot = true;
+            owned = true;
         } else {
             String owner = BaseApplication.remoteSync.getCode();
-            isRoot = BaseDatabase.isOwner(owner, post);
+            owned = BaseDatabase.isOwner(owner, post);
         }
-        this.initFromJson(post, false, isRoot);
+        this.initFromJson(post, false, owned);
     }
 
     @Override
@@ -49,20 +49,20 @@ public final class LmsPostView extends PostView {
     /**
      * Does nothing when the layout lacks this view.
      */
-    public void setIntelViewVisibility(int v) {
-        View v2 = this.findViewById(R.id.Lin_PostIntelHolder);
-        if (v2 != null) {
-            v2.setVisibility(v);
+    public void setIntelViewVisibility(int visibility) {
+        View view = this.findViewById(R.id.Lin_PostIntelHolder);
+        if (view != null) {
+            view.setVisibility(visibility);
         }
     }
 
     /**
      * Does nothing when the layout lacks this view.
      */
-    public void setDataTimeVisibility(int v) {
-        TextView v2 = (TextView) this.findViewById(R.id.TxtPostDate);
-        if (v2 != null) {
-            v2.setVisibility(v);
+    public void setDataTimeVisibility(int visibility) {
+        TextView view = (TextView) this.findViewById(R.id.TxtPostDate);
+        if (view != null) {
+            view.setVisibility(visibility);
         }
     }
 
