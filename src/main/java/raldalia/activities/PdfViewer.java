@@ -64,8 +64,8 @@ public class PdfViewer extends UriPickerActivity implements View.OnTouchListener
         try {
             // 驱动线程
             final PageLoader task = new PageLoader(PdfViewer.this);
-            final Thread PageLoader = new Thread(task);
-            PageLoader.start();
+            final Thread loaderThread = new Thread(task);
+            loaderThread.start();
         } catch (Exception ex) {
             // Any failure while starting the loader is rethrown unchecked and ends activity
             // creation.
@@ -121,8 +121,8 @@ public static final class PageRenderer extends BaseTask {
             // The file is opened through the static activity field, not the activity parameter.
             AppUtils.openFile(PageRenderer.activity, filePath, null);
         } else {
-            final Intent cle = new Intent(activity, PhotoEditor.class);
-            activity.startActivity(cle);
+            final Intent intent = new Intent(activity, PhotoEditor.class);
+            activity.startActivity(intent);
         }
     }
 @Override
@@ -149,14 +149,14 @@ public static final class PageRenderer extends BaseTask {
 
             final Activity context = activity;
             final ImageView renderedPage = new ImageView(activity);
-            int gds = 5;
-            renderedPage.setPadding(gds, gds, gds, gds);
+            int padding = 5;
+            renderedPage.setPadding(padding, padding, padding, padding);
             renderedPage.setImageBitmap(bufferBitmap);
             renderedPage.setOnClickListener(new ShareImageClickListener(context));
 // The label is 1-based: currentPage 0 shows "1".
-int pdf = currentPage + 1;
+int pageLabel = currentPage + 1;
             final TextView pageNumber = new TextView(activity);
-            pageNumber.setText(String.valueOf(pdf));
+            pageNumber.setText(String.valueOf(pageLabel));
             pageNumber.setTextColor(Color.BLACK);
             pageNumber.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
