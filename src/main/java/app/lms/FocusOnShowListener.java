@@ -1,6 +1,7 @@
 package app.lms;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 
 public final class FocusOnShowListener implements DialogInterface.OnShowListener {
@@ -10,6 +11,6 @@ public final class FocusOnShowListener implements DialogInterface.OnShowListener
     @Override
     public void onShow(DialogInterface dialog) {
         // Direction 2 is View.FOCUS_FORWARD. Focus is taken once the dialog is shown.
-        input.requestFocus(2);
+        input.requestFocus(View.FOCUS_FORWARD);
     }
 }

@@ -82,7 +82,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
         if (subjectJson == null) {
             this.setProgressVisibility(View.VISIBLE);
             if (this.fragmentContainer != null) {
-                this.fragmentContainer.setVisibility(4);
+                this.fragmentContainer.setVisibility(View.INVISIBLE);
             }
         } else {
             BaseApplication.examRecords.storeStringChecked("course_subjects", subjectJson);
@@ -251,7 +251,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 				@Override
 				public void onReceive(final Context context, final Intent intent) {
 					this.abortBroadcast();
-					LmsBaseActivity.this.findViewById(R.id.IncRouterLoading).setVisibility(4);
+					LmsBaseActivity.this.findViewById(R.id.IncRouterLoading).setVisibility(View.INVISIBLE);
 					LmsBaseActivity.this.refreshSubjects();
 				}
 			};

@@ -140,7 +140,7 @@ public class SendSetFragment extends BasePosterFragment {
             }
             // Visibility 0 is View.VISIBLE. The poster is sent only while its view is shown and
             // holds a tag.
-            if (f.posterView.getVisibility() == 0 && f.posterView.getTag() != null) {
+            if (f.posterView.getVisibility() == View.VISIBLE && f.posterView.getTag() != null) {
                 String poster = f.posterView.getTag().toString();
                 postJson = JsonUtils.put(postJson, f.posterKey(), poster);
             }

@@ -56,7 +56,7 @@ public class PdfViewer extends UriPickerActivity implements View.OnTouchListener
         // pagesWrapper is the single direct child of the ScrollView, which accepts only one, and
         // contentLayout sits inside it.
         pagesWrapper = new PageFrameLayout(PdfViewer.this);
-        pagesWrapper.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        pagesWrapper.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         pagesWrapper.addView(contentLayout);
 
         scrollView.addView(pagesWrapper);
