@@ -263,7 +263,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 		}
 		// The subjects receiver is registered above, so this self-sent broadcast reaches it. That
 		// hides the loading view and refreshes subjects.
-		if (BaseApplication.examRecords.getCourseSubjectsPath() == null) {
+		if (BaseApplication.examRecords.getCachedCourseSubjects() == null) {
 			this.sendBroadcast(new Intent("raldalia.Lms.subjectsupdate"));
 		}
 		if (this.courseUpdateReceiver == null) {

@@ -29,7 +29,7 @@ public class LmsSyncStore extends BaseDatabase {
 		return "lms";
 	}
 
-	public final String getCourseSubjectsPath() {
+	public final String getCachedCourseSubjects() {
 		String local = readString("course_subjects");
 		return local;
 	}
