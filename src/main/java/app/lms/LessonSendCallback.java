@@ -26,13 +26,13 @@ public final class LessonSendCallback extends ResponseHandler {
     }
 
     @Override
-    public final void onBytes(byte[] bArr) {
+    public final void onBytes(byte[] bytes) {
 
     }
 
     @Override
-    public final void onText(String str) {
-        JSONObject json = JsonUtils.getObject("insert", SyncController.parseJsonObject(str));
+    public final void onText(String text) {
+        JSONObject json = JsonUtils.getObject("insert", SyncController.parseJsonObject(text));
         // A reply without an "insert" object only shows an error, so the form stays open for
         // another attempt.
         if (json == null) {

@@ -28,28 +28,28 @@ public final class SetEditCallback extends ResponseHandler {
     }
 
     @Override
-    public final void onBytes(byte[] bArr) {
+    public final void onBytes(byte[] bytes) {
 
     }
 
 
     @Override
-    public final void onText(String str) {
+    public final void onText(String text) {
 
-        JSONObject input_params = JsonUtils.getObject("update", SyncController.parseJsonObject(str));
-        String examIden = BaseDatabase.getCode(input_params);
+        JSONObject updatedJson = JsonUtils.getObject("update", SyncController.parseJsonObject(text));
+        String setId = BaseDatabase.getCode(updatedJson);
         // A missing "update" object and one without an id both count as failure, and the form
         // stays open.
-        if (input_params == null || examIden == null) {
+        if (updatedJson == null || setId == null) {
             BaseApp.toastResource(R.string.lms_error_editing_set);
             return;
         }
 
         // The old copy is removed by id before the server's version is written.
-        ConfigStore.removeRecord(examIden);
+        ConfigStore.removeRecord(setId);
 
 
-        BaseApplication.examRecords.saveRecord(null, input_params);
+        BaseApplication.examRecords.saveRecord(null, updatedJson);
         listener.fragment.getActivity().sendBroadcast(new Intent("ir.raldaLia.messengerFragment.refresh_current_view"));
         listener.fragment.getHostActivity().onBackPressed();
 
