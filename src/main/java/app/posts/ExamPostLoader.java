@@ -24,9 +24,9 @@ public final class ExamPostLoader implements Runnable {
 
     public final ListItem postView;
 
-    public ExamPostLoader(ListItem postObject) {
+    public ExamPostLoader(ListItem postView) {
 
-        this.postView = postObject;
+        this.postView = postView;
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class ExamPostLoader implements Runnable {
             // The card's tag holds the exam object, including the id just added.
             listItem.setTag(exam);
 
-            final String dddd = BaseApp.getResourceString(R.string.sign_ddash);
+            final String doubleDash = BaseApp.getResourceString(R.string.sign_ddash);
             final String min = BaseApp.getResourceString(R.string.str_minute);
             final String unknown = BaseApp.getResourceString(R.string.str_unknown);
             final String non = BaseApp.getResourceString(R.string.str_non);
@@ -147,13 +147,13 @@ public final class ExamPostLoader implements Runnable {
 
             if (results == null || results.length() == 0) {
 
-                lastStateView.setText(dddd);
+                lastStateView.setText(doubleDash);
             } else {
 
                 String[] keys = JsonUtils.keys(results);
 
                 if (keys == null || keys.length == 0) {
-                    lastStateView.setText(dddd);
+                    lastStateView.setText(doubleDash);
                 } else {
                     // The last key getKeys returns is taken as the latest result. Its badge falls
                     // back from badges to points to progress.
@@ -172,10 +172,10 @@ public final class ExamPostLoader implements Runnable {
                         if (badge != null)
                             lastStateView.setText(badge);
                         else
-                            lastStateView.setText(dddd);
+                            lastStateView.setText(doubleDash);
 
                     } else
-                        lastStateView.setText(dddd);
+                        lastStateView.setText(doubleDash);
 
                 }
 

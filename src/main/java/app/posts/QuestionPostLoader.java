@@ -23,9 +23,9 @@ public final class QuestionPostLoader implements Runnable {
 
     public final ListItem postView;
 
-    public QuestionPostLoader(ListItem postObject) {
+    public QuestionPostLoader(ListItem postView) {
 
-        this.postView = postObject;
+        this.postView = postView;
     }
 
     @Override
