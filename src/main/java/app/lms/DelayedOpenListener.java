@@ -22,8 +22,7 @@ public final class DelayedOpenListener implements DialogInterface.OnClickListene
         // before the viewer appears.
         AppUtils.handler.postDelayed(new Runnable() {
             public void run() {
-                String filePath = path;
-                AppUtils.openFile(context, filePath, null);
+                AppUtils.openFile(context, path, null);
             }
         }, 250L);
     }

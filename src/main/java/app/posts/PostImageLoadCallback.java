@@ -35,14 +35,13 @@ public final class PostImageLoadCallback extends ResponseHandler {
 
         // The received bytes are not used here. Nothing changes unless the file already exists on
         // disk.
-        File copyFile = imageFile;
 
-        if (!copyFile.exists())
+        if (!imageFile.exists())
             return;
 
         imageView.setVisibility(View.INVISIBLE);
 
-        Uri uri = Uri.parse(copyFile.getAbsolutePath());
+        Uri uri = Uri.parse(imageFile.getAbsolutePath());
 
         placeholderView.setImageURI(uri);
     }

@@ -147,12 +147,11 @@ public static final class PageRenderer extends BaseTask {
                 renderer.close();
             }
 
-            final Activity context = activity;
             final ImageView renderedPage = new ImageView(activity);
             int padding = 5;
             renderedPage.setPadding(padding, padding, padding, padding);
             renderedPage.setImageBitmap(bufferBitmap);
-            renderedPage.setOnClickListener(new ShareImageClickListener(context));
+            renderedPage.setOnClickListener(new ShareImageClickListener(activity));
 // The label is 1-based: currentPage 0 shows "1".
 int pageLabel = currentPage + 1;
             final TextView pageNumber = new TextView(activity);
