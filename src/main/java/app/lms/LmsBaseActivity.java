@@ -204,7 +204,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 		if (this.loaded) {
 			return;
 		}
-		final AlertDialog.Builder b = new AlertDialog.Builder((Context) this);
+		final AlertDialog.Builder b = new AlertDialog.Builder(this);
 		this.prepareMenu();
 		BaseApp.toastResource(R.string.lms_error_no_subjects);
 	}
