@@ -85,14 +85,14 @@ public final class SendClickListener implements View.OnClickListener {
         // The spinner shows labels only, so the parent id is the first tree key whose label equals
         // the selected one.
         String selectedParent = this.fragment.parentSpinner.getSelectedItem().toString();
-        for (String iden : JsonUtils.keys(this.fragment.parentTree)) {
-            String parentName = JsonUtils.getString(iden, this.fragment.parentTree);
+        for (String parentKey : JsonUtils.keys(this.fragment.parentTree)) {
+            String parentName = JsonUtils.getString(parentKey, this.fragment.parentTree);
             if (parentName == null) {
                 continue;
             }
             // the "NON" entry is only the placeholder prompt, not a real parent
-            if (parentName.equals(selectedParent) && (!iden.equals("NON"))) {
-                jsonLesson = JsonUtils.put(jsonLesson, this.fragment.bracketKey("parent"), iden);
+            if (parentName.equals(selectedParent) && (!parentKey.equals("NON"))) {
+                jsonLesson = JsonUtils.put(jsonLesson, this.fragment.bracketKey("parent"), parentKey);
                 break;
             }
         }

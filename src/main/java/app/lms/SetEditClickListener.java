@@ -46,13 +46,13 @@ public final class SetEditClickListener implements View.OnClickListener {
                 // The parent id is the first tree key whose label equals the selected spinner
                 // text.
                 String selectedParent = this.fragment.parentSpinner.getSelectedItem().toString();
-                for (String iden : JsonUtils.keys(this.fragment.parentTree)) {
-                    String parentName = JsonUtils.getString(iden, this.fragment.parentTree);
+                for (String parentKey : JsonUtils.keys(this.fragment.parentTree)) {
+                    String parentName = JsonUtils.getString(parentKey, this.fragment.parentTree);
                     if (parentName == null) {
                         continue;
                     }
-                    if (parentName.equals(selectedParent) && (!iden.equals("NON"))) {
-                        jsonSet = JsonUtils.put(jsonSet, this.fragment.bracketKey("parent"), iden);
+                    if (parentName.equals(selectedParent) && (!parentKey.equals("NON"))) {
+                        jsonSet = JsonUtils.put(jsonSet, this.fragment.bracketKey("parent"), parentKey);
                         break;
                     }
                 }

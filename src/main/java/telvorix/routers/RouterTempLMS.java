@@ -187,7 +187,7 @@ public class RouterTempLMS extends LmsBaseActivity {
 
             View getCourseViewHolder;
             String code = JsonUtils.getString("code", data);
-            String mail = JsonUtils.getString("writer", data);
+            String writer = JsonUtils.getString("writer", data);
 
             // With a null parent, the root's layout params are not applied until a list adds the
             // row.
@@ -203,8 +203,8 @@ public class RouterTempLMS extends LmsBaseActivity {
 
             ProgressBar PrgProfileImageDownlad = (ProgressBar) RelCourseIntel.findViewById(R.id.PrgProfileImageDownload);
             TextView TxtUserName = (TextView) RelCourseIntel.findViewById(R.id.TxtUserName);
-            TxtUserName.setText(BaseApplication.remoteSync.getNameOf(mail));
-            BaseApplication.remoteSync.loadPictureFor(mail, ImgProfileImage, PrgProfileImageDownlad);
+            TxtUserName.setText(BaseApplication.remoteSync.getNameOf(writer));
+            BaseApplication.remoteSync.loadPictureFor(writer, ImgProfileImage, PrgProfileImageDownlad);
 
             TextView Txt_Course_Intel_Describtion = (TextView) RelCourseIntel.findViewById(R.id.Txt_Course_Intel_Describtion);
             // The description is hidden only when "about" is absent. An empty "about" still shows
