@@ -16,8 +16,8 @@ public final class DelayedOpenListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface di, int which) {
-        di.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // The dialog is dismissed first and the file opens 250 ms later, so the dialog can close
         // before the viewer appears.
         AppUtils.handler.postDelayed(new Runnable() {

@@ -33,9 +33,9 @@ public final class EditCourseSubjectsListener implements View.OnClickListener {
     // Subjects are reloaded on every open so the dialog shows the current list.
     BaseApplication.examRecords.loadCourseSubjects();
     fragment.courseSubjects = BaseApplication.examRecords.courseSubjects;
-    String[] subjecs = JsonUtils.values(fragment.courseSubjects);
+    String[] subjectNames = JsonUtils.values(fragment.courseSubjects);
 
-    if (subjecs == null) {
+    if (subjectNames == null) {
       BaseApp.toastResource(R.string.lms_no_course_subject_founded);
       return;
     }
@@ -56,7 +56,7 @@ public final class EditCourseSubjectsListener implements View.OnClickListener {
     }
 
     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
-    builder.setMultiChoiceItems(subjecs, selection, new EditCourseSubjectChoiceListener(this));
+    builder.setMultiChoiceItems(subjectNames, selection, new EditCourseSubjectChoiceListener(this));
     // Only the accept button stores the selection back on the tag.
     builder.setPositiveButton(R.string.str_accept, new EditCourseSubjectOkListener(this));
     AlertDialog dialog = builder.create();

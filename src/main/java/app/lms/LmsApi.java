@@ -69,7 +69,7 @@ public class LmsApi extends UrlBuilder
    */
   public static void syncLessons(String courseId, String subjectId) {
     int maxLessons = 1000;
-    String url = getLessoCourseUrl(courseId, subjectId, maxLessons);
+    String url = getLessonCourseUrl(courseId, subjectId, maxLessons);
 
     RequestTask task = SyncController.createJsonTask(new CourseLessonsSyncCallback(BaseApp.appContext, url, courseId, subjectId));
     task.execute(url);
@@ -114,7 +114,7 @@ public class LmsApi extends UrlBuilder
     return "lms";
   }
 
-  private static String getLessoCourseUrl(String courseId, String subjectId, int max) {
+  private static String getLessonCourseUrl(String courseId, String subjectId, int max) {
     // e.g. course 5 and subject 3 give "Lessons/List/cid:5/sid:3/cCount:1000", and buildSyncUrl
     // then adds "lms/".
     String query = "Lessons/List/cid:" + courseId + "/sid:" + subjectId + "/cCount:" + max;

@@ -34,9 +34,9 @@ public final class NewCourseSubjectsListener implements View.OnClickListener {
     // Subjects are reloaded on every open so the dialog shows the current list.
     BaseApplication.examRecords.loadCourseSubjects();
     fragment.courseSubjects = BaseApplication.examRecords.courseSubjects;
-    String[] subjecs = JsonUtils.values(fragment.courseSubjects);
+    String[] subjectNames = JsonUtils.values(fragment.courseSubjects);
 
-    if (subjecs == null) {
+    if (subjectNames == null) {
       BaseApp.toastResource(R.string.lms_no_course_subject_founded);
       return;
     }
@@ -57,7 +57,7 @@ public final class NewCourseSubjectsListener implements View.OnClickListener {
     }
 
     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
-    builder.setMultiChoiceItems(subjecs, selection, new NewCourseSubjectChoiceListener(this));
+    builder.setMultiChoiceItems(subjectNames, selection, new NewCourseSubjectChoiceListener(this));
     // Only the accept button stores the selection back on the tag.
     builder.setPositiveButton(R.string.str_accept, new NewCourseSubjectOkListener(this));
     AlertDialog dialog = builder.create();

@@ -115,10 +115,10 @@ public class SendSetFragment extends BasePosterFragment {
             postJson = JsonUtils.put(postJson, courseIdKey, f.courseId);
             // The spinner shows names, not keys, so the key is found by comparing values; two sets
             // of one name are listed apart ("_" and a number added), so each name finds its set.
-            String parentSetId = f.parentSpinner.getSelectedItem().toString();
+            String selectedName = f.parentSpinner.getSelectedItem().toString();
             for (String key : JsonUtils.keys(f.parentsJson)) {
                 String value = JsonUtils.getValue(key, f.parentsJson);
-                if (value != null && value.equals(parentSetId) && !key.equals("NON")) {
+                if (value != null && value.equals(selectedName) && !key.equals("NON")) {
                     postJson = JsonUtils.put(postJson, f.bracketKey("parent"), key);
                     break;
                 }

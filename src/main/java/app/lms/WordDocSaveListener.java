@@ -71,10 +71,10 @@ public final class WordDocSaveListener implements DialogInterface.OnClickListene
 
         task.setParams(jsonParams);
 
-        ProgressDialogBuilder dialog2 = new ProgressDialogBuilder(activity);
-        dialog2.setMessageResource(R.string.str_downloading);
+        ProgressDialogBuilder progressDialog = new ProgressDialogBuilder(activity);
+        progressDialog.setMessageResource(R.string.str_downloading);
 
-        task.progressDialog = dialog2;
+        task.progressDialog = progressDialog;
 
         // Removes every "//" inside the relative endpoint before it is joined to the base URL.
         saveUrl=saveUrl.replaceAll("//","");
