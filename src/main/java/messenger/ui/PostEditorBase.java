@@ -114,21 +114,21 @@ public abstract class PostEditorBase extends LayoutFragment {
 	 * "From Mon To 18:00". With only "to" fields the result starts with a space.
 	 */
 	public static String formatDateRange(JSONObject obj) {
-		String s1 = "";
-		String of = JsonUtils.getString("from_day", obj);
-		if (of != null) { s1 += of + " "; }
-		of = JsonUtils.getString("from_hour", obj);
-		if (of != null) { s1 += of + " "; }
-		s1 = s1.trim();
-		if (s1.length() >= 1) { s1 = "From " + s1; }
-		String s2 = "";
-		of = JsonUtils.getString("to_day", obj);
-		if (of != null) { s2 += of + " "; }
-		of = JsonUtils.getString("to_hour", obj);
-		if (of != null) { s2 += of + " "; }
-		s2 = s2.trim();
-		if (s2.length() >= 1) { s2 = " To " + s2; }
-		return s1 + s2;
+		String fromText = "";
+		String part = JsonUtils.getString("from_day", obj);
+		if (part != null) { fromText += part + " "; }
+		part = JsonUtils.getString("from_hour", obj);
+		if (part != null) { fromText += part + " "; }
+		fromText = fromText.trim();
+		if (fromText.length() >= 1) { fromText = "From " + fromText; }
+		String toText = "";
+		part = JsonUtils.getString("to_day", obj);
+		if (part != null) { toText += part + " "; }
+		part = JsonUtils.getString("to_hour", obj);
+		if (part != null) { toText += part + " "; }
+		toText = toText.trim();
+		if (toText.length() >= 1) { toText = " To " + toText; }
+		return fromText + toText;
 	}
 
 	public final void showDateTimeDialog(int layoutId, AttachmentDialogListener listener) {
