@@ -136,9 +136,8 @@ public class PostView extends ListItem {
 					if (fileObj.has("secure")) { menu.removeItem(R.id.fllfm_openwith); menu.removeItem(R.id.fllfm_share_file); menu.removeItem(R.id.fllfm_copy_link); menu.removeItem(R.id.fllfm_save); }
 				}
 				fragmentTag = fv.getTag().toString(); filePath = JsonUtils.getString("path", fileObj);
-				String linkFinal = JsonUtils.getString("link", fileObj); String type = JsonUtils.getString("type", fileObj);
-				final JSONObject fileObjFinal = fileObj; final String fragmentTagFinal = fragmentTag; final String filePathFinal = filePath; final String linkFinalFinal = linkFinal; final String typeFinal = type;
-				popupMenu.setOnMenuItemClickListener(new FileMenuItemClickListener(fv, fileObjFinal, fragmentTagFinal, filePathFinal, typeFinal, linkFinalFinal, v));
+				String link = JsonUtils.getString("link", fileObj); String type = JsonUtils.getString("type", fileObj);
+				popupMenu.setOnMenuItemClickListener(new FileMenuItemClickListener(fv, fileObj, fragmentTag, filePath, type, link, v));
 				// Returns false, so the long click is not consumed even though the menu is shown.
 				popupMenu.show(); return false;
 			}
