@@ -16,7 +16,6 @@ public final class NewSendDialogListener implements DialogInterface.OnClickListe
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int dialog_request_code = ComponentFragment.requestCode;
         // Brings the root view to the front before the new fragment opens.
         fragment.rootView.bringToFront();
         BaseFormFragment newFrag = null;

@@ -30,7 +30,7 @@ public final class BadgeAddListener implements View.OnClickListener {
 		// An empty point stops here with a toast and a red border, and the dialog stays open so
 		// the user can fix it.
 		if (point.length() == 0) { BaseApp.toast("Please Input The Badge Point"); badgePoint.setBackgroundResource(R.drawable.shape_round_border_red_background_transparent); return; }
-		final String title = badgeTitle.getText().toString(); final int id = BaseFragment.requestCode;
+		final String title = badgeTitle.getText().toString();
 		LayoutInflater inflater = this.frag.getLayoutInflater(); View badge = inflater.inflate(android.R.layout.simple_list_item_1, null);
 		TextView txt_badge = (TextView) badge.findViewById(android.R.id.text1);  txt_badge.setGravity(Gravity.CENTER);
 		// The row's tag holds the title and point as a JSON object, so whatever reads the
