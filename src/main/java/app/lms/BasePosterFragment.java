@@ -46,13 +46,12 @@ public abstract class BasePosterFragment extends BaseFormFragment {
         }
         parentTree = JsonUtils.put(parentTree, examId, examName);
         String parentId = BaseDatabase.getParentCode(examRecord);
-        JSONObject[] childrens = BaseApplication.examRecords.querySetsInCategory(examId, parentId);
-        if (childrens == null) {
+        JSONObject[] children = BaseApplication.examRecords.querySetsInCategory(examId, parentId);
+        if (children == null) {
             return parentTree;
         }
-        for (int i = 0; i < childrens.length; i++) {
-            JSONObject examRecord1 = childrens[i];
-            parentTree = addParentOptions(examRecord1, parentTree, level + 1);
+        for (int i = 0; i < children.length; i++) {
+            parentTree = addParentOptions(children[i], parentTree, level + 1);
         }
         return parentTree;
 

@@ -113,13 +113,12 @@ public class NewLessonFragment extends SendPostTabsFragment {
         String parentId = BaseDatabase.getParentCode(examRecord);
         // Children are fetched by this record's id and its own parent id. A null result ends the
         // branch.
-        JSONObject[] childrens = BaseApplication.examRecords.querySetsInCategory(examId, parentId);
-        if (childrens == null) {
+        JSONObject[] children = BaseApplication.examRecords.querySetsInCategory(examId, parentId);
+        if (children == null) {
             return parentTree;
         }
-        for (int i = 0; i < childrens.length; i++) {
-            JSONObject examRecord1 = childrens[i];
-            parentTree = addParentOptions(examRecord1, parentTree, level + 1);
+        for (int i = 0; i < children.length; i++) {
+            parentTree = addParentOptions(children[i], parentTree, level + 1);
         }
         return parentTree;
 
