@@ -33,7 +33,6 @@ public final class CourseUpdateCallback extends ResponseHandler {
         JSONObject json = SyncController.parseJsonObject(responseText);
         String id = this.cid;
         if (json == null) {
-            String url = LmsApi.getLmsFileUrl(id);
             return;
         }
         // A reply with no code, or a code other than the requested cid, is dropped without saving

@@ -19,7 +19,6 @@ public final class CoursesSubjectsCallback extends ResponseHandler {
     public final void onText(String responseText) {
         JSONObject json = SyncController.parseJsonObject(responseText);
         if (json == null) {
-            String url = LmsApi.getLmsFileUrl("subjects");
             return;
         }
         LmsSyncStore store = BaseApplication.examRecords;
