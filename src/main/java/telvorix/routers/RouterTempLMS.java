@@ -185,18 +185,18 @@ public class RouterTempLMS extends LmsBaseActivity {
         @Override
         public final View createCourseView(JSONObject data, boolean editable) {
 
-            View getCourseViewHolder;
+            View courseView;
             String code = JsonUtils.getString("code", data);
             String writer = JsonUtils.getString("writer", data);
 
             // With a null parent, the root's layout params are not applied until a list adds the
             // row.
-            getCourseViewHolder = getInflater().inflate(R.layout.fallon_com_lms_pattern_view_course_default, null);
+            courseView = getInflater().inflate(R.layout.fallon_com_lms_pattern_view_course_default, null);
             // The root is tagged with the bare code and the intel panel with code + "_Intel". For
             // example, code "C12" gives "C12_Intel", so the two tags never clash.
-            getCourseViewHolder.setTag(code);
+            courseView.setTag(code);
 
-            RelativeLayout RelCourseIntel = (RelativeLayout) getCourseViewHolder.findViewById(R.id.Rel_Course_intel);
+            RelativeLayout RelCourseIntel = (RelativeLayout) courseView.findViewById(R.id.Rel_Course_intel);
             RelCourseIntel.setTag(code+ "_Intel");
 
             ImageView ImgProfileImage = (ImageView) RelCourseIntel.findViewById(R.id.ImgUserProfile);
@@ -223,12 +223,12 @@ public class RouterTempLMS extends LmsBaseActivity {
             } else Btn_Course_CheckAcess.setOnClickListener(new ItemDetailClickListener(this));
 
 
-            RelativeLayout tempRelativeSetInfoHolder = (RelativeLayout) getCourseViewHolder.findViewById(R.id.tempRelativeSetInfoHolder);
+            RelativeLayout tempRelativeSetInfoHolder = (RelativeLayout) courseView.findViewById(R.id.tempRelativeSetInfoHolder);
             tempRelativeSetInfoHolder.setBackgroundResource(buttonBgA);
             ImageView ImgCoursePoster = (ImageView) tempRelativeSetInfoHolder.findViewById(R.id.ImgCoursePoster);
 
 
-            TextView TxtCourseName = (TextView) getCourseViewHolder.findViewById(R.id.TxtCourseName);
+            TextView TxtCourseName = (TextView) courseView.findViewById(R.id.TxtCourseName);
             TxtCourseName.setText(JsonUtils.getString("title", data));
 
 
@@ -238,14 +238,14 @@ public class RouterTempLMS extends LmsBaseActivity {
             if (childSetsCount == -1)
                 childSetsCount = getStore().countSetItems(code);
             if (childSetsCount == -1) childSetsCount = 0;
-            TextView TxtSetChildsCount = (TextView) getCourseViewHolder.findViewById(R.id.TxtSetChildsCount);
+            TextView TxtSetChildsCount = (TextView) courseView.findViewById(R.id.TxtSetChildsCount);
             TxtSetChildsCount.setText(childSetsCount + "");
 
             int lessonsCount = JsonUtils.getInt("lcount", data);
             if (lessonsCount == -1)
                 lessonsCount = getStore().countLessonItems(code);
             if (lessonsCount == -1) lessonsCount = 0;
-            TextView TxtSetLessonsCount = (TextView) getCourseViewHolder.findViewById(R.id.TxtSetLessonsCount);
+            TextView TxtSetLessonsCount = (TextView) courseView.findViewById(R.id.TxtSetLessonsCount);
             TxtSetLessonsCount.setText(lessonsCount + "");
 
             // The seen badge appears only for a positive count. The count is capped at lessons
@@ -255,15 +255,15 @@ public class RouterTempLMS extends LmsBaseActivity {
                 int sum = lessonsCount + childSetsCount;
                 if (seenCount > sum)
                     seenCount = sum;
-                ImageView ImgSeenVideos = (ImageView) getCourseViewHolder.findViewById(R.id.ImgSeenVideos);
+                ImageView ImgSeenVideos = (ImageView) courseView.findViewById(R.id.ImgSeenVideos);
                 ImgSeenVideos.setVisibility(View.VISIBLE);
-                TextView TxtSetSeenCount = (TextView) getCourseViewHolder.findViewById(R.id.TxtSetSeenCount);
+                TextView TxtSetSeenCount = (TextView) courseView.findViewById(R.id.TxtSetSeenCount);
                 TxtSetSeenCount.setVisibility(View.VISIBLE);
                 StringUtils.setNumberText(seenCount, "", TxtSetSeenCount);
             }
 
             if (getStore().hasUpdate(data)) {
-                ImageView ImgSetIsUpdated = (ImageView) getCourseViewHolder.findViewById(R.id.ImgSetIsUpdated);
+                ImageView ImgSetIsUpdated = (ImageView) courseView.findViewById(R.id.ImgSetIsUpdated);
                 ImgSetIsUpdated.setVisibility(View.VISIBLE);
             }
 
@@ -271,44 +271,44 @@ public class RouterTempLMS extends LmsBaseActivity {
             // Tapping the poster toggles the intel panel, and tapping the row opens the course. A
             // long press edits only when editable is true.
             ImgCoursePoster.setOnClickListener(new VisibilityToggleListener(RelCourseIntel));
-            getCourseViewHolder.setOnClickListener(new ItemOpenClickListener(this));
+            courseView.setOnClickListener(new ItemOpenClickListener(this));
             if (editable)
-                getCourseViewHolder.setOnLongClickListener(new EditCourseLongClickListener(this));
-            return getCourseViewHolder;
+                courseView.setOnLongClickListener(new EditCourseLongClickListener(this));
+            return courseView;
         }
 
         @Override
         public final View createSetView(JSONObject data, boolean editable) {
 
-            View getSetViewHolder = null;
+            View setView = null;
             // No row is built without a code, so callers must accept a null view.
             String code = BaseDatabase.getCode(data);
             if (code == null) return null;
-            getSetViewHolder = getInflater().inflate(R.layout.fallon_com_lms_pattern_view_set_default, null);
-            getSetViewHolder.setTag(code);
+            setView = getInflater().inflate(R.layout.fallon_com_lms_pattern_view_set_default, null);
+            setView.setTag(code);
 
-            RelativeLayout tempRelativeSetInfoHolder = (RelativeLayout) getSetViewHolder.findViewById(R.id.tempRelativeSetInfoHolder);
+            RelativeLayout tempRelativeSetInfoHolder = (RelativeLayout) setView.findViewById(R.id.tempRelativeSetInfoHolder);
             tempRelativeSetInfoHolder.setBackgroundResource(buttonBgB);
 
-            ImageView ImgSetPicView = (ImageView) getSetViewHolder.findViewById(R.id.ImgSetPicView);
+            ImageView ImgSetPicView = (ImageView) setView.findViewById(R.id.ImgSetPicView);
             ImgSetPicView.setTag(code);
             // A picture tap goes to the item action, while a row tap goes to
             // LastViewClickListener.
             ImgSetPicView.setOnClickListener(new ItemActionClickListener(this));
 
 
-            TextView TxtSetName = (TextView) getSetViewHolder.findViewById(R.id.TxtSetName);
+            TextView TxtSetName = (TextView) setView.findViewById(R.id.TxtSetName);
             TxtSetName.setText(JsonUtils.getString("title", data));
 
             // Set counts come from the profile store only, with no JSON value; -1 shows as 0.
             int childSetsCount = getStore().countSetItems(code);
             if (childSetsCount < 0) childSetsCount = 0;
-            TextView TxtSetChildsCount = (TextView) getSetViewHolder.findViewById(R.id.TxtSetChildsCount);
+            TextView TxtSetChildsCount = (TextView) setView.findViewById(R.id.TxtSetChildsCount);
             TxtSetChildsCount.setText(childSetsCount + "");
 
             int lessonsCount = getStore().countLessonItems(code);
             if (lessonsCount < 0) lessonsCount = 0;
-            TextView TxtSetLessonsCount = (TextView) getSetViewHolder.findViewById(R.id.TxtSetLessonsCount);
+            TextView TxtSetLessonsCount = (TextView) setView.findViewById(R.id.TxtSetLessonsCount);
             TxtSetLessonsCount.setText(lessonsCount + "");
 
             int seenCount = getStore().getSeenCount(code);
@@ -316,22 +316,22 @@ public class RouterTempLMS extends LmsBaseActivity {
                 int sum = lessonsCount + childSetsCount;
                 if (seenCount > sum)
                     seenCount = sum;
-                ImageView ImgSeenVideos = (ImageView) getSetViewHolder.findViewById(R.id.ImgSeenVideos);
+                ImageView ImgSeenVideos = (ImageView) setView.findViewById(R.id.ImgSeenVideos);
                 ImgSeenVideos.setVisibility(View.VISIBLE);
-                TextView TxtSetSeenCount = (TextView) getSetViewHolder.findViewById(R.id.TxtSetSeenCount);
+                TextView TxtSetSeenCount = (TextView) setView.findViewById(R.id.TxtSetSeenCount);
                 TxtSetSeenCount.setVisibility(View.VISIBLE);
                 StringUtils.setNumberText(seenCount, "", TxtSetSeenCount);
             }
 
             if (getStore().hasUpdate(data)) {
-                ImageView ImgSetIsUpdated = (ImageView) getSetViewHolder.findViewById(R.id.ImgSetIsUpdated);
+                ImageView ImgSetIsUpdated = (ImageView) setView.findViewById(R.id.ImgSetIsUpdated);
                 ImgSetIsUpdated.setVisibility(View.VISIBLE);
             }
 
-            getSetViewHolder.setOnClickListener(new LastViewClickListener(this));
+            setView.setOnClickListener(new LastViewClickListener(this));
             if (editable)
-                getSetViewHolder.setOnLongClickListener(new EditSetLongClickListener(this));
-            return getSetViewHolder;
+                setView.setOnLongClickListener(new EditSetLongClickListener(this));
+            return setView;
         }
 
         @Override
