@@ -104,26 +104,26 @@ public class LmsSyncStore extends BaseDatabase {
 	}
 
 	@Override
-	public final boolean applySyncPayload(JSONObject json3) {
-		this.applyBasePayload(json3);
-		JSONObject class_subjects = JsonUtils.getObject("class_subjects", json3);
+	public final boolean applySyncPayload(JSONObject payload) {
+		this.applyBasePayload(payload);
+		JSONObject class_subjects = JsonUtils.getObject("class_subjects", payload);
 		if (class_subjects != null) {
-			String txt = class_subjects.toString();
+			String text = class_subjects.toString();
 			String filePath = BaseApplication.storage.lmsDirName + "/classes_subjects.xml";
-			BaseApplication.storage.writeEncrypted(txt, filePath);
+			BaseApplication.storage.writeEncrypted(text, filePath);
 			this.loadClassSubjects();
-			json3.remove("class_subjects");
+			payload.remove("class_subjects");
 		}
-		JSONObject course_subjects = JsonUtils.getObject("course_subjects", json3);
+		JSONObject course_subjects = JsonUtils.getObject("course_subjects", payload);
 		if (course_subjects != null) {
-			String txt2 = course_subjects.toString();
-			String filePath2 = BaseApplication.storage.lmsDirName + "/courses_subjects.xml";
-			BaseApplication.storage.writeEncrypted(txt2, filePath2);
+			String text = course_subjects.toString();
+			String filePath = BaseApplication.storage.lmsDirName + "/courses_subjects.xml";
+			BaseApplication.storage.writeEncrypted(text, filePath);
 			this.loadCourseSubjects();
-			json3.remove("course_subjects");
+			payload.remove("course_subjects");
 		}
 		String[] table_names = new String[]{"classes", "courses", "sets", "lessons"};
-		return this.applyKeys(json3, table_names, null);
+		return this.applyKeys(payload, table_names, null);
 	}
 
 	@Override
