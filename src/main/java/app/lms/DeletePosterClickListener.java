@@ -13,8 +13,8 @@ public final class DeletePosterClickListener implements View.OnClickListener {
 
     final BasePosterFragment fragment;
 
-    public DeletePosterClickListener(BasePosterFragment _receiver) {
-        this.fragment = _receiver;
+    public DeletePosterClickListener(BasePosterFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

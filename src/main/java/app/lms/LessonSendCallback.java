@@ -20,9 +20,9 @@ public final class LessonSendCallback extends ResponseHandler {
     private final SendClickListener listener;
 
 
-    public LessonSendCallback(SendClickListener _receiver, androidx.fragment.app.FragmentActivity activity) {
+    public LessonSendCallback(SendClickListener listener, androidx.fragment.app.FragmentActivity activity) {
         super(activity);
-        this.listener = _receiver;
+        this.listener = listener;
     }
 
     @Override

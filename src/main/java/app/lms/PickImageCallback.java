@@ -15,8 +15,8 @@ public final class PickImageCallback implements UriPickerActivity.ResultListener
     private final PickPosterClickListener listener;
 
 
-    public PickImageCallback(PickPosterClickListener _receiver) {
-        this.listener = _receiver;
+    public PickImageCallback(PickPosterClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -9,8 +9,8 @@ public final class PickPosterClickListener implements View.OnClickListener {
 
     final BasePosterFragment fragment;
 
-    public PickPosterClickListener(BasePosterFragment _receiver) {
-        this.fragment = _receiver;
+    public PickPosterClickListener(BasePosterFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class SendClickListener implements View.OnClickListener {
     final NewLessonFragment fragment;
 
 
-    public SendClickListener(NewLessonFragment _receiver) {
-        this.fragment = _receiver;
+    public SendClickListener(NewLessonFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -22,9 +22,9 @@ public final class SetEditCallback extends ResponseHandler {
     private final SetEditClickListener listener;
 
 
-    public SetEditCallback(SetEditClickListener _receiver, androidx.fragment.app.FragmentActivity activity) {
+    public SetEditCallback(SetEditClickListener listener, androidx.fragment.app.FragmentActivity activity) {
         super(activity);
-        this.listener = _receiver;
+        this.listener = listener;
     }
 
     @Override

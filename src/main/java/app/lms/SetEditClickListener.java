@@ -21,8 +21,8 @@ public final class SetEditClickListener implements View.OnClickListener {
 
     final SetEditFragment fragment;
 
-    public SetEditClickListener(SetEditFragment _receiver) {
-        this.fragment = _receiver;
+    public SetEditClickListener(SetEditFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
