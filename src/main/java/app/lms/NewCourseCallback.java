@@ -32,12 +32,12 @@ public final class NewCourseCallback extends ResponseHandler {
   @Override
   public final void onText(String response) {
     JSONObject rootJson = SyncController.parseJsonObject(response);
-    JSONObject updatedJson = JsonUtils.getObject("insert", rootJson);
+    JSONObject insertedJson = JsonUtils.getObject("insert", rootJson);
 
     // Success is signalled only by an "insert" object. It is added to the list before the refresh
     // broadcast, and then the screen closes.
-    if (updatedJson != null) {
-      BaseApplication.examRecords.saveRecord(null, updatedJson);
+    if (insertedJson != null) {
+      BaseApplication.examRecords.saveRecord(null, insertedJson);
       listener.fragment.getActivity().sendBroadcast(new Intent("ir.raldaLia.messengerFragment.refresh_current_view"));
       listener.fragment.getHostActivity().onBackPressed();
       return;

@@ -109,13 +109,13 @@ public final class SetEditClickListener implements View.OnClickListener {
             JSONObject jsonParams = params[0];
             JSONObject files = params[1];
 
-            String target_api = LmsApi.getTutorSeasonsUrl("edit");
+            String url = LmsApi.getTutorSeasonsUrl("edit");
             ProgressDialogBuilder progressDialog = DialogUtils.createProgressDialog(R.string.lms_editing_set, this.fragment.getActivity());
             RequestTask task = SyncController.createHtmlTask(new SetEditCallback(this, this.fragment.getActivity()));
             task.setParams(jsonParams);
             task.setFiles(files);
             task.progressDialog = progressDialog;
-            task.execute(new String[]{target_api});
+            task.execute(new String[]{url});
 
         }
 
