@@ -20,19 +20,19 @@ public final class LessonSendCallback extends ResponseHandler {
     private final SendClickListener listener;
 
 
-    public LessonSendCallback(SendClickListener _receiver, androidx.fragment.app.FragmentActivity activity) {
+    public LessonSendCallback(SendClickListener listener, androidx.fragment.app.FragmentActivity activity) {
         super(activity);
-        this.listener = _receiver;
+        this.listener = listener;
     }
 
     @Override
-    public final void onBytes(byte[] bArr) {
+    public final void onBytes(byte[] bytes) {
 
     }
 
     @Override
-    public final void onText(String str) {
-        JSONObject json = JsonUtils.getObject("insert", SyncController.parseJsonObject(str));
+    public final void onText(String text) {
+        JSONObject json = JsonUtils.getObject("insert", SyncController.parseJsonObject(text));
         // A reply without an "insert" object only shows an error, so the form stays open for
         // another attempt.
         if (json == null) {

@@ -82,7 +82,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
         if (subjectJson == null) {
             this.setProgressVisibility(View.VISIBLE);
             if (this.fragmentContainer != null) {
-                this.fragmentContainer.setVisibility(4);
+                this.fragmentContainer.setVisibility(View.INVISIBLE);
             }
         } else {
             BaseApplication.examRecords.storeStringChecked("course_subjects", subjectJson);
@@ -204,7 +204,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 		if (this.loaded) {
 			return;
 		}
-		final AlertDialog.Builder b = new AlertDialog.Builder((Context) this);
+		final AlertDialog.Builder b = new AlertDialog.Builder(this);
 		this.prepareMenu();
 		BaseApp.toastResource(R.string.lms_error_no_subjects);
 	}
@@ -251,7 +251,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 				@Override
 				public void onReceive(final Context context, final Intent intent) {
 					this.abortBroadcast();
-					LmsBaseActivity.this.findViewById(R.id.IncRouterLoading).setVisibility(4);
+					LmsBaseActivity.this.findViewById(R.id.IncRouterLoading).setVisibility(View.INVISIBLE);
 					LmsBaseActivity.this.refreshSubjects();
 				}
 			};
@@ -263,7 +263,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 		}
 		// The subjects receiver is registered above, so this self-sent broadcast reaches it. That
 		// hides the loading view and refreshes subjects.
-		if (BaseApplication.examRecords.getCourseSubjectsPath() == null) {
+		if (BaseApplication.examRecords.getCachedCourseSubjects() == null) {
 			this.sendBroadcast(new Intent("raldalia.Lms.subjectsupdate"));
 		}
 		if (this.courseUpdateReceiver == null) {

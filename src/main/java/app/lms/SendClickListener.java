@@ -23,8 +23,8 @@ public final class SendClickListener implements View.OnClickListener {
     final NewLessonFragment fragment;
 
 
-    public SendClickListener(NewLessonFragment _receiver) {
-        this.fragment = _receiver;
+    public SendClickListener(NewLessonFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -34,13 +34,13 @@ public final class SendClickListener implements View.OnClickListener {
         // Tabs are checked in this order. If none of the exam, question or poll tabs is visible,
         // the message editor is used.
         if (this.fragment.examTab.getVisibility() == View.VISIBLE) {
-            postEditor = (PostEditorBase) this.fragment.activity.findFragmentByTag(this.fragment.examTag);
+            postEditor = (PostEditorBase) this.fragment.fragmentManager.findFragmentByTag(this.fragment.examTag);
         } else if (this.fragment.questionTab.getVisibility() == View.VISIBLE) {
-            postEditor = (PostEditorBase) this.fragment.activity.findFragmentByTag(this.fragment.questionTag);
+            postEditor = (PostEditorBase) this.fragment.fragmentManager.findFragmentByTag(this.fragment.questionTag);
         } else if (this.fragment.pollTab.getVisibility() == View.VISIBLE) {
-            postEditor = (PostEditorBase) this.fragment.activity.findFragmentByTag(this.fragment.pollTag);
+            postEditor = (PostEditorBase) this.fragment.fragmentManager.findFragmentByTag(this.fragment.pollTag);
         } else {
-            postEditor = (PostEditorBase) this.fragment.activity.findFragmentByTag(this.fragment.messageTag);
+            postEditor = (PostEditorBase) this.fragment.fragmentManager.findFragmentByTag(this.fragment.messageTag);
         }
         postEditor.itemKey = "new-lesson";
 
@@ -79,20 +79,20 @@ public final class SendClickListener implements View.OnClickListener {
 
         // splitPayload yields plain fields at index 0 and file entries at index 1. They are sent as
         // params and as files respectively.
-        JSONObject[] params = BaseDatabase.splitPayload(lessonJson);;
+        JSONObject[] params = BaseDatabase.splitPayload(lessonJson);
         JSONObject jsonLesson = params[0];
         JSONObject jsonParams = params[1];
         // The spinner shows labels only, so the parent id is the first tree key whose label equals
         // the selected one.
         String selectedParent = this.fragment.parentSpinner.getSelectedItem().toString();
-        for (String iden : JsonUtils.keys(this.fragment.parentTree)) {
-            String parentName = JsonUtils.getString(iden, this.fragment.parentTree);
+        for (String parentKey : JsonUtils.keys(this.fragment.parentTree)) {
+            String parentName = JsonUtils.getString(parentKey, this.fragment.parentTree);
             if (parentName == null) {
                 continue;
             }
             // the "NON" entry is only the placeholder prompt, not a real parent
-            if (parentName.equals(selectedParent) && (!iden.equals("NON"))) {
-                jsonLesson = JsonUtils.put(jsonLesson, this.fragment.bracketKey("parent"), iden);
+            if (parentName.equals(selectedParent) && (!parentKey.equals("NON"))) {
+                jsonLesson = JsonUtils.put(jsonLesson, this.fragment.bracketKey("parent"), parentKey);
                 break;
             }
         }

@@ -115,10 +115,10 @@ public class SendSetFragment extends BasePosterFragment {
             postJson = JsonUtils.put(postJson, courseIdKey, f.courseId);
             // The spinner shows names, not keys, so the key is found by comparing values; two sets
             // of one name are listed apart ("_" and a number added), so each name finds its set.
-            String parentSetId = f.parentSpinner.getSelectedItem().toString();
+            String selectedName = f.parentSpinner.getSelectedItem().toString();
             for (String key : JsonUtils.keys(f.parentsJson)) {
                 String value = JsonUtils.getValue(key, f.parentsJson);
-                if (value != null && value.equals(parentSetId) && !key.equals("NON")) {
+                if (value != null && value.equals(selectedName) && !key.equals("NON")) {
                     postJson = JsonUtils.put(postJson, f.bracketKey("parent"), key);
                     break;
                 }
@@ -140,7 +140,7 @@ public class SendSetFragment extends BasePosterFragment {
             }
             // Visibility 0 is View.VISIBLE. The poster is sent only while its view is shown and
             // holds a tag.
-            if (f.posterView.getVisibility() == 0 && f.posterView.getTag() != null) {
+            if (f.posterView.getVisibility() == View.VISIBLE && f.posterView.getTag() != null) {
                 String poster = f.posterView.getTag().toString();
                 postJson = JsonUtils.put(postJson, f.posterKey(), poster);
             }

@@ -21,8 +21,8 @@ public final class SetEditClickListener implements View.OnClickListener {
 
     final SetEditFragment fragment;
 
-    public SetEditClickListener(SetEditFragment _receiver) {
-        this.fragment = _receiver;
+    public SetEditClickListener(SetEditFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -46,13 +46,13 @@ public final class SetEditClickListener implements View.OnClickListener {
                 // The parent id is the first tree key whose label equals the selected spinner
                 // text.
                 String selectedParent = this.fragment.parentSpinner.getSelectedItem().toString();
-                for (String iden : JsonUtils.keys(this.fragment.parentTree)) {
-                    String parentName = JsonUtils.getString(iden, this.fragment.parentTree);
+                for (String parentKey : JsonUtils.keys(this.fragment.parentTree)) {
+                    String parentName = JsonUtils.getString(parentKey, this.fragment.parentTree);
                     if (parentName == null) {
                         continue;
                     }
-                    if (parentName.equals(selectedParent) && (!iden.equals("NON"))) {
-                        jsonSet = JsonUtils.put(jsonSet, this.fragment.bracketKey("parent"), iden);
+                    if (parentName.equals(selectedParent) && (!parentKey.equals("NON"))) {
+                        jsonSet = JsonUtils.put(jsonSet, this.fragment.bracketKey("parent"), parentKey);
                         break;
                     }
                 }
@@ -109,13 +109,13 @@ public final class SetEditClickListener implements View.OnClickListener {
             JSONObject jsonParams = params[0];
             JSONObject files = params[1];
 
-            String target_api = LmsApi.getTutorSeasonsUrl("edit");
+            String url = LmsApi.getTutorSeasonsUrl("edit");
             ProgressDialogBuilder progressDialog = DialogUtils.createProgressDialog(R.string.lms_editing_set, this.fragment.getActivity());
             RequestTask task = SyncController.createHtmlTask(new SetEditCallback(this, this.fragment.getActivity()));
             task.setParams(jsonParams);
             task.setFiles(files);
             task.progressDialog = progressDialog;
-            task.execute(new String[]{target_api});
+            task.execute(new String[]{url});
 
         }
 
