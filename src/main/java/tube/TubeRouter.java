@@ -70,7 +70,7 @@ public class TubeRouter extends FragmentHostActivity {
 	}
 
 	/** The web link of a stored post. */
-	public String findPost(String postId) {
+	public String findPostLink(String postId) {
 		return JsonUtils.getString("link", BaseApplication.reportSync.findByKey(postId));
 	}
 

@@ -22,7 +22,7 @@ import app.posts.CommentPostView;
 import app.posts.ListItem;
 import messenger.ui.PostView;
 
-import tube.JsonRequestTask;
+import tube.PostDetailsHandler;
 import tube.ListPage;
 import tube.RequestUrls;
 import tube.TubeRouter;
@@ -94,17 +94,17 @@ public class TubePostView extends PostView
     }
 
     @Override
-    public final void showTextMenu(final View inc$posts$post_item)
+    public final void showTextMenu(final View view)
     {
-        final TubeRouter lastUser = (TubeRouter) getContainer();
+        final TubeRouter router = (TubeRouter) getContainer();
         final String pId = postId;
         // The selected id is stored statically before the page is found. The result of findPage is
-        // assigned to lastUser.page before the ListPage test.
+        // assigned to router.page before the ListPage test.
         TubeRouter.selectedPostId = pId;
-        if ((lastUser.page = lastUser.findPage()) instanceof ListPage)
-            lastUser.reloadPage();
+        if ((router.page = router.findPage()) instanceof ListPage)
+            router.reloadPage();
         else
-            lastUser.openPage(lastUser.createPage());
+            router.openPage(router.createPage());
     }
 
     /**
@@ -199,20 +199,20 @@ public class TubePostView extends PostView
                 JSONObject relatedPost = JsonUtils.getObject(key, relatedMaps);
                 if (relatedPost != null)
                 {
-                    ListItem raslItem = (TubePostView) relPosts.findViewWithTag("" + setCounter);
-                    if (raslItem != null)
+                    ListItem relatedItem = (TubePostView) relPosts.findViewWithTag("" + setCounter);
+                    if (relatedItem != null)
                     {
-                        raslItem.bindData(relatedPost, true, false, true, false, false);
+                        relatedItem.bindData(relatedPost, true, false, true, false, false);
                     } else
                     {
                         // If no numbered slot exists, the view tagged with the key is used. It
                         // only gets setItemData, not bind.
-                        raslItem = (TubePostView) relPosts.findViewWithTag(key);
+                        relatedItem = (TubePostView) relPosts.findViewWithTag(key);
                     }
 
-                    if (raslItem != null)
+                    if (relatedItem != null)
                     {
-                        raslItem.updateData(relatedPost);
+                        relatedItem.updateData(relatedPost);
                         setCounter++;
                     }
                 }
@@ -239,18 +239,18 @@ public class TubePostView extends PostView
             if (keys != null)
             {
                 final int RESERVE = NONE;
-                int cmntx = RESERVE;
+                int addedComments = RESERVE;
                 for (String key : keys)
                 {
                     JSONObject commentObject = JsonUtils.getObject(key, comments);
                     if (commentObject != null)
                     {
                         lastItemsHolder.addView(new CommentPostView(getActivity(), commentObject));
-                        cmntx++;
+                        addedComments++;
                     }
                 }
                 // No key produced a comment object, so the list shows "No Comments".
-                if (cmntx == RESERVE)
+                if (addedComments == RESERVE)
                 {
                     lastItemsHolder.removeAllViews();
                     lastItemsHolder.addView(DialogUtils.createMessageView(getActivity(), "No Comments", " "));
@@ -317,7 +317,7 @@ public class TubePostView extends PostView
             {
                 // The post is looked up in the activity's post store at click time, not taken from
                 // the bound JSON.
-                AppUtils.shareLink(getTubeRouter().getPostStore().findPost(postId));
+                AppUtils.shareLink(getTubeRouter().getPostStore().findPostLink(postId));
             }
         });
         // ---------- SHARE -------------------
@@ -381,8 +381,8 @@ public class TubePostView extends PostView
             {
             }
         };
-        final JsonRequestTask dlJson = new JsonRequestTask(BaseApp.appContext, responseHandler, streamId);
-        SyncController.createJsonTask(dlJson).execute(RequestUrls.buildUrl("posts/details/pid:" + streamId));
+        final PostDetailsHandler detailsHandler = new PostDetailsHandler(BaseApp.appContext, responseHandler, streamId);
+        SyncController.createJsonTask(detailsHandler).execute(RequestUrls.buildUrl("posts/details/pid:" + streamId));
     }
 
     public TubeRouter getTubeRouter()

@@ -15,11 +15,11 @@ import org.json.JSONObject;
 /**
  * Keeps a post's details reply in <postId>_details.xj, stamped with last_pull, and hands it on.
  */
-public final class JsonRequestTask extends ResponseHandler {
+public final class PostDetailsHandler extends ResponseHandler {
 	public final ResponseHandler next;
 	public final String postId;
 
-	public JsonRequestTask(Context context, ResponseHandler next, String postId) {
+	public PostDetailsHandler(Context context, ResponseHandler next, String postId) {
 		super(context);
 		this.next = next;
 		this.postId = postId;
