@@ -77,26 +77,26 @@ public abstract class CommerceFragment extends BaseListFragment {
                 return null;
             }
 
-            final int sectionsLenght = items.length;
+            final int sectionCount = items.length;
 
             // Pages are 1-based, and i starts one slot before the page's first item. Example:
             // columns 3, page 2 gives i = 2, so the boxes show items 3, 4 and 5.
             int i = ((page - 1) * columns) - 1;
 
-            if (i > sectionsLenght - 1) {
+            if (i > sectionCount - 1) {
                 return null;
             }
             final String sectionCode = CommerceFragment.currentSection;
-            final View er1 = getInflater().inflate(R.layout.fallon_com_commerce_pattern_shop_sections, null);
+            final View pageView = getInflater().inflate(R.layout.fallon_com_commerce_pattern_shop_sections, null);
 
             for (int n = 1; n <= columns; n++) {
 
-                View box = er1.findViewWithTag("number_" + n);
+                View box = pageView.findViewWithTag("number_" + n);
 
                 i = i + 1;
                 // Boxes past the last item are left untouched. Only filled boxes are made visible
                 // and clickable.
-                if (i > sectionsLenght - 1) {
+                if (i > sectionCount - 1) {
                     break;
                 }
 
@@ -114,8 +114,8 @@ public abstract class CommerceFragment extends BaseListFragment {
                 box.setVisibility(View.VISIBLE);
                 box.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View voids) {
-                        final Object tagValue = voids.getTag();
+                    public void onClick(View v) {
+                        final Object tagValue = v.getTag();
                         if (null == tagValue) {
                             BaseApp.toast("Commerce Section Code Not Founded");
                         } else {
@@ -136,7 +136,7 @@ public abstract class CommerceFragment extends BaseListFragment {
                 });
             }
 
-            return er1;
+            return pageView;
         }
     }
 
@@ -291,11 +291,11 @@ public abstract class CommerceFragment extends BaseListFragment {
         final ContentValues values = ConfigStore.columns;
 
         final String discussionString = JsonUtils.getString("discussion", section);
-        final String valueString = JsonUtils.getString("category", section);
+        final String categoryString = JsonUtils.getString("category", section);
 
         // "malls" (any case) with a discussion becomes the selected code and queries nothing, so
         // the empty view is shown.
-        if (discussionString != null && valueString != null && valueString.toLowerCase().equals("malls")) {
+        if (discussionString != null && categoryString != null && categoryString.toLowerCase().equals("malls")) {
             MainActivity.selectedCode = currentCode;
             products = null;
             sections = null;
@@ -428,7 +428,7 @@ public abstract class CommerceFragment extends BaseListFragment {
             titleView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View onClick) {
+                public void onClick(View v) {
                     handleBack();
                 }
             });
