@@ -205,11 +205,11 @@ public class AffiliationsFragment extends LayoutFragment {
      * non-empty object means a member and shows the income panel. Null means the detail load
      * failed, and the register button becomes a retry button.
      */
-    public final void showAffiliation(JSONObject parent, JSONObject json) {
+    public final void showAffiliation(JSONObject affiliation, JSONObject json) {
         viewMode = "single";
-        selectedAffiliation = parent;
+        selectedAffiliation = affiliation;
 
-        final String affiliationId = BaseDatabase.getAffiliationId(parent);
+        final String affiliationId = BaseDatabase.getAffiliationId(affiliation);
 
         final String sign_toman = BaseApp.getResourceString(R.string.sign_toman);
         View affiliationView = getInflater().inflate(R.layout.fallon_com_commerce_view_affiliation, null);
@@ -269,8 +269,8 @@ public class AffiliationsFragment extends LayoutFragment {
             String purchase_count = JsonUtils.getString("purchase_count", json);
             TxtAffiliationPurchasesCount.setText(purchase_count != null ? purchase_count : "0");
 
-            String income_count = JsonUtils.getString("purchase_income", json);
-            TxtAffiliationPurchasesIncome.setText((income_count != null ? income_count : "0") + " " + sign_toman);
+            String purchase_income = JsonUtils.getString("purchase_income", json);
+            TxtAffiliationPurchasesIncome.setText((purchase_income != null ? purchase_income : "0") + " " + sign_toman);
 
             String interactions_count = JsonUtils.getString("interactions_count", json);
             TxtAffiliationInteractionsCount.setText(interactions_count != null ? interactions_count : "0");

@@ -30,8 +30,8 @@ public final class CommerceUrls extends UrlBuilder {
         return SyncController.buildMinimalHtmlUrl("commerce/" + StringUtils.concat("Show/item/", code));
     }
 
-    public static String buildAffiliationUrl(String botname) {
-        return buildSyncUrl("User/Affiliation/" + botname);
+    public static String buildAffiliationUrl(String path) {
+        return buildSyncUrl("User/Affiliation/" + path);
     }
 
     public static String buildSyncUrl(String path) {
