@@ -56,16 +56,16 @@ public abstract class CartFragment extends LayoutFragment {
                     // Each broadcast stamps lastTick. An earlier task whose startTime no longer
                     // matches stops at its next run, so only the newest broadcast goes on to sync.
                     lastTick = AppUtils.currentTimeSeconds();
-                    CartSyncTask handler = new CartSyncTask();
-                    handler.startTime = lastTick;
-                    handler.showDialog = !intent.hasExtra("noDialog");
+                    CartSyncTask task = new CartSyncTask();
+                    task.startTime = lastTick;
+                    task.showDialog = !intent.hasExtra("noDialog");
                     // The current title is kept so it can be restored after the countdown
                     // overwrites it. During an earlier task's countdown the bar shows "3s" to
                     // "1s", so the title that task kept is taken over.
                     String title = getHostActivity().getActionBar().getTitle().toString();
-                    handler.title = lastTask != null && title.matches("[123]s") ? lastTask.title : title;
-                    lastTask = handler;
-                    handler.run();
+                    task.title = lastTask != null && title.matches("[123]s") ? lastTask.title : title;
+                    lastTask = task;
+                    task.run();
                 }
             };
             // Registering and then broadcasting with "noDialog" starts a sync on every resume

@@ -64,11 +64,11 @@ public class RouterTempCommerce extends MainActivity
 				}
 				else {
 					if(getCurrentPage() instanceof AffiliationsFragment) {
-						AffiliationsFragment af = (AffiliationsFragment)getCurrentPage() ;
-						boolean b = af.handleBack() ;
+						AffiliationsFragment affiliations = (AffiliationsFragment)getCurrentPage() ;
+						boolean consumed = affiliations.handleBack() ;
 						// The section is popped only when the affiliations fragment did not
 						// consume the press itself.
-						if(!b) closeCurrentPage() ;
+						if(!consumed) closeCurrentPage() ;
 					}
 					return true ;
 				}
@@ -112,9 +112,9 @@ public class RouterTempCommerce extends MainActivity
 			super.onViewInflated();
 
 			// The text view keeps its content when the file is absent or infoText is null.
-			String title = "affic.dat";
+			String fileName = "affic.dat";
             FileStorage fs = BaseApplication.storage ;
-			String info = fs.readInternalText(title) ;
+			String info = fs.readInternalText(fileName) ;
 			if(info != null && infoText != null)
 				infoText.setText(info) ;
 		}
