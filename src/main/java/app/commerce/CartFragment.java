@@ -168,8 +168,7 @@ public abstract class CartFragment extends LayoutFragment {
         }
 
         if (productHolder.getChildCount() == 0) {
-            View child = DialogUtils.createMessageView(getHostActivity(), R.string.str_shopping_cart_empty);
-            productHolder.addView(child);
+            productHolder.addView(DialogUtils.createMessageView(getHostActivity(), R.string.str_shopping_cart_empty));
             purchaseButton.setEnabled(false);
         }
     }

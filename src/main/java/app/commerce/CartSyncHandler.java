@@ -21,7 +21,6 @@ public final class CartSyncHandler extends ResponseHandler {
     public final void onText(String text) throws IOException {
         final JSONObject json = SyncController.parseJsonObject(text);
         if (json == null) {
-            final String path = CommerceUrls.buildSyncUrl("User/Cart/Sync");
             // A reply that is no JSON object still ends the load: the next handler gets null.
             if (nextHandler != null) {
                 nextHandler.onJson(null);

@@ -42,7 +42,6 @@ public final class CommerceUrls extends UrlBuilder {
 
     @Override
     public final String getTarget() {
-        final String defaultTarget = BaseApplication.defaultTarget;
         // The target is always "commerce", whatever the default target holds.
         return "commerce";
     }

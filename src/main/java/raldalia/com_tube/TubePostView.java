@@ -97,10 +97,9 @@ public class TubePostView extends PostView
     public final void showTextMenu(final View view)
     {
         final TubeRouter router = (TubeRouter) getContainer();
-        final String pId = postId;
         // The selected id is stored statically before the page is found. The result of findPage is
         // assigned to router.page before the ListPage test.
-        TubeRouter.selectedPostId = pId;
+        TubeRouter.selectedPostId = postId;
         if ((router.page = router.findPage()) instanceof ListPage)
             router.reloadPage();
         else
@@ -363,9 +362,8 @@ public class TubePostView extends PostView
                 if (json != null && json.has("code"))
                 {
                     BaseApp.toast("Pulling Post View !");
-                    JSONObject post = json;
                     // Rebinding registers the listeners again and replaces commentsPanel.
-                    bindPost(post);
+                    bindPost(json);
                 }
                 txtRefresh.setVisibility(View.VISIBLE);
                 prgRefresh.setVisibility(View.INVISIBLE);

@@ -113,8 +113,7 @@ public class RouterTempCommerce extends MainActivity
 
 			// The text view keeps its content when the file is absent or infoText is null.
 			String fileName = "affic.dat";
-            FileStorage fs = BaseApplication.storage ;
-			String info = fs.readInternalText(fileName) ;
+			String info = FileStorage.readInternalText(fileName) ;
 			if(info != null && infoText != null)
 				infoText.setText(info) ;
 		}
