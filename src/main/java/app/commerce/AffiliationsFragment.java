@@ -109,11 +109,11 @@ public class AffiliationsFragment extends LayoutFragment {
     public final class AffiliationAdapter extends DialogUtils.ListBuilder.ListItemAdapter {
         @Override
         public final View createView(Object info) {
-            final JSONObject parent = (JSONObject) info;
+            final JSONObject affiliation = (JSONObject) info;
 
             // Only the presence of the key matters, not its value, so "visible": false still shows
             // the row; the same applies to "published" and "active" below.
-            if (!parent.has("visible")) return null;
+            if (!affiliation.has("visible")) return null;
 
             final View view = AffiliationsFragment.this.getInflater().inflate(R.layout.fallon_com_commerce_pattern_affiliation, null);
 
@@ -121,28 +121,28 @@ public class AffiliationsFragment extends LayoutFragment {
             ImageView ImgAffiliationThumb = view.findViewById(R.id.ImgAffiliationThumb);
             ImageView ImgAffiliationActive = view.findViewById(R.id.ImgAffiliationActive);
 
-            if (parent.has("title")) {
-                TxtAffiliationTitle.setText(JsonUtils.getString("title", parent));
+            if (affiliation.has("title")) {
+                TxtAffiliationTitle.setText(JsonUtils.getString("title", affiliation));
             } else {
                 TxtAffiliationTitle.setText(R.string.str_no_title);
             }
 
-            String thumbURL = BaseDatabase.getThumbPath(parent, false);
+            String thumbURL = BaseDatabase.getThumbPath(affiliation, false);
             // A literal "null" text from the server, in any letter case, is treated as having no
             // thumbnail.
             if (thumbURL != null && !thumbURL.equalsIgnoreCase("null")) {
-                String thumbDir = BaseDatabase.getThumbDir(parent);
-                String imageName = BaseDatabase.getThumbName(parent);
+                String thumbDir = BaseDatabase.getThumbDir(affiliation);
+                String imageName = BaseDatabase.getThumbName(affiliation);
                 BaseApplication.offlineSync.loadImage(thumbDir, imageName, ImgAffiliationThumb, null);
             }
 
             // The shared click handler reads the affiliation from this tag, not from the captured
             // variable.
-            view.setTag(parent);
+            view.setTag(affiliation);
 
             // Unpublished rows are dimmed but stay clickable. AffiliationDetailCallback then shows
             // the "not published" toast when the detail has no coupon.
-            if (!parent.has("published")) {
+            if (!affiliation.has("published")) {
                 view.setAlpha(0.5f);
             }
 
@@ -157,7 +157,7 @@ public class AffiliationsFragment extends LayoutFragment {
             };
             view.setOnClickListener(clickHandler);
 
-            if (!parent.has("active")) {
+            if (!affiliation.has("active")) {
                 ImgAffiliationActive.setImageResource(R.drawable.img_shape_dot_red);
                 ImgAffiliationActive.setOnClickListener(new InactiveClickListener());
             } else {
