@@ -218,8 +218,7 @@ public class TubePostView extends PostView
             }
             // Unfilled numbered slots are removed. For example, two related posts fill "1" and
             // "2", and slot "3" is dropped.
-            int cnt = 4;
-            for (int i = setCounter; i < cnt; i++)
+            for (int i = setCounter; i < 4; i++)
             {
                 TubePostView delLayout = (TubePostView) relPosts.findViewWithTag("" + i);
                 if (delLayout != null)
@@ -237,8 +236,7 @@ public class TubePostView extends PostView
             lastItemsHolder.removeAllViews();
             if (keys != null)
             {
-                final int RESERVE = NONE;
-                int addedComments = RESERVE;
+                int addedComments = NONE;
                 for (String key : keys)
                 {
                     JSONObject commentObject = JsonUtils.getObject(key, comments);
@@ -249,7 +247,7 @@ public class TubePostView extends PostView
                     }
                 }
                 // No key produced a comment object, so the list shows "No Comments".
-                if (addedComments == RESERVE)
+                if (addedComments == NONE)
                 {
                     lastItemsHolder.removeAllViews();
                     lastItemsHolder.addView(DialogUtils.createMessageView(getActivity(), "No Comments", " "));
