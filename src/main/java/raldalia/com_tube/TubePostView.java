@@ -220,9 +220,9 @@ public class TubePostView extends PostView
             // "2", and slot "3" is dropped.
             for (int i = setCounter; i < 4; i++)
             {
-                TubePostView delLayout = (TubePostView) relPosts.findViewWithTag("" + i);
-                if (delLayout != null)
-                    relPosts.removeView(delLayout);
+                TubePostView emptySlot = (TubePostView) relPosts.findViewWithTag("" + i);
+                if (emptySlot != null)
+                    relPosts.removeView(emptySlot);
             }
         }
         final LinearLayout commentsHolder = (LinearLayout) findViewById(R.id.LinCommentsViewHolder);
