@@ -36,12 +36,12 @@ import ir.apgol.charpayeriazi.R;
 public abstract class BaseGameFragment2 extends StatsBaseFragment {
 
 	/**
-	 * Returns a value from targetIndex to replicaCount, both ends included; for example, (2, 5)
-	 * gives nextInt(4) + 2, so 2 to 5. replicaCount must be at least targetIndex, or nextInt gets
+	 * Returns a value from min to max, both ends included; for example, (2, 5)
+	 * gives nextInt(4) + 2, so 2 to 5. max must be at least min, or nextInt gets
 	 * a bound of zero or less and throws.
 	 */
-	public static int randomInt(int targetIndex, int replicaCount) {
-        return new Random().nextInt(replicaCount + 1 - targetIndex) + targetIndex;
+	public static int randomInt(int min, int max) {
+        return new Random().nextInt(max + 1 - min) + min;
     }
 
 	public TextView countText;
@@ -227,8 +227,8 @@ public abstract class BaseGameFragment2 extends StatsBaseFragment {
 	}
 
 	@Override
-	public void initViews(int activity) throws IOException {
-		super.initViews(activity);
+	public void initViews(int layoutId) throws IOException {
+		super.initViews(layoutId);
 
 		// Every view field stays null until this runs.
 		countText =(TextView)findView(R.id.txt_action_progress_count);

@@ -27,12 +27,12 @@ public final class ShowVersusDialogTask implements Runnable{
 	public final JSONObject matchJson;
 
 	public final boolean reverse;
-	public ShowVersusDialogTask(GameHost a, String remote, JSONObject u1, JSONObject u2, boolean start1) {
+	public ShowVersusDialogTask(GameHost host, String matchCode, JSONObject players, JSONObject match, boolean reverse) {
 
-		this.activity = a;
-		this.playersJson = u1;
-		this.matchJson = u2;
-		this.reverse = start1;
+		this.activity = host;
+		this.playersJson = players;
+		this.matchJson = match;
+		this.reverse = reverse;
 	}
 
 	@Override

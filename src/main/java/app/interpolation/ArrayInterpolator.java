@@ -36,11 +36,11 @@ public abstract class ArrayInterpolator implements Interpolator {
 
         float start = step * section;
 
-        float end = values[section];
+        float startValue = values[section];
 
         float  fraction = (input - start) / step;
 
-        return StringUtils.interpolate(values[section + 1], end, fraction, end);
+        return StringUtils.interpolate(values[section + 1], startValue, fraction, startValue);
     }
     
 }

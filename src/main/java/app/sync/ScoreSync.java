@@ -68,15 +68,15 @@ public final class ScoreSync extends BaseDatabase {
         return configStore.queryOne(null, configStore.codeClause(key));
     }
 
-    public JSONObject queryStats(String key, String db) {
-        if (db == null || key == null) {
+    public JSONObject queryStats(String gameName, String uid) {
+        if (uid == null || gameName == null) {
             return null;
         }
-        // Matches only rows having code db, category "Stats" and user key together.
+        // Matches only rows having code uid, category "Stats" and user gameName together.
         return configStore.queryOne(null,
-                configStore.codeClause(db)
+                configStore.codeClause(uid)
                         + " AND " + configStore.categoryClause("Stats")
-                        + " AND " + configStore.userClause(key));
+                        + " AND " + configStore.userClause(gameName));
     }
 
     /** The records of a query (fields are all of them), keyed by code, in query order. */
@@ -94,8 +94,8 @@ public final class ScoreSync extends BaseDatabase {
 
     //Save
 
-    public void saveMatch(String db, JSONObject result) {
-        if (db == null || result == null) {
+    public void saveMatch(String code, JSONObject result) {
+        if (code == null || result == null) {
             return;
         }
         // Results without "game" are dropped, because "discussion" is filled from it.
@@ -104,7 +104,7 @@ public final class ScoreSync extends BaseDatabase {
         }
         // Each field is filled only when absent, so values set by the caller are kept.
         if (!result.has("code")) {
-            result = JsonUtils.put(result, "code", db);
+            result = JsonUtils.put(result, "code", code);
         }
         if (!result.has("discussion")) {
             result = JsonUtils.put(result, "discussion", JsonUtils.getString("game", result));
@@ -137,13 +137,13 @@ public final class ScoreSync extends BaseDatabase {
 
     //Others
 
-    public static void loadGlobalPoints(String code) {
+    public static void loadGlobalPoints(String gameName) {
         // Unlike myPoints, globalPoints can stay null when the file is missing or unreadable.
-        globalPoints = TelvoRixApp.dataStore.readExtraJson("GLOBAL_POINTS_" + code);
+        globalPoints = TelvoRixApp.dataStore.readExtraJson("GLOBAL_POINTS_" + gameName);
     }
 
-    public static void loadMyPoints(String code) {
-        myPoints = readExtraJson("MY_POINTS_" + code);
+    public static void loadMyPoints(String gameName) {
+        myPoints = readExtraJson("MY_POINTS_" + gameName);
         // A missing or unparsable file starts from an empty object.
         if (myPoints == null) {
             myPoints = new JSONObject();
