@@ -169,11 +169,11 @@ public final class InviteManager extends UrlBuilder {
     }
 
     /**
-     * Proposes a match. s, s2, s3 and s4 are sent as the game, type, opponent and text fields.
+     * Proposes a match. game, type, opponent and text are sent as the game, type, opponent and text fields.
      */
-    public static void sendInvite(final Context context, final String s, final String s2, final String s3, final String s4, final ResponseHandler responseHandler) {
+    public static void sendInvite(final Context context, final String game, final String type, final String opponent, final String text, final ResponseHandler responseHandler) {
         final ProgressDialogBuilder progressDialog = DialogUtils.createProgressDialog(R.string.str_online_games_invite_sending, context);
-        final JSONObject put = JsonUtils.put(JsonUtils.put(JsonUtils.put(JsonUtils.put(new JSONObject(), "game", s), "type", s2), "opponent", s3), "text", s4);
+        final JSONObject put = JsonUtils.put(JsonUtils.put(JsonUtils.put(JsonUtils.put(new JSONObject(), "game", game), "type", type), "opponent", opponent), "text", text);
         final String buildSyncUrl = buildSyncUrl("Matches/Propose");
         final RequestTask task = SyncController.createJsonTask(new ResponseHandler(BaseApp.appContext) {
             @Override
@@ -208,19 +208,19 @@ public final class InviteManager extends UrlBuilder {
     }
 
     /**
-     * Requests one user's stats; s is the user id and s2 the game name. A progress dialog appears
-     * only when b is true and a callback exists, and it uses the callback's context.
+     * Requests one user's stats; uid is the user id and gameName the game name. A progress dialog appears
+     * only when showProgress is true and a callback exists, and it uses the callback's context.
      */
-    public static void openStats(final String s, final String s2, final UserStatsCallback callback, final boolean b) {
-        final String buildSyncUrl = buildSyncUrl("Stats/View/game_name:" + s2 + "/uid:" + s);
+    public static void openStats(final String uid, final String gameName, final UserStatsCallback callback, final boolean showProgress) {
+        final String buildSyncUrl = buildSyncUrl("Stats/View/game_name:" + gameName + "/uid:" + uid);
         ProgressDialogBuilder builder;
-        if (b && callback != null) {
+        if (showProgress && callback != null) {
             builder = new ProgressDialogBuilder(callback.context);
         }
         else {
             builder = null;
         }
-        final RequestTask createJsonTask = SyncController.createJsonTask(new GameStateCallback(BaseApp.appContext, callback, s2, s, buildSyncUrl));
+        final RequestTask createJsonTask = SyncController.createJsonTask(new GameStateCallback(BaseApp.appContext, callback, gameName, uid, buildSyncUrl));
         if (builder != null) {
             createJsonTask.progressBuilder = builder;
         }
@@ -229,12 +229,12 @@ public final class InviteManager extends UrlBuilder {
 
     /**
      * responseHandler must be non-null because its context hosts the progress dialog, which is
-     * always shown. s is the opponent and s2 the game name.
+     * always shown. opponent is the opponent and gameName the game name.
      */
-    public static void openVsStats(final String s, final String s2, final ResponseHandler responseHandler) {
+    public static void openVsStats(final String opponent, final String gameName, final ResponseHandler responseHandler) {
         final ProgressDialogBuilder progressDialogBuilder = new ProgressDialogBuilder(responseHandler.context);
-        final String buildSyncUrl = buildSyncUrl("Stats/Against/game_name:" + s2 + "/opponent:" + s);
-        final RequestTask task = SyncController.createJsonTask(new GameStateNotifier(BaseApp.appContext, responseHandler, s2, s, buildSyncUrl));
+        final String buildSyncUrl = buildSyncUrl("Stats/Against/game_name:" + gameName + "/opponent:" + opponent);
+        final RequestTask task = SyncController.createJsonTask(new GameStateNotifier(BaseApp.appContext, responseHandler, gameName, opponent, buildSyncUrl));
         task.progressBuilder = progressDialogBuilder;
         task.execute(new String[] { buildSyncUrl });
     }
@@ -258,8 +258,8 @@ public final class InviteManager extends UrlBuilder {
      * Sends a stored invite again with its saved game, type, opponent and text. A missing entry
      * only shows a toast.
      */
-    public static void resendInvite(final Context context, final String s) {
-        final JSONObject chat = BaseApplication.backupSync.getChat(s);
+    public static void resendInvite(final Context context, final String inviteId) {
+        final JSONObject chat = BaseApplication.backupSync.getChat(inviteId);
         if (chat == null) {
             BaseApp.toast("Invite Resend Failed : Item Not Founded");
             return;
@@ -276,7 +276,7 @@ public final class InviteManager extends UrlBuilder {
                 // sendInvite saves the new proposal before this runs. The old entry is deleted
                 // only when the reply carries a proposal id.
                 if (ProposalUtils.getProposalId(jsonObject) != null) {
-                    BaseApplication.backupSync.deleteChat(s);
+                    BaseApplication.backupSync.deleteChat(inviteId);
                 }
                 else {
                     BaseApp.toast("Invite Send Failed : Server Response Not Good");
@@ -290,11 +290,11 @@ public final class InviteManager extends UrlBuilder {
     }
 
     /**
-     * s is the game and s2 the filter, and the type is always single. The reply goes straight to
+     * game is the game and filter the filter, and the type is always single. The reply goes straight to
      * the given handler with no progress dialog.
      */
-    public static void requestMatches(final String s, final String s2, final MatchRequestHandler matchRequestHandler) {
-        final String url = buildSyncUrl("Matches/Request/game:" + s + "/type:single/filter:" + s2);
+    public static void requestMatches(final String game, final String filter, final MatchRequestHandler matchRequestHandler) {
+        final String url = buildSyncUrl("Matches/Request/game:" + game + "/type:single/filter:" + filter);
         SyncController.createJsonTask(matchRequestHandler).execute(new String[] { url });
     }
 
