@@ -134,7 +134,7 @@ public class GameInvitesFragment extends BaseFragment
 			{
 				userCode = BaseDatabase.getSenderCode(object);
 				reject_delete.setText(R.string.str_delete);
-				reject_delete.setOnClickListener(new CancelInviteListener3());
+				reject_delete.setOnClickListener(new DeleteExpiredInviteListener());
 
 				accept_resend.setText(R.string.str_online_games_invite_send);
 				accept_resend.setOnClickListener(new SendInviteListener());
@@ -154,7 +154,7 @@ public class GameInvitesFragment extends BaseFragment
 				{
 					reject_delete.setTextColor(BaseApp.getColorValue(android.R.color.holo_red_light));
 					reject_delete.setText(R.string.str_delete);
-					reject_delete.setOnClickListener(new TagCommandListener());
+					reject_delete.setOnClickListener(new DeleteCanceledInvitationListener());
 
 					String canceledBy = BaseDatabase.getFieldValue("canceled", object);
 					String msg = BaseApp.getResourceString(R.string.str_online_games_invite_canceled_by_opponent);
@@ -169,7 +169,7 @@ public class GameInvitesFragment extends BaseFragment
 				else if(object.has("accepted"))
 				{
 					reject_delete.setText(R.string.str_cancel);
-					reject_delete.setOnClickListener(new TagActionListener());
+					reject_delete.setOnClickListener(new CancelAcceptedInvitationListener());
 					accept_resend.setText(R.string.str_redeal);
 					accept_resend.setVisibility(View.VISIBLE);
 					accept_resend.setOnClickListener(new ProposeMatchClickListener());
@@ -187,7 +187,7 @@ public class GameInvitesFragment extends BaseFragment
 				userCode = BaseDatabase.getReceiverCode(object);
 
 				reject_delete.setText(R.string.str_cancel);
-				reject_delete.setOnClickListener(new TagActionListenerTwo());
+				reject_delete.setOnClickListener(new CancelOfferListener());
 				accept_resend.setVisibility(View.GONE);
 
 				long invite_create_time = CommonUtils.parseLong(BaseDatabase.getFieldValue("create", object));
@@ -199,33 +199,33 @@ public class GameInvitesFragment extends BaseFragment
 				{
 					reject_delete.setTextColor(BaseApp.getColorValue(android.R.color.holo_red_light));
 					reject_delete.setText(R.string.str_delete);
-					reject_delete.setOnClickListener(new TagCommandListenerTwo());
+					reject_delete.setOnClickListener(new DeleteRejectedOfferListener());
 
 					accept_resend.setText(R.string.str_online_games_invite_resend);
 					accept_resend.setVisibility(View.VISIBLE);
-					accept_resend.setOnClickListener(new GameClickListener());
+					accept_resend.setOnClickListener(new ResendRejectedOfferListener());
 				}
 				else if (object.has("canceled"))
 				{
 					reject_delete.setTextColor(BaseApp.getColorValue(android.R.color.holo_red_light));
 					reject_delete.setText(R.string.str_delete);
-					reject_delete.setOnClickListener(new CancelInviteListener());
+					reject_delete.setOnClickListener(new DeleteCanceledOfferListener());
 					accept_resend.setVisibility(View.GONE);
 				}
 				else if (AppUtils.currentTimeSeconds() - invite_create_time > 900L)//15 min
 				{
 					reject_delete.setTextColor(BaseApp.getColorValue(android.R.color.holo_red_light));
 					reject_delete.setText(R.string.str_delete);
-					reject_delete.setOnClickListener(new CancelInviteListener2());
+					reject_delete.setOnClickListener(new DeleteOldOfferListener());
 
 					accept_resend.setText(R.string.str_online_games_invite_resend);
 					accept_resend.setVisibility(View.VISIBLE);
-					accept_resend.setOnClickListener(new ShowGameInfoListener());
+					accept_resend.setOnClickListener(new ResendOldOfferListener());
 				}
 				else if (object.has("accepted"))
 				{
 					reject_delete.setText(R.string.str_cancel);
-					reject_delete.setOnClickListener(new DeclineInviteListener());
+					reject_delete.setOnClickListener(new CancelAcceptedOfferListener());
 					accept_resend.setText(R.string.str_recall);
 					accept_resend.setVisibility(View.VISIBLE);
 					accept_resend.setOnClickListener(new RecallInviteListener());

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.sync.InviteManager;
 
-public final class TagActionListener implements View.OnClickListener {
+public final class CancelAcceptedInvitationListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {

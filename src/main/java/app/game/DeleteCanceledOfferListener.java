@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.sync.InviteManager;
 
-public final class CancelInviteListener implements View.OnClickListener {
+public final class DeleteCanceledOfferListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The clicked view's tag carries the invite id. A view without a tag throws here.

@@ -7,7 +7,7 @@ import app.sync.InviteManager;
 /**
  * The tag holds the invite id set in bindInviteRow; this listener is used for rejected offers.
  */
-public final class GameClickListener implements View.OnClickListener
+public final class ResendRejectedOfferListener implements View.OnClickListener
 {
 	@Override
 	public final void onClick(final View v)

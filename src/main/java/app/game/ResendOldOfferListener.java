@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.sync.InviteManager;
 
-public final class ShowGameInfoListener implements View.OnClickListener {
+public final class ResendOldOfferListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The tag holds the invite id. The view's own context is passed for the resend.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.sync.InviteManager;
 
-public final class DeclineInviteListener implements View.OnClickListener {
+public final class CancelAcceptedOfferListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The tag holds the invite id. This cancels the invite rather than deleting it.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.sync.InviteManager;
 
-public final class TagActionListenerTwo implements View.OnClickListener {
+public final class CancelOfferListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {

@@ -4,11 +4,10 @@ import android.view.View;
 
 import app.sync.InviteManager;
 
-public final class TagCommandListener implements View.OnClickListener {
+public final class DeleteRejectedOfferListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The clicked view's tag must be set and hold the invite id.
 		String requestGuid = v.getTag().toString();
 		InviteManager.deleteInvite(requestGuid);
 	}
