@@ -21,7 +21,7 @@ import app.game.GameHost;
 import app.game.GameInvitesFragment;
 import app.game.MatchHistoryFragment;
 
-import app.game.tank.ArithmeticTankActivity;
+import app.game.tank.ArithmeticTankFragment;
 import app.game.tank.MistakesFragment;
 import app.game.tank.NumberGameFragment;
 
@@ -144,7 +144,7 @@ extends GameHomeFragment
 					return;
 				}
 				else
-					openChildFragment(new ArithmeticTankActivity());
+					openChildFragment(new ArithmeticTankFragment());
 			}
 		});
 		ImageView imgShootGame = (ImageView)findView(R.id.ImgShootGame);
@@ -160,7 +160,7 @@ extends GameHomeFragment
 					return;
 				}
 				else
-					openChildFragment(new ArithmeticTankActivity());
+					openChildFragment(new ArithmeticTankFragment());
 			}
 		});
 		

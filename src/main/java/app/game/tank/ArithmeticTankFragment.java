@@ -27,7 +27,7 @@ import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
-public class ArithmeticTankActivity extends TankGameFragment {
+public class ArithmeticTankFragment extends TankGameFragment {
     public int outcome, answer;
     public static final int ZERO = 0;
     public int operation = 5; //1: +, 2:-, 3:*, 4:/, 5:all
@@ -324,8 +324,8 @@ public class ArithmeticTankActivity extends TankGameFragment {
                     // Only the correct tile is tagged "Answer_Target" and carries the answer in
                     // its label tag.
                     if (correctIndex == i) {
-                        label.setText("" + ArithmeticTankActivity.this.answer);
-                        label.setTag("" + ArithmeticTankActivity.this.answer);
+                        label.setText("" + ArithmeticTankFragment.this.answer);
+                        label.setTag("" + ArithmeticTankFragment.this.answer);
                         answer.setTag("Answer_Target");
                     } else {
                         int signCode = CommonUtils.randomInt(0, 5);
@@ -334,11 +334,11 @@ public class ArithmeticTankActivity extends TankGameFragment {
                         // A negative offset reaching the answer is flipped upward. For example,
                         // answer 4 with -6 shows 10, so no choice drops to zero or below.
                         if (difference <= 0) {
-                            if (Math.abs(difference) >= ArithmeticTankActivity.this.answer) { //avoid nagative results
+                            if (Math.abs(difference) >= ArithmeticTankFragment.this.answer) { //avoid nagative results
                                 difference = difference * -1;
                             }
                         }
-                        label.setText("" + (ArithmeticTankActivity.this.answer + difference));
+                        label.setText("" + (ArithmeticTankFragment.this.answer + difference));
                     }
                     targetsList.addView(answer);
                     targetsList.setVisibility(View.VISIBLE);
