@@ -34,92 +34,92 @@ public final class MatchViews {
      * no TxtMatchName. Returns null if code, p1 or p2 is missing, so callers must handle both
      * outcomes.
      */
-    public static View bindMatchView(final View view, final String s, final JSONObject jsonObject) {
+    public static View bindMatchView(final View view, final String matchName, final JSONObject jsonObject) {
         final TextView TxtMatchName = view.findViewById(R.id.TxtMatchName);
         if (TxtMatchName == null) {
             return view;
         }
-        TxtMatchName.setText(s);
-        final View viewById = view.findViewById(R.id.inc_vs_p1);
-        final View viewById2 = view.findViewById(R.id.inc_vs_p2);
-        final String string = JsonUtils.getString("code", jsonObject);
-        final String string2 = JsonUtils.getString("p1", jsonObject);
-        final String string3 = JsonUtils.getString("p2", jsonObject);
+        TxtMatchName.setText(matchName);
+        final View p1View = view.findViewById(R.id.inc_vs_p1);
+        final View p2View = view.findViewById(R.id.inc_vs_p2);
+        final String matchCode = JsonUtils.getString("code", jsonObject);
+        final String p1Code = JsonUtils.getString("p1", jsonObject);
+        final String p2Code = JsonUtils.getString("p2", jsonObject);
         // A null result object leaves that player's finish marker and counts untouched.
-        final JSONObject object = JsonUtils.getObject(string2, jsonObject);
-        final JSONObject object2 = JsonUtils.getObject(string3, jsonObject);
-        if (string2 != null && string3 != null && string != null) {
+        final JSONObject p1Result = JsonUtils.getObject(p1Code, jsonObject);
+        final JSONObject p2Result = JsonUtils.getObject(p2Code, jsonObject);
+        if (p1Code != null && p2Code != null && matchCode != null) {
             // The match code is set on the row and on both player views. The row tag is replaced
             // with "done" below once both results exist.
-            view.setTag(string);
-            viewById.setTag(string);
-            viewById2.setTag(string);
-            final ImageView imageView = viewById.findViewById(R.id.ImgUserProfile);
-            final ImageView imageView2 = viewById2.findViewById(R.id.ImgUserProfile);
-            BaseApplication.remoteSync.loadPictureFor(string2, imageView, null);
-            BaseApplication.remoteSync.loadPictureFor(string3, imageView2, null);
-            imageView.setTag(string2);
-            imageView2.setTag(string3);
+            view.setTag(matchCode);
+            p1View.setTag(matchCode);
+            p2View.setTag(matchCode);
+            final ImageView p1Image = p1View.findViewById(R.id.ImgUserProfile);
+            final ImageView p2Image = p2View.findViewById(R.id.ImgUserProfile);
+            BaseApplication.remoteSync.loadPictureFor(p1Code, p1Image, null);
+            BaseApplication.remoteSync.loadPictureFor(p2Code, p2Image, null);
+            p1Image.setTag(p1Code);
+            p2Image.setTag(p2Code);
             // Only the opponent's picture opens the head-to-head stats
-            ImageView imageView3;
-            String s2;
+            ImageView opponentImage;
+            String opponentCode;
             // If the current user is p1, the opponent is p2. In every other case p1 is treated as
             // the opponent, including when the current user is in neither slot.
-            if (string2.equals(BaseApplication.remoteSync.getCode())) {
-                imageView3 = imageView2;
-                s2 = string3;
+            if (p1Code.equals(BaseApplication.remoteSync.getCode())) {
+                opponentImage = p2Image;
+                opponentCode = p2Code;
             }
             else {
-                imageView3 = imageView;
-                s2 = string2;
+                opponentImage = p1Image;
+                opponentCode = p1Code;
             }
-            imageView3.setTag(s2);
-            imageView3.setOnClickListener(new ChallengeClickListener());
-            final TextView txtUserName = viewById.findViewById(R.id.TxtUserName);
-            final TextView txtUserName2 = viewById2.findViewById(R.id.TxtUserName);
-            txtUserName.setText(BaseApplication.remoteSync.getNameOf(string2));
-            txtUserName2.setText(BaseApplication.remoteSync.getNameOf(string3));
-            final ImageView imageView4 = view.findViewById(R.id.ImgP1_Stat_Finish);
-            final ImageView imageView5 = view.findViewById(R.id.ImgP2_Stat_Finish);
-            if (object != null) {
-                imageView4.setBackgroundResource(R.drawable.shape_circle_bordered_darkgreen_8dp_background_white);
+            opponentImage.setTag(opponentCode);
+            opponentImage.setOnClickListener(new ChallengeClickListener());
+            final TextView txtUserName = p1View.findViewById(R.id.TxtUserName);
+            final TextView txtUserName2 = p2View.findViewById(R.id.TxtUserName);
+            txtUserName.setText(BaseApplication.remoteSync.getNameOf(p1Code));
+            txtUserName2.setText(BaseApplication.remoteSync.getNameOf(p2Code));
+            final ImageView p1FinishMark = view.findViewById(R.id.ImgP1_Stat_Finish);
+            final ImageView p2FinishMark = view.findViewById(R.id.ImgP2_Stat_Finish);
+            if (p1Result != null) {
+                p1FinishMark.setBackgroundResource(R.drawable.shape_circle_bordered_darkgreen_8dp_background_white);
             }
-            if (object2 != null) {
-                imageView5.setBackgroundResource(R.drawable.shape_circle_bordered_darkgreen_8dp_background_white);
+            if (p2Result != null) {
+                p2FinishMark.setBackgroundResource(R.drawable.shape_circle_bordered_darkgreen_8dp_background_white);
             }
-            final ImageView imageView6 = view.findViewById(R.id.ImgP1_Stat_Won);
-            imageView6.setVisibility(View.GONE);
-            final ImageView imageView7 = view.findViewById(R.id.ImgP2_Stat_Won);
-            imageView7.setVisibility(View.GONE);
+            final ImageView p1WonMark = view.findViewById(R.id.ImgP1_Stat_Won);
+            p1WonMark.setVisibility(View.GONE);
+            final ImageView p2WonMark = view.findViewById(R.id.ImgP2_Stat_Won);
+            p2WonMark.setVisibility(View.GONE);
             // If p1 won, only p1's green marker is shown. If p2 won, only p2's green marker is
             // shown. Any other winner value shows both markers in orange. If there is no winner,
             // both markers stay hidden.
-            final String string4 = JsonUtils.getString("winner", jsonObject);
-            if(null!=string4) {
-                if (string4.equals(string2)) {
-                    imageView6.setBackgroundResource(R.drawable.shape_circle_bordered_darkgreen_8dp_background_white);
-                    imageView6.setVisibility(View.VISIBLE);
+            final String winner = JsonUtils.getString("winner", jsonObject);
+            if(null!=winner) {
+                if (winner.equals(p1Code)) {
+                    p1WonMark.setBackgroundResource(R.drawable.shape_circle_bordered_darkgreen_8dp_background_white);
+                    p1WonMark.setVisibility(View.VISIBLE);
                 } else
                 {
-                    if (string4.equals(string3))
+                    if (winner.equals(p2Code))
                     {
-                        imageView7.setBackgroundResource(R.drawable.shape_circle_bordered_darkgreen_8dp_background_white);
+                        p2WonMark.setBackgroundResource(R.drawable.shape_circle_bordered_darkgreen_8dp_background_white);
                     } else
                     {
-                        imageView6.setBackgroundResource(R.drawable.shape_circle_bordered_darkorange_8dp_background_white);
-                        imageView7.setBackgroundResource(R.drawable.shape_circle_bordered_darkorange_8dp_background_white);
-                        imageView6.setVisibility(View.VISIBLE);
+                        p1WonMark.setBackgroundResource(R.drawable.shape_circle_bordered_darkorange_8dp_background_white);
+                        p2WonMark.setBackgroundResource(R.drawable.shape_circle_bordered_darkorange_8dp_background_white);
+                        p1WonMark.setVisibility(View.VISIBLE);
                     }
-                    imageView7.setVisibility(View.VISIBLE);
+                    p2WonMark.setVisibility(View.VISIBLE);
                 }
             }
             ((LinearLayout)view.findViewById(R.id.LinMatchStatsHolder)).setVisibility(View.GONE);
-            if (object != null) {
+            if (p1Result != null) {
                 final TextView textView = view.findViewById(R.id.TxtP1_Counts);
                 try {
                     // Each count is read as a string and parsed. A missing, non-numeric or
                     // negative value leaves the text view as it was.
-                    final int int1 = Integer.valueOf(JsonUtils.getString("count", object));
+                    final int int1 = Integer.valueOf(JsonUtils.getString("count", p1Result));
                     if (int1 > -1) {
                         textView.setText("" + int1);
                     }
@@ -127,7 +127,7 @@ public final class MatchViews {
                 catch (Exception ex) {}
                 final TextView textView2 = view.findViewById(R.id.TxtP1_Corrects);
                 try {
-                    final int int2 = Integer.valueOf(JsonUtils.getString("correct", object));
+                    final int int2 = Integer.valueOf(JsonUtils.getString("correct", p1Result));
                     if (int2 > -1) {
                         textView2.setText("" + int2);
                     }
@@ -135,7 +135,7 @@ public final class MatchViews {
                 catch (Exception ex2) {}
                 final TextView textView3 = view.findViewById(R.id.TxtP1_Wrongs);
                 try {
-                    final int int3 = Integer.valueOf(JsonUtils.getString("wrong", object));
+                    final int int3 = Integer.valueOf(JsonUtils.getString("wrong", p1Result));
                     if (int3 > -1) {
                         textView3.setText("" + int3);
                     }
@@ -143,18 +143,18 @@ public final class MatchViews {
                 catch (Exception ex3) {}
                 final TextView textView4 = view.findViewById(R.id.TxtP1_Points);
                 try {
-                    final int int4 = Integer.valueOf(JsonUtils.getString("points", object));
+                    final int int4 = Integer.valueOf(JsonUtils.getString("points", p1Result));
                     if (int4 > -1) {
                         textView4.setText("" + int4);
                     }
                 }
                 catch (Exception ex4) {}
             }
-            if (object2 != null) {
+            if (p2Result != null) {
                 final TextView textView5 = view.findViewById(R.id.TxtP2_Counts);
                 try {
                     // Uses the same parsing rules as p1 above.
-                    final int int5 = Integer.valueOf(JsonUtils.getString("count", object2));
+                    final int int5 = Integer.valueOf(JsonUtils.getString("count", p2Result));
                     if (int5 > -1) {
                         textView5.setText("" + int5);
                     }
@@ -162,7 +162,7 @@ public final class MatchViews {
                 catch (Exception ex5) {}
                 final TextView textView6 = view.findViewById(R.id.TxtP2_Corrects);
                 try {
-                    final int int6 = Integer.valueOf(JsonUtils.getString("correct", object2));
+                    final int int6 = Integer.valueOf(JsonUtils.getString("correct", p2Result));
                     if (int6 > -1) {
                         textView6.setText("" + int6);
                     }
@@ -170,7 +170,7 @@ public final class MatchViews {
                 catch (Exception ex6) {}
                 final TextView textView7 = view.findViewById(R.id.TxtP2_Wrongs);
                 try {
-                    final int int7 = Integer.valueOf(JsonUtils.getString("wrong", object2));
+                    final int int7 = Integer.valueOf(JsonUtils.getString("wrong", p2Result));
                     if (int7 > -1) {
                         textView7.setText("" + int7);
                     }
@@ -178,14 +178,14 @@ public final class MatchViews {
                 catch (Exception ex7) {}
                 final TextView textView8 = view.findViewById(R.id.TxtP2_Points);
                 try {
-                    final int int8 = Integer.valueOf(JsonUtils.getString("points", object2));
+                    final int int8 = Integer.valueOf(JsonUtils.getString("points", p2Result));
                     if (int8 > -1) {
                         textView8.setText("" + int8);
                     }
                 }
                 catch (Exception ex8) {}
             }
-            if (object != null && object2 != null) {
+            if (p1Result != null && p2Result != null) {
                 // Marks the row as finished only when both players have results. This overwrites
                 // the match code tag set earlier.
                 view.setTag("done");
