@@ -52,20 +52,20 @@ public final class UserStatsCallback extends ResponseHandler
 		final ImageView imageView = view.findViewById(R.id.ImgUserProfile);
 		BaseApplication.remoteSync.loadPicture(userObject, imageView, null);
 
-		final TextView textView = view.findViewById(R.id.TxtUserName);
-		textView.setText(UserProfile.getDisplayName(userObject));
+		final TextView nameText = view.findViewById(R.id.TxtUserName);
+		nameText.setText(UserProfile.getDisplayName(userObject));
 
-		final TextView textView2 = view.findViewById(R.id.TxtGamePoints);
-		final TextView textView3 = view.findViewById(R.id.TxtGameWins);
-		final TextView textView4 = view.findViewById(R.id.TxtGameDraws);
-		final TextView textView5 = view.findViewById(R.id.TxtGameLoses);
+		final TextView pointsText = view.findViewById(R.id.TxtGamePoints);
+		final TextView winsText = view.findViewById(R.id.TxtGameWins);
+		final TextView drawsText = view.findViewById(R.id.TxtGameDraws);
+		final TextView lossesText = view.findViewById(R.id.TxtGameLoses);
 		// Negative values are shown as 0. The reply key for losses is "losts".
-		textView3.setText("" + Math.max(JsonUtils.getInt("wins", jsonObject), 0));
-		textView4.setText("" + Math.max(JsonUtils.getInt("draws", jsonObject), 0));
-		textView5.setText("" + Math.max(JsonUtils.getInt("losts", jsonObject), 0));
+		winsText.setText("" + Math.max(JsonUtils.getInt("wins", jsonObject), 0));
+		drawsText.setText("" + Math.max(JsonUtils.getInt("draws", jsonObject), 0));
+		lossesText.setText("" + Math.max(JsonUtils.getInt("losts", jsonObject), 0));
 
 		final int max = Math.max(JsonUtils.getInt("points", jsonObject), 0);
-		textView2.setText(BaseApp.getResourceString(R.string.str_points) + " : " + max);
+		pointsText.setText(BaseApp.getResourceString(R.string.str_points) + " : " + max);
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setIcon(android.R.drawable.ic_menu_view);
