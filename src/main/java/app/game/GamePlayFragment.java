@@ -80,8 +80,8 @@ public abstract class GamePlayFragment extends GameStatsFragment {
                                     || targetHolder.targetList.getVisibility() != View.VISIBLE
                     )
                         break;
-                    for (int replicaIndex = 0; replicaIndex <= targetHolder.targetList.getChildCount() - 1; replicaIndex++) {
-                        View childAt = targetHolder.targetList.getChildAt(replicaIndex);
+                    for (int childIndex = 0; childIndex <= targetHolder.targetList.getChildCount() - 1; childIndex++) {
+                        View childAt = targetHolder.targetList.getChildAt(childIndex);
                         if (childAt.getVisibility() == View.VISIBLE) {
                             // Check bullet collision
                             boolean hitTarget = childAt.getTag() != null
@@ -95,23 +95,23 @@ public abstract class GamePlayFragment extends GameStatsFragment {
                             ) {
                                 expendedBullets.add(bullet1);
 
-                                TankGameFragment tgf = targetHolder.outer;
-                                if (tgf.secondaryPlayer == null)
-                                    tgf.secondaryPlayer = new MediaPlayer();
+                                TankGameFragment tankFragment = targetHolder.outer;
+                                if (tankFragment.secondaryPlayer == null)
+                                    tankFragment.secondaryPlayer = new MediaPlayer();
 
-                                AssetFileDescriptor explosionRemoteFile = tgf.getExplosionDescriptor();
-                                if (explosionRemoteFile != null) {
+                                AssetFileDescriptor explosionDescriptor = tankFragment.getExplosionDescriptor();
+                                if (explosionDescriptor != null) {
                                     try {
                                         // reset() returns the reused player to idle, the only
                                         // state where setDataSource is allowed.
-                                        tgf.secondaryPlayer.reset();
-                                        tgf.secondaryPlayer.setDataSource(
-                                                explosionRemoteFile.getFileDescriptor(),
-                                                explosionRemoteFile.getStartOffset(),
-                                                explosionRemoteFile.getLength()
+                                        tankFragment.secondaryPlayer.reset();
+                                        tankFragment.secondaryPlayer.setDataSource(
+                                                explosionDescriptor.getFileDescriptor(),
+                                                explosionDescriptor.getStartOffset(),
+                                                explosionDescriptor.getLength()
                                         );
-                                        tgf.secondaryPlayer.prepare();
-                                        tgf.secondaryPlayer.start();
+                                        tankFragment.secondaryPlayer.prepare();
+                                        tankFragment.secondaryPlayer.start();
                                     } catch (IOException e) {
                                         throw new RuntimeException(e);
                                     }

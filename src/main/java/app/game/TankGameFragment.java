@@ -89,12 +89,12 @@ public abstract class TankGameFragment extends GamePlayFragment {
         // Play the shot sound.
         if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
         try {
-            final AssetFileDescriptor afd3 = getShotDescriptor();
-            if (afd3 != null) {
+            final AssetFileDescriptor shotDescriptor = getShotDescriptor();
+            if (shotDescriptor != null) {
                 // reset() returns the player to the idle state, the only state where setDataSource
                 // is allowed, so it can be reused for each shot.
                 mediaPlayer.reset();
-                mediaPlayer.setDataSource(afd3.getFileDescriptor(), afd3.getStartOffset(), afd3.getLength());
+                mediaPlayer.setDataSource(shotDescriptor.getFileDescriptor(), shotDescriptor.getStartOffset(), shotDescriptor.getLength());
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             }
@@ -103,13 +103,13 @@ public abstract class TankGameFragment extends GamePlayFragment {
         }
 
         // This cast holds only while gameView comes from createGameEngine.
-        final TargetHolder loTarget = (TargetHolder) gameView;
-        final Bullet bullet = new Bullet(loTarget.getResources(), bulletImage);
-        loTarget.bullets.add(bullet);
+        final TargetHolder targetHolder = (TargetHolder) gameView;
+        final Bullet bullet = new Bullet(targetHolder.getResources(), bulletImage);
+        targetHolder.bullets.add(bullet);
 
         // The targets are looked up by tag again on every shot.
-        loTarget.targetList = (ViewGroup) loTarget.container.findViewWithTag("Answer_Targets_List");
-        loTarget.targetView = loTarget.targetList.findViewWithTag("Answer_Target");
+        targetHolder.targetList = (ViewGroup) targetHolder.container.findViewWithTag("Answer_Targets_List");
+        targetHolder.targetView = targetHolder.targetList.findViewWithTag("Answer_Target");
     }
 
     @Override
