@@ -89,7 +89,7 @@ public class MatchHistoryFragment extends BaseFragment {
 				record.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						View v1 = v.findViewById(R.id.LinMatchStatsHolder);
+						View statsHolder = v.findViewById(R.id.LinMatchStatsHolder);
 						final ProgressBar bar = (ProgressBar) v.findViewById(R.id.Prg_MatchLoadingBar);
 						String matchKey = v.getTag().toString();
 						JSONObject matchObj = TelvoRixApp.dataStore.queryRecord(matchKey);
@@ -106,7 +106,7 @@ public class MatchHistoryFragment extends BaseFragment {
 						// click that opens the panel also refreshes it.
 						if(!finished.equals(matchKey)
 								&& bar.getVisibility() != View.VISIBLE
-								&& v1.getVisibility() != View.VISIBLE) {
+								&& statsHolder.getVisibility() != View.VISIBLE) {
 							final int TIMEOUT = InviteManager.DEFAULT_FLAG;
 							String requestPath = "Matches/Sync/mid:" + matchKey;
 							String uri = InviteManager.buildSyncUrl(requestPath);
@@ -116,10 +116,10 @@ public class MatchHistoryFragment extends BaseFragment {
 							task.execute(uri);
 						}
 						// Each click toggles the stats panel.
-						if (v1.getVisibility() == View.VISIBLE)
-							v1.setVisibility(View.GONE);
+						if (statsHolder.getVisibility() == View.VISIBLE)
+							statsHolder.setVisibility(View.GONE);
 						else
-							v1.setVisibility(View.VISIBLE);
+							statsHolder.setVisibility(View.VISIBLE);
 					}
 				});
 				matchListLayout.addView(record);
