@@ -56,7 +56,7 @@ public class NumberGameFragment extends NumberPadFragment {
     public TextView answerView;
     public ProgressBar progressBar;
     public ImageView profileImage;
-    public int score2;
+    public int roundPower;
 
     //
     // GameView Creation:
@@ -159,7 +159,7 @@ public class NumberGameFragment extends NumberPadFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // -1 marks an abandoned round so updateScoreViews leaves the stored merit
                         // and power untouched. onRoundReady resets it.
-                        score2 = -1;
+                        roundPower = -1;
                         finishRound();
                     }
                 });
@@ -198,7 +198,7 @@ public class NumberGameFragment extends NumberPadFragment {
     @Override
     public final void updateScoreViews() {
 
-        if (score2 == -1) {
+        if (roundPower == -1) {
             return;
         }
 
@@ -209,9 +209,9 @@ public class NumberGameFragment extends NumberPadFragment {
         // Change power indicator:
         int lastPower = BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Power_Indicator", 0);
         // Running average in integer arithmetic over the rounds counted so far, this one
-        // included. With count 4, last power 60 and score2 100: (3*60+100)/4 = 70.
+        // included. With count 4, last power 60 and roundPower 100: (3*60+100)/4 = 70.
         int newPower = ((CharPayeHelper.getMeritIndicator() - 1)
-                * lastPower + score2)
+                * lastPower + roundPower)
                 / CharPayeHelper.getMeritIndicator();
         BaseApp.saveInt("CharPaye_Riazi_STAT_Power_Indicator", newPower);
     }
@@ -427,16 +427,16 @@ public class NumberGameFragment extends NumberPadFragment {
 
     public final void updateProgress() {
 
-        // Read before score2 is overwritten so a level change can be detected.
-        int originalLevel = CharPayeHelper.getLevelForPower(score2);
+        // Read before roundPower is overwritten so a level change can be detected.
+        int originalLevel = CharPayeHelper.getLevelForPower(roundPower);
 
         // Scales the shown score to the bar: 250 gives 120*250/500 = 60. Scores above about 416
         // pass the bar maximum of 100.
-        score2 = (120 * CommonUtils.parseInt(pointsText.getText()
+        roundPower = (120 * CommonUtils.parseInt(pointsText.getText()
                 .toString())) / 500;
-        progressBar.setProgress(score2);
+        progressBar.setProgress(roundPower);
 
-        int newLevel = CharPayeHelper.getLevelForPower(score2);
+        int newLevel = CharPayeHelper.getLevelForPower(roundPower);
 
         // Change Profile image of contestant!
         if (newLevel != originalLevel) {
@@ -588,7 +588,7 @@ public class NumberGameFragment extends NumberPadFragment {
     public final void onRoundReady() {
 
         // Reset score:
-        score2 = 1;
+        roundPower = 1;
     }
 
     @Override
