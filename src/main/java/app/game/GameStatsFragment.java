@@ -135,7 +135,6 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
         registerReceiverSafe(receiver, new IntentFilter("ir.telvorix.app.updategames"));
 
         {
-            GameHost host = (GameHost) getGameHost();
 
             String gameMode = GameHost.currentGameName();
 
@@ -232,7 +231,6 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
 
                         String gameName;
                         {
-                            GameHost host = (GameHost) getGameHost();
 
                             gameName = GameHost.currentGameName();
                         }
@@ -268,7 +266,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
                             gameMode = "NOOB-GAMER";
                         }
 
-                        GameHost host = (GameHost) getGameHost();
+                        GameHost host = getGameHost();
 
                         host.startGameMode(gameMode, false);
                     }
@@ -612,7 +610,6 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             }
 
             {
-                GameHost host = (GameHost) getGameHost();
 
                 String gameMode = GameHost.currentGameName();
 
@@ -631,7 +628,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             started = false;
             gameData = null;
 
-            GameHost host = (GameHost) getGameHost();
+            GameHost host = getGameHost();
 
             JSONObject resultsJson = new JSONObject();
 
@@ -667,7 +664,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             requestTask.execute(syncUrl);
 
             {
-                GameHost gameHost = (GameHost) getGameHost();
+                GameHost gameHost = getGameHost();
 
                 // Returns to the match history: it goes back if that fragment is already current,
                 // and otherwise opens a new one.
@@ -753,7 +750,6 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
         public void onReceive(Context context, Intent intent) {
             // A broadcast refreshes the records list, except while a round is in play.
             if (phase != 3) {
-                GameHost host = (GameHost) getGameHost();
 
                 String title = GameHost.currentGameName();
 
