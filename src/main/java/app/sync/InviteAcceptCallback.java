@@ -18,14 +18,14 @@ import org.json.JSONObject;
 public final class InviteAcceptCallback extends ResponseHandler {
     public final String inviteId;
 
-    public InviteAcceptCallback(final Context context, final String s, final String inviteId) {
+    public InviteAcceptCallback(final Context context, final String url, final String inviteId) {
         super(context);
         this.inviteId = inviteId;
     }
 
     @Override
-    public final void onText(final String s) {
-        final JSONObject object = JsonUtils.getObject("Proposal", SyncController.parseJsonObject(s));
+    public final void onText(final String text) {
+        final JSONObject object = JsonUtils.getObject("Proposal", SyncController.parseJsonObject(text));
         final Intent intent = new Intent("ir.telvorix.app.invitation.sync");
         if (object == null || object.has("failed")) {
             intent.putExtra("failed", true);

@@ -11,8 +11,8 @@ import veldenia.CharPayeGameRouter;
 public final class ContactsPermissionTask implements Runnable {
     public final CharPayeGameRouter router;
 
-    public ContactsPermissionTask(CharPayeGameRouter c) {
-        router = c;
+    public ContactsPermissionTask(CharPayeGameRouter router) {
+        this.router = router;
     }
 
     @Override
