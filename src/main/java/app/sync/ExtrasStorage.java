@@ -21,26 +21,26 @@ public final class ExtrasStorage extends FileStorage {
         super(context);
         // mkdir is tried first, then mkdirs to create missing parents. A failure to create is
         // ignored here.
-        File dd1 = new File(filesDir + "/SCPC_Matches");
-        if (!dd1.isDirectory()) {
-            dd1.mkdir();
+        File dir = new File(filesDir + "/SCPC_Matches");
+        if (!dir.isDirectory()) {
+            dir.mkdir();
         }
-        if (!dd1.isDirectory()) {
-            dd1.mkdirs();
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
         }
-        dd1 = new File(filesDir + "/" + folder);
-        if (!dd1.isDirectory()) {
-            dd1.mkdir();
+        dir = new File(filesDir + "/" + folder);
+        if (!dir.isDirectory()) {
+            dir.mkdir();
         }
-        if (!dd1.isDirectory()) {
-            dd1.mkdirs();
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
         }
-        dd1 = new File(filesDir + "/SCPC_Favorites");
-        if (!dd1.isDirectory()) {
-            dd1.mkdir();
+        dir = new File(filesDir + "/SCPC_Favorites");
+        if (!dir.isDirectory()) {
+            dir.mkdir();
         }
-        if (!dd1.isDirectory()) {
-            dd1.mkdirs();
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
         }
     }
 
