@@ -9,9 +9,9 @@ public final class ClickDispatcher implements View.OnClickListener {
 	public final int kind;
 	public final Object target;
 
-	public ClickDispatcher(int k, Object t) {
-		kind = k;
-		target = t;
+	public ClickDispatcher(int kind, Object target) {
+		this.kind = kind;
+		this.target = target;
 	}
 
 	@Override

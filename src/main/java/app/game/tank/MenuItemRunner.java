@@ -5,8 +5,8 @@ import veldenia.CharPayeGameRouter;
 public final class MenuItemRunner implements Runnable {
     public final CharPayeGameRouter router;
 
-    public MenuItemRunner(CharPayeGameRouter c) {
-        router = c;
+    public MenuItemRunner(CharPayeGameRouter router) {
+        this.router = router;
     }
 
     @Override

@@ -393,11 +393,11 @@ public class NumberGameFragment extends NumberPadFragment {
         return 1;
     }
 
-    public final void updateMistakes(int o1, String sign, int o2, boolean isDecrement)
+    public final void updateMistakes(int firstValue, String sign, int secondValue, boolean isDecrement)
     {
         // The key is operand_signIndex_operand, e.g. 3 plus 5 gives "3_1_5".
-        String key = o1 + "_" + signIndex(sign) + "_" + o2;
-        String reverseKey = o2 + "_" + signIndex(sign) + "_" + o1;
+        String key = firstValue + "_" + signIndex(sign) + "_" + secondValue;
+        String reverseKey = secondValue + "_" + signIndex(sign) + "_" + firstValue;
 
         int val = -1;
         boolean isNewKey = !mistakes.has(key);
