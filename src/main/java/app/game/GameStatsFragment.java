@@ -276,11 +276,11 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
     }
 
     /**
-     * Resets the screen and runs a three-step countdown before play. _reset true drops gameData;
+     * Resets the screen and runs a three-step countdown before play. reset true drops gameData;
      * false replays the round with it.
      */
-    public void prepareRound(boolean _reset) {
-        if (_reset) {
+    public void prepareRound(boolean reset) {
+        if (reset) {
             gameData = null;
         }
 
@@ -570,8 +570,8 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
 
                 viewId = R.id.TxtActionIntelCorrect;
 
-                TextView xCountView = dialogView.findViewById(viewId);
-                xCountView.setText(("" + correctCount));
+                TextView correctView = dialogView.findViewById(viewId);
+                correctView.setText(("" + correctCount));
 
                 viewId = R.id.TxtActionIntelWrong;
 
