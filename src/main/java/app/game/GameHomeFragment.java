@@ -171,7 +171,6 @@ public abstract class GameHomeFragment extends BaseFragment {
                 }
             };
         }
-        final int TIMEOUT = InviteManager.DEFAULT_FLAG;
         // Registered on every resume and unregistered in onPause; the action string must match the
         // sender's.
         registerReceiver(receiver, new IntentFilter("ir.telvorix.app.updategamestate"));

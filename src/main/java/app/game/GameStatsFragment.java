@@ -130,7 +130,6 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             receiver = new ReceiverHolder();
         }
 
-        int __requestCode = InviteManager.DEFAULT_FLAG;
         // Registered on every resume, so onPause must unregister it to keep the pair balanced.
         registerReceiverSafe(receiver, new IntentFilter("ir.telvorix.app.updategames"));
 
@@ -518,7 +517,6 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             // Reached only after a saved local high score, so a global submission never happens
             // without one.
             if (set_global) {
-                int __requestCode = InviteManager.DEFAULT_FLAG;
                 JSONObject __data = new JSONObject();
 
                 __data = JsonUtils.put(__data, "game_score", counter);
@@ -642,7 +640,6 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
 
             String matchId = host.matchCode;
 
-            int requestCode = InviteManager.DEFAULT_FLAG;
             JSONObject params = new JSONObject();
 
             // Results are sent as strings under game_results[...] to Matches/sync/mid: followed by

@@ -107,7 +107,6 @@ public class MatchHistoryFragment extends BaseFragment {
 						if(!finished.equals(matchKey)
 								&& bar.getVisibility() != View.VISIBLE
 								&& statsHolder.getVisibility() != View.VISIBLE) {
-							final int TIMEOUT = InviteManager.DEFAULT_FLAG;
 							String requestPath = "Matches/Sync/mid:" + matchKey;
 							String uri = InviteManager.buildSyncUrl(requestPath);
 							MatchUpdateCallback cb = new MatchUpdateCallback(BaseApp.appContext, matchKey, uri);

@@ -24,9 +24,7 @@ public final class ProposeMatchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final String proposalId = v.getTag().toString();
-        final int TIMEOUT = InviteManager.DEFAULT_FLAG;
         final JSONObject params = JsonUtils.put(new JSONObject(), "proposal_id", proposalId);
-        final String prevSyncId = GameInvitesFragment.pendingSyncId;
         // The body carries proposal_id and proposal_state set to "returned".
         final JSONObject body = JsonUtils.put(params, "proposal_state", "returned");
 

@@ -43,7 +43,6 @@ public final class InviteManager extends UrlBuilder {
      */
     public static void cancelInvite(final String inviteId) {
         final JSONObject put = JsonUtils.put(new JSONObject(), "proposal_id", inviteId);
-        final String pendingSyncId = GameInvitesFragment.pendingSyncId;
         final JSONObject put2 = JsonUtils.put(put, "proposal_state", "canceled");
         final ProgressDialogBuilder progressDialog = DialogUtils.createProgressDialog(R.string.str_online_games_invite_sending_request, BaseApp.appContext);
         final String buildSyncUrl = buildSyncUrl("Matches/Propose");
@@ -51,7 +50,6 @@ public final class InviteManager extends UrlBuilder {
             @Override
             public final void onText(final String s) {
                 final JSONObject object = JsonUtils.getObject("Proposal", SyncController.parseJsonObject(s));
-            int n = DEFAULT_STATE;
 				final Intent intent = new Intent("ir.telvorix.app.invitation.sync");
 				if (object == null || object.has("failed")) {
 					intent.putExtra("failed", true);
@@ -61,7 +59,6 @@ public final class InviteManager extends UrlBuilder {
 					// invites.
 					intent.putExtra("offers", 1);
 					intent.putExtra("invites", 1);
-					final String pendingSyncId = GameInvitesFragment.pendingSyncId;
 					intent.putExtra("canceled", inviteId);
 					BaseApplication.backupSync.deleteChat(inviteId);
 				}
@@ -94,7 +91,6 @@ public final class InviteManager extends UrlBuilder {
             return;
         }
         final JSONObject put = JsonUtils.put(new JSONObject(), "proposal_id", inviteId);
-        final String pendingSyncId = GameInvitesFragment.pendingSyncId;
         final JSONObject put2 = JsonUtils.put(put, "proposal_state", "deleted");
         final ProgressDialogBuilder progressDialog = DialogUtils.createProgressDialog(R.string.str_online_games_invite_sending_request, BaseApp.appContext);
         final String buildSyncUrl = buildSyncUrl("Matches/Propose");
@@ -102,7 +98,6 @@ public final class InviteManager extends UrlBuilder {
             @Override
             public final void onText(final String s) {
                 final JSONObject object = JsonUtils.getObject("Proposal", SyncController.parseJsonObject(s));
-                int n = DEFAULT_STATE;
                 final Intent intent = new Intent("ir.telvorix.app.invitation.sync");
                 if (object == null || object.has("failed")) {
                     intent.putExtra("failed", true);
@@ -116,7 +111,6 @@ public final class InviteManager extends UrlBuilder {
                     }
                     intent.putExtra("offers", 1);
                     intent.putExtra("invites", 1);
-                    final String pendingSyncId = GameInvitesFragment.pendingSyncId;
                     intent.putExtra("deleted", inviteId);
                 }
                 BaseApp.broadcastIntent(null, intent);
@@ -137,7 +131,6 @@ public final class InviteManager extends UrlBuilder {
      */
     public static void rejectInvite(final String inviteId) {
         final JSONObject put = JsonUtils.put(new JSONObject(), "proposal_id", inviteId);
-        final String pendingSyncId = GameInvitesFragment.pendingSyncId;
         final JSONObject put2 = JsonUtils.put(put, "proposal_state", "rejected");
         final ProgressDialogBuilder progressDialog = DialogUtils.createProgressDialog(R.string.str_online_games_invite_sending_request, BaseApp.appContext);
         final String buildSyncUrl = buildSyncUrl("Matches/Propose");
@@ -145,14 +138,12 @@ public final class InviteManager extends UrlBuilder {
             @Override
             public final void onText(final String s) {
                 final JSONObject object = JsonUtils.getObject("Proposal", SyncController.parseJsonObject(s));
-            int n = DEFAULT_STATE;
 				final Intent intent = new Intent("ir.telvorix.app.invitation.sync");
 				if (object == null || object.has("failed")) {
 					intent.putExtra("failed", true);
 				}
 				else {
 					intent.putExtra("invites", 1);
-					final String pendingSyncId = GameInvitesFragment.pendingSyncId;
 					intent.putExtra("rejected", inviteId);
 					BaseApplication.backupSync.deleteChat(inviteId);
 				}
@@ -179,7 +170,6 @@ public final class InviteManager extends UrlBuilder {
             @Override
             public final void onText(final String s) throws IOException {
                 final JSONObject object = JsonUtils.getObject("Proposal", SyncController.parseJsonObject(s));
-            int n = DEFAULT_STATE;
 				final Intent intent = new Intent("ir.telvorix.app.invitation.sync");
 				if (object == null || object.has("failed")) {
 					intent.putExtra("failed", true);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import app.core.BaseApplication;
 import app.core.SyncController;
 import app.core2.BaseApp;
-import app.game.GameInvitesFragment;
 import app.json.JsonUtils;
 import app.net.ResponseHandler;
 
@@ -27,7 +26,6 @@ public final class InviteRecallCallback extends ResponseHandler {
     @Override
     public final void onText(final String text) {
         final JSONObject object = JsonUtils.getObject("Proposal", SyncController.parseJsonObject(text));
-        final int n = InviteManager.DEFAULT_STATE;
         final Intent intent = new Intent("ir.telvorix.app.invitation.sync");
         if (object == null || object.has("failed")) {
             intent.putExtra("failed", true);
@@ -36,7 +34,6 @@ public final class InviteRecallCallback extends ResponseHandler {
             // On success, the returned proposal is saved and the broadcast carries the invite id
             // as both synced_invite and recalled. On failure it carries only failed=true.
             intent.putExtra("synced_invite", this.inviteId);
-            final String pendingSyncId = GameInvitesFragment.pendingSyncId;
             intent.putExtra("recalled", this.inviteId);
             BaseApplication.backupSync.saveChat(object);
         }
