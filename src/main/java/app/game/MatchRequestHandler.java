@@ -33,17 +33,17 @@ public final class MatchRequestHandler extends ResponseHandler {
             match = json;
         }
         String code = JsonUtils.getString("code", match);
-        String p1 = JsonUtils.getString("p1", match);
-        String p2 = JsonUtils.getString("p2", match);
-        if (code == null || p1 == null || p2 == null || !match.has("name") || !match.has("data")) {
+        String p1Code = JsonUtils.getString("p1", match);
+        String p2Code = JsonUtils.getString("p2", match);
+        if (code == null || p1Code == null || p2Code == null || !match.has("name") || !match.has("data")) {
             BaseApp.toastResource(R.string.str_online_games_no_response_from_apponent);
             return;
         }
         TelvoRixApp.dataStore.saveMatch(code, match);
         // The dialog reads the two player codes from the first two keys of this object.
         JSONObject players = new JSONObject();
-        JsonUtils.put(players, p1, true);
-        JsonUtils.put(players, p2, true);
+        JsonUtils.put(players, p1Code, true);
+        JsonUtils.put(players, p2Code, true);
         AppUtils.handler.post(new ShowVersusDialogTask(host, code, players, match, preMatch));
     }
 
