@@ -130,12 +130,10 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             receiver = new ReceiverHolder();
         }
 
-        int __requestCode = InviteManager.DEFAULT_FLAG;
         // Registered on every resume, so onPause must unregister it to keep the pair balanced.
         registerReceiverSafe(receiver, new IntentFilter("ir.telvorix.app.updategames"));
 
         {
-            GameHost host = (GameHost) getGameHost();
 
             String gameMode = GameHost.currentGameName();
 
@@ -232,7 +230,6 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
 
                         String gameName;
                         {
-                            GameHost host = (GameHost) getGameHost();
 
                             gameName = GameHost.currentGameName();
                         }
@@ -268,7 +265,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
                             gameMode = "NOOB-GAMER";
                         }
 
-                        GameHost host = (GameHost) getGameHost();
+                        GameHost host = getGameHost();
 
                         host.startGameMode(gameMode, false);
                     }
@@ -278,11 +275,11 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
     }
 
     /**
-     * Resets the screen and runs a three-step countdown before play. _reset true drops gameData;
+     * Resets the screen and runs a three-step countdown before play. reset true drops gameData;
      * false replays the round with it.
      */
-    public void prepareRound(boolean _reset) {
-        if (_reset) {
+    public void prepareRound(boolean reset) {
+        if (reset) {
             gameData = null;
         }
 
@@ -520,7 +517,6 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             // Reached only after a saved local high score, so a global submission never happens
             // without one.
             if (set_global) {
-                int __requestCode = InviteManager.DEFAULT_FLAG;
                 JSONObject __data = new JSONObject();
 
                 __data = JsonUtils.put(__data, "game_score", counter);
@@ -572,8 +568,8 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
 
                 viewId = R.id.TxtActionIntelCorrect;
 
-                TextView xCountView = dialogView.findViewById(viewId);
-                xCountView.setText(("" + correctCount));
+                TextView correctView = dialogView.findViewById(viewId);
+                correctView.setText(("" + correctCount));
 
                 viewId = R.id.TxtActionIntelWrong;
 
@@ -612,7 +608,6 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             }
 
             {
-                GameHost host = (GameHost) getGameHost();
 
                 String gameMode = GameHost.currentGameName();
 
@@ -631,7 +626,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             started = false;
             gameData = null;
 
-            GameHost host = (GameHost) getGameHost();
+            GameHost host = getGameHost();
 
             JSONObject resultsJson = new JSONObject();
 
@@ -645,7 +640,6 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
 
             String matchId = host.matchCode;
 
-            int requestCode = InviteManager.DEFAULT_FLAG;
             JSONObject params = new JSONObject();
 
             // Results are sent as strings under game_results[...] to Matches/sync/mid: followed by
@@ -667,7 +661,7 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
             requestTask.execute(syncUrl);
 
             {
-                GameHost gameHost = (GameHost) getGameHost();
+                GameHost gameHost = getGameHost();
 
                 // Returns to the match history: it goes back if that fragment is already current,
                 // and otherwise opens a new one.
@@ -753,7 +747,6 @@ public abstract class GameStatsFragment extends BaseGameFragment2 {
         public void onReceive(Context context, Intent intent) {
             // A broadcast refreshes the records list, except while a round is in play.
             if (phase != 3) {
-                GameHost host = (GameHost) getGameHost();
 
                 String title = GameHost.currentGameName();
 
