@@ -9,8 +9,8 @@ public final class CloseMenuAfterChatsTask implements Runnable {
 
     public final RouteClickListener listener;
 
-    public CloseMenuAfterChatsTask(RouteClickListener i) {
-        listener = i;
+    public CloseMenuAfterChatsTask(RouteClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -9,8 +9,8 @@ public final class CloseMenuAfterContactsTask implements Runnable {
 
     public final RouteClickListener listener;
 
-    public CloseMenuAfterContactsTask(RouteClickListener i) {
-        listener = i;
+    public CloseMenuAfterContactsTask(RouteClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -9,8 +9,8 @@ public final class CloseMenuAfterSettingsTask implements Runnable {
 
     public final RouteClickListener listener;
 
-    public CloseMenuAfterSettingsTask(RouteClickListener i) {
-        listener = i;
+    public CloseMenuAfterSettingsTask(RouteClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -9,8 +9,8 @@ public final class CloseMenuAfterSyncTask implements Runnable {
 
     public final ContactsSyncTask contactsSyncTask;
 
-    public CloseMenuAfterSyncTask(ContactsSyncTask i) {
-        contactsSyncTask = i;
+    public CloseMenuAfterSyncTask(ContactsSyncTask contactsSyncTask) {
+        this.contactsSyncTask = contactsSyncTask;
     }
 
     @Override

@@ -20,8 +20,8 @@ public final class ContactsSyncTask implements Runnable {
 
     public final CharPayeGameRouter router;
 
-    public ContactsSyncTask(CharPayeGameRouter i) {
-        router = i;
+    public ContactsSyncTask(CharPayeGameRouter router) {
+        this.router = router;
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class OpenAboutTask implements Runnable {
 
     public final RouteClickListener listener;
 
-    public OpenAboutTask(RouteClickListener i) {
-        listener = i;
+    public OpenAboutTask(RouteClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

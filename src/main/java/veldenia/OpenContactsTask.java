@@ -13,8 +13,8 @@ public final class OpenContactsTask implements Runnable {
 
     public final ContactsSyncTask contactsSyncTask;
 
-    public OpenContactsTask(ContactsSyncTask i) {
-        contactsSyncTask = i;
+    public OpenContactsTask(ContactsSyncTask contactsSyncTask) {
+        this.contactsSyncTask = contactsSyncTask;
     }
 
     @Override

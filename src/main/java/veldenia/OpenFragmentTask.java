@@ -11,8 +11,8 @@ public final class OpenFragmentTask implements Runnable {
 
     public final RouteClickListener listener;
 
-    public OpenFragmentTask(RouteClickListener i) {
-        listener = i;
+    public OpenFragmentTask(RouteClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -16,8 +16,8 @@ public final class OpenStoreTask implements Runnable {
 
     public final RouteClickListener listener;
 
-    public OpenStoreTask(RouteClickListener i) {
-        listener = i;
+    public OpenStoreTask(RouteClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

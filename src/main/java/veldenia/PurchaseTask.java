@@ -9,8 +9,8 @@ public final class PurchaseTask implements Runnable {
 
     public final RouteClickListener listener;
 
-    public PurchaseTask(RouteClickListener i) {
-        listener = i;
+    public PurchaseTask(RouteClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class RouteClickListener implements AdapterView.OnItemClickListener
 
     public final CharPayeGameRouter router;
 
-    public RouteClickListener(CharPayeGameRouter i) {
-        router = i;
+    public RouteClickListener(CharPayeGameRouter router) {
+        this.router = router;
     }
 
     @Override

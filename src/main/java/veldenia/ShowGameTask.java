@@ -9,8 +9,8 @@ public final class ShowGameTask implements Runnable {
 
     public final RouteClickListener listener;
 
-    public ShowGameTask(RouteClickListener i) {
-        listener = i;
+    public ShowGameTask(RouteClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
