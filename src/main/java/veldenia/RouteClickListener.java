@@ -27,8 +27,6 @@ public final class RouteClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CharPayeGameRouter router;
-        router = this.router;
         int gameRouteIndex = CharPayeGameRouter.getRouteIndex("RiaziGame");
         // ArrayAdapter ids equal positions, so this is the route index from getRouteIndex.
         int index = (int) id;
