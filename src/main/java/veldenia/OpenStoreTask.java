@@ -28,8 +28,8 @@ public final class OpenStoreTask implements Runnable {
         Intent intent = null;
         // With the store app installed, an EDIT intent pinned to that package opens its details
         // URI. Otherwise, the web page built from the package name opens through openUrl.
-        boolean rateUrlToOpen = AppUtils.isAppInstalled(router, "com.farsitel.bazaar");
-        if ( rateUrlToOpen ) {
+        boolean storeAppInstalled = AppUtils.isAppInstalled(router, "com.farsitel.bazaar");
+        if ( storeAppInstalled ) {
             rateUri = StringUtils.concat("bazaar://details?id=", packageName);
             intent = new Intent("android.intent.action.EDIT");
             intent.setData(Uri.parse(rateUri));
