@@ -17,15 +17,14 @@ import app.net.DismissListener;
 public final class ImageClickListener implements View.OnClickListener {
     public final Profile profile;
 
-    public ImageClickListener(final Profile parameter) {
-        this.profile = parameter;
+    public ImageClickListener(final Profile profile) {
+        this.profile = profile;
     }
 
     @Override
     public final void onClick(View view) {
-        final String CryptaKey = "profile_picture";
         // When the "profile_picture" setting is off, the user gets a toast and no dialog.
-        boolean enabled = BaseApplication.prefs2.readBoolean(CryptaKey);
+        boolean enabled = BaseApplication.prefs2.readBoolean("profile_picture");
         if (!enabled) {
             BaseApp.toastResource(R.string.str_profile_pictures_disabled);
             return;
@@ -34,20 +33,18 @@ public final class ImageClickListener implements View.OnClickListener {
         final String newImage = BaseApp.getResourceString(R.string.str_new_profile_image);
 
         final String delImage = BaseApp.getResourceString(R.string.str_delete_profile_image);
-        final Profile CancelBitmap = this.profile;
 
         // Item order matters: index 0 is the new image and index 1 is delete. These match the
         // which values checked in ImageActionListener.
-        AlertDialog.Builder AlDiaLog = DialogUtils.createListDialog(CancelBitmap, new String[]{newImage, delImage}, new ImageActionListener(this));
+        AlertDialog.Builder dialogBuilder = DialogUtils.createListDialog(profile, new String[]{newImage, delImage}, new ImageActionListener(this));
 
-        AlDiaLog.setIcon(android.R.drawable.ic_menu_edit);
+        dialogBuilder.setIcon(android.R.drawable.ic_menu_edit);
 
-        AlDiaLog.setTitle(R.string.str_profile_picture_actions);
+        dialogBuilder.setTitle(R.string.str_profile_picture_actions);
 
-        final DismissListener ClickB = new DismissListener();
         // The negative button only closes the dialog, through DismissListener.
-        AlDiaLog.setNegativeButton(R.string.str_close, ClickB);
-        AlDiaLog.create().show();
+        dialogBuilder.setNegativeButton(R.string.str_close, new DismissListener());
+        dialogBuilder.create().show();
 
     }
 }
