@@ -48,8 +48,8 @@ public class Profile extends PickerActivity {
         nameInput.setText(name);
 
         final ProgressBar nameProgressBar = findViewById(R.id.PrgSendingNewProfileIntel);
-        final Button progressButton = findViewById(R.id.Btn_SaveProfileIntel);
-        progressButton.setOnClickListener(new SaveClickListener(this, progressButton, nameProgressBar));
+        final Button saveButton = findViewById(R.id.Btn_SaveProfileIntel);
+        saveButton.setOnClickListener(new SaveClickListener(this, saveButton, nameProgressBar));
         // super.onCreate runs only after the layout and listeners are in place.
         super.onCreate(savedInstanceState);
     }

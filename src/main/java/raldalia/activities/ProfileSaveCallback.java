@@ -16,9 +16,9 @@ public final class ProfileSaveCallback extends ResponseHandler {
 
     public final SaveClickListener saveListener;
 
-    public ProfileSaveCallback(final SaveClickListener ValueListener, final Profile profile) {
+    public ProfileSaveCallback(final SaveClickListener saveListener, final Profile profile) {
         super(profile);
-        saveListener = ValueListener;
+        this.saveListener = saveListener;
     }
 
     /**
@@ -30,9 +30,9 @@ public final class ProfileSaveCallback extends ResponseHandler {
 
     @Override
     public final void onText(String s) {
-        final Button progressButton = saveListener.progressButton;
+        final Button saveButton = saveListener.saveButton;
         // Re-enables the button that SaveClickListener disabled before sending.
-        progressButton.setEnabled(true);
+        saveButton.setEnabled(true);
         // The name field is reset to getDefaultName(), not to the text that was typed.
         saveListener.profile.nameInput.setText(BaseApplication.remoteSync.getDefaultName());
         BaseApp.showResourceToast(R.string.str_intel_saved);

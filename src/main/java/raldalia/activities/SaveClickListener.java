@@ -16,12 +16,12 @@ public final class SaveClickListener implements View.OnClickListener {
 public final ProgressBar  progressBar;
 
     public final Profile profile;
-public final Button progressButton;
+public final Button saveButton;
 
-    public SaveClickListener(final Profile profile, final Button profileButton
+    public SaveClickListener(final Profile profile, final Button saveButton
 , final ProgressBar progressBar) {
         this.profile = profile;
-        this.progressButton = profileButton;
+        this.saveButton = saveButton;
         this.progressBar = progressBar;
     }
 
@@ -33,9 +33,9 @@ final JSONObject postData = this.profile.buildProfileJson();
         if (postData.length() <= 0) return;
 
         // Only ProfileSaveCallback.onText re-enables the button.
-        this.progressButton.setEnabled(false);
+        this.saveButton.setEnabled(false);
 
-final ResponseHandler ResponseHandlerListener = new ProfileSaveCallback(this, this.profile);
-        UserSync.uploadProfile(postData, progressBar, ResponseHandlerListener);
+final ResponseHandler saveCallback = new ProfileSaveCallback(this, this.profile);
+        UserSync.uploadProfile(postData, progressBar, saveCallback);
     }
 }
