@@ -16,7 +16,6 @@ public final class ClearContactsRunnable implements Runnable {
 	public final void run() {
 		this.task.owner.owner.contactsHolder.removeAllViews();
 		this.task.owner.owner.loadingHolder.setVisibility(View.VISIBLE);
-		return;
 
 	}
 }

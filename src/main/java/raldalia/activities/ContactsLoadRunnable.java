@@ -15,6 +15,5 @@ public final class ContactsLoadRunnable implements Runnable {
 		LoadContactsTask task = new LoadContactsTask(this);
 		// The Boolean argument is never read by the task.
 		task.execute(new Boolean[] {true});
-		return;
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 
 import app.core.BaseApplication;
 import app.core.PickerActivity;
-import app.profile.UserProfile;
 
 import ir.apgol.charpayeriazi.R;
 
@@ -62,8 +61,7 @@ public class Profile extends PickerActivity {
     public JSONObject buildProfileJson() {
         final JSONObject postData = new JSONObject();
 
-        final EditText nameInput2 = nameInput;
-        final String userName = nameInput2.getText().toString();
+        final String userName = nameInput.getText().toString();
         // Names shorter than two characters give an empty object, which SaveClickListener treats
         // as nothing to send. For example, "A" is not sent, while "Al" goes as user_profile[name].
         final int length = userName.length();
@@ -85,9 +83,8 @@ public class Profile extends PickerActivity {
     @Override
     public void onResume() {
         super.onResume();
-        final UserProfile UsProf = BaseApplication.remoteSync;
         // The picture is reloaded on each resume and again whenever the sync broadcast arrives.
-        UsProf.loadOwnPicture(profileImage, progressBar);
+        BaseApplication.remoteSync.loadOwnPicture(profileImage, progressBar);
 
         if (imageReceiver == null) imageReceiver = new BroadcastReceiver() {
             @Override

@@ -15,7 +15,6 @@ public final class ShowLoadingRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.task.owner.owner.loadingHolder.setVisibility(View.VISIBLE);
-		return;
 
 	}
 }
