@@ -29,9 +29,9 @@ this.actionListener = actionListener;
 }
 
 @Override
-public final void onResult(final int resultCode, JSONObject json) {
+public final void onResult(final int requestCode, JSONObject json) {
 // Only the picker's request code 66 is handled. Any other code is ignored.
-if (resultCode != 66) return;
+if (requestCode != 66) return;
 
 // The first string in the result is taken as the image path. If it is not a regular file, nothing
 // is shown or uploaded.
