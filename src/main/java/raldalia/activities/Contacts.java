@@ -242,7 +242,7 @@ public class Contacts extends BaseActivity {
 		@Override
 		public final View createView(Object item) {
 			JSONObject contact = (JSONObject) item;
-			String picture = null;
+			String code = null;
 			String name = null;
 			String number = null;
 
@@ -251,7 +251,7 @@ public class Contacts extends BaseActivity {
 			}
 
 			if (contact.has("code")) {
-				picture = JsonUtils.getString("code", contact);
+				code = JsonUtils.getString("code", contact);
 			}
 
 			if (contact.has("number")) {
@@ -278,16 +278,16 @@ public class Contacts extends BaseActivity {
 
 			// A contact with a "code" is shown as a profile row. A contact without one is a plain
 			// phone row that opens SMS.
-			if (picture != null) {
+			if (code != null) {
 				// The user's own code shows the default name instead of a stored profile name.
-				if (BaseApplication.remoteSync.userCode != null && picture.equals(BaseApplication.remoteSync.userCode)) {
+				if (BaseApplication.remoteSync.userCode != null && code.equals(BaseApplication.remoteSync.userCode)) {
 					viewName = BaseApplication.remoteSync.getDefaultName();
 				} else {
-					Object name_o = JsonUtils.getValue("name", BaseApplication.remoteSync.getUserObject(picture));
-					if (name_o == null) {
+					Object storedName = JsonUtils.getValue("name", BaseApplication.remoteSync.getUserObject(code));
+					if (storedName == null) {
 						viewName = "";
-					} else if (name_o instanceof String) {
-						viewName = (String) name_o;
+					} else if (storedName instanceof String) {
+						viewName = (String) storedName;
 					} else {
 						viewName = null;
 					}
@@ -301,11 +301,11 @@ public class Contacts extends BaseActivity {
 				txtUserName.setText(viewName);
 				userNumber.setText(number + " - " + name);
 
-				BaseApplication.remoteSync.loadPictureFor(picture, (ImageView) snippetView.findViewById(R.id.ImgUserProfile),
+				BaseApplication.remoteSync.loadPictureFor(code, (ImageView) snippetView.findViewById(R.id.ImgUserProfile),
 					(ProgressBar) snippetView.findViewById(R.id.PrgProfileImageDownload));
 
 				// The click handlers read this tag. It is the profile code, not the phone number.
-				snippetView.setTag(picture);
+				snippetView.setTag(code);
 
 				snippetView.setOnClickListener(new View.OnClickListener() {
 					@Override
