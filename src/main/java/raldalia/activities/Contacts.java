@@ -35,7 +35,6 @@ import app.core2.BaseApp;
 import app.data.DialogUtils;
 import app.data.DialogUtils.ListBuilder;
 import app.json.JsonUtils;
-import app.net.CommonUtils;
 import app.net.ResponseHandler;
 
 import ir.apgol.charpayeriazi.R;
@@ -267,7 +266,6 @@ public class Contacts extends BaseActivity {
 
 			snippetView = Contacts.this.getLayoutInflater().inflate(R.layout.fallon_view_profile_inline_contacts_small, null);
 
-			String[] characterMap = CommonUtils.characterMap;
 			// Example: "98-912-555" becomes "+98 912 555".
 			number = "+" + number.replace("-", " ");
 
