@@ -262,7 +262,6 @@ public class CharPayeGameRouter extends GameHost {
 
     @Override
     public final void openMatch(JSONObject params, boolean charge, boolean preMatch) {
-        Context context = BaseApp.appContext;
         if ( !AppUtils.isNetworkConnected() ) {
             BaseApp.toastResource(R.string.str_please_turn_on_internet);
             return;
@@ -391,7 +390,6 @@ public class CharPayeGameRouter extends GameHost {
 
         // The ad listener and the rewarded ad are set up only when online at creation time.
         if ( AppUtils.isNetworkConnected() ) {
-            String APPLICATION_ID = CharPayeHelper.appName;
             Adivery.addGlobalListener(new RewardAdListener(this));
             if ( BaseApplication.prefs2.readBoolean("android_interstitial_ads") ) {
                 boolean networkConnected = AppUtils.isNetworkConnected();
@@ -472,7 +470,6 @@ public class CharPayeGameRouter extends GameHost {
         this.menu = menu;
         optionsMenu = menu;
 
-        String selectedGameName = GameFragment.selectedGameName;
         int value = BaseApp.prefs.getInt("charPaye_selectedGame", 0);
         // Saved index 0 keeps the icon declared in the menu resource.
         if ( value != 0 ) {

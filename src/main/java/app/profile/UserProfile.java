@@ -134,7 +134,6 @@ public final class UserProfile extends BaseDatabase {
 
     @Override
     public String getTableName() {
-        String tag = BaseApplication.appTag;
         return "users";
     }
 

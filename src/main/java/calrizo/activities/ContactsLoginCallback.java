@@ -28,7 +28,6 @@ public final class ContactsLoginCallback extends ResponseHandler
             BaseApp.toastResource(R.string.str_please_turn_on_internet);
             return;
         }
-        int initialState = Contacts.INITIAL_STATE;
         // Show waiting layout
         contactsActivity.loadingHolder.setVisibility(View.VISIBLE);
 

@@ -35,7 +35,6 @@ public final class ContactsRequestCallback extends ResponseHandler {
             Contacts.GamerVsStatsFragment.opponentData = jsonObject;
             raldalia.activities.Contacts contacts = loginCallback.contactsActivity;
             Contacts.GamerVsStatsFragment fragment = new Contacts.GamerVsStatsFragment();
-            int initialState = Contacts.INITIAL_STATE;
             contacts.loadingHolder.setVisibility(View.VISIBLE);
             contacts.contactListScroll.setVisibility(View.INVISIBLE);
             AppUtils.handler.postDelayed(new ShowFragmentRunnable(contacts, fragment), 500L);

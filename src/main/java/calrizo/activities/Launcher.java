@@ -52,7 +52,6 @@ public class Launcher extends BaseActivity
         initialDialog.setCancelable(false);
         final TokenRequestCallback callback = new TokenRequestCallback(this);
         // Initialize request worker
-        int flag = UserSync.DEFAULT_MODE;
         RequestTask task = SyncController.createJsonTask(callback);
         task.dialog = initialDialog;
         task.execute(UserSync.loginUrl("token"));
@@ -106,7 +105,6 @@ public class Launcher extends BaseActivity
                     return;
                 launchIntent.setFlags(0);
                 launchIntent.putExtra(launchExtraKey, 1);
-                int flag = Launcher.defaultFlag;
                 launchIntent.putExtra(Request_New_Login_Token, 1);
                 startActivityForResult(launchIntent, 55446);
             }

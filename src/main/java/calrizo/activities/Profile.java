@@ -243,9 +243,6 @@ public class Profile extends lorretra.activities.Profile {
 					boolean b = Build.VERSION.SDK_INT >= 30;
 
 					if(b) {
-						final int mode = selectedGender;
-
-
 						AppUtils.pickPicture(Profile.this, pickerLauncher);
 					} else {
 						AppUtils.pickImage(1, Profile.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Select A Picture");
