@@ -240,9 +240,8 @@ public class Profile extends lorretra.activities.Profile {
 					// On API 30 and above the picker goes through pickerLauncher. Older versions
 					// use pickImage with request code 1. Either way the result reaches
 					// resultListener below.
-					boolean b = Build.VERSION.SDK_INT >= 30;
 
-					if(b) {
+					if(Build.VERSION.SDK_INT >= 30) {
 						AppUtils.pickPicture(Profile.this, pickerLauncher);
 					} else {
 						AppUtils.pickImage(1, Profile.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Select A Picture");
