@@ -196,8 +196,8 @@ public class Profile extends lorretra.activities.Profile {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					ProgressDialogBuilder pbld = new ProgressDialogBuilder(Profile.this);
-					pbld.setMessage("Processing");
+					ProgressDialogBuilder progressDialog = new ProgressDialogBuilder(Profile.this);
+					progressDialog.setMessage("Processing");
 
 					// Compress image.
 					ImageCompressor.compress(BaseApplication.storage.getIconPath(), 100L);
@@ -208,7 +208,7 @@ public class Profile extends lorretra.activities.Profile {
 						Thread.sleep(750);
 					} catch (InterruptedException e) { }
 
-					pbld.dismissDialogs();
+					progressDialog.dismissDialogs();
 
 					runOnUiThread(new ProfileUpdater(Profile.this));
 				}
@@ -229,9 +229,9 @@ public class Profile extends lorretra.activities.Profile {
 		final String newProfile = BaseApp.getResourceString(R.string.str_new_profile_image);
 		String deleteProfile = BaseApp.getResourceString(R.string.str_delete_profile_image);
 
-		String[] ary = new String[]{BaseApp.getResourceString(R.string.str_view_image), newProfile, deleteProfile};
+		String[] options = new String[]{BaseApp.getResourceString(R.string.str_view_image), newProfile, deleteProfile};
 
-		AlertDialog.Builder builder = DialogUtils.createListDialog(this, ary, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = DialogUtils.createListDialog(this, options, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(which == 0) {
@@ -417,24 +417,24 @@ public class Profile extends lorretra.activities.Profile {
 							CharPayeHelper.getLevelName(CharPayeHelper.getLevelForPower(BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Power_Indicator", 0)))
 					);
 
-					int[] wl = BaseApp.getAppResources().getIntArray(R.array.array_int_win_levels);
+					int[] levelTargets = BaseApp.getAppResources().getIntArray(R.array.array_int_win_levels);
 
-					int winValue = BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Wins_Indicator", 0); int max = 1;
-					// max ends as 1 plus the highest i in 1..6 with winValue >= wl[i]. wl[0] is
+					int statValue = BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Wins_Indicator", 0); int reachedLevel = 1;
+					// reachedLevel ends as 1 plus the highest i in 1..6 with statValue >= levelTargets[i]. levelTargets[0] is
 					// never read, so the array needs at least 7 entries.
-					for(int i = 1; i <= 6; i++) if(winValue >= wl[i]) max = i + 1;
+					for(int i = 1; i <= 6; i++) if(statValue >= levelTargets[i]) reachedLevel = i + 1;
 
 					txtWins.setText(txtWins.getText().toString() + " - " + levelSTR + " : " +
-							CharPayeHelper.getLevelName(max)
+							CharPayeHelper.getLevelName(reachedLevel)
 					);
 
-					wl = BaseApp.getAppResources().getIntArray(R.array.array_int_merit_levels);
+					levelTargets = BaseApp.getAppResources().getIntArray(R.array.array_int_merit_levels);
 
-					winValue = BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Merit_Indicator", 0); max = 1;
-					for(int i = 1; i <= 6; i++) if(winValue >= wl[i]) max = i + 1;
+					statValue = BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Merit_Indicator", 0); reachedLevel = 1;
+					for(int i = 1; i <= 6; i++) if(statValue >= levelTargets[i]) reachedLevel = i + 1;
 
 					txtMerit.setText(txtMerit.getText().toString() + " - " + levelSTR + " : " +
-							CharPayeHelper.getLevelName(max)
+							CharPayeHelper.getLevelName(reachedLevel)
 					);
 
 					progPower = (ProgressBar) layout.findViewById(R.id.ProgPower);
@@ -513,20 +513,20 @@ public class Profile extends lorretra.activities.Profile {
 							}
 
 							if(doChange) {
-								int dif = 0;
+								int pictureArrayId = 0;
 
-								if(selectedGender == 1) dif = R.array.str_array_levels_pics;
-								else dif = R.array.str_array_levels_pics_girl;
+								if(selectedGender == 1) pictureArrayId = R.array.str_array_levels_pics;
+								else pictureArrayId = R.array.str_array_levels_pics_girl;
 
-								String[] pictures = BaseApp.getAppResources().getStringArray(dif);
+								String[] pictures = BaseApp.getAppResources().getStringArray(pictureArrayId);
 
 								// Pictures are indexed by level minus one, for example level 3
 								// reads pictures[2]. Male and female use separate arrays.
-								String b64 = pictures[imgTag - 1];
+								String pictureName = pictures[imgTag - 1];
 
 								// Save profile image.
 								UserSync.uploadProfile(
-										JsonUtils.createObject(b64, "profile_picture"),
+										JsonUtils.createObject(pictureName, "profile_picture"),
 										null/*Progressor*/,
 										new ResponseHandler(Profile.this) {
 											@Override
