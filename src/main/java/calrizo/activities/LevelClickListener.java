@@ -25,7 +25,7 @@ public final class LevelClickListener implements View.OnClickListener {
 	public final LinearLayout layout;
 
 	public LevelClickListener(final LinearLayout layout, final ImageView female, final ImageView male,
-				   final ProgressBar power, final ProgressBar wins, final ProgressBar merit, final TextView power2, final TextView wins2, final TextView merit2,
+				   final ProgressBar power, final ProgressBar wins, final ProgressBar merit, final TextView powerText, final TextView winsText, final TextView meritText,
 				   final TextView levelText) {
 		this.layout = layout;
 		this.femaleImage = female;
@@ -35,9 +35,9 @@ public final class LevelClickListener implements View.OnClickListener {
 		this.progressWins = wins;
 		this.progressMerit = merit;
 
-		this.txtPower = power2;
-		this.txtWins = wins2;
-		this.txtMerit = merit2;
+		this.txtPower = powerText;
+		this.txtWins = winsText;
+		this.txtMerit = meritText;
 		this.levelText = levelText;
 	}
 
@@ -76,7 +76,7 @@ public final class LevelClickListener implements View.OnClickListener {
 
 			int value = CommonUtils.parseInt(vw.getTag().toString());
 
-			int difficult;
+			int meritMax;
 
 			// For a reached level, clicking the current gender image again restores the border
 			// cleared above. The bars then use the fixed maxima 100, 100 and 120.
@@ -86,19 +86,19 @@ public final class LevelClickListener implements View.OnClickListener {
 
 				progressPower.setMax(100);
 				progressWins.setMax(100);
-				difficult = 120;
+				meritMax = 120;
 			} else {
-				int[] ary = BaseApp.getAppResources().getIntArray(R.array.array_int_power_levels);
+				int[] levelTargets = BaseApp.getAppResources().getIntArray(R.array.array_int_power_levels);
 				// For a locked level, targets come from the resource arrays at index level minus
-				// one, for example level 4 reads ary[3].
-				progressPower.setMax(ary[value - 1]);
-				ary = BaseApp.getAppResources().getIntArray(R.array.array_int_win_levels);
-				progressWins.setMax(ary[value - 1]);
-				ary = BaseApp.getAppResources().getIntArray(R.array.array_int_merit_levels);
-				difficult = ary[value - 1];
+				// one, for example level 4 reads levelTargets[3].
+				progressPower.setMax(levelTargets[value - 1]);
+				levelTargets = BaseApp.getAppResources().getIntArray(R.array.array_int_win_levels);
+				progressWins.setMax(levelTargets[value - 1]);
+				levelTargets = BaseApp.getAppResources().getIntArray(R.array.array_int_merit_levels);
+				meritMax = levelTargets[value - 1];
 			}
 
-			progressMerit.setMax(difficult);
+			progressMerit.setMax(meritMax);
 
 			txtPower.setText(""+progressPower.getMax());
 			txtWins.setText(""+progressWins.getMax());
