@@ -141,7 +141,7 @@ public class Contacts extends raldalia.activities.Contacts {
                 btnGoChat.setOnClickListener(new RouterTempClickListener());
                 btnSendGameInvite = (Button)rootView.findViewById(R.id.btnSendGameInvite);
                 btnSendGameInvite.setTag(opponentCode);
-                btnSendGameInvite.setOnClickListener(new TagActionClickListener());
+                btnSendGameInvite.setOnClickListener(new GameInviteClickListener());
             }
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.game.GameInvitesFragment;
 
-public final class TagActionClickListener
+public final class GameInviteClickListener
 implements View.OnClickListener
 {
 	@Override
