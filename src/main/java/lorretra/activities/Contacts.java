@@ -108,26 +108,26 @@ public class Contacts extends raldalia.activities.Contacts {
             vsState=(TextView)root.findViewById(R.id.TxtVsState);
 
             if(opponentJson!=null){
-                JSONObject contacts=JsonUtils.getObject("opponent",opponentJson);
+                JSONObject opponent=JsonUtils.getObject("opponent",opponentJson);
                 // The profile object is passed only when profileData is set, otherwise null.
-                int mySignResId=Profile.getGradeIndex(profile.userCode!=null ? profile.profile : null);
-                mySignResId= TelvoRixApp.getSignNameRes(mySignResId);
+                int gradeResId=Profile.getGradeIndex(profile.userCode!=null ? profile.profile : null);
+                gradeResId= TelvoRixApp.getSignNameRes(gradeResId);
                 // -1 means no name exists for the grade, so "unknown" is shown.
-                if(mySignResId==-1){
-                    mySignResId=R.string.str_unknown;
+                if(gradeResId==-1){
+                    gradeResId=R.string.str_unknown;
                 }
-                p1Grade.setText(mySignResId);
+                p1Grade.setText(gradeResId);
 
                 // This key identifies the opponent for the picture, and both buttons carry it as
                 // their tag.
-                String key=BaseDatabase.getCode(contacts);
+                String key=BaseDatabase.getCode(opponent);
                 JSONObject contactUser=profile.getUserObject(key);
                 profile.loadPictureFor(key,opponentImage,opponentProgressBar);
                 opponentName.setText(UserProfile.getDisplayName(contactUser));
-                mySignResId=Profile.getGradeIndex(contactUser);
-                mySignResId=TelvoRixApp.getSignNameRes(mySignResId);
-                if(mySignResId==-1){mySignResId=R.string.str_unknown;}
-                p2Grade.setText(mySignResId);
+                gradeResId=Profile.getGradeIndex(contactUser);
+                gradeResId=TelvoRixApp.getSignNameRes(gradeResId);
+                if(gradeResId==-1){gradeResId=R.string.str_unknown;}
+                p2Grade.setText(gradeResId);
 
                 String myWinsStr=JsonUtils.getString("wins",opponentJson);
                 String myDrawsStr=JsonUtils.getString("draws",opponentJson);

@@ -18,9 +18,9 @@ import ir.apgol.charpayeriazi.R;
 public final class ContactsLoadCallback extends ResponseHandler {
 
     Contacts contacts=null;
-    public ContactsLoadCallback(Contacts context, Context responseContext) {
+    public ContactsLoadCallback(Contacts contacts, Context responseContext) {
         super(responseContext);
-        this.contacts=context;
+        this.contacts=contacts;
     }
 
     @Override

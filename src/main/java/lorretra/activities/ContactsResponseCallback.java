@@ -24,21 +24,21 @@ public final class ContactsResponseCallback extends ResponseHandler {
     }
 
     @Override
-    public final void onText(String config) {
+    public final void onText(String text) {
         ;
     }
 
     @Override
-    public final void onJson(final JSONObject j) {
+    public final void onJson(final JSONObject reply) {
         final ContactsLoadCallback loadCallback=this.loadCallback;
         // A null reply hides the waiting layout and shows a toast; no fragment is opened.
-        if(j==null){
+        if(reply==null){
             loadCallback.contacts.loadingHolder.setVisibility(View.INVISIBLE);
             BaseApp.toastResource(R.string.str_no_server_response);
             return;
         }
         // Stored before the fragment is built, because bindStats reads this static field.
-        Contacts.VsStatsFragment.opponentJson =j;
+        Contacts.VsStatsFragment.opponentJson =reply;
         loadCallback.contacts.loadingHolder.setVisibility(View.VISIBLE);
         loadCallback.contacts.contactListScroll.setVisibility(View.INVISIBLE);
         // The list is hidden now and the fragment is shown 500 ms later through the shared

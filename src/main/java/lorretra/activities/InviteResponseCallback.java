@@ -17,17 +17,17 @@ public final class InviteResponseCallback extends ResponseHandler {
     }
 
     @Override
-    public final void onText(String config) {
+    public final void onText(String text) {
         // Text replies are ignored. Only JSON replies produce feedback.
         ;
     }
 
     @Override
-    public final void onJson(final JSONObject j) {
+    public final void onJson(final JSONObject reply) {
         // The server's message is shown when present. A null reply or one without "message" gets
         // the generic failure toast.
-        if(j!=null && j.has("message")){
-        BaseApp.toast(JsonUtils.getString("message",j));
+        if(reply!=null && reply.has("message")){
+        BaseApp.toast(JsonUtils.getString("message",reply));
         }
         else{
             BaseApp.showResourceToast(R.string.str_action_faild);

@@ -39,7 +39,7 @@ public class Launcher extends BaseActivity {
     @Override
     public final void showContent()
     {
-        boolean token_login_method = false;
+        boolean tokenLogin = false;
 
         Intent intent = getIntent();
         // getIntent can return null; an empty intent lets the extra check run anyway.
@@ -50,10 +50,10 @@ public class Launcher extends BaseActivity {
 
         if (intent.hasExtra("Request_New_Login_Token"))
         {
-            token_login_method = true;
+            tokenLogin = true;
         }
 
-        if (token_login_method)
+        if (tokenLogin)
         {
             BaseApplication.getInstance().initializeOnce();
 

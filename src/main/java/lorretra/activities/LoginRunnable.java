@@ -24,12 +24,12 @@ public final class LoginRunnable implements Runnable {
 
     @Override
     public final void run() {
-        JSONObject args = SyncController.parseJsonObject(text);
+        JSONObject response = SyncController.parseJsonObject(text);
 
         boolean loginViaToken = JsonUtils.getBoolean(
-                "login", args);
+                "login", response);
 
-        if (args != null && loginViaToken)
+        if (response != null && loginViaToken)
         {
             FileStorage.writeInternalText("log.dat", "1");
             callback.launcher.recreate();

@@ -151,16 +151,16 @@ public class Profile extends raldalia.activities.Profile {
 
                                 for (int i = 0; i < states.length; i++) {
                                     String[] state = BaseApp.getAppResources().getStringArray(states[i]);
-                                    String persianString = state[1];
+                                    String label = state[1];
 
-                                    if (persianString != null) {
-                                        String englishString =
-                                                CommonUtils.toPersianDigits(persianString);
+                                    if (label != null) {
+                                        String convertedLabel =
+                                                CommonUtils.toPersianDigits(label);
 
                                         // equals matches only when the stored province is a String
                                         // with the same digits form as the converted label. If
                                         // several arrays match, the last one wins.
-                                        if (englishString.equals(province))
+                                        if (convertedLabel.equals(province))
                                         {
                                             int realIndex = CommonUtils.parseInt(state[0]);
 

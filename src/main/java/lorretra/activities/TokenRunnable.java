@@ -25,13 +25,13 @@ public final class TokenRunnable implements Runnable {
     @Override
     public final void run()
     {
-        JSONObject string = SyncController.parseJsonObject(text);
+        JSONObject response = SyncController.parseJsonObject(text);
         Intent activityIntent = new Intent();
 
         TokenCallback callback = this.tokenCallback;
-        if (string != null && string.has("Token"))
+        if (response != null && response.has("Token"))
         {
-            activityIntent.putExtra(callback.launcher.getPackageName(), string.toString());
+            activityIntent.putExtra(callback.launcher.getPackageName(), response.toString());
             callback.launcher.setResult(Activity.RESULT_OK, activityIntent);
         }else{
             callback.launcher.setResult(Activity.RESULT_CANCELED, activityIntent);
