@@ -218,23 +218,23 @@ final String finalPhone = phoneNumber;
         final ResponseHandler responseHandler = new ResponseHandler(this) {
             @Override
             public void onText(String responseText) {
-                final JSONObject phone = SyncController.parseJsonObject(responseText);
-                final String phoneMessage = JsonUtils.getString("message", phone);
+                final JSONObject response = SyncController.parseJsonObject(responseText);
+                final String phoneMessage = JsonUtils.getString("message", response);
 
 // An unparsable response re-enables the button and shows the server message, or DEFAULT_MODE when
 // there is none.
-if (phone == null) {
+if (response == null) {
                     checkNumberButton.setEnabled(true);
                     BaseApp.showToast(Toast.LENGTH_LONG, Registeration.this, phoneMessage != null ? phoneMessage : SyncController.noConnectionMessage);
                 } else {
-                    final boolean isRegistered = JsonUtils.getBoolean("exist", phone);
+                    final boolean isRegistered = JsonUtils.getBoolean("exist", response);
 
                     // 号码已注册时写入标记文件
 if (isRegistered) FileStorage.writeInternalText("log2.dat", "1");
 
                     // An "update" response marks trust info and shows the update dialog. The
                     // request time is not stored and the OTP screen is not shown.
-                    if (phone.has("update")) {
+                    if (response.has("update")) {
                         FileStorage.writeInternalText(BaseApplication.storage.updateXmlName, "1");
                         BaseApplication.showUpdateDialog(Registeration.this);
                         return;
