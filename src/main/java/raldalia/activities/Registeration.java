@@ -112,10 +112,9 @@ public CheckBox privacyCheckBox;
         setContentView(R.layout.fallon_activity_register_check);
 
         final TextView phoneInput = findViewById(R.id.InpPhone_numb);
-        final String displayNumber = phoneNumber;
 
         // The number is kept across screens, so returning from the OTP screen prefills it.
-        if (displayNumber != null) phoneInput.setText(displayNumber);
+        if (phoneNumber != null) phoneInput.setText(phoneNumber);
         phoneInput.requestFocus();
 
         privacyCheckBox = findViewById(R.id.ChbxPrivacy);
@@ -214,7 +213,6 @@ dialog.cancel();
     }
 
     public final void submitPhoneNumber(final String phoneNumber) {
-final String finalPhone = phoneNumber;
         final ResponseHandler responseHandler = new ResponseHandler(this) {
             @Override
             public void onText(String responseText) {
@@ -246,8 +244,7 @@ if (isRegistered) FileStorage.writeInternalText("log2.dat", "1");
 
                     final BuilderDialog responseDialog = new BuilderDialog(Registeration.this);
 responseDialog.setIcon(android.R.drawable.ic_dialog_info);
-                    final String serverResponse = BaseApp.getResourceString(R.string.str_server_response);
-                    BuilderDialog.builder.setTitle(serverResponse);
+                    BuilderDialog.builder.setTitle(BaseApp.getResourceString(R.string.str_server_response));
                     BuilderDialog.builder.setMessage(phoneMessage);
                     responseDialog.setCancelable(false);
 
@@ -273,7 +270,7 @@ responseDialog.setIcon(android.R.drawable.ic_dialog_info);
         };
 
         // The path carries country code 98 followed by the 10-digit number.
-        final String loginUrl = UserSync.loginUrl("phone/phone_code/98/" + StringUtils.append(StringUtils.join("phone_number/", finalPhone), "/confirm/accept"));
+        final String loginUrl = UserSync.loginUrl("phone/phone_code/98/" + StringUtils.append(StringUtils.join("phone_number/", phoneNumber), "/confirm/accept"));
 final RequestTask task = SyncController.createJsonTask(responseHandler);
         task.setProgressBar(progressBar);
         task.execute(loginUrl);
@@ -315,8 +312,7 @@ final RequestTask task = SyncController.createJsonTask(responseHandler);
                 // Resend returns to the phone screen and submits the stored number at once,
                 // without the confirm dialog.
                 showPhoneScreen();
-                final String finalPhone = phoneNumber;
-                if (finalPhone != null) submitPhoneNumber(finalPhone);
+                if (phoneNumber != null) submitPhoneNumber(phoneNumber);
             }
         });
 
@@ -324,9 +320,8 @@ final RequestTask task = SyncController.createJsonTask(responseHandler);
             @Override
             public void onClick(View v) {
                 final String otpCode = otpCodeText.getText().toString();
-                final Registeration registerScreen = Registeration.this;
 
-                final RequestTask task = SyncController.createJsonTask(new OtpCodeHandler(registerScreen, registerScreen));
+                final RequestTask task = SyncController.createJsonTask(new OtpCodeHandler(Registeration.this, Registeration.this));
                 task.setProgressBar(progressBar);
                 task.execute(UserSync.loginUrl("accept_code/" + otpCode));
                 // Disabled after the request starts. Any further edit leaving five or more
