@@ -53,7 +53,7 @@ public CheckBox privacyCheckBox;
     public String phoneNumber;
     public int secondsPart;
     public int minutesPart;
-    public int remainingSeconds = 240;
+    public int remainingSeconds = OTP_TIMEOUT_SECONDS;
     public final String otpRequestKey = "last_otp_request";
 
     // 每秒更新重发按钮上的倒计时
@@ -137,7 +137,7 @@ public CheckBox privacyCheckBox;
             public void onClick(View v) {
                 // Tapping the text ticks the box but does not enable the check button.
                 privacyCheckBox.setChecked(true);
-                CommonUtils.openUrl(v.getContext(), ((BaseApplication) null).serverUrl);
+                CommonUtils.openUrl(v.getContext(), BaseApplication.serverUrl);
             }
         });
 
