@@ -99,9 +99,9 @@ public class SyncService extends Service {
 			sync.insertAll(social);
 		}
 		// The section keyed by appTag goes to the application, after the tables.
-		JSONObject ads = JsonUtils.getObject(sec, rec);
-		if (ads != null) {
-			BaseApplication.getInstance().handleServerResponse(ads);
+		JSONObject appSection = JsonUtils.getObject(sec, rec);
+		if (appSection != null) {
+			BaseApplication.getInstance().handleServerResponse(appSection);
 		}
 	}
 
@@ -233,10 +233,10 @@ public class SyncService extends Service {
 						else{
 							String key;
 							key = "login";
-							Object loggedin;
+							Object loginValue;
 							// Only an explicit boolean false resets: the point file and log.dat
 							// are deleted, and CallbackRunner runs after 4 s.
-							if (rec.has(key) && (loggedin = JsonUtils.get(key, rec)) instanceof Boolean && !((Boolean)loggedin)) {
+							if (rec.has(key) && (loginValue = JsonUtils.get(key, rec)) instanceof Boolean && !((Boolean)loginValue)) {
 								AppStorage storage = BaseApplication.storage;
 								String filePath = FileStorage.filesDir + "/" + storage.usersDirName;
 								FileStorage.deleteFile(filePath + "/" + storage.pointFileName);
@@ -245,10 +245,10 @@ public class SyncService extends Service {
 								AppUtils.handler.postDelayed(new CallbackRunner(), 4000L);
 							}
 							else{
-								long lu = JsonUtils.getLong("last_update", rec);
+								long lastUpdate = JsonUtils.getLong("last_update", rec);
 								// A negative last_update skips the data and keeps the old
 								// timestamp.
-								if (lu > -1L){
+								if (lastUpdate > -1L){
 									if (rec.has("exec")){
 										// Control keys are removed so that only data sections
 										// reach applySyncData.
@@ -271,7 +271,7 @@ public class SyncService extends Service {
 									}
 									// Saved after the data is applied, so if applying throws, the
 									// timestamp is not advanced.
-									BaseApp.saveLong("last_update", lu);
+									BaseApp.saveLong("last_update", lastUpdate);
 								}
 							}
 						}

@@ -285,11 +285,11 @@ public class CharPayeGameRouter extends GameHost {
         // A visible GameStatsFragment is reused and restarted in place; otherwise a new
         // NumberGameFragment is shown with the same settings.
         if ( currentFragment instanceof GameStatsFragment ) {
-            GameStatsFragment statsFragment2 = (GameStatsFragment) currentFragment;
-            statsFragment2.gameName = "single";
-            statsFragment2.gameData = data;
-            statsFragment2.started = true;
-            statsFragment2.prepareRound(false);
+            GameStatsFragment statsFragment = (GameStatsFragment) currentFragment;
+            statsFragment.gameName = "single";
+            statsFragment.gameData = data;
+            statsFragment.started = true;
+            statsFragment.prepareRound(false);
         } else {
             NumberGameFragment gameFragment = new NumberGameFragment();
             gameFragment.gameName = "single";

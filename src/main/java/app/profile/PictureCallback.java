@@ -34,7 +34,7 @@ public final class PictureCallback extends ResponseHandler {
             String picturePath = BaseApplication.storage.imagesDirName + "/" + pictureId;
             FileStorage.writeBytes(AppStorage.getStoragePath(picturePath), pictureBytes);
             UserSync.broadcastImageSync(this.username);
-        } catch (final Exception localException) {
+        } catch (final Exception ignored) {
         }
     }
 

@@ -117,14 +117,14 @@ public final class UserProfile extends BaseDatabase {
 
     /** Loads the current user’s profile data (cached file or network). */
     public void loadProfileData() {
-        String userFileName = BaseApplication.storage.readUserJson(userCode);
-        if (userFileName == null) {
+        String userJson = BaseApplication.storage.readUserJson(userCode);
+        if (userJson == null) {
             // With no cached profile, profile and userName keep their current values until the
             // network task's callback handles the result.
             NewProfileCallback callback = new NewProfileCallback(BaseApp.appContext);
             SyncController.createJsonTask(callback).execute(UserSync.profileUrl());
         } else {
-            JSONObject js = JsonUtils.parse(userFileName);
+            JSONObject js = JsonUtils.parse(userJson);
             if (js != null) {
                 profile = js;
                 userName = readName(profile);
@@ -366,12 +366,12 @@ public final class UserProfile extends BaseDatabase {
     }
 
     public static String readName(JSONObject json) {
-        Object binded = JsonUtils.get("name", json);
-        if (binded == null) {
+        Object name = JsonUtils.get("name", json);
+        if (name == null) {
             return "";
         }
         // A name that is present but not a string is treated as empty.
-        return binded instanceof String ? (String) binded : "";
+        return name instanceof String ? (String) name : "";
     }
 
     public static String firstPictureOf(JSONObject object) {

@@ -182,13 +182,13 @@ public class ActivitySidaPointsPusher extends WebBrowser{
                     @Override
                     public void onReceiveValue(String value) {
                         // A null here means the page did not give back the expected object.
-                        JSONObject pm = JsonUtils.toJsonObject(value);
-                        if(pm == null){
+                        JSONObject fields = JsonUtils.toJsonObject(value);
+                        if(fields == null){
                             BaseApp.toast("Sida Point Pusher Code Error");
                             return ;
                         }
-                        lessonName = JsonUtils.getString("item", pm);
-                        shiftName = JsonUtils.getString("shift", pm);
+                        lessonName = JsonUtils.getString("item", fields);
+                        shiftName = JsonUtils.getString("shift", fields);
 						AlertDialog.Builder dialogBuilder ;
 
 						if(lessonName == null || lessonName.length() == 0	)
