@@ -14,10 +14,10 @@ import org.json.JSONObject;
  */
 public final class PointSelectListener implements DialogInterface.OnClickListener
 {
-	public final ActivitySidaPointsPusher callback ;
-	public PointSelectListener( ActivitySidaPointsPusher callback)
+	public final ActivitySidaPointsPusher pusher ;
+	public PointSelectListener( ActivitySidaPointsPusher pusher)
 	{
-		this.callback = callback ;
+		this.pusher = pusher ;
 	}
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
@@ -25,17 +25,17 @@ public final class PointSelectListener implements DialogInterface.OnClickListene
 		// the fifth choice skips the row without filling it
 		if(rate == 5){
 			dialogInterface.dismiss() ;
-			callback.pushRow(null, rate) ;
+			pusher.pushRow(null, rate) ;
 			return ;
 		}
-		JSONObject rateJson = JsonUtils.getObject("lv" + rate, callback.pointsJson) ;
-        String rateName = JsonUtils.getString("gr_" + callback.gradeIndex, rateJson ) ;
+		JSONObject rateJson = JsonUtils.getObject("lv" + rate, pusher.pointsJson) ;
+        String rateName = JsonUtils.getString("gr_" + pusher.gradeIndex, rateJson ) ;
         // A missing name for this rate and grade closes the activity instead of filling the row.
         if(rateName == null){
 			BaseApp.toast("Sida Point Pusher Outdated !");
-			callback.finish();
+			pusher.finish();
 			return ;
         }
-        callback.pushRow(rateName, rate) ;
+        pusher.pushRow(rateName, rate) ;
 	}
 }
