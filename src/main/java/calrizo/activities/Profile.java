@@ -69,46 +69,46 @@ public class Profile extends lorretra.activities.Profile {
 	 * Shows the first picture of the user with this code in a dialog with a save button. The image
 	 * view's tag always holds the file path that the save button copies.
 	 */
-	public static void showProfilePhoto(final FragmentActivity fa, final String code){
+	public static void showProfilePhoto(final FragmentActivity activity, final String code){
 		String pictureName = UserProfile.firstPictureOf(BaseApplication.remoteSync.getUserObject(code));
 
 		int imageResource = BaseApp.getResourceId(pictureName, "drawable");
 
-		LayoutInflater inflater = (LayoutInflater) fa.getLayoutInflater();
+		LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
 		final View layout =  inflater.inflate(R.layout.fallon_dialog_photo_viewer, null);
-		final ImageView im = (ImageView) layout.findViewById(R.id.ImgImage);
+		final ImageView imageView = (ImageView) layout.findViewById(R.id.ImgImage);
 
 		// A non-zero id means the picture name is a bundled drawable. It is written out as a PNG
 		// first, so that saving has a real file to copy.
 		if(imageResource != 0){
-			Bitmap bm = BitmapFactory.decodeResource(fa.getResources(), imageResource);
+			Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), imageResource);
 
-			String tmp = BaseApplication.storage.getIconPath();
+			String iconPath = BaseApplication.storage.getIconPath();
 
 			try {
-				 FileOutputStream out = new FileOutputStream(tmp);
-				 bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+				 FileOutputStream out = new FileOutputStream(iconPath);
+				 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				 out.flush();
 				 out.close();
 
-				 im.setImageResource(imageResource);
+				 imageView.setImageResource(imageResource);
 
 				 // The tag is set only after the PNG has been written. If writing fails, the
 				 // dialog below is never shown.
-				 im.setTag(tmp);
+				 imageView.setTag(iconPath);
 
 			} catch (Exception e) {
 				BaseApp.toastResource(R.string.str_app_files_not_visible);
 				return;
 			}
 		} else {
-			im.setTag(BaseApplication.storage.resolveFilePath(pictureName, null));
-			BaseApplication.remoteSync.loadOwnPicture(im, null/*progress*/);
+			imageView.setTag(BaseApplication.storage.resolveFilePath(pictureName, null));
+			BaseApplication.remoteSync.loadOwnPicture(imageView, null/*progress*/);
 		}
 		layout.findViewById(R.id.LinTempFileValume).setVisibility(View.GONE);
 		layout.findViewById(R.id.LinTempFileSize).setVisibility(View.GONE);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(fa);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		builder.setIcon(R.drawable.icon_image);
 		builder.setTitle(R.string.str_profile_viewer);
@@ -117,7 +117,7 @@ public class Profile extends lorretra.activities.Profile {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				int text = R.string.str_file_saved_successfully;
-				File file = new File(im.getTag().toString());
+				File file = new File(imageView.getTag().toString());
 				// If the file is not present, for example because the remote picture has not
 				// arrived yet, the save reports failure instead of copying.
 				if(!file.exists()) {
