@@ -74,7 +74,7 @@ public class Profile extends lorretra.activities.Profile {
 
 		int imageResource = BaseApp.getResourceId(pictureName, "drawable");
 
-		LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		final View layout =  inflater.inflate(R.layout.fallon_dialog_photo_viewer, null);
 		final ImageView imageView = (ImageView) layout.findViewById(R.id.ImgImage);
 
