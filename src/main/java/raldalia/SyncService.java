@@ -53,7 +53,6 @@ public class SyncService extends Service {
 	 */
 	public static void applySyncData(final JSONObject rec) {
 		if (rec == null) return;
-		String sec = BaseApplication.appTag;
 		String wsec;
 		JSONObject social;
 		wsec = "com_user";
@@ -99,7 +98,7 @@ public class SyncService extends Service {
 			sync.insertAll(social);
 		}
 		// The section keyed by appTag goes to the application, after the tables.
-		JSONObject appSection = JsonUtils.getObject(sec, rec);
+		JSONObject appSection = JsonUtils.getObject(BaseApplication.appTag, rec);
 		if (appSection != null) {
 			BaseApplication.getInstance().handleServerResponse(appSection);
 		}

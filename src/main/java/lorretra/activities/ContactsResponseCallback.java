@@ -30,7 +30,6 @@ public final class ContactsResponseCallback extends ResponseHandler {
 
     @Override
     public final void onJson(final JSONObject reply) {
-        final ContactsLoadCallback loadCallback=this.loadCallback;
         // A null reply hides the waiting layout and shows a toast; no fragment is opened.
         if(reply==null){
             loadCallback.contacts.loadingHolder.setVisibility(View.INVISIBLE);

@@ -4,7 +4,6 @@ import app.data.RequestTask;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.widget.ProgressBar;
 
 import app.profile.ProfileSyncCallback;
 import app.profile.UserSync;
@@ -42,9 +41,8 @@ if (!imageFile.isFile()) return;
 final Bitmap imageBitmap = BitmapFactory.decodeFile(imagePath);
 // The preview is set before the upload starts, so it is shown regardless of the upload's outcome.
 this.actionListener.clickListener.profile.profileImage.setImageBitmap(imageBitmap);
-final ProgressBar uploadProgressBar = this.actionListener.clickListener.profile.progressBar;
 final RequestTask task = SyncController.createUploadTask(new ProfileSyncCallback(BaseApp.appContext));
-task.setProgressBar(uploadProgressBar);
+task.setProgressBar(this.actionListener.clickListener.profile.progressBar);
 // The file is sent under the form field "profile_picture" using its absolute path.
 task.execute(UserSync.profileUrl(), "profile_picture", imageFile.getAbsolutePath());
 }
