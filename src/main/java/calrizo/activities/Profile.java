@@ -51,7 +51,7 @@ import app.json.JsonUtils;
 import org.json.JSONObject;
 
 import tasks.ProfileUpdater;
-import ui.ImageCompressor;
+import ui.PhotoEditorBase;
 import veldenia.CharPayeHelper;
 
 /**
@@ -200,7 +200,7 @@ public class Profile extends lorretra.activities.Profile {
 					progressDialog.setMessage("Processing");
 
 					// Compress image.
-					ImageCompressor.compress(BaseApplication.storage.getIconPath(), 100L);
+					PhotoEditorBase.compress(BaseApplication.storage.getIconPath(), 100L);
 
 					try {
 						// The progress message stays up for at least 750 ms after compression. An

@@ -1,11 +1,11 @@
 package raldalia.activities;
 
-import ui.ImageCompressor;
+import ui.PhotoEditorBase;
 
-public class PhotoEditor extends ImageCompressor {
+public class PhotoEditor extends PhotoEditorBase {
 
     /**
-     * Does nothing here. All behaviour comes from ImageCompressor.
+     * Does nothing here. All behaviour comes from PhotoEditorBase.
      */
     @Override
     public final void onInit() {

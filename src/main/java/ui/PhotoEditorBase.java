@@ -27,7 +27,7 @@ import raldalia.activities.PhotoCropper;
  * (mode_profile_editor=1) saving returns to the profile, otherwise the saved file is shared.
  * Also compresses image files for upload.
  */
-public abstract class ImageCompressor extends Activity {
+public abstract class PhotoEditorBase extends Activity {
     public String photoPath;
     public Bitmap bitmap;
     public ImageView photoView;
@@ -57,7 +57,7 @@ public abstract class ImageCompressor extends Activity {
             @Override
             public void onClick(View v) {
                 if (!savePhoto()) return;
-                Intent intent = new Intent(ImageCompressor.this, PhotoCropper.class);
+                Intent intent = new Intent(PhotoEditorBase.this, PhotoCropper.class);
                 intent.putExtra("photo", photoPath);
                 startActivityForResult(intent, 1);
             }
@@ -67,7 +67,7 @@ public abstract class ImageCompressor extends Activity {
             public void onClick(View v) {
                 if (!savePhoto()) return;
                 if (getIntent().getIntExtra("mode_profile_editor", 0) != 1)
-                    new ShareFileTask(ImageCompressor.this, new File(photoPath), "Share File", "").run();
+                    new ShareFileTask(PhotoEditorBase.this, new File(photoPath), "Share File", "").run();
                 finish();
             }
         });
