@@ -6,8 +6,6 @@ import app.net.ResponseHandler;
 
 import java.util.Arrays;
 
-import org.json.JSONObject;
-
 /**
  * Passes one syncProfile result back to SyncReceiver. An unparsable reply ("false") fetches the
  * profile again; any other outcome removes the entry, and the receiver moves on to the next one.
@@ -24,8 +22,7 @@ public final class UserSyncCallback extends ResponseHandler {
 
     @Override
     public final void onText(final String response) {
-        JSONObject pending = receiver.pendingProfiles;
-        pending.remove(profileId);
+        receiver.pendingProfiles.remove(profileId);
         receiver.processPending();
     }
 
@@ -34,8 +31,7 @@ public final class UserSyncCallback extends ResponseHandler {
         if (Arrays.equals(bytes, "false".getBytes())) {
             UserSync.syncProfile(profileId, this);
         } else {
-            JSONObject pending = receiver.pendingProfiles;
-            pending.remove(profileId);
+            receiver.pendingProfiles.remove(profileId);
             receiver.processPending();
         }
     }

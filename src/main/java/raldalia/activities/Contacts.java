@@ -397,8 +397,7 @@ public class Contacts extends BaseActivity {
 
 		listLoader = new ListBuilder();
 
-		JSONObject[] viewItems = JsonUtils.toArray(contacts);
-		listLoader.items = viewItems;
+		listLoader.items = JsonUtils.toArray(contacts);
 		listLoader.container = contactsHolder;
 		listLoader.adapter = new ContactRowAdapter();
 
