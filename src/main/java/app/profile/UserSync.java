@@ -268,8 +268,8 @@ public final class UserSync extends UrlBuilder {
         return buildSyncUrl("profile/@/" + userId);
     }
 
-    public static String sessionUrl(String username) {
-        return buildSyncUrl("session/" + username);
+    public static String sessionUrl(String action) {
+        return buildSyncUrl("session/" + action);
     }
 
     /**
