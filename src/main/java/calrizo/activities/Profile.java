@@ -262,7 +262,7 @@ public class Profile extends lorretra.activities.Profile {
 
 							// We must copy the image.
 							// Obtain a new handler.
-							PhotoEditorStarter refresher = new PhotoEditorStarter(Profile.this, iconPath);
+							PhotoEditorStarter editorStarter = new PhotoEditorStarter(Profile.this, iconPath);
 
 							File src = new File(path);
 							File dest = new File(iconPath);
@@ -270,13 +270,13 @@ public class Profile extends lorretra.activities.Profile {
 							if(!dest.exists()) {
 								try {
 									dest.createNewFile();
-									// The copy runs at once with refresher as its callback,
+									// The copy runs at once with editorStarter as its callback,
 									// and this method returns without cropping. A failure to create
 									// or open the files falls through to cropping, which reports it.
 									FileStorage.copyStream(
 											new FileInputStream(src),
 											new FileOutputStream(dest),
-											refresher);
+											editorStarter);
 									return;
 								} catch (IOException iex) {
 									Profile.this.cropProfileImage();

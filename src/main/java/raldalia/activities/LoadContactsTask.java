@@ -26,14 +26,14 @@ public final class LoadContactsTask extends AsyncTask<Boolean, Void, JSONObject>
 	}
 
 	@Override
-	public final void onPostExecute(JSONObject contactView) {
+	public final void onPostExecute(JSONObject contacts) {
 
 		// A null or empty result goes to the hide runnable and never reaches the apply runnable.
-		if (contactView == null || contactView.length() == 0) {
+		if (contacts == null || contacts.length() == 0) {
 			this.owner.owner.runOnUiThread(new LoaderHideRunnable(this));
 			return;
 		}
 
-		this.owner.owner.runOnUiThread(new LoaderApplyRunnable(this, contactView));
+		this.owner.owner.runOnUiThread(new LoaderApplyRunnable(this, contacts));
 	}
 }

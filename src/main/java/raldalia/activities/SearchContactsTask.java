@@ -69,13 +69,13 @@ public final class SearchContactsTask extends AsyncTask<Boolean, Void, JSONObjec
 	}
 
 	@Override
-	public final void onPostExecute(JSONObject contactView) {
+	public final void onPostExecute(JSONObject contacts) {
 
-		if (contactView == null || contactView.length() == 0) {
+		if (contacts == null || contacts.length() == 0) {
 			this.owner.owner.runOnUiThread(new RefresherHideRunnable(this));
 			return;
 		}
 
-		this.owner.owner.runOnUiThread(new RefresherApplyRunnable(this, contactView));
+		this.owner.owner.runOnUiThread(new RefresherApplyRunnable(this, contacts));
 	}
 }
