@@ -150,25 +150,25 @@ public class SyncService extends Service {
 
 	public final class ServiceStartReceiver extends BroadcastReceiver {
 		private final SyncService service;
-		public ServiceStartReceiver(SyncService svc){
-			service = svc;
+		public ServiceStartReceiver(SyncService service){
+			this.service = service;
 		}
 		@Override
 		public final void onReceive(final Context context, final Intent intent) {
 			final int delay;
-			final DelayedSyncTask releaser;
+			final DelayedSyncTask syncTask;
 			// Every completion broadcast schedules the next round, which forms the sync loop: 10
 			// ms on first start, then syncIntervalMs.
 			delay = intent.hasExtra("service_start") ? 10 : BaseApplication.syncIntervalMs;
-			releaser = new DelayedSyncTask(this);
-			AppUtils.handler.postDelayed(releaser, delay);
+			syncTask = new DelayedSyncTask(this);
+			AppUtils.handler.postDelayed(syncTask, delay);
 		}
 
 		public final class DelayedSyncTask implements Runnable {
 			private final ServiceStartReceiver receiver;
 
-			public DelayedSyncTask(ServiceStartReceiver rcv) {
-				receiver = rcv;
+			public DelayedSyncTask(ServiceStartReceiver receiver) {
+				this.receiver = receiver;
 			}
 
 			@Override
@@ -193,9 +193,9 @@ public class SyncService extends Service {
 
 			public final class SyncResponseHandler extends ResponseHandler {
 				private final DelayedSyncTask task;
-				public SyncResponseHandler(DelayedSyncTask tsk, Context context){
+				public SyncResponseHandler(DelayedSyncTask task, Context context){
 					super(context);
-					task = tsk;
+					this.task = task;
 				}
 				@Override
 				public final void onText(String response) {
