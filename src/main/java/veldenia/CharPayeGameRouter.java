@@ -470,10 +470,10 @@ public class CharPayeGameRouter extends GameHost {
         this.menu = menu;
         optionsMenu = menu;
 
-        int value = BaseApp.prefs.getInt("charPaye_selectedGame", 0);
+        int selectedGame = BaseApp.prefs.getInt("charPaye_selectedGame", 0);
         // Saved index 0 keeps the icon declared in the menu resource.
-        if ( value != 0 ) {
-            menu.getItem(1).setIcon(CharPayeHelper.getActionImage(value));
+        if ( selectedGame != 0 ) {
+            menu.getItem(1).setIcon(CharPayeHelper.getActionImage(selectedGame));
         }
         updateScoreTitle();
 
