@@ -34,8 +34,6 @@ import org.json.JSONObject;
  * announcing changes by broadcast.
  */
 public final class UserSync extends UrlBuilder {
-    public static final int DEFAULT_MODE;
-
     @Override
     public final String getTarget() {
         return "users";
@@ -361,9 +359,5 @@ public final class UserSync extends UrlBuilder {
                 onComplete.run();
             }
         }
-    }
-
-    static {
-        DEFAULT_MODE = 0;
     }
 }

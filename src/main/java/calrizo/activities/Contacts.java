@@ -25,8 +25,6 @@ import org.json.JSONObject;
 
 public class Contacts extends raldalia.activities.Contacts {
 
-    public final static int INITIAL_STATE = 0;
-
     @Override
     public final void onCreate(Bundle b) {
         super.onCreate(b);

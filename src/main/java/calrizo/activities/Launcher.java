@@ -37,7 +37,6 @@ import org.json.JSONObject;
 
 public class Launcher extends BaseActivity
 {
-    public static final int defaultFlag = 0;
     public int animationTick;
     public MediaPlayer mediaPlayer;
 
