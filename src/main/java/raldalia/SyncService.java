@@ -53,7 +53,6 @@ public class SyncService extends Service {
 	 */
 	public static void applySyncData(final JSONObject rec) {
 		if (rec == null) return;
-		String sec = BaseApplication.appTag;
 		String wsec;
 		JSONObject social;
 		wsec = "com_user";
@@ -99,9 +98,9 @@ public class SyncService extends Service {
 			sync.insertAll(social);
 		}
 		// The section keyed by appTag goes to the application, after the tables.
-		JSONObject ads = JsonUtils.getObject(sec, rec);
-		if (ads != null) {
-			BaseApplication.getInstance().handleServerResponse(ads);
+		JSONObject appSection = JsonUtils.getObject(BaseApplication.appTag, rec);
+		if (appSection != null) {
+			BaseApplication.getInstance().handleServerResponse(appSection);
 		}
 	}
 
@@ -151,25 +150,25 @@ public class SyncService extends Service {
 
 	public final class ServiceStartReceiver extends BroadcastReceiver {
 		private final SyncService service;
-		public ServiceStartReceiver(SyncService svc){
-			service = svc;
+		public ServiceStartReceiver(SyncService service){
+			this.service = service;
 		}
 		@Override
 		public final void onReceive(final Context context, final Intent intent) {
 			final int delay;
-			final DelayedSyncTask releaser;
+			final DelayedSyncTask syncTask;
 			// Every completion broadcast schedules the next round, which forms the sync loop: 10
 			// ms on first start, then syncIntervalMs.
 			delay = intent.hasExtra("service_start") ? 10 : BaseApplication.syncIntervalMs;
-			releaser = new DelayedSyncTask(this);
-			AppUtils.handler.postDelayed(releaser, delay);
+			syncTask = new DelayedSyncTask(this);
+			AppUtils.handler.postDelayed(syncTask, delay);
 		}
 
 		public final class DelayedSyncTask implements Runnable {
 			private final ServiceStartReceiver receiver;
 
-			public DelayedSyncTask(ServiceStartReceiver rcv) {
-				receiver = rcv;
+			public DelayedSyncTask(ServiceStartReceiver receiver) {
+				this.receiver = receiver;
 			}
 
 			@Override
@@ -194,9 +193,9 @@ public class SyncService extends Service {
 
 			public final class SyncResponseHandler extends ResponseHandler {
 				private final DelayedSyncTask task;
-				public SyncResponseHandler(DelayedSyncTask tsk, Context context){
+				public SyncResponseHandler(DelayedSyncTask task, Context context){
 					super(context);
-					task = tsk;
+					this.task = task;
 				}
 				@Override
 				public final void onText(String response) {
@@ -233,10 +232,10 @@ public class SyncService extends Service {
 						else{
 							String key;
 							key = "login";
-							Object loggedin;
+							Object loginValue;
 							// Only an explicit boolean false resets: the point file and log.dat
 							// are deleted, and CallbackRunner runs after 4 s.
-							if (rec.has(key) && (loggedin = JsonUtils.get(key, rec)) instanceof Boolean && !((Boolean)loggedin)) {
+							if (rec.has(key) && (loginValue = JsonUtils.get(key, rec)) instanceof Boolean && !((Boolean)loginValue)) {
 								AppStorage storage = BaseApplication.storage;
 								String filePath = FileStorage.filesDir + "/" + storage.usersDirName;
 								FileStorage.deleteFile(filePath + "/" + storage.pointFileName);
@@ -245,10 +244,10 @@ public class SyncService extends Service {
 								AppUtils.handler.postDelayed(new CallbackRunner(), 4000L);
 							}
 							else{
-								long lu = JsonUtils.getLong("last_update", rec);
+								long lastUpdate = JsonUtils.getLong("last_update", rec);
 								// A negative last_update skips the data and keeps the old
 								// timestamp.
-								if (lu > -1L){
+								if (lastUpdate > -1L){
 									if (rec.has("exec")){
 										// Control keys are removed so that only data sections
 										// reach applySyncData.
@@ -271,7 +270,7 @@ public class SyncService extends Service {
 									}
 									// Saved after the data is applied, so if applying throws, the
 									// timestamp is not advanced.
-									BaseApp.saveLong("last_update", lu);
+									BaseApp.saveLong("last_update", lastUpdate);
 								}
 							}
 						}

@@ -21,14 +21,12 @@ public final class RouteClickListener implements AdapterView.OnItemClickListener
 
     public final CharPayeGameRouter router;
 
-    public RouteClickListener(CharPayeGameRouter i) {
-        router = i;
+    public RouteClickListener(CharPayeGameRouter router) {
+        this.router = router;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CharPayeGameRouter router;
-        router = this.router;
         int gameRouteIndex = CharPayeGameRouter.getRouteIndex("RiaziGame");
         // ArrayAdapter ids equal positions, so this is the route index from getRouteIndex.
         int index = (int) id;

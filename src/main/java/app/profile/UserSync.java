@@ -34,8 +34,6 @@ import org.json.JSONObject;
  * announcing changes by broadcast.
  */
 public final class UserSync extends UrlBuilder {
-    public static final int DEFAULT_MODE;
-
     @Override
     public final String getTarget() {
         return "users";
@@ -268,8 +266,8 @@ public final class UserSync extends UrlBuilder {
         return buildSyncUrl("profile/@/" + userId);
     }
 
-    public static String sessionUrl(String username) {
-        return buildSyncUrl("session/" + username);
+    public static String sessionUrl(String action) {
+        return buildSyncUrl("session/" + action);
     }
 
     /**
@@ -361,9 +359,5 @@ public final class UserSync extends UrlBuilder {
                 onComplete.run();
             }
         }
-    }
-
-    static {
-        DEFAULT_MODE = 0;
     }
 }

@@ -25,8 +25,6 @@ import org.json.JSONObject;
 
 public class Contacts extends raldalia.activities.Contacts {
 
-    public final static int INITIAL_STATE = 0;
-
     @Override
     public final void onCreate(Bundle b) {
         super.onCreate(b);
@@ -141,7 +139,7 @@ public class Contacts extends raldalia.activities.Contacts {
                 btnGoChat.setOnClickListener(new RouterTempClickListener());
                 btnSendGameInvite = (Button)rootView.findViewById(R.id.btnSendGameInvite);
                 btnSendGameInvite.setTag(opponentCode);
-                btnSendGameInvite.setOnClickListener(new TagActionClickListener());
+                btnSendGameInvite.setOnClickListener(new GameInviteClickListener());
             }
         }
 

@@ -51,7 +51,7 @@ import app.json.JsonUtils;
 import org.json.JSONObject;
 
 import tasks.ProfileUpdater;
-import ui.ImageCompressor;
+import ui.PhotoEditorBase;
 import veldenia.CharPayeHelper;
 
 /**
@@ -69,46 +69,46 @@ public class Profile extends lorretra.activities.Profile {
 	 * Shows the first picture of the user with this code in a dialog with a save button. The image
 	 * view's tag always holds the file path that the save button copies.
 	 */
-	public static void showProfilePhoto(final FragmentActivity fa, final String code){
+	public static void showProfilePhoto(final FragmentActivity activity, final String code){
 		String pictureName = UserProfile.firstPictureOf(BaseApplication.remoteSync.getUserObject(code));
 
 		int imageResource = BaseApp.getResourceId(pictureName, "drawable");
 
-		LayoutInflater inflater = (LayoutInflater) fa.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		final View layout =  inflater.inflate(R.layout.fallon_dialog_photo_viewer, null);
-		final ImageView im = (ImageView) layout.findViewById(R.id.ImgImage);
+		final ImageView imageView = (ImageView) layout.findViewById(R.id.ImgImage);
 
 		// A non-zero id means the picture name is a bundled drawable. It is written out as a PNG
 		// first, so that saving has a real file to copy.
 		if(imageResource != 0){
-			Bitmap bm = BitmapFactory.decodeResource(fa.getResources(), imageResource);
+			Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), imageResource);
 
-			String tmp = BaseApplication.storage.getIconPath();
+			String iconPath = BaseApplication.storage.getIconPath();
 
 			try {
-				 FileOutputStream out = new FileOutputStream(tmp);
-				 bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+				 FileOutputStream out = new FileOutputStream(iconPath);
+				 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				 out.flush();
 				 out.close();
 
-				 im.setImageResource(imageResource);
+				 imageView.setImageResource(imageResource);
 
 				 // The tag is set only after the PNG has been written. If writing fails, the
 				 // dialog below is never shown.
-				 im.setTag(tmp);
+				 imageView.setTag(iconPath);
 
 			} catch (Exception e) {
 				BaseApp.toastResource(R.string.str_app_files_not_visible);
 				return;
 			}
 		} else {
-			im.setTag(BaseApplication.storage.resolveFilePath(pictureName, null));
-			BaseApplication.remoteSync.loadOwnPicture(im, null/*progress*/);
+			imageView.setTag(BaseApplication.storage.resolveFilePath(pictureName, null));
+			BaseApplication.remoteSync.loadOwnPicture(imageView, null/*progress*/);
 		}
 		layout.findViewById(R.id.LinTempFileValume).setVisibility(View.GONE);
 		layout.findViewById(R.id.LinTempFileSize).setVisibility(View.GONE);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(fa);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		builder.setIcon(R.drawable.icon_image);
 		builder.setTitle(R.string.str_profile_viewer);
@@ -117,7 +117,7 @@ public class Profile extends lorretra.activities.Profile {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				int text = R.string.str_file_saved_successfully;
-				File file = new File(im.getTag().toString());
+				File file = new File(imageView.getTag().toString());
 				// If the file is not present, for example because the remote picture has not
 				// arrived yet, the save reports failure instead of copying.
 				if(!file.exists()) {
@@ -196,11 +196,11 @@ public class Profile extends lorretra.activities.Profile {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					ProgressDialogBuilder pbld = new ProgressDialogBuilder(Profile.this);
-					pbld.setMessage("Processing");
+					ProgressDialogBuilder progressDialog = new ProgressDialogBuilder(Profile.this);
+					progressDialog.setMessage("Processing");
 
 					// Compress image.
-					ImageCompressor.compress(BaseApplication.storage.getIconPath(), 100L);
+					PhotoEditorBase.compress(BaseApplication.storage.getIconPath(), 100L);
 
 					try {
 						// The progress message stays up for at least 750 ms after compression. An
@@ -208,7 +208,7 @@ public class Profile extends lorretra.activities.Profile {
 						Thread.sleep(750);
 					} catch (InterruptedException e) { }
 
-					pbld.dismissDialogs();
+					progressDialog.dismissDialogs();
 
 					runOnUiThread(new ProfileUpdater(Profile.this));
 				}
@@ -229,9 +229,9 @@ public class Profile extends lorretra.activities.Profile {
 		final String newProfile = BaseApp.getResourceString(R.string.str_new_profile_image);
 		String deleteProfile = BaseApp.getResourceString(R.string.str_delete_profile_image);
 
-		String[] ary = new String[]{BaseApp.getResourceString(R.string.str_view_image), newProfile, deleteProfile};
+		String[] options = new String[]{BaseApp.getResourceString(R.string.str_view_image), newProfile, deleteProfile};
 
-		AlertDialog.Builder builder = DialogUtils.createListDialog(this, ary, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = DialogUtils.createListDialog(this, options, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(which == 0) {
@@ -240,12 +240,8 @@ public class Profile extends lorretra.activities.Profile {
 					// On API 30 and above the picker goes through pickerLauncher. Older versions
 					// use pickImage with request code 1. Either way the result reaches
 					// resultListener below.
-					boolean b = Build.VERSION.SDK_INT >= 30;
 
-					if(b) {
-						final int mode = selectedGender;
-
-
+					if(Build.VERSION.SDK_INT >= 30) {
 						AppUtils.pickPicture(Profile.this, pickerLauncher);
 					} else {
 						AppUtils.pickImage(1, Profile.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Select A Picture");
@@ -266,7 +262,7 @@ public class Profile extends lorretra.activities.Profile {
 
 							// We must copy the image.
 							// Obtain a new handler.
-							PhotoEditorStarter refresher = new PhotoEditorStarter(Profile.this, iconPath);
+							PhotoEditorStarter editorStarter = new PhotoEditorStarter(Profile.this, iconPath);
 
 							File src = new File(path);
 							File dest = new File(iconPath);
@@ -274,13 +270,13 @@ public class Profile extends lorretra.activities.Profile {
 							if(!dest.exists()) {
 								try {
 									dest.createNewFile();
-									// The copy runs at once with refresher as its callback,
+									// The copy runs at once with editorStarter as its callback,
 									// and this method returns without cropping. A failure to create
 									// or open the files falls through to cropping, which reports it.
 									FileStorage.copyStream(
 											new FileInputStream(src),
 											new FileOutputStream(dest),
-											refresher);
+											editorStarter);
 									return;
 								} catch (IOException iex) {
 									Profile.this.cropProfileImage();
@@ -421,24 +417,24 @@ public class Profile extends lorretra.activities.Profile {
 							CharPayeHelper.getLevelName(CharPayeHelper.getLevelForPower(BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Power_Indicator", 0)))
 					);
 
-					int[] wl = BaseApp.getAppResources().getIntArray(R.array.array_int_win_levels);
+					int[] levelTargets = BaseApp.getAppResources().getIntArray(R.array.array_int_win_levels);
 
-					int winValue = BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Wins_Indicator", 0); int max = 1;
-					// max ends as 1 plus the highest i in 1..6 with winValue >= wl[i]. wl[0] is
+					int statValue = BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Wins_Indicator", 0); int reachedLevel = 1;
+					// reachedLevel ends as 1 plus the highest i in 1..6 with statValue >= levelTargets[i]. levelTargets[0] is
 					// never read, so the array needs at least 7 entries.
-					for(int i = 1; i <= 6; i++) if(winValue >= wl[i]) max = i + 1;
+					for(int i = 1; i <= 6; i++) if(statValue >= levelTargets[i]) reachedLevel = i + 1;
 
 					txtWins.setText(txtWins.getText().toString() + " - " + levelSTR + " : " +
-							CharPayeHelper.getLevelName(max)
+							CharPayeHelper.getLevelName(reachedLevel)
 					);
 
-					wl = BaseApp.getAppResources().getIntArray(R.array.array_int_merit_levels);
+					levelTargets = BaseApp.getAppResources().getIntArray(R.array.array_int_merit_levels);
 
-					winValue = BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Merit_Indicator", 0); max = 1;
-					for(int i = 1; i <= 6; i++) if(winValue >= wl[i]) max = i + 1;
+					statValue = BaseApp.prefs.getInt("CharPaye_Riazi_STAT_Merit_Indicator", 0); reachedLevel = 1;
+					for(int i = 1; i <= 6; i++) if(statValue >= levelTargets[i]) reachedLevel = i + 1;
 
 					txtMerit.setText(txtMerit.getText().toString() + " - " + levelSTR + " : " +
-							CharPayeHelper.getLevelName(max)
+							CharPayeHelper.getLevelName(reachedLevel)
 					);
 
 					progPower = (ProgressBar) layout.findViewById(R.id.ProgPower);
@@ -517,20 +513,20 @@ public class Profile extends lorretra.activities.Profile {
 							}
 
 							if(doChange) {
-								int dif = 0;
+								int pictureArrayId = 0;
 
-								if(selectedGender == 1) dif = R.array.str_array_levels_pics;
-								else dif = R.array.str_array_levels_pics_girl;
+								if(selectedGender == 1) pictureArrayId = R.array.str_array_levels_pics;
+								else pictureArrayId = R.array.str_array_levels_pics_girl;
 
-								String[] pictures = BaseApp.getAppResources().getStringArray(dif);
+								String[] pictures = BaseApp.getAppResources().getStringArray(pictureArrayId);
 
 								// Pictures are indexed by level minus one, for example level 3
 								// reads pictures[2]. Male and female use separate arrays.
-								String b64 = pictures[imgTag - 1];
+								String pictureName = pictures[imgTag - 1];
 
 								// Save profile image.
 								UserSync.uploadProfile(
-										JsonUtils.createObject(b64, "profile_picture"),
+										JsonUtils.createObject(pictureName, "profile_picture"),
 										null/*Progressor*/,
 										new ResponseHandler(Profile.this) {
 											@Override

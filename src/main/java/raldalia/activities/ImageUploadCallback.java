@@ -4,7 +4,6 @@ import app.data.RequestTask;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.widget.ProgressBar;
 
 import app.profile.ProfileSyncCallback;
 import app.profile.UserSync;
@@ -29,9 +28,9 @@ this.actionListener = actionListener;
 }
 
 @Override
-public final void onResult(final int resultCode, JSONObject json) {
+public final void onResult(final int requestCode, JSONObject json) {
 // Only the picker's request code 66 is handled. Any other code is ignored.
-if (resultCode != 66) return;
+if (requestCode != 66) return;
 
 // The first string in the result is taken as the image path. If it is not a regular file, nothing
 // is shown or uploaded.
@@ -42,9 +41,8 @@ if (!imageFile.isFile()) return;
 final Bitmap imageBitmap = BitmapFactory.decodeFile(imagePath);
 // The preview is set before the upload starts, so it is shown regardless of the upload's outcome.
 this.actionListener.clickListener.profile.profileImage.setImageBitmap(imageBitmap);
-final ProgressBar uploadProgressBar = this.actionListener.clickListener.profile.progressBar;
 final RequestTask task = SyncController.createUploadTask(new ProfileSyncCallback(BaseApp.appContext));
-task.setProgressBar(uploadProgressBar);
+task.setProgressBar(this.actionListener.clickListener.profile.progressBar);
 // The file is sent under the form field "profile_picture" using its absolute path.
 task.execute(UserSync.profileUrl(), "profile_picture", imageFile.getAbsolutePath());
 }
