@@ -529,7 +529,7 @@ public class CharPayeGameRouter extends GameHost {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if ( item.getItemId() == R.id.action_menu_slider ) {
-            slidingMenu.c();
+            slidingMenu.toggle();
         } else
         if ( item.getItemId() == R.id.action_menu_select_game ) {
             showGameSelectDialog(this, item);

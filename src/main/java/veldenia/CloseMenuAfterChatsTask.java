@@ -16,7 +16,7 @@ public final class CloseMenuAfterChatsTask implements Runnable {
     @Override
     public final void run() {
         // Runs 500 ms after RouterTempMessenger is started from the Chats route.
-        listener.router.slidingMenu.c();
+        listener.router.slidingMenu.toggle();
     }
 
 }

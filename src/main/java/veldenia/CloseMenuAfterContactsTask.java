@@ -16,7 +16,7 @@ public final class CloseMenuAfterContactsTask implements Runnable {
     @Override
     public final void run() {
         // Runs 1000 ms after Contacts is started, only when READ_CONTACTS was already held.
-        listener.router.slidingMenu.c();
+        listener.router.slidingMenu.toggle();
     }
 
 }

@@ -16,7 +16,7 @@ public final class CloseMenuAfterSettingsTask implements Runnable {
     @Override
     public final void run() {
         // Runs 1000 ms after the Settings activity is started.
-        listener.router.slidingMenu.c();
+        listener.router.slidingMenu.toggle();
     }
 
 }

@@ -16,7 +16,7 @@ public final class CloseMenuAfterSyncTask implements Runnable {
     @Override
     public final void run() {
         // Scheduled at 1000 ms, so it runs after OpenContactsTask at 500 ms.
-        contactsSyncTask.router.slidingMenu.c();
+        contactsSyncTask.router.slidingMenu.toggle();
     }
 
 }

@@ -39,12 +39,12 @@ public final class RouteClickListener implements AdapterView.OnItemClickListener
             if (fragment == null || !( fragment instanceof GameFragment )) {
                 AppUtils.handler.postDelayed(new ShowGameTask(this), 500);
             }
-            router.slidingMenu.c();
+            router.slidingMenu.toggle();
             return;
         }
         if ( CharPayeGameRouter.getRouteName(index).equals("MyExams") ) {
             AppUtils.handler.postDelayed(new OpenFragmentTask(this), 500);
-            router.slidingMenu.c();
+            router.slidingMenu.toggle();
             return;
         }
         if ( CharPayeGameRouter.getRouteName(index).equals("Chats") ) {
@@ -66,22 +66,22 @@ public final class RouteClickListener implements AdapterView.OnItemClickListener
             return;
         }
         if ( CharPayeGameRouter.getRouteName(index).equals("Invite") ) {
-            router.slidingMenu.c();
+            router.slidingMenu.toggle();
             AppUtils.handler.postDelayed(new ShareInviteTask(), 400);
             return;
         }
         if ( CharPayeGameRouter.getRouteName(index).equals("Purchase") ) {
-            router.slidingMenu.c();
+            router.slidingMenu.toggle();
             AppUtils.handler.postDelayed(new PurchaseTask(this), 400);
             return;
         }
         if ( CharPayeGameRouter.getRouteName(index).equals("Comment") ) {
             AppUtils.handler.postDelayed(new OpenStoreTask(this), 300);
-            router.slidingMenu.c();
+            router.slidingMenu.toggle();
             return;
         }
         if ( CharPayeGameRouter.getRouteName(index).equals("About_us") ) {
-            router.slidingMenu.c();
+            router.slidingMenu.toggle();
             AppUtils.handler.postDelayed(new OpenAboutTask(this), 500);
             return;
         }

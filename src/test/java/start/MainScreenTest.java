@@ -107,11 +107,11 @@ public class MainScreenTest {
     // avatar opens the profile.
     @Test
     public void optionsMenuAndAvatar() {
-        assertFalse(router.slidingMenu.a());
+        assertFalse(router.slidingMenu.isMenuShowing());
         shadowOf(router).clickMenuItem(R.id.action_menu_slider);
-        assertTrue(router.slidingMenu.a());
+        assertTrue(router.slidingMenu.isMenuShowing());
         shadowOf(router).clickMenuItem(R.id.action_menu_slider);
-        assertFalse(router.slidingMenu.a());
+        assertFalse(router.slidingMenu.isMenuShowing());
 
         shadowOf(router).clickMenuItem(R.id.action_menu_charges);
         AlertDialog charges = ShadowAlertDialog.getLatestAlertDialog();

@@ -49,7 +49,7 @@ public class StartApp {
         if (next != null)
             screen = open(next);
         if (screen instanceof SlidingMenuActivity && ((SlidingMenuActivity) screen).slidingMenu != null) {
-            ((SlidingMenuActivity) screen).slidingMenu.c();
+            ((SlidingMenuActivity) screen).slidingMenu.toggle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         View root = screen.getWindow().getDecorView();

@@ -73,7 +73,7 @@ public abstract class SlidingMenuActivity extends BaseActivity {
             res = attrs.getResourceId(0, 0);
             attrs.recycle();
 
-            sm.a = false;
+            sm.actionbarOverlay = false;
             ViewGroup vg = (ViewGroup) findViewById(android.R.id.content);
             View mContent = vg.getChildAt(0);
             vg.removeView(mContent);
@@ -91,7 +91,7 @@ public abstract class SlidingMenuActivity extends BaseActivity {
             startActivity(new Intent(this, BaseApplication.profileActivity));
             // The menu call waits 500 ms, until after the profile activity has been started.
             new Handler().postDelayed(() -> {
-                slidingMenu.b();
+                slidingMenu.showContent();
             }, 500);
         });
         initViews();
@@ -203,7 +203,7 @@ public abstract class SlidingMenuActivity extends BaseActivity {
     @Override
     public final boolean onMenuOpened(int featureId, Menu menu) {
         if (slidingMenu != null)
-            slidingMenu.c();
+            slidingMenu.toggle();
 
         // featureId -1 with no menu returns true without calling the superclass.
         if(featureId == -1 && menu == null) {

@@ -180,7 +180,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 	public final boolean onMenuItemSelected(final int featureId, final MenuItem item) {
 		if (item.getItemId() == R.id.action_menu_slider) {
 			if (slidingMenu != null) {
-				slidingMenu.c();
+				slidingMenu.toggle();
 			}
 		} else if (item.getItemId() == R.id.action_subjects) {
 			this.showNoSubjectsError();

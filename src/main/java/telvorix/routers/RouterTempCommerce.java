@@ -199,9 +199,9 @@ public class RouterTempCommerce extends MainActivity
 	@Override
 	public final void onBackPressed()
 	{
-		if(slidingMenu != null && slidingMenu.a())
+		if(slidingMenu != null && slidingMenu.isMenuShowing())
 		{
-			slidingMenu.b();
+			slidingMenu.showContent();
 			return ;
 		}
 		LayoutFragment f = getTopFragment();

@@ -116,14 +116,14 @@ public class RouterTempLMS extends LmsBaseActivity {
     }
 
     /**
-     * If slidingMenu exists and a() is true, c() is called and nothing else runs. Otherwise the
+     * If slidingMenu exists and isMenuShowing() is true, toggle() is called and nothing else runs. Otherwise the
      * current ComponentFragment is reloaded, and its state then decides whether to show details or
      * leave.
      */
     @Override
     public final void onBackPressed() {
-        if (slidingMenu != null && slidingMenu.a()) {
-            slidingMenu.c();
+        if (slidingMenu != null && slidingMenu.isMenuShowing()) {
+            slidingMenu.toggle();
         } else {
 
             currentFragment = getCurrentFragment();

@@ -2,8 +2,7 @@
  * Stand-in for the SlidingMenu view of the jfeinstein10 SlidingMenu library (not served by any
  * registry), under the name the app imports. A small working replacement: the menu layout sits
  * beside the content (right side in mode 1, left in mode 0) and is shown, hidden or toggled; no
- * drag gestures. Only the members the app calls; a(), b(), c() are the library's isMenuShowing(),
- * showContent() and toggle() under the names the app uses, and field a its action-bar overlay flag.
+ * drag gestures. Only the members the app calls, and the action-bar overlay flag as a field.
  */
 package farsatech.adk.jeremyfeinstein_slidingmenu;
 
@@ -16,7 +15,7 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-    public boolean a;
+    public boolean actionbarOverlay;
     private View menu;
     private View content;
     private int mode = 0;
@@ -82,35 +81,32 @@ public class SlidingMenu extends FrameLayout {
         if (content == null)
             return;
         LayoutParams params = (LayoutParams) content.getLayoutParams();
-        int room = a() ? (behindWidth > 0 ? behindWidth : menu.getWidth()) : 0;
+        int room = isMenuShowing() ? (behindWidth > 0 ? behindWidth : menu.getWidth()) : 0;
         params.rightMargin = mode == 1 ? room : 0;
         params.leftMargin = mode == 1 ? 0 : room;
         content.setLayoutParams(params);
     }
 
-    /** isMenuShowing() */
-    public boolean a() {
+    public boolean isMenuShowing() {
         return menu != null && menu.getVisibility() == VISIBLE;
     }
 
-    /** showContent(): hides the menu. */
-    public void b() {
+    /** Hides the menu. */
+    public void showContent() {
         if (menu != null)
             menu.setVisibility(INVISIBLE);
         place();
     }
 
-    /** showMenu() */
     public void showMenu() {
         if (menu != null)
             menu.setVisibility(VISIBLE);
         place();
     }
 
-    /** toggle() */
-    public void c() {
-        if (a())
-            b();
+    public void toggle() {
+        if (isMenuShowing())
+            showContent();
         else
             showMenu();
     }
