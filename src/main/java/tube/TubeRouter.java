@@ -75,12 +75,12 @@ public class TubeRouter extends FragmentHostActivity {
 	}
 
 	@Override
-	public BaseDatabase createMenuItems() {
+	public BaseDatabase getDatabase() {
 		return BaseApplication.reportSync;
 	}
 
 	@Override
-	public UrlBuilder getMenuAdapter() {
+	public UrlBuilder getUrlBuilder() {
 		return BaseApplication.mediaHelper;
 	}
 

@@ -57,7 +57,7 @@ public final class ChannelPostViewHolder extends PostViewHolder {
                     BaseApp.toastResource(R.string.str_text_copyed);
                 }
                 else if(item.getItemId() == R.id.popup_action_share) {
-                    chatInfo = ChannelPostViewHolder.this.getActivity().getMenuAdapter().buildGetUrl(ChannelPostViewHolder.this.postCode);
+                    chatInfo = ChannelPostViewHolder.this.getActivity().getUrlBuilder().buildGetUrl(ChannelPostViewHolder.this.postCode);
                     AppUtils.shareText("Post WebLink", chatInfo);
                 }
                 else if(item.getItemId() == R.id.popup_action_save) {

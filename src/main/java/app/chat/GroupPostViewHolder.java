@@ -57,7 +57,7 @@ public final class GroupPostViewHolder extends PostViewHolder {
                     BaseApp.toastResource(R.string.str_text_copyed);
                 }
                 else if(item.getItemId() == R.id.popup_action_share) {
-                    chatInfo = GroupPostViewHolder.this.getActivity().getMenuAdapter().buildGetUrl(GroupPostViewHolder.this.postCode);
+                    chatInfo = GroupPostViewHolder.this.getActivity().getUrlBuilder().buildGetUrl(GroupPostViewHolder.this.postCode);
                     AppUtils.shareText("Post WebLink", chatInfo);
                 }
                 else if(item.getItemId() == R.id.popup_action_save) {

@@ -32,12 +32,12 @@ import telvorix.routers.RouterTempMessenger;
  */
 public abstract class MessengerChatActivity extends FragmentHostActivity {
 	@Override
-	public final UrlBuilder getMenuAdapter() {
+	public final UrlBuilder getUrlBuilder() {
 		return BaseApplication.mediaHelper;
 	}
 
 	@Override
-	public final ChatTable createMenuItems() {
+	public final ChatTable getDatabase() {
 		return BaseApplication.backupSync;
 	}
 

@@ -420,7 +420,7 @@ public final class PrivatePostView extends PostViewHolder {
 					textView_.getContext();
 					BaseApp.toastResource(R.string.str_text_copyed);
 				} else if(item.getItemId() == R.id.popup_action_share) {
-					final UrlBuilder mediaHelper = PrivatePostView.this.getActivity().getMenuAdapter();
+					final UrlBuilder mediaHelper = PrivatePostView.this.getActivity().getUrlBuilder();
 					final String code = PrivatePostView.this.postId;
 					String link = mediaHelper.buildGetUrl(code);
 					AppUtils.shareText("Post WebLink", link);

@@ -244,11 +244,11 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
         }, 500);
     }
 
-    public abstract BaseDatabase createMenuItems();
+    public abstract BaseDatabase getDatabase();
 
     public abstract int getItemIconRes(int position);
 
-    public abstract UrlBuilder getMenuAdapter();
+    public abstract UrlBuilder getUrlBuilder();
 
     public abstract boolean isItemVerified(JSONObject item);
 
@@ -419,8 +419,8 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
             notificationLayout = null;
         }
         super.onCreate(savedInstanceState);
-        if (createMenuItems() != null)
-            createMenuItems().setup();
+        if (getDatabase() != null)
+            getDatabase().setup();
 
         // Posted so the rows exist when it runs, and only acts when there is a sliding menu. An
         // icon id of -1 leaves that row's icon as it is.

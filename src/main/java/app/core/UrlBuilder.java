@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * Base of the URL helpers of each server section (users, messenger, commerce, games, lms). The
- * host activities hand theirs out through getMenuAdapter().
+ * host activities hand theirs out through getUrlBuilder().
  */
 public abstract class UrlBuilder {
 

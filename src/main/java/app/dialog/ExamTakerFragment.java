@@ -202,7 +202,7 @@ public class ExamTakerFragment extends LayoutFragment
     public final BaseDatabase getExamDatabase()
     {
         // Throws ClassCastException if the host activity is not a FragmentHostActivity.
-        return ((FragmentHostActivity) getActivity()).createMenuItems();
+        return ((FragmentHostActivity) getActivity()).getDatabase();
     }
 
     @Override
@@ -753,7 +753,7 @@ public class ExamTakerFragment extends LayoutFragment
             if (answers != null)
                 sendData = JsonUtils.put(sendData, "ExamResults[answers]", answers.toString());
 
-            String url = ((FragmentHostActivity) getActivity()).getMenuAdapter().resultUrl(examCode);
+            String url = ((FragmentHostActivity) getActivity()).getUrlBuilder().resultUrl(examCode);
 
             RequestTask post = SyncController.createJsonTask(null);
 
@@ -1275,7 +1275,7 @@ public class ExamTakerFragment extends LayoutFragment
             @Override
             public void onClick(View v)
             {
-                String url = ((FragmentHostActivity) getActivity()).getMenuAdapter().buildExamUrl("stats_list");
+                String url = ((FragmentHostActivity) getActivity()).getUrlBuilder().buildExamUrl("stats_list");
                 CommonUtils.openUrl(getActivity(), url + "/eid:" + examCode);
             }
         });

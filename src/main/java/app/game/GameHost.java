@@ -100,13 +100,13 @@ public abstract class GameHost extends FragmentHostActivity {
     }
 
     @Override
-    public BaseDatabase createMenuItems() {
+    public BaseDatabase getDatabase() {
         // the exams the MyExams route lists and the exam taker saves its results in
         return BaseApplication.examRecords;
     }
 
     @Override
-    public UrlBuilder getMenuAdapter() {
+    public UrlBuilder getUrlBuilder() {
         return BaseApplication.importHelper;
     }
 

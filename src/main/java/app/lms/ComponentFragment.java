@@ -192,7 +192,7 @@ public abstract class ComponentFragment extends BaseListFragment {
                 .setTitle(BaseDatabase.getTitle(record))
                 .setMessage(about != null ? about : getString(R.string.lms_item_no_access))
                 .setPositiveButton(R.string.lms_purchase, (d, w) -> startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(getHostActivity().getMenuAdapter().buildPostUrl(code)))))
+                        Uri.parse(getHostActivity().getUrlBuilder().buildPostUrl(code)))))
                 .setNegativeButton(R.string.str_no, new NoOpDialogListener())
                 .show();
     }

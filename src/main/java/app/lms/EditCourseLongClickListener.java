@@ -15,7 +15,7 @@ public final class EditCourseLongClickListener implements View.OnLongClickListen
         // The view's tag holds the course record code. Returning true consumes the long press, so
         // no click follows it.
         String code = v.getTag().toString();
-        BaseDatabase store = fragment.getHostActivity().createMenuItems();
+        BaseDatabase store = fragment.getHostActivity().getDatabase();
         JSONObject item = store.findByKey(code);
         EditCourseFragment editFragment = new EditCourseFragment();
         editFragment.record = item;

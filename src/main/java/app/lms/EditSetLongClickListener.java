@@ -15,7 +15,7 @@ public final class EditSetLongClickListener implements View.OnLongClickListener 
     public boolean onLongClick(View v) {
         // The view's tag must hold the set record code.
         String code = v.getTag().toString();
-        BaseDatabase store = fragment.getHostActivity().createMenuItems();
+        BaseDatabase store = fragment.getHostActivity().getDatabase();
         JSONObject item = store.findByKey(code);
         SetEditFragment set = new SetEditFragment();
         set.record = item;

@@ -17,7 +17,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String code = v.getTag().toString();
         FragmentHostActivity host = fragment.getHostActivity();
-        BaseDatabase store = host.createMenuItems();
+        BaseDatabase store = host.getDatabase();
         JSONObject item = store.findByKey(code);
         // A missing or unverified item shows its detail instead of opening. The detail is read
         // from the fragment's own store, not the host's.

@@ -17,7 +17,7 @@ public final class ItemOpenClickListener implements View.OnClickListener {
         // The view's tag must be non-null and hold the record code. IOException from opening is
         // rethrown unchecked.
         String code = v.getTag().toString();
-        BaseDatabase store = fragment.getHostActivity().createMenuItems();
+        BaseDatabase store = fragment.getHostActivity().getDatabase();
         JSONObject item = store.findByKey(code);
         try {
             fragment.openJsonItem(item);

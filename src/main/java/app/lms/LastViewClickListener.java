@@ -17,12 +17,12 @@ public final class LastViewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A null tag is allowed here and passes a null code to the store and to openItemByCode.
         String code = v.getTag() == null ? null : v.getTag().toString();
-        BaseDatabase localStore = fragment.getHostActivity().createMenuItems();
+        BaseDatabase localStore = fragment.getHostActivity().getDatabase();
         JSONObject item = localStore.findByKey(code);
         String parentCode = BaseDatabase.getParentCode(item);
         if(null!=parentCode){
             // carry the item's last view time over to its parent and the global last seen marker
-            BaseDatabase store = fragment.getHostActivity().createMenuItems();
+            BaseDatabase store = fragment.getHostActivity().getDatabase();
             long viewDate = store.readLong(code + "_LastView");
             // The parent's stamp only moves forward. It is stored as viewDate + 1, so it stays
             // strictly newer than the child's, e.g. 500 becomes 501.

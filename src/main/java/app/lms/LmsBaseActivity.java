@@ -91,12 +91,12 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
     }
 
     @Override
-    public final BaseDatabase createMenuItems() {
+    public final BaseDatabase getDatabase() {
         return BaseApplication.examRecords;
     }
 
     @Override
-    public final UrlBuilder getMenuAdapter() {
+    public final UrlBuilder getUrlBuilder() {
         return BaseApplication.importHelper;
     }
 

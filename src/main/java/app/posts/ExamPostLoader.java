@@ -57,7 +57,7 @@ public final class ExamPostLoader implements Runnable {
 
         ExamItemClickListener clickListener = new ExamItemClickListener();
 
-        JSONObject examPackage = hostActivity.createMenuItems().findByKey(examId);
+        JSONObject examPackage = hostActivity.getDatabase().findByKey(examId);
 
         JSONObject exam = BaseDatabase.getExam(examPackage);
 
@@ -143,7 +143,7 @@ public final class ExamPostLoader implements Runnable {
             TextView lastStateView = listItem.findViewById(R.id.TxtLastBadge);
 
             // Any null or empty step along the results path shows the double dash.
-            JSONObject results = hostActivity.createMenuItems().query(examId, "Exam_Results", null);
+            JSONObject results = hostActivity.getDatabase().query(examId, "Exam_Results", null);
 
             if (results == null || results.length() == 0) {
 

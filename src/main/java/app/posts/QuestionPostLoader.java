@@ -51,7 +51,7 @@ public final class QuestionPostLoader implements Runnable {
 
         JSONObject examPackage = QuestionFragment.question;
 
-        JSONObject questionPackage = hostActivity.createMenuItems().findByKey(itemId);
+        JSONObject questionPackage = hostActivity.getDatabase().findByKey(itemId);
 
         if (questionPackage != null) {
 

@@ -57,7 +57,7 @@ public final class FileMenuItemClickListener implements PopupMenu.OnMenuItemClic
 		} else if (id == R.id.fllfm_delete_file) {
 			FileStorage.deleteFile(this.path);
 		} else if (id == R.id.fllfm_purchase) {
-			CommonUtils.openUrl(this.fv.getContainer(), this.fv.getActivity().getMenuAdapter().buildPostUrl(this.fv.postCode));
+			CommonUtils.openUrl(this.fv.getContainer(), this.fv.getActivity().getUrlBuilder().buildPostUrl(this.fv.postCode));
 		}
 		return false;
 	}
