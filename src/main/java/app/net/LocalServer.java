@@ -27,7 +27,7 @@ public final class LocalServer {
      * Replaces the shared instance and returns at once, before the socket is bound. The URL
      * reaches the callback later, on the UI thread; a host or port that fails gives no call.
      */
-    public static LocalServer start2(final Activity activity, final String tempDirectory, RequestTask task, final String host, final UrlListener callback) {
+    public static LocalServer start(final Activity activity, final String tempDirectory, RequestTask task, final String host, final UrlListener callback) {
 
         currentServer = new ServerInstance(new File(tempDirectory), task);
 

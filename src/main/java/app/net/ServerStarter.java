@@ -27,7 +27,7 @@ public final class ServerStarter implements Runnable {
     @Override
     public final void run() {
 
-        // Reads the static instance that start2 set before starting this thread.
+        // Reads the static instance that start set before starting this thread.
         ServerInstance server = LocalServer.currentServer;
 
         try {
