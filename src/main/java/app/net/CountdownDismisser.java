@@ -30,13 +30,13 @@ public final class CountdownDismisser implements Runnable {
 
         // Ticks once per second. Once elapsed equals progress, the primary dialog is swapped for
         // the secondary one.
-        if((owner.rextendDialog == null) || owner.elapsed != owner.progress)
+        if((owner.secondaryDialog == null) || owner.elapsed != owner.progress)
             handler.postDelayed(this, 1000);
 
         else {
 
             owner.dialog.dismiss();
-            owner.rextendDialog.show();
+            owner.secondaryDialog.show();
             owner.elapsed = 0;
         }
     }

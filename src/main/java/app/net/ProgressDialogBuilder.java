@@ -22,7 +22,7 @@ public final class ProgressDialogBuilder extends AlertDialog.Builder
 	public TextView counterView = null;
 	public TextView messageView = null;
 	public AlertDialog dialog = null;
-	public AlertDialog rextendDialog = null;
+	public AlertDialog secondaryDialog = null;
 	public boolean showCounter = true;
 	public boolean cancelable = false;
 
@@ -49,7 +49,7 @@ public final class ProgressDialogBuilder extends AlertDialog.Builder
 	public final void dismissDialogs()
 	{
 	    if(dialog != null) dialog.dismiss();
-	    if(rextendDialog != null) rextendDialog.dismiss();
+	    if(secondaryDialog != null) secondaryDialog.dismiss();
 	}
 
 	public final void close()
@@ -64,10 +64,10 @@ public final class ProgressDialogBuilder extends AlertDialog.Builder
 	{
 		if(dialog == null)
 		{
-			if(rextendDialog == null) return false;
+			if(secondaryDialog == null) return false;
 			else
 			{
-				if(rextendDialog.isShowing()) return true;
+				if(secondaryDialog.isShowing()) return true;
 				else return false;
 			}
 		}
@@ -76,7 +76,7 @@ public final class ProgressDialogBuilder extends AlertDialog.Builder
 			if(dialog.isShowing()) return true;
 			else
 			{
-				return rextendDialog != null && rextendDialog.isShowing();
+				return secondaryDialog != null && secondaryDialog.isShowing();
 			}
 		}
 	}

@@ -314,7 +314,7 @@ public final class UserSync extends UrlBuilder {
                     if (dialog != null) {
                         dialog.cancel();
                     }
-                    dialog = progressDialog.rextendDialog;
+                    dialog = progressDialog.secondaryDialog;
                     if (dialog != null) {
                         dialog.cancel();
                     }
@@ -352,7 +352,7 @@ public final class UserSync extends UrlBuilder {
                     if (dialog != null) {
                         dialog.cancel();
                     }
-                    dialog = progressDialog.rextendDialog;
+                    dialog = progressDialog.secondaryDialog;
                     if (dialog != null) {
                         dialog.cancel();
                     }
