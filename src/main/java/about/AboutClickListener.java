@@ -13,6 +13,6 @@ public final class AboutClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		String name = v.getResources().getResourceEntryName(v.getId());
-		CommonUtils.openUrl(v.getContext(), BaseApplication.userName + "/About/" + name);
+		CommonUtils.openUrl(v.getContext(), BaseApplication.serverRoot + "/About/" + name);
 	}
 }

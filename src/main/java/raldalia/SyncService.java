@@ -94,7 +94,7 @@ public class SyncService extends Service {
 		wsec = "com_tube";
 		social = JsonUtils.getObject(wsec, rec);
 		if (social != null){
-			BaseDatabase sync = BaseApplication.reportSync;
+			BaseDatabase sync = BaseApplication.tubeStore;
 			sync.clear();
 			sync.insertAll(social);
 		}
@@ -260,7 +260,7 @@ public class SyncService extends Service {
 									if (rec.has("android_settings")){
 										JSONObject settings = JsonUtils.getObject("android_settings",rec);
 										if (settings != null) {
-											RemoteConfigStore sp = BaseApplication.prefs2;
+											RemoteConfigStore sp = BaseApplication.remoteConfig;
 											sp.createTables();
 											sp.saveSettings(settings);
 										}

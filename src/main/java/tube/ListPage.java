@@ -29,10 +29,10 @@ public class ListPage extends LayoutFragment {
 		postsHolder = (LinearLayout) findView(R.id.LinTubePosts);
 		TubeRouter router = (TubeRouter) getHostActivity();
 		try {
-			JSONObject selected = BaseApplication.reportSync.findByKey(TubeRouter.selectedPostId);
+			JSONObject selected = BaseApplication.tubeStore.findByKey(TubeRouter.selectedPostId);
 			if (selected != null)
 				postsHolder.addView(router.createPostView(selected, true));
-			JSONObject[] posts = BaseApplication.reportSync.database.queryJsonRows(BaseApplication.reportSync.getTableName(), null, null);
+			JSONObject[] posts = BaseApplication.tubeStore.database.queryJsonRows(BaseApplication.tubeStore.getTableName(), null, null);
 			for (int i = 0; posts != null && i < posts.length; i++)
 				postsHolder.addView(router.createPostView(posts[i], false));
 		} catch (IOException e) {

@@ -71,17 +71,17 @@ public class TubeRouter extends FragmentHostActivity {
 
 	/** The web link of a stored post. */
 	public String findPost(String postId) {
-		return JsonUtils.getString("link", BaseApplication.reportSync.findByKey(postId));
+		return JsonUtils.getString("link", BaseApplication.tubeStore.findByKey(postId));
 	}
 
 	@Override
 	public BaseDatabase getDatabase() {
-		return BaseApplication.reportSync;
+		return BaseApplication.tubeStore;
 	}
 
 	@Override
 	public UrlBuilder getUrlBuilder() {
-		return BaseApplication.mediaHelper;
+		return BaseApplication.chatUrls;
 	}
 
 	@Override

@@ -393,10 +393,10 @@ public class CharPayeGameRouter extends GameHost {
         if ( AppUtils.isNetworkConnected() ) {
             String APPLICATION_ID = CharPayeHelper.appName;
             Adivery.addGlobalListener(new RewardAdListener(this));
-            if ( BaseApplication.prefs2.readBoolean("android_interstitial_ads") ) {
+            if ( BaseApplication.remoteConfig.readBoolean("android_interstitial_ads") ) {
                 boolean networkConnected = AppUtils.isNetworkConnected();
             }
-            if ( BaseApplication.prefs2.readBoolean("android_rewarded_ads") ) {
+            if ( BaseApplication.remoteConfig.readBoolean("android_rewarded_ads") ) {
                 CharPayeHelper.loadRewardedAd(this, false);
             }
         }

@@ -119,7 +119,7 @@ public final class CharPayeHelper extends AppTemplate {
         @android.webkit.JavascriptInterface
 	public void finishAdViewing() {
             Menu optionsMenu = CharPayeGameRouter.optionsMenu;
-            JSONObject prefs = BaseApplication.prefs2.localState;
+            JSONObject prefs = BaseApplication.remoteConfig.localState;
             float adsViewReward = prefs == null ? -1 : JsonUtils.getInt("android_reward_per_ads", prefs);
             float adsRewardsAmount = RemoteConfigStore.getAdsRewardsAmount();
             if (adsRewardsAmount < 0){
@@ -178,7 +178,7 @@ public final class CharPayeHelper extends AppTemplate {
     public static void showInterstitialAd(final Context context){
         int chance = CommonUtils.randomInt(1, 10);
         int probability = -1;
-        JSONObject prefs = BaseApplication.prefs2.localState;
+        JSONObject prefs = BaseApplication.remoteConfig.localState;
         if (prefs != null){
             probability = JsonUtils.getInt("android_native_ads_chance", prefs);;
         }
@@ -276,7 +276,7 @@ public final class CharPayeHelper extends AppTemplate {
                 BaseDatabase offlineSync = BaseApplication.offlineSync;
                 JSONObject item = offlineSync.findByKey(productId);
                 if (item == null) {
-                    BaseApplication.exportHelper.getClass();
+                    BaseApplication.commerceUrls.getClass();
                     String syncPath = CommerceUrls.buildSyncUrl("products/list/pid:" + productId);
                     SyncController.createJsonTask(new ProductsResponseHandler()).execute(new String[]{syncPath});
                 }
@@ -433,8 +433,8 @@ public final class CharPayeHelper extends AppTemplate {
         BaseApplication.checksEnabled = true;
         BaseApplication.syncEnabled = true;
         BaseApplication.downloadUrl = "http://dl.apps.example/charpaye_riazi_last_version.apk";
-        BaseApplication.serverUrl = "http://apps.example/telvorix/index.php/Apps/CharPayeRiazi/Privacy";
-        BaseApplication.sessionId = "http://apps.example/telvorix/index.php/Apps/CharPayeRiazi/GuideAndroid";
+        BaseApplication.privacyUrl = "http://apps.example/telvorix/index.php/Apps/CharPayeRiazi/Privacy";
+        BaseApplication.guideUrl = "http://apps.example/telvorix/index.php/Apps/CharPayeRiazi/GuideAndroid";
 
         //
         // ACTIVITIES
@@ -450,8 +450,8 @@ public final class CharPayeHelper extends AppTemplate {
         // CONTINUE
         //
 
-        BaseApplication.baseUrl = BaseApplication.userName + "/api_CharPayeRiazi_v" + BaseApplication.ratio + ".php";
-        BaseApplication.passphrase = StringUtils.buildPath(new StringBuilder(), BaseApplication.userName, "/index_CharPayeRiazi.php");
+        BaseApplication.baseUrl = BaseApplication.serverRoot + "/api_CharPayeRiazi_v" + BaseApplication.ratio + ".php";
+        BaseApplication.htmlBaseUrl = StringUtils.buildPath(new StringBuilder(), BaseApplication.serverRoot, "/index_CharPayeRiazi.php");
     }
 
     @Override
@@ -473,7 +473,7 @@ public final class CharPayeHelper extends AppTemplate {
                 }
             }
 	}
-        BaseApplication.prefs2.saveSettings(localSettings);
+        BaseApplication.remoteConfig.saveSettings(localSettings);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ProfileTest extends AccountsTestBase {
         String user = signIn(newPhone());
         // the server's settings (profile pictures on) come with the background sync
         org.robolectric.Robolectric.buildService(raldalia.SyncService.class).create().startCommand(0, 1);
-        waitFor(() -> BaseApplication.prefs2.readBoolean("profile_picture"));
+        waitFor(() -> BaseApplication.remoteConfig.readBoolean("profile_picture"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -152,7 +152,7 @@ public class ProfileTest extends AccountsTestBase {
         init();
         signIn(newPhone());
         Robolectric.buildService(raldalia.SyncService.class).create().startCommand(0, 1);
-        waitFor(() -> BaseApplication.prefs2.readBoolean("profile_picture"));
+        waitFor(() -> BaseApplication.remoteConfig.readBoolean("profile_picture"));
         Profile screen = Robolectric.buildActivity(Profile.class).setup().get();
         for (int i = 0; i < 2; i++) {
             screen.showPhotoOptions();

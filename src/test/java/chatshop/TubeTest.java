@@ -72,7 +72,7 @@ public class TubeTest extends ChatShopTestBase {
         ShopRoutes.tubePosts.put("t1", new JSONObject().put("code", "t1").put("title", "Angles").put("text", "Right angles"));
         sync();
         TestSupport.freshProcess();
-        BaseApplication.reportSync = null;
+        BaseApplication.tubeStore = null;
         Intent start = new Intent(RuntimeEnvironment.getApplication(), TubeRouter.class);
         assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(start.getComponent(), 0).exported);
         TubeRouter tube = Robolectric.buildActivity(TubeRouter.class, start).setup().get();

@@ -26,10 +26,10 @@ public class AboutTest extends ExamsTestBase {
         about.findView(R.id.img_apgol_telegram_logo).performClick();
         Intent page = shadowOf(router).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals(BaseApplication.userName + "/About/img_apgol_telegram_logo", page.getDataString());
+        assertEquals(BaseApplication.serverRoot + "/About/img_apgol_telegram_logo", page.getDataString());
 
         ActivityAbout activity = Robolectric.buildActivity(ActivityAbout.class).setup().get();
         activity.findViewById(R.id.img_farsatech_whatsapp_logo).performClick();
-        assertEquals(BaseApplication.userName + "/About/img_farsatech_whatsapp_logo", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(BaseApplication.serverRoot + "/About/img_farsatech_whatsapp_logo", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -53,9 +53,9 @@ public class SyncRoundTest {
                 Thread.sleep(50);
             }
             assertTrue(BaseApp.prefs.getLong("last_update", 1) > 1);
-            assertEquals("4", BaseApplication.prefs2.readString("android_reward_per_ads"));
-            assertTrue(BaseApplication.prefs2.readBoolean("profile_picture"));
-            assertEquals("hello", BaseApplication.prefs2.readString("charpaye_notice"));
+            assertEquals("4", BaseApplication.remoteConfig.readString("android_reward_per_ads"));
+            assertTrue(BaseApplication.remoteConfig.readBoolean("profile_picture"));
+            assertEquals("hello", BaseApplication.remoteConfig.readString("charpaye_notice"));
         } finally {
             CoreRoutes.androidSettings.put("android_reward_per_ads", 1);
             CoreRoutes.appSettings.remove("charpaye_notice");

@@ -33,7 +33,7 @@ import telvorix.routers.RouterTempMessenger;
 public abstract class MessengerChatActivity extends FragmentHostActivity {
 	@Override
 	public final UrlBuilder getUrlBuilder() {
-		return BaseApplication.mediaHelper;
+		return BaseApplication.chatUrls;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ public final class CommerceUrls extends UrlBuilder {
     }
 
     public static String getJsonPath(String name) {
-        // Example: name "shop_subjects" gives deviceToken + "/COMMERCE/shop_subjects.json".
-        return StringUtils.joinParts(new StringBuilder(), BaseApplication.deviceToken, "/COMMERCE/", name, ".json");
+        // Example: name "shop_subjects" gives filesUrl + "/COMMERCE/shop_subjects.json".
+        return StringUtils.joinParts(new StringBuilder(), BaseApplication.filesUrl, "/COMMERCE/", name, ".json");
     }
 
     @Override

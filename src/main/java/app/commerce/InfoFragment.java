@@ -43,7 +43,7 @@ public class InfoFragment extends LayoutFragment {
 			// each item's purchase page, opened as the app opens purchase pages elsewhere
 			Button purchase = new Button(getHostActivity());
 			purchase.setText(BaseApp.getResourceString(R.string.str_purchase) + ": " + BaseDatabase.getTitle(product));
-			purchase.setOnClickListener(v -> CommonUtils.openUrl(getHostActivity(), BaseApplication.exportHelper.buildPostUrl(id)));
+			purchase.setOnClickListener(v -> CommonUtils.openUrl(getHostActivity(), BaseApplication.commerceUrls.buildPostUrl(id)));
 			purchases.addView(purchase);
 		}
 		infoText.setText(text.toString().trim());

@@ -37,13 +37,13 @@ public abstract class BaseApplication extends BaseApp {
     public static double ratio;
 
     public static String downloadUrl;
-    public static String serverUrl;
-    public static String sessionId;
+    public static String privacyUrl;
+    public static String guideUrl;
     /** The server root, read from the string resource server_root before init() builds the URLs. */
-    public static String userName;
+    public static String serverRoot;
     public static String baseUrl;
-    public static String passphrase;
-    public static String deviceToken;
+    public static String htmlBaseUrl;
+    public static String filesUrl;
     public static String sessionToken = null;
     public static String defaultTarget;
     public static String vendorPrefix = "ArithmeticGames";
@@ -63,13 +63,13 @@ public abstract class BaseApplication extends BaseApp {
     public static LmsSyncStore examRecords;
     public static SectionDatabase offlineSync;
     public static ChatTable backupSync;
-    public static BaseDatabase reportSync;
-    public static RemoteConfigStore prefs2;
+    public static BaseDatabase tubeStore;
+    public static RemoteConfigStore remoteConfig;
 
-    public static SyncController settingsHelper;
-    public static UrlBuilder mediaHelper;
-    public static LmsApi importHelper;
-    public static CommerceUrls exportHelper;
+    public static SyncController defaultRequest;
+    public static UrlBuilder chatUrls;
+    public static LmsApi lmsUrls;
+    public static CommerceUrls commerceUrls;
 
     private static BaseApplication instance;
 
@@ -81,9 +81,9 @@ public abstract class BaseApplication extends BaseApp {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        userName = getString(R.string.server_root);
-        deviceToken = userName + "/files";
-        defaultTarget = userName;
+        serverRoot = getString(R.string.server_root);
+        filesUrl = serverRoot + "/files";
+        defaultTarget = serverRoot;
     }
 
     /**
@@ -93,14 +93,14 @@ public abstract class BaseApplication extends BaseApp {
         if (started)
             return;
         // The request helpers come first: the stores' setup already sends requests (LMS subjects).
-        settingsHelper = new AppBase();
-        mediaHelper = new ChatApi();
-        importHelper = new LmsApi();
-        exportHelper = new CommerceUrls();
+        defaultRequest = new AppBase();
+        chatUrls = new ChatApi();
+        lmsUrls = new LmsApi();
+        commerceUrls = new CommerceUrls();
         storage = appStorage = new AppStorage();
-        prefs2 = new RemoteConfigStore();
-        prefs2.setup();
-        prefs2.createTables();
+        remoteConfig = new RemoteConfigStore();
+        remoteConfig.setup();
+        remoteConfig.createTables();
         remoteSync = new UserProfile();
         remoteSync.setup();
         localSync = new ContactsDatabase();
@@ -112,13 +112,13 @@ public abstract class BaseApplication extends BaseApp {
         backupSync = new ChatTable();
         backupSync.setup();
         // The store of the sync reply's com_tube section.
-        reportSync = new BaseDatabase() {
+        tubeStore = new BaseDatabase() {
             @Override
             public String getPrefix() {
                 return "tube";
             }
         };
-        reportSync.setup();
+        tubeStore.setup();
         remoteSync.initialize();
         started = true;
         ready = true;

@@ -52,7 +52,7 @@ public abstract class SyncController extends HttpRequest {
     public static String noResponseMessage = "No Server Response";
 
     /**
-     * Same trimming as buildSyncUrl, but prefixed with passphrase and ending in "ui:minimalhtml".
+     * Same trimming as buildSyncUrl, but prefixed with htmlBaseUrl and ending in "ui:minimalhtml".
      */
     public static String buildMinimalHtmlUrl(String endpoint)
     {
@@ -67,7 +67,7 @@ public abstract class SyncController extends HttpRequest {
         }
 
         endpoint = endpoint.replaceAll("//","");
-        endpoint = String.format("%s/%s/ui:minimalhtml", BaseApplication.passphrase, endpoint);
+        endpoint = String.format("%s/%s/ui:minimalhtml", BaseApplication.htmlBaseUrl, endpoint);
 
         return endpoint;
     }
@@ -77,12 +77,12 @@ public abstract class SyncController extends HttpRequest {
      */
     public static String buildAppUrl(String endpoint)
     {
-        return String.format("%s/%s", BaseApplication.deviceToken, endpoint);
+        return String.format("%s/%s", BaseApplication.filesUrl, endpoint);
     }
 
     public static String buildServiceUrl(String endpoint)
     {
-        return String.format("%s/%s", BaseApplication.deviceToken, endpoint);
+        return String.format("%s/%s", BaseApplication.filesUrl, endpoint);
     }
 
     public static RequestTask currentTask;
@@ -417,7 +417,7 @@ public abstract class SyncController extends HttpRequest {
     {
         RequestTask task = new RequestTask();
 
-        task.request = BaseApplication.settingsHelper;
+        task.request = BaseApplication.defaultRequest;
 
         task.mode = 3;
 
@@ -428,7 +428,7 @@ public abstract class SyncController extends HttpRequest {
     {
         RequestTask task = new RequestTask();
 
-        task.request = BaseApplication.settingsHelper;
+        task.request = BaseApplication.defaultRequest;
 
         task.mode = 1;
         task.handler = handler;
@@ -446,7 +446,7 @@ public abstract class SyncController extends HttpRequest {
     {
         RequestTask task = new RequestTask();
 
-        task.request = BaseApplication.settingsHelper;
+        task.request = BaseApplication.defaultRequest;
 
         task.mode = 2;
         task.handler = handler;

@@ -107,7 +107,7 @@ public abstract class GameHost extends FragmentHostActivity {
 
     @Override
     public UrlBuilder getUrlBuilder() {
-        return BaseApplication.importHelper;
+        return BaseApplication.lmsUrls;
     }
 
     @Override

@@ -96,7 +96,7 @@ public final class EditCourseSubmitListener implements View.OnClickListener {
     JSONObject jsonQuery = jsonParts[1];
 
     // Uses the same action name "edit" as getActionName.
-    String url = BaseApplication.importHelper.getTutorCoursesUrl("edit");
+    String url = BaseApplication.lmsUrls.getTutorCoursesUrl("edit");
     ProgressDialogBuilder dialog = DialogUtils
         .createProgressDialog(R.string.lms_editing_course, fragment.getActivity());
     RequestTask task = SyncController.createHtmlTask(new EditCourseCallback(this, fragment.getActivity()));

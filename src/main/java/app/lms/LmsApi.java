@@ -26,11 +26,11 @@ public class LmsApi extends UrlBuilder
   }
 
   /**
-   * e.g. file name "x" gives "<deviceToken>/LMS/x.json".
+   * e.g. file name "x" gives "<filesUrl>/LMS/x.json".
    */
   public static String getLmsFileUrl(String fileName) {
     StringBuilder file = new StringBuilder();
-    String token = BaseApplication.deviceToken;
+    String token = BaseApplication.filesUrl;
     file.append(token);
     file.append("/LMS/");
     file.append(fileName);

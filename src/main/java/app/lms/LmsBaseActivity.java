@@ -97,7 +97,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 
     @Override
     public final UrlBuilder getUrlBuilder() {
-        return BaseApplication.importHelper;
+        return BaseApplication.lmsUrls;
     }
 
     /**

@@ -93,7 +93,7 @@ public final class NewCourseSubmitListener implements View.OnClickListener {
     JSONObject jsonQuery = jsonParts[1];
 
     // Uses the same action name "new" as getActionName.
-    String url = BaseApplication.importHelper.getTutorCoursesUrl("new");
+    String url = BaseApplication.lmsUrls.getTutorCoursesUrl("new");
     ProgressDialogBuilder dialog = DialogUtils
         .createProgressDialog(R.string.lms_sending_course, fragment.getActivity());
     RequestTask task = SyncController.createHtmlTask(new NewCourseCallback(this, fragment.getActivity()));

@@ -168,7 +168,7 @@ public class SendSetFragment extends BasePosterFragment {
             JSONObject[] partialJson = BaseDatabase.splitPayload(postJson);
             JSONObject singlePartJs = partialJson[0];
             JSONObject multiPartJs = partialJson[1];
-            String url = BaseApplication.importHelper.getTutorSeasonsUrl("new");
+            String url = BaseApplication.lmsUrls.getTutorSeasonsUrl("new");
             ProgressDialogBuilder dialogBuilder = DialogUtils.createProgressDialog(R.string.lms_sending_set, f.getActivity());
             RequestTask task = SyncController.createHtmlTask(new SendSetCallback(this, f.getActivity()));
             task.setParams(singlePartJs);

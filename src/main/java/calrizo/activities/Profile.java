@@ -221,7 +221,7 @@ public class Profile extends lorretra.activities.Profile {
 	 * that order. The whole menu is unavailable when the profile_picture feature is off.
 	 */
 	public final void showPhotoOptions() {
-		if(!BaseApplication.prefs2.readBoolean("profile_picture")) {
+		if(!BaseApplication.remoteConfig.readBoolean("profile_picture")) {
 			BaseApp.toastResource(R.string.str_profile_pictures_disabled);
 			return;
 		}
@@ -483,7 +483,7 @@ public class Profile extends lorretra.activities.Profile {
 					btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if(!BaseApplication.prefs2.readBoolean("profile_picture")) {
+							if(!BaseApplication.remoteConfig.readBoolean("profile_picture")) {
 								BaseApp.toastResource(R.string.str_profile_pictures_disabled);
 								return;
 							}

@@ -25,7 +25,7 @@ public final class ImageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         final String CryptaKey = "profile_picture";
         // When the "profile_picture" setting is off, the user gets a toast and no dialog.
-        boolean enabled = BaseApplication.prefs2.readBoolean(CryptaKey);
+        boolean enabled = BaseApplication.remoteConfig.readBoolean(CryptaKey);
         if (!enabled) {
             BaseApp.toastResource(R.string.str_profile_pictures_disabled);
             return;

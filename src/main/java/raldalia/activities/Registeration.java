@@ -138,7 +138,7 @@ public CheckBox privacyCheckBox;
             public void onClick(View v) {
                 // Tapping the text ticks the box but does not enable the check button.
                 privacyCheckBox.setChecked(true);
-                CommonUtils.openUrl(v.getContext(), ((BaseApplication) null).serverUrl);
+                CommonUtils.openUrl(v.getContext(), ((BaseApplication) null).privacyUrl);
             }
         });
 

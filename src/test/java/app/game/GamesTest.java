@@ -415,7 +415,7 @@ public class GamesTest {
         for (int i = 0; i < 100 && RemoteConfigStore.getAdsRewardsAmount() != 1; i++) {
             idle(0.1);
         }
-        assertEquals("settings " + BaseApplication.prefs2.localState + " ads " + CharPayeHelper.shouldShowAds() + " loaded "
+        assertEquals("settings " + BaseApplication.remoteConfig.localState + " ads " + CharPayeHelper.shouldShowAds() + " loaded "
                 + Adivery.isLoaded("YOUR_ADIVERY_PLACEMENT_ID"), 1, RemoteConfigStore.getAdsRewardsAmount(), 0);
     }
 

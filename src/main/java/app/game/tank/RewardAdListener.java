@@ -75,7 +75,7 @@ public final class RewardAdListener extends AdiveryListener {
 
             if (viewCompleted) {
 
-                JSONObject l = BaseApplication.prefs2.localState;
+                JSONObject l = BaseApplication.remoteConfig.localState;
                 // The local rate is -1 without local state. The remote amount is floored at 0,
                 // then the local rate added: remote 5 and local 2 give 7.
                 float REWARD_PER_ADS = l == null ? -1 : JsonUtils.getInt("android_reward_per_ads", l);
