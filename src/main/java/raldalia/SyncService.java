@@ -66,7 +66,7 @@ public class SyncService extends Service {
 		wsec = "com_social";
 		social = JsonUtils.getObject(wsec, rec);
 		if (social != null){
-			BaseDatabase sync = BaseApplication.localSync;
+			BaseDatabase sync = BaseApplication.contactsStore;
 			sync.clear();
 			sync.insertAll(social);
 		}

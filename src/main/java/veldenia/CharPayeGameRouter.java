@@ -383,7 +383,7 @@ public class CharPayeGameRouter extends GameHost {
             } else {
                 // With the permission already held, sync runs and the observer is registered at
                 // once, with no prompt.
-                BaseApplication.localSync.contacts.checkContacts();
+                BaseApplication.contactsStore.contacts.checkContacts();
                 if ( contactsObserver == null )
                     getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactsObserver = new ContactsManager.ContactsObserver());
             }

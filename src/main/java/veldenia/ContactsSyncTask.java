@@ -30,7 +30,7 @@ public final class ContactsSyncTask implements Runnable {
         Context context = router;
         // The sync and observer come before the delayed steps, so the Contacts screen opens after
         // syncing started.
-        BaseApplication.localSync.contacts.checkContacts();
+        BaseApplication.contactsStore.contacts.checkContacts();
         context.getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new ContactsManager.ContactsObserver());
         BaseApp.toast("Syncing Contacts , Please Wait !");
         AppUtils.handler.postDelayed(new OpenContactsTask(this), 500);

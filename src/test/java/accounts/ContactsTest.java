@@ -82,8 +82,8 @@ public class ContactsTest extends AccountsTestBase {
         signIn(newPhone());
         PhoneBook.rows = new String[][]{{"Ali Friend", "0" + friendPhone}, {"Plain Person", "+98 935 111 2233"}};
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        BaseApplication.localSync.contacts.checkContacts();
-        waitFor(() -> friend.equals(JsonUtils.getString("code", JsonUtils.getObject("98-" + friendPhone, BaseApplication.localSync.contacts.listContacts()))));
+        BaseApplication.contactsStore.contacts.checkContacts();
+        waitFor(() -> friend.equals(JsonUtils.getString("code", JsonUtils.getObject("98-" + friendPhone, BaseApplication.contactsStore.contacts.listContacts()))));
         BaseApplication.remoteSync.getUserObject(friend);
         waitFor(() -> UserProfile.isUserCached(friend));
         return friend;

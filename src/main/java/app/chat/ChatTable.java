@@ -80,7 +80,7 @@ public final class ChatTable extends BaseDatabase {
             profile = JsonUtils.put(contact, "title", UserProfile.getDisplayName(contact));
         }
         else {
-            ContactsDatabase contacts = BaseApplication.localSync;
+            ContactsDatabase contacts = BaseApplication.contactsStore;
             // quotes are doubled so the code stays one SQL literal
             String where = StringUtils.combine("`code`='" + code.replace("'", "''") + "'", " AND ( `code` != '' AND `code` IS NOT NULL )");
             profile = SqliteHelper.cursorToJson(contacts.store.select("contacts", "*", where, null));

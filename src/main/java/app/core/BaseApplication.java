@@ -59,7 +59,7 @@ public abstract class BaseApplication extends BaseApp {
     public static AppStorage storage;
     public static AppStorage appStorage;
     public static UserProfile remoteSync;
-    public static ContactsDatabase localSync;
+    public static ContactsDatabase contactsStore;
     public static LmsSyncStore examRecords;
     public static SectionDatabase offlineSync;
     public static ChatTable backupSync;
@@ -103,8 +103,8 @@ public abstract class BaseApplication extends BaseApp {
         remoteConfig.createTables();
         remoteSync = new UserProfile();
         remoteSync.setup();
-        localSync = new ContactsDatabase();
-        localSync.setup();
+        contactsStore = new ContactsDatabase();
+        contactsStore.setup();
         examRecords = new LmsSyncStore();
         examRecords.setup();
         offlineSync = new SectionDatabase();

@@ -15,7 +15,7 @@ public final class LoadContactsTask extends AsyncTask<Boolean, Void, JSONObject>
 
 	@Override
 	public final JSONObject doInBackground(Boolean[] params) {
-		JSONObject results = BaseApplication.localSync.contactStore.listContacts();
+		JSONObject results = BaseApplication.contactsStore.contactStore.listContacts();
 		return results;
 	}
 

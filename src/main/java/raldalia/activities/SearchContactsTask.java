@@ -22,7 +22,7 @@ public final class SearchContactsTask extends AsyncTask<Boolean, Void, JSONObjec
 
 	@Override
 	public final JSONObject doInBackground(Boolean[] params) {
-		ContactsDatabase localSync = BaseApplication.localSync;
+		ContactsDatabase localSync = BaseApplication.contactsStore;
 		ContactsManager contactStore = localSync.contactStore;
 		String query = this.owner.query;
 		// An empty prepared key falls back to the full contact list.

@@ -17,7 +17,7 @@ public final class ContactsPermissionTask implements Runnable {
 
     @Override
     public void run() {
-        BaseApplication.localSync.contactsSync.start();
+        BaseApplication.contactsStore.contactsSync.start();
         // Watches the contacts URI and its descendants; every run registers another observer, and
         // none is removed here.
         router.getContentResolver().registerContentObserver(
