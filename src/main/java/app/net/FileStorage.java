@@ -55,12 +55,12 @@ public class FileStorage
 		}
 	}
 	
-	public static void scanMedia(String parentPath,String filePath,Uri externalUri)
+	public static void scanMedia(String directory,String fileName,Uri externalUri)
 	{
 		Intent intent=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		
-		// The file written: filePath (its name) in the parentPath folder of the external root
-		Uri uri=Uri.fromFile(new File(externalRoot,parentPath+"/"+filePath));
+		// The file written: fileName in the directory folder of the external root
+		Uri uri=Uri.fromFile(new File(externalRoot,directory+"/"+fileName));
 		
 		intent.setData(uri);
 		BaseApp.broadcastIntent(null,intent);
@@ -86,11 +86,11 @@ public class FileStorage
 		return MimeTypeMap.getFileExtensionFromUrl(path).toLowerCase();
 	}
 	
-	public static OutputStream openMediaOutput(String filePath,String parentPath,Uri externalUri)
+	public static OutputStream openMediaOutput(String directory,String fileName,Uri externalUri)
 	{
 		ContentResolver resolver = FileStorage.context.getContentResolver();
 		
-		Uri uri=insertMediaUri(filePath,parentPath,externalUri);
+		Uri uri=insertMediaUri(directory,fileName,externalUri);
 		
 		OutputStream output=null;
   		
@@ -160,19 +160,19 @@ public class FileStorage
 		return true;
 	}
 	
-	public static Uri insertMediaUri(String filePath,String parentPath,Uri externalUri)
+	public static Uri insertMediaUri(String directory,String fileName,Uri externalUri)
   	{
-  		String path=filePath+"/"+parentPath;
+  		String path=directory+"/"+fileName;
   		
   		// Sub folders of the given name go into the relative path, the rest is the display name
-  		String parent=new File(parentPath).getParent();
+  		String parent=new File(fileName).getParent();
   		
   		if(parent!=null && parent.length()>=1)
   		{
   			if(parent.startsWith("/")) parent=parent.substring(1);
   			if(parent.endsWith("/")) parent=parent.substring(0,parent.length()-1);
   			
-  			parentPath=parentPath.replace(parent+"/","");
+  			fileName=fileName.replace(parent+"/","");
   		}
   		
   		String mimeType=FileStorage.getMimeType(path);
@@ -181,12 +181,12 @@ public class FileStorage
   		
   		try
   		{
-  			String relativePath=(parent!=null && parent.length()>=1) ? filePath+"/"+parent : filePath;
+  			String relativePath=(parent!=null && parent.length()>=1) ? directory+"/"+parent : directory;
   			
   			ContentResolver contentResolver=FileStorage.context.getContentResolver();
   			ContentValues values=new ContentValues();
   			
-  			values.put(MediaStore.MediaColumns.DISPLAY_NAME, parentPath);
+  			values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
   			values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
   			values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
   			
@@ -210,11 +210,11 @@ public class FileStorage
   			
   		}
   		
-  		String filePath=Environment.DIRECTORY_PICTURES;
+  		String directory=Environment.DIRECTORY_PICTURES;
   		
   		Uri externalUri=MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
   		
-  		OutputStream outputStream=openMediaOutput(filePath,pictureName,externalUri);
+  		OutputStream outputStream=openMediaOutput(directory,pictureName,externalUri);
   			
 		boolean result=(inputStream!=null && outputStream!=null) ? copyStream(inputStream,outputStream,listener) : false;
 
@@ -222,7 +222,7 @@ public class FileStorage
   		
   		if(result)
   		{
-  			scanMedia(filePath,pictureName,externalUri);
+  			scanMedia(directory,pictureName,externalUri);
   		}
   		
   		return result;
@@ -238,11 +238,11 @@ public class FileStorage
   		}
   		catch(Exception e){}
   		
-  		String filePath=Environment.DIRECTORY_DOWNLOADS;
+  		String directory=Environment.DIRECTORY_DOWNLOADS;
   		
   		Uri externalUri=MediaStore.Downloads.EXTERNAL_CONTENT_URI;
   		
-  		OutputStream outputStream=openMediaOutput(filePath,downloadPath,externalUri);
+  		OutputStream outputStream=openMediaOutput(directory,downloadPath,externalUri);
   			
 		boolean result=(inputStream!=null && outputStream!=null) ? copyStream(inputStream,outputStream,listener) : false;
 
@@ -250,7 +250,7 @@ public class FileStorage
   		
   		if(result)
   		{
-  			scanMedia(filePath,downloadPath,externalUri);
+  			scanMedia(directory,downloadPath,externalUri);
   		}
   		
   		return result;
@@ -258,17 +258,17 @@ public class FileStorage
 		
 	public static boolean saveToDownloads(String fileName,String text)
 	{
-  		String filePath=Environment.DIRECTORY_DOWNLOADS;
+  		String directory=Environment.DIRECTORY_DOWNLOADS;
   		
   		Uri externalUri=MediaStore.Downloads.EXTERNAL_CONTENT_URI;
 		
-  		OutputStream outputStream=openMediaOutput(filePath,fileName,externalUri);
+  		OutputStream outputStream=openMediaOutput(directory,fileName,externalUri);
   			
 		boolean result=writeText(outputStream,text);
 		
 		if(result)
 		{
-			scanMedia(filePath,fileName,externalUri);
+			scanMedia(directory,fileName,externalUri);
 		}
 		
 		return result;
