@@ -160,7 +160,7 @@ public final class AppStorage extends FileStorage {
      * A leading slash is stripped. The vendor prefix and "/" are put in front unless the path
      * already starts with the prefix.
      */
-    public final void saveToStorage(androidx.fragment.app.FragmentActivity activity, String path, String fileName) {
+    public final void saveToStorage(androidx.fragment.app.FragmentActivity activity, String path, String text) {
         String vendorPrefix = BaseApplication.vendorPrefix;
         String normalizedPath = path.startsWith("/") ? path.substring(1) : path;
         if (!normalizedPath.startsWith(vendorPrefix)) {
@@ -168,15 +168,15 @@ public final class AppStorage extends FileStorage {
         }
         // From API 29 the save runs at once, without asking for storage permissions.
         if (Build.VERSION.SDK_INT >= 29) {
-            FileStorage.saveToDownloads(normalizedPath, fileName);
+            FileStorage.saveToDownloads(normalizedPath, text);
             return;
         }
         boolean hasPermission = PermissionUtils.hasWriteStoragePermission(activity);
         // Without write permission the save is deferred. SaveToStorageRunnable keeps the
-        // normalized path and file name, and the request uses code 127 with a toast runnable and a
+        // normalized path and text, and the request uses code 127 with a toast runnable and a
         // dialog runnable.
         if (!hasPermission) {
-            SaveToStorageRunnable saveRequest = new SaveToStorageRunnable(this, normalizedPath, fileName);
+            SaveToStorageRunnable saveRequest = new SaveToStorageRunnable(this, normalizedPath, text);
             String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
             String permissionTag = PermissionCallback.tag;
             StorageDeniedToastRunnable deniedRunnable = new StorageDeniedToastRunnable(activity);
@@ -198,7 +198,7 @@ public final class AppStorage extends FileStorage {
             callback.request();
             return;
         }
-        FileStorage.saveToDownloads(normalizedPath, fileName);
+        FileStorage.saveToDownloads(normalizedPath, text);
     }
 
     /**
