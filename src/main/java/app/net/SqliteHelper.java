@@ -41,18 +41,18 @@ public abstract class SqliteHelper extends SQLiteOpenHelper
 		if(json==null || cursor==null) return json;
 		
 		String name=cursor.getColumnName(index);
-		int type=3;
+		int type=Cursor.FIELD_TYPE_STRING;
         try{type=cursor.getType(index);}catch(Exception e){}  
         
         if(name==null) return json;
 
-        if(type==3)
+        if(type==Cursor.FIELD_TYPE_STRING)
         	json=JsonUtils.put(json,name,cursor.getString(index));
-        else if(type==4)
+        else if(type==Cursor.FIELD_TYPE_BLOB)
 		    json=JsonUtils.put(json,name,cursor.getBlob(index));
-		else if(type==2)
+		else if(type==Cursor.FIELD_TYPE_FLOAT)
 			json=JsonUtils.put(json,name,cursor.getFloat(index));
-		else if(type==1)
+		else if(type==Cursor.FIELD_TYPE_INTEGER)
 			json=JsonUtils.put(json,name,cursor.getLong(index));
 		
 		return json;
