@@ -26,7 +26,6 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.content.FileProvider;
 
 import app.net.ActivityStorageDeniedToastRunnable;
-import app.net.CommonUtils;
 import app.net.FileStorage;
 import app.net.PermissionUtils;
 import app.net.ShowPermissionDialogRunnable;
@@ -96,8 +95,6 @@ public class AppUtils
 
         if (mimeType == null)
         {
-            String[] persians = CommonUtils.persianNumbers;
-
             mimeType = FileStorage.getMimeType(filePath);
         }
 
@@ -279,8 +276,6 @@ public class AppUtils
             String[] permissions = { isSdkAtLeast(33) ? "android.permission.READ_MEDIA_IMAGES"
 
                     : "android.permission.READ_EXTERNAL_STORAGE" };
-
-            String tag = PermissionCallback.TAG;
 
             ShowPermissionDialogRunnable dialogTask = new ShowPermissionDialogRunnable(activity);
 

@@ -8,7 +8,6 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import app.net.CommonUtils;
 import app.net.FileStorage;
 
 import java.io.File;
@@ -64,8 +63,6 @@ public final class ShareFileTask implements Runnable
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         String absolutePath = file.getAbsolutePath();
-
-        String[] persians = CommonUtils.persianNumbers;
 
         intent.setDataAndType(uri, FileStorage.getMimeType(absolutePath) );
 

@@ -43,7 +43,6 @@ public final class AppStorage extends FileStorage {
 
     public AppStorage() {
         super(BaseApp.appContext);
-        String vendorPrefix = BaseApplication.vendorPrefix;
         // The ratio is truncated, not rounded: a ratio of 2.75 gives "_v2" and so "update_v2.xml".
         String ratioSuffix = "_v" + ((int) BaseApplication.ratio);
         this.updateXmlName = "update" + ratioSuffix + ".xml";
@@ -178,7 +177,6 @@ public final class AppStorage extends FileStorage {
         if (!hasPermission) {
             SaveToStorageRunnable saveRequest = new SaveToStorageRunnable(this, normalizedPath, text);
             String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-            String permissionTag = PermissionCallback.tag;
             StorageDeniedToastRunnable deniedRunnable = new StorageDeniedToastRunnable(activity);
             ShowFragmentDialogRunnable dialogRunnable = new ShowFragmentDialogRunnable(activity);
             // A null activity fails here with IllegalArgumentException, before the permission

@@ -64,7 +64,6 @@ public final class RemoteConfigStore extends BaseDatabase {
      * Column names shared by both tables built in createTables.
      */
     public RemoteConfigStore() {
-        ContentValues defaults = ConfigStore.defaults;
         this.discussionColumn = "discussion";
         this.categoryColumn = "category";
         this.subjectColumn = "subject";

@@ -22,7 +22,6 @@ import app.dimen.DimensionConverter;
 
 import ir.apgol.charpayeriazi.R;
 
-import java.util.ArrayList;
 import java.util.regex.Matcher;
 
 import app.json.JsonUtils;
@@ -218,7 +217,6 @@ public final class LayoutBuilder extends ContextWrapper {
 
     public LayoutBuilder(FragmentActivity activity) {
         super(activity);
-        new ArrayList<>();
     }
 
     /**

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import app.permission.PermissionCallback;
-
 /**
  * Opens this app's system details settings page from the dialog's OK button.
  */
@@ -16,8 +14,6 @@ public final class OpenSettingsListener implements DialogInterface.OnClickListen
     public final Context context;
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String tag = PermissionCallback.TAG;
-
         Intent intent = new Intent();
 
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -37,7 +37,6 @@ public final class PermissionUtils
      */
     public static PermissionCallback requestStoragePermission(Activity activity, Runnable callback)
     {
-        String tag = PermissionCallback.TAG;
         if (activity == null)
             throw new IllegalArgumentException("You must provide activity or fragment or onRequest, isPermissionGranted and canShowRationale.");
         return new PermissionCallback(
@@ -56,7 +55,6 @@ public final class PermissionUtils
             final FragmentActivity activity,
             Runnable callback)
     {
-        String tag = PermissionCallback.TAG;
         if (activity == null)
             throw new IllegalArgumentException("You must provide activity or fragment or onRequest, isPermissionGranted and canShowRationale.");
         return new PermissionCallback(
@@ -86,7 +84,6 @@ public final class PermissionUtils
      */
     public static PermissionCallback requestContactsPermission(Activity activity, Runnable callback)
     {
-        String tag = PermissionCallback.TAG;
         if (activity == null)
             throw new IllegalArgumentException("You must provide activity or fragment or onRequest, isPermissionGranted and canShowRationale.");
         return new PermissionCallback(
