@@ -207,9 +207,9 @@ public class RequestTask extends AsyncTask<String, Integer, Object> {
             Object value = JsonUtils.get(key, json);
             JSONObject inner = key.indexOf("[]") >= 1 && value != null ? JsonUtils.parse(value.toString()) : null;
             if (inner != null) {
-                for (String key2 : JsonUtils.keys(inner)) {
-                    Object value2 = JsonUtils.get(key2, inner);
-                    if (value2 != null) into.add(new String[]{key.replace("[]", "[" + key2 + "]"), value2.toString()});
+                for (String innerKey : JsonUtils.keys(inner)) {
+                    Object innerValue = JsonUtils.get(innerKey, inner);
+                    if (innerValue != null) into.add(new String[]{key.replace("[]", "[" + innerKey + "]"), innerValue.toString()});
                 }
             } else if (value != null) {
                 into.add(new String[]{key, value.toString()});

@@ -113,9 +113,9 @@ public class StringUtils {
 		return new StringBuilder(a).append(b);
 	}
 
-	// the value between b (f = 0) and a (f = 1)
-	public static float interpolate(float a, float b, float f, float b2) {
-		return b2 + (a - b) * f;
+	// the value between from (fraction = 0) and to (fraction = 1), counted from base
+	public static float interpolate(float to, float from, float fraction, float base) {
+		return base + (to - from) * fraction;
 	}
 
 	public static void setNumberText(int n, String suffix, TextView view) {

@@ -43,12 +43,12 @@ public abstract class HttpRequest {
 
                 JSONObject json = JsonUtils.parse(before.toString());
                 if(json != null) {
-                    for (String key2 : JsonUtils.keys(json)) {
+                    for (String innerKey : JsonUtils.keys(json)) {
 
-                        Object value = JsonUtils.get(key2, json);
+                        Object value = JsonUtils.get(innerKey, json);
                         if(value != null)
                             query = StringUtils.newBuilder(query)
-                                    .append(key.replace("[]", "[" + key2 + "]"))
+                                    .append(key.replace("[]", "[" + innerKey + "]"))
                                     .append("=")
                                     .append(java.net.URLEncoder.encode(String.valueOf(value)))
                                     .append("&")
