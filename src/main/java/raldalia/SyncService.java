@@ -14,7 +14,7 @@ import app.core.SyncController;
 import app.core2.AppUtils;
 import app.core2.BaseApp;
 import app.data.AppStorage;
-import app.data.CallbackRunner;
+import app.data.ExitAppRunnable;
 import app.data.RequestTask;
 import app.data.RemoteConfigStore;
 import app.json.JsonUtils;
@@ -235,14 +235,14 @@ public class SyncService extends Service {
 							key = "login";
 							Object loggedin;
 							// Only an explicit boolean false resets: the point file and log.dat
-							// are deleted, and CallbackRunner runs after 4 s.
+							// are deleted, and ExitAppRunnable runs after 4 s.
 							if (rec.has(key) && (loggedin = JsonUtils.get(key, rec)) instanceof Boolean && !((Boolean)loggedin)) {
 								AppStorage storage = BaseApplication.storage;
 								String filePath = FileStorage.filesDir + "/" + storage.usersDirName;
 								FileStorage.deleteFile(filePath + "/" + storage.pointFileName);
 								FileStorage.deleteFile(FileStorage.filesDir + "/log.dat");
 								BaseApp.toastResource(R.string.str_login_failed_reseting_intel);
-								AppUtils.handler.postDelayed(new CallbackRunner(), 4000L);
+								AppUtils.handler.postDelayed(new ExitAppRunnable(), 4000L);
 							}
 							else{
 								long lu = JsonUtils.getLong("last_update", rec);

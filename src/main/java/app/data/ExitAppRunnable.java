@@ -5,7 +5,7 @@ import app.core2.BaseApp;
 /**
  * Ends the app through BaseApp.exitApp with a null argument.
  */
-public final class CallbackRunner implements Runnable {
+public final class ExitAppRunnable implements Runnable {
     @Override
     public final void run() {
         BaseApp.exitApp(null);
