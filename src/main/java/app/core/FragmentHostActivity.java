@@ -139,11 +139,11 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
         transaction.commit();
         new Handler().postDelayed(() -> {
             try {
-                var fm = getSupportFragmentManager().beginTransaction();
+                var ft = getSupportFragmentManager().beginTransaction();
                 Class<? extends LayoutFragment> clazz = currentFragment.getClass();
                 currentFragment = clazz.newInstance();
-                fm.replace(getFragmentContainerId(), currentFragment, getFragmentTag());
-                fm.commit();
+                ft.replace(getFragmentContainerId(), currentFragment, getFragmentTag());
+                ft.commit();
             } catch (IllegalAccessException | InstantiationException e) {
                 throw new RuntimeException(e);
             }
