@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -428,8 +427,7 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
             listView.post(() -> {
                 if (slidingMenu != null) {
                     if (listView != null) {
-                        ViewGroup group = (ViewGroup) listView;
-                        group.setAddStatesFromChildren(true);
+                        listView.setAddStatesFromChildren(true);
                         int firstIndex = listView.getFirstVisiblePosition();
                         int last = listView.getChildCount() + firstIndex - 1;
                         for (int i = firstIndex; i <= last; i++) {

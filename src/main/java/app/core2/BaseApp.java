@@ -47,8 +47,7 @@ public abstract class BaseApp extends Application
      */
     public static int getColorCompat(int colorId)
     {
-        Context app_ctx = appContext;
-        return ( (BaseApp) app_ctx.getApplicationContext() )
+        return ( (BaseApp) appContext.getApplicationContext() )
             
             .getColor(colorId);
     }
@@ -70,9 +69,7 @@ public abstract class BaseApp extends Application
 
     public static Drawable getAppDrawable(int drawableId)
     {
-        Context app_ctx = appContext;
-
-        BaseApp application = (BaseApp) app_ctx.getApplicationContext();
+        BaseApp application = (BaseApp) appContext.getApplicationContext();
 
         return application.getDrawable(drawableId);
     }
@@ -126,9 +123,7 @@ public abstract class BaseApp extends Application
      */
     public static void registerReceiverSafe(BroadcastReceiver receiver, IntentFilter filter)
     {
-        Context app_ctx = appContext;
-
-        BaseApp application = (BaseApp) app_ctx.getApplicationContext();
+        BaseApp application = (BaseApp) appContext.getApplicationContext();
 
         application.registerReceiver(receiver, filter);
 
@@ -262,9 +257,7 @@ public abstract class BaseApp extends Application
 
     public static void toast(String msg)
     {
-        Context app_ctx = appContext;
-
-        showToast(Toast.LENGTH_LONG, app_ctx, msg);
+        showToast(Toast.LENGTH_LONG, appContext, msg);
     }
 
 

@@ -254,8 +254,7 @@ public final class LayoutBuilder extends ContextWrapper {
         LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(-2, -2);
         l.setMargins(0, dimenToPixels(R.dimen.dp20), 0, dimenToPixels(R.dimen.dp20));
         lbl.setLayoutParams(l);
-        CharSequence cs = txt;
-        lbl.setText(cs);
+        lbl.setText(txt);
         return lbl;
     }
 }

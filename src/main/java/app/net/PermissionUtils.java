@@ -112,8 +112,7 @@ public final class PermissionUtils
         // A null context or permission counts as not granted.
         if(context == null || permission == null)
             return false;
-        String str = permission;
-        int result = context.checkSelfPermission(str);
+        int result = context.checkSelfPermission(permission);
         // Any result other than PERMISSION_DENIED counts as granted.
         return result != PackageManager.PERMISSION_DENIED;
     }

@@ -14,7 +14,6 @@ public final class PickerValueFormatter implements NumberPicker.Formatter {
 
 	@Override
 	public final String format(int value) {
-		final String tmpStr = String.valueOf(value);
-		return CommonUtils.toPersianDigits(tmpStr);
+		return CommonUtils.toPersianDigits(String.valueOf(value));
 	}
 }
