@@ -9,7 +9,7 @@ import app.chat.ChatTable;
 import app.commerce.CommerceUrls;
 import app.core2.AppUtils;
 import app.core2.BaseApp;
-import app.data.AppBase;
+import app.data.DefaultRequest;
 import app.data.AppStorage;
 import app.data.RemoteConfigStore;
 import app.lms.LmsApi;
@@ -93,7 +93,7 @@ public abstract class BaseApplication extends BaseApp {
         if (started)
             return;
         // The request helpers come first: the stores' setup already sends requests (LMS subjects).
-        defaultRequest = new AppBase();
+        defaultRequest = new DefaultRequest();
         chatUrls = new ChatApi();
         lmsUrls = new LmsApi();
         commerceUrls = new CommerceUrls();

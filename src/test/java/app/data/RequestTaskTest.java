@@ -61,7 +61,7 @@ public class RequestTaskTest {
         // What initializeOnce builds for the request layer, on this test's application.
         testsupport.TestSupport.freshFiles();
         BaseApplication.storage = BaseApplication.appStorage = new AppStorage();
-        BaseApplication.defaultRequest = new AppBase();
+        BaseApplication.defaultRequest = new DefaultRequest();
     }
 
     @After

@@ -5,6 +5,6 @@ import app.core.SyncController;
 /**
  * Declares no members and behaves exactly as SyncController.
  */
-public final class AppBase extends SyncController {
+public final class DefaultRequest extends SyncController {
 
 }
