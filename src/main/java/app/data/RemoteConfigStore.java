@@ -166,15 +166,13 @@ public final class RemoteConfigStore extends BaseDatabase {
             extraSettings = new JSONObject();
         }
 
-        String[] extraKeysArr = JsonUtils.keys(extraSettings);
-        String[] storedKeys = extraKeysArr;
-        int extraKeysCount = (extraKeysArr != null)
-            ? storedKeys.length
+        String[] extraKeys = JsonUtils.keys(extraSettings);
+        int extraKeysCount = (extraKeys != null)
+            ? extraKeys.length
             : 0;
         // A known extra is stored when sent again and removed locally when missing. Its name stays
         // in the registry even after its value is removed.
         if (extraKeysCount >= 1) {
-            String[] extraKeys = storedKeys;
             int keyIndex = 0;
             int keyCount = extraKeys.length;
             while (keyIndex < keyCount) {
@@ -190,20 +188,18 @@ public final class RemoteConfigStore extends BaseDatabase {
             }
         }
 
-        String[] settingKeysArr = JsonUtils.keys(settings);
-        String[] newKeys = settingKeysArr;
-        int newKeysCount = (settingKeysArr != null)
+        String[] newKeys = JsonUtils.keys(settings);
+        int newKeysCount = (newKeys != null)
             ? newKeys.length
             : 0;
         // Whatever is left is new: it joins the registry with marker 1 and its value is stored. A
         // registry {"a":1} with input {"a":"x","b":"y"} stores both a and b and becomes
         // {"a":1,"b":1}.
         if (newKeysCount >= 1) {
-            String[] remainingKeys = newKeys;
             int keyIndex = 0;
-            int keyCount = remainingKeys.length;
+            int keyCount = newKeys.length;
             while (keyIndex < keyCount) {
-                String key = remainingKeys[keyIndex];
+                String key = newKeys[keyIndex];
                 extraSettings = JsonUtils.put(extraSettings, key, 1);
 
                 String value = JsonUtils.getString(key, settings);
