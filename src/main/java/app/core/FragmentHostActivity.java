@@ -284,12 +284,12 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
             listFrag.openItem(itemReloaded);
         } else {
             String fileLink = JsonUtils.getString("link", item);
-            String mFileId = BaseListFragment.lastOpenedId;
+            String openedId = BaseListFragment.lastOpenedId;
             int message;
             // For a file other than the last opened one, the local copy is downloaded when missing
             // or shorter than the item's size. It is opened directly when the item has no "secure"
             // key, and otherwise decrypted to a temporary file.
-            if (mFileId == null || !mFileId.equals(fileId)) {
+            if (openedId == null || !openedId.equals(fileId)) {
                 String path = JsonUtils.getString("path", item);
                 String type = JsonUtils.getString("type", item);
                 int size = JsonUtils.getInt("size", item);

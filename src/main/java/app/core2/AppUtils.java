@@ -370,9 +370,9 @@ public class AppUtils
 
         if (Build.VERSION.SDK_INT >= 26)
         {
-            VibrationEffect amp = VibrationEffect.createOneShot(milliSec, VibrationEffect.DEFAULT_AMPLITUDE);
+            VibrationEffect effect = VibrationEffect.createOneShot(milliSec, VibrationEffect.DEFAULT_AMPLITUDE);
 
-            vibrator.vibrate(amp);
+            vibrator.vibrate(effect);
         }
 
         try
@@ -402,12 +402,12 @@ public class AppUtils
                         {
                     if ( !address.isLoopbackAddress() )
                     {
-                        String sAddr = address.getHostAddress();
+                        String hostAddress = address.getHostAddress();
 
                         // Textual IPv6 addresses always contain ':', IPv4 ones never do.
-                        boolean isIPv4 = sAddr.indexOf(':') < 0;
+                        boolean isIPv4 = hostAddress.indexOf(':') < 0;
 
-                        if (isIPv4) return sAddr;
+                        if (isIPv4) return hostAddress;
                     }
                 }
             }

@@ -109,12 +109,12 @@ public final class AppStorage extends FileStorage {
             }
 
             // The same folder is also made under storageDir, and the result is not checked.
-            File storageDir1 = new File(FileStorage.storageDir + "/" + dirName);
-            if (!storageDir1.isDirectory()) {
-                storageDir1.mkdir();
+            File storageSubDir = new File(FileStorage.storageDir + "/" + dirName);
+            if (!storageSubDir.isDirectory()) {
+                storageSubDir.mkdir();
             }
-            if (!storageDir1.isDirectory()) {
-                storageDir1.mkdirs();
+            if (!storageSubDir.isDirectory()) {
+                storageSubDir.mkdirs();
             }
         }
     }

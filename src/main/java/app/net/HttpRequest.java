@@ -36,12 +36,12 @@ public abstract class HttpRequest {
 
         for (String key : JsonUtils.keys(params)) {
 
-            Object before = JsonUtils.get(key, params);
+            Object rawValue = JsonUtils.get(key, params);
 
             // A "[]" at the very start of a key does not count.
             if (key.indexOf("[]") >= 1){
 
-                JSONObject json = JsonUtils.parse(before.toString());
+                JSONObject json = JsonUtils.parse(rawValue.toString());
                 if(json != null) {
                     for (String innerKey : JsonUtils.keys(json)) {
 
@@ -55,8 +55,8 @@ public abstract class HttpRequest {
                                     .toString();
                     }
                 }
-            } else if (before != null)
-                query += key + "=" + java.net.URLEncoder.encode(String.valueOf(before)) + "&";
+            } else if (rawValue != null)
+                query += key + "=" + java.net.URLEncoder.encode(String.valueOf(rawValue)) + "&";
         }
 
         // Trims a leading or trailing separator.

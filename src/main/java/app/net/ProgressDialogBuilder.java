@@ -103,18 +103,18 @@ public final class ProgressDialogBuilder extends AlertDialog.Builder
 
 		View view = LayoutInflater.from(getContext()).inflate(layoutResId, null);
 
-		String missedText = null;
+		String previousText = null;
 		if(messageView != null)
 		{
-			missedText = messageView.getText().toString();
+			previousText = messageView.getText().toString();
 		}
 
 		progressBar = view.findViewById(R.id.PrgBarProgressView);
         messageView = view.findViewById(R.id.TxtProgressText);
 
-		if(missedText != null)
+		if(previousText != null)
 		{
-			messageView.setText(missedText);
+			messageView.setText(previousText);
 		}
 
 		if(showCounter) counterView = view.findViewById(R.id.TxtProgressCounter);
