@@ -310,9 +310,8 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
                     listFrag.openLocalFile(type, path, absolutePath, view, false);
                     return;
                 }
-                boolean decrypting = BaseListFragment.isDecrypting;
                 // Only one decryption runs at a time; a second request only gets a toast.
-                if (!decrypting) {
+                if (!BaseListFragment.isDecrypting) {
                     var tmpFilePath = FileStorage.filesDir + "/unk.o";
                     // The temporary name follows the first substring matched in the MIME type, in
                     // this order. Null or unmatched types fall back to unk.o, and images go to the
@@ -335,7 +334,6 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
                         tmpFilePath = FileStorage.filesDir + "/power.pptx";
                     else if (type.contains("sheet") || type.contains("excel"))
                         tmpFilePath = FileStorage.filesDir + "/excel.xls";
-                    var finalTmpFilePath = tmpFilePath;
                     // The dialog is only built here, not shown. It asks to delete the file and
                     // travels with the decrypt task.
                     AlertDialog.Builder builder = new AlertDialog.Builder(listFrag.getContext())
@@ -344,7 +342,7 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
                             .setMessage(R.string.str_decryption_failed_ask_delete_file)
                             .setPositiveButton(R.string.str_yes, new DeleteFileListener(fileToOpen, view))
                             .setNegativeButton(R.string.str_no, new CancelListener());
-                    AppUtils.handler.post(new DecryptTask(listFrag, fileToOpen, finalTmpFilePath, type, path, view, builder));
+                    AppUtils.handler.post(new DecryptTask(listFrag, fileToOpen, tmpFilePath, type, path, view, builder));
                     return;
                 }
                 message = R.string.str_already_decrypting_another_file;
