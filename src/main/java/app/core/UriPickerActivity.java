@@ -34,7 +34,7 @@ public abstract class UriPickerActivity extends FragmentActivity {
      */
     public static JSONObject getUrisFromIntent(Context context, Intent data)
     {
-        final JSONObject VOID = new JSONObject();
+        final JSONObject empty = new JSONObject();
         JSONObject dataset = new JSONObject();
 
         try {
@@ -66,7 +66,7 @@ public abstract class UriPickerActivity extends FragmentActivity {
             }
         } catch (Exception ignored) {}
 
-        return dataset.length() >= 1 ? dataset : VOID;
+        return dataset.length() >= 1 ? dataset : empty;
     }
 
     @Override

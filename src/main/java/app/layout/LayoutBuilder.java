@@ -251,9 +251,9 @@ public final class LayoutBuilder extends ContextWrapper {
         TextView lbl = new TextView(this);
         // The size is in sp, the default unit of setTextSize.
         lbl.setTextSize(17);
-        LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(-2, -2);
-        l.setMargins(0, dimenToPixels(R.dimen.dp20), 0, dimenToPixels(R.dimen.dp20));
-        lbl.setLayoutParams(l);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        params.setMargins(0, dimenToPixels(R.dimen.dp20), 0, dimenToPixels(R.dimen.dp20));
+        lbl.setLayoutParams(params);
         lbl.setText(txt);
         return lbl;
     }

@@ -190,16 +190,16 @@ public class CommonUtils
      */
     public static int parseInt(String value)
     {
-        int r = -1;
+        int result = -1;
         if (value == null)
-            return r;
+            return result;
         try
         {
-            r = Integer.valueOf(value);
+            result = Integer.valueOf(value);
         }
         catch (Exception e)
         {}
-        return r;
+        return result;
     }
 
     /**
@@ -207,14 +207,14 @@ public class CommonUtils
      */
     public static long parseLong(String value)
     {
-        long r = -1;
+        long result = -1;
         try
         {
-            r = Long.valueOf(value);
+            result = Long.valueOf(value);
         }
         catch (Exception e)
         {}
-        return r;
+        return result;
     }
 
     public static long currentTimeSeconds()
