@@ -87,7 +87,7 @@ public class SyncService extends Service {
 		wsec = "com_messenger";
 		social = JsonUtils.getObject(wsec, rec);
 		if (social != null){
-			BaseDatabase sync = BaseApplication.backupSync;
+			BaseDatabase sync = BaseApplication.chatStore;
 			sync.clear();
 			sync.insertAll(social);
 		}

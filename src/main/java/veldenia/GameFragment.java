@@ -45,7 +45,7 @@ extends GameHomeFragment
 		@Override
 		public void run()
 		{
-			BaseDatabase localStore = BaseApplication.backupSync;
+			BaseDatabase localStore = BaseApplication.chatStore;
 			String currentUserKey = BaseApplication.remoteSync.getCode();
 			// Counts only Message rows whose value holds the current user as writer. The creation
 			// time is appended below.
@@ -83,7 +83,7 @@ extends GameHomeFragment
 				}
 			};
 		
-		registerReceiver(syncReceiver, new IntentFilter(BaseApplication.backupSync.getSyncAction()));
+		registerReceiver(syncReceiver, new IntentFilter(BaseApplication.chatStore.getSyncAction()));
 		// Refreshes immediately, before any broadcast arrives. messagesIcon must already be set by
 		// setupViews, or this throws.
 		refreshMessagesIconTask.run();

@@ -103,7 +103,7 @@ public class MessengerTest extends ChatShopTestBase {
 
         chats.onBackPressed();
         pick(chats, "700", R.id.action_menu_clean);
-        assertEquals(0, BaseApplication.backupSync.queryMessages("700", 0, null).length);
+        assertEquals(0, BaseApplication.chatStore.queryMessages("700", 0, null).length);
     }
 
     // A user with no conversations opens the messenger: the pull brings none, and the list stays
@@ -149,9 +149,9 @@ public class MessengerTest extends ChatShopTestBase {
         sync();
         RouterTempMessenger chats = openList("c1");
         pick(chats, "c1", R.id.action_menu_clean);
-        waitFor(() -> BaseApplication.backupSync.loadSettings("c1", "settings", null) != null);
+        waitFor(() -> BaseApplication.chatStore.loadSettings("c1", "settings", null) != null);
         sync();
-        assertEquals(1, BaseApplication.backupSync.queryMessages("c1", 0, null).length);
+        assertEquals(1, BaseApplication.chatStore.queryMessages("c1", 0, null).length);
         ListView list = chats.findViewById(R.id.Fallon_Layout_ListView);
         int i = position(chats, "c1");
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);

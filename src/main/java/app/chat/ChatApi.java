@@ -62,7 +62,7 @@ public final class ChatApi extends UrlBuilder {
                     return;
                 }
 
-                ChatTable chats = BaseApplication.backupSync;
+                ChatTable chats = BaseApplication.chatStore;
                 String discsString = discs.toString();
 
                 BaseApplication.storage.writeEncrypted(discsString, "me_discs.xml");
@@ -105,7 +105,7 @@ public final class ChatApi extends UrlBuilder {
                 JSONObject settings = JsonUtils.getObject("settings", result);
 
                 if (result != null && settings != null) {
-                    BaseApplication.backupSync.saveRecord(null, settings);
+                    BaseApplication.chatStore.saveRecord(null, settings);
                     caller.onText(settings.toString());
                     return;
                 }

@@ -42,7 +42,7 @@ public final class ChatEditCallback extends ResponseHandler {
         }
 
         // Saved and forwarded on failure too, so edited may be null here.
-        BaseApplication.backupSync.saveChat(edited);
+        BaseApplication.chatStore.saveChat(edited);
         BaseApp.broadcastIntent(this.context, intent);
         ResponseHandler next = this.next;
         if(next != null) {

@@ -28,7 +28,7 @@ public final class ChatLongClickListener
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, final View view, int position, long id) {
 		final String code = view.getTag().toString();
-		JSONObject chat = BaseApplication.backupSync.getContactInfo(code);
+		JSONObject chat = BaseApplication.chatStore.getContactInfo(code);
 		// System and Admins have no menu; a toast says the action is disabled and the press is
 		// consumed.
 		if ((code != null) && (

@@ -47,7 +47,7 @@ public final class ChatSendCallback extends ResponseHandler {
         intent.putExtra("Designation", dataSig);
         // Runs on both branches, so on failure sent may be null when it reaches saveChat and the
         // next handler.
-        BaseApplication.backupSync.saveChat(sent);
+        BaseApplication.chatStore.saveChat(sent);
         BaseApp.broadcastIntent(this.context, intent);
         ResponseHandler next = this.next;
         if(next != null) {

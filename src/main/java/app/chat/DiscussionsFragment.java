@@ -865,7 +865,7 @@ public abstract class DiscussionsFragment extends BaseListFragment {
 			View view = super.getView(position, convertView, parent);
 			final DiscussionItem item = getItem(position);
 
-			ChatTable store = BaseApplication.backupSync;
+			ChatTable store = BaseApplication.chatStore;
 			ImageView updatedView = (ImageView) view.findViewById(R.id.ImgUpdatedItem);
 
 			long lastView = 0;

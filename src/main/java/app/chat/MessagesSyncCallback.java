@@ -47,7 +47,7 @@ public final class MessagesSyncCallback extends ResponseHandler {
                 // Entries that are not JSON objects are skipped without notice.
                 JSONObject item = JsonUtils.getObject(names[i], messages);
                 if(item != null) {
-                    BaseApplication.backupSync.saveRecord(null, item);
+                    BaseApplication.chatStore.saveRecord(null, item);
                 }
             }
         }

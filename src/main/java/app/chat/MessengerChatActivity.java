@@ -38,11 +38,11 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 
 	@Override
 	public final ChatTable getDatabase() {
-		return BaseApplication.backupSync;
+		return BaseApplication.chatStore;
 	}
 
 	public final ChatTable getStore() {
-		return BaseApplication.backupSync;
+		return BaseApplication.chatStore;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 
 	@Override
 	public final String getPageUrl(String baseUrl, String forcePage, String getMsgChatData) {
-		JSONObject getMsgChatObject = BaseApplication.backupSync.findByKey(getMsgChatData);
+		JSONObject getMsgChatObject = BaseApplication.chatStore.findByKey(getMsgChatData);
 		return getPageUrlWithData(baseUrl, forcePage, getMsgChatObject);
 	}
 
@@ -188,7 +188,7 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 						String[] updatedMessages = extras.getStringArray("updated_messages");
 						if (updatedMessages != null) {
 							for (String postId : updatedMessages) {
-								JSONObject info = BaseApplication.backupSync.findByKey(postId);
+								JSONObject info = BaseApplication.chatStore.findByKey(postId);
 								String inviter = BaseDatabase.getSenderId(info);
 								// Posts from other chats are skipped. Own messages are matched
 								// through their receiver id.

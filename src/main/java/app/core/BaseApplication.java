@@ -62,7 +62,7 @@ public abstract class BaseApplication extends BaseApp {
     public static ContactsDatabase contactsStore;
     public static LmsSyncStore examRecords;
     public static SectionDatabase offlineSync;
-    public static ChatTable backupSync;
+    public static ChatTable chatStore;
     public static BaseDatabase tubeStore;
     public static RemoteConfigStore remoteConfig;
 
@@ -109,8 +109,8 @@ public abstract class BaseApplication extends BaseApp {
         examRecords.setup();
         offlineSync = new SectionDatabase();
         offlineSync.setup();
-        backupSync = new ChatTable();
-        backupSync.setup();
+        chatStore = new ChatTable();
+        chatStore.setup();
         // The store of the sync reply's com_tube section.
         tubeStore = new BaseDatabase() {
             @Override

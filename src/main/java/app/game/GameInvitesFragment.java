@@ -376,7 +376,7 @@ public class GameInvitesFragment extends BaseFragment
 							String inviteCode;
 							for (String id : invites)
 							{
-								JSONObject invite = BaseApplication.backupSync.getChat(id);
+								JSONObject invite = BaseApplication.chatStore.getChat(id);
 								inviteCode = updateInviteView(GameInvitesFragment.this, id, invite);
 
 								if (inviteCode != null)
@@ -399,7 +399,7 @@ public class GameInvitesFragment extends BaseFragment
 					else if (extras.containsKey("synced_invite"))
 					{
 						String id = extras.getString("synced_invite");
-						JSONObject invite = BaseApplication.backupSync.getChat(id);
+						JSONObject invite = BaseApplication.chatStore.getChat(id);
 						String inviteCode = updateInviteView(GameInvitesFragment.this, id, invite);
 
 						if(inviteCode != null)
@@ -481,7 +481,7 @@ public class GameInvitesFragment extends BaseFragment
 					pendingSyncResponse = null;
 				}
 
-				JSONObject object = BaseApplication.backupSync.getChat(pendingSyncId);
+				JSONObject object = BaseApplication.chatStore.getChat(pendingSyncId);
 
 				// countdown goes from 20 down to 1 across 20 ticks, so the timeout comes after
 				// roughly 20 seconds.
@@ -521,7 +521,7 @@ public class GameInvitesFragment extends BaseFragment
 					{
 						((GameHost) getActivity()).openGame(sender + "_" + receiver, true);
 
-						BaseApplication.backupSync.deleteChat(pendingSyncId);
+						BaseApplication.chatStore.deleteChat(pendingSyncId);
 						pendingSyncId = null;
 						pendingSyncResponse = null;
 					}
@@ -541,7 +541,7 @@ public class GameInvitesFragment extends BaseFragment
 
 	/**
 	 * Has a side effect. Invites marked deleted, and invites canceled by the current user as
-	 * sender, are deleted from backupSync and reported as invalid. Invites canceled by others
+	 * sender, are deleted from chatStore and reported as invalid. Invites canceled by others
 	 * stay, so their row can show who canceled. A null object or a missing id returns false.
 	 */
 	public static boolean isValidInvite(JSONObject object)
@@ -556,7 +556,7 @@ public class GameInvitesFragment extends BaseFragment
 					String code = BaseDatabase.getSenderCode(object);
 					if (code == null || !code.equals(BaseApplication.remoteSync.getCode())) return true;
 				}
-				BaseApplication.backupSync.deleteChat(id);
+				BaseApplication.chatStore.deleteChat(id);
 				return false;
 			}
 			else return true;
@@ -573,10 +573,10 @@ public class GameInvitesFragment extends BaseFragment
 		StringBuilder selectQuery = new StringBuilder();
 		String code = BaseApplication.remoteSync.getCode();
 
-		selectQuery.append(BaseApplication.backupSync.configStore.userClause(code));
+		selectQuery.append(BaseApplication.chatStore.configStore.userClause(code));
 
 		selectQuery.append(" AND ");
-		selectQuery.append(BaseApplication.backupSync.configStore.
+		selectQuery.append(BaseApplication.chatStore.configStore.
 			whereApp(TelvoRixApp.appTemplate.appIdentifier));
 
 		// The cutoff is compared as a quoted value; at now = 1000900 the condition is
@@ -599,7 +599,7 @@ public class GameInvitesFragment extends BaseFragment
 			limit.append(pageSize);
 		}
 
-		JSONObject[] invites = BaseApplication.backupSync.queryRaw(selectQuery.toString(), limit.toString());
+		JSONObject[] invites = BaseApplication.chatStore.queryRaw(selectQuery.toString(), limit.toString());
 
 		String title = "Invites";
 		if (invites == null)
@@ -636,10 +636,10 @@ public class GameInvitesFragment extends BaseFragment
 		StringBuilder selectQuery = new StringBuilder();
 		String code = BaseApplication.remoteSync.getCode();
 
-		selectQuery.append(BaseApplication.backupSync.configStore.userClause(code));
+		selectQuery.append(BaseApplication.chatStore.configStore.userClause(code));
 
 		selectQuery.append(" AND ");
-		selectQuery.append(BaseApplication.backupSync.configStore.
+		selectQuery.append(BaseApplication.chatStore.configStore.
 			whereApp(TelvoRixApp.appTemplate.appIdentifier));
 
 		selectQuery.append(" AND `_create`<'");
@@ -659,7 +659,7 @@ public class GameInvitesFragment extends BaseFragment
 			limit.append(pageSize);
 		}
 
-		JSONObject[] invites = BaseApplication.backupSync.queryRaw(selectQuery.toString(), limit.toString());
+		JSONObject[] invites = BaseApplication.chatStore.queryRaw(selectQuery.toString(), limit.toString());
 
 		String title = "Expired";
 		if (invites == null)
@@ -695,13 +695,13 @@ public class GameInvitesFragment extends BaseFragment
 		StringBuilder selectQuery = new StringBuilder();
 		String code = BaseApplication.remoteSync.getCode();
 
-		selectQuery.append(BaseApplication.backupSync.configStore.whereNotUser(code));
+		selectQuery.append(BaseApplication.chatStore.configStore.whereNotUser(code));
 
 		selectQuery.append(" AND ");
-		selectQuery.append(BaseApplication.backupSync.configStore.
+		selectQuery.append(BaseApplication.chatStore.configStore.
 			whereApp(TelvoRixApp.appTemplate.appIdentifier));
 
-		JSONObject[] offers = BaseApplication.backupSync.queryRaw(selectQuery.toString(), null);
+		JSONObject[] offers = BaseApplication.chatStore.queryRaw(selectQuery.toString(), null);
 
 		String title = "My Offers";
 

@@ -22,7 +22,7 @@ public final class SendInviteListener implements View.OnClickListener {
 
         int __requestCode = InviteManager.DEFAULT_FLAG;
 
-        JSONObject item = BaseApplication.backupSync.getChat(backup_id);
+        JSONObject item = BaseApplication.chatStore.getChat(backup_id);
         // An unknown backup id stops here with a toast, and no invite is sent.
         if (item == null) {
             BaseApp.toast("Invite Send Failed : Item Not Founded");

@@ -32,7 +32,7 @@ public final class InviteAcceptCallback extends ResponseHandler {
         } else {
             intent.putExtra("synced_invite", this.inviteId);
             intent.putExtra("accepted", this.inviteId);
-            BaseApplication.backupSync.saveChat(object);
+            BaseApplication.chatStore.saveChat(object);
         }
         BaseApp.broadcastIntent(null, intent);
     }

@@ -63,7 +63,7 @@ public final class InviteManager extends UrlBuilder {
 					intent.putExtra("invites", 1);
 					final String pendingSyncId = GameInvitesFragment.pendingSyncId;
 					intent.putExtra("canceled", inviteId);
-					BaseApplication.backupSync.deleteChat(inviteId);
+					BaseApplication.chatStore.deleteChat(inviteId);
 				}
 				BaseApp.broadcastIntent(null, intent);
             }
@@ -82,7 +82,7 @@ public final class InviteManager extends UrlBuilder {
      * an id with no local entry, is sent to the server as deleted.
      */
     public static void deleteInvite(final String inviteId) {
-        final ChatTable backupSync = BaseApplication.backupSync;
+        final ChatTable backupSync = BaseApplication.chatStore;
         final JSONObject chat = backupSync.getChat(inviteId);
         if (chat != null && GameInvitesFragment.getInviteStatus(chat).equals("expired")) {
             backupSync.deleteChat(inviteId);
@@ -112,7 +112,7 @@ public final class InviteManager extends UrlBuilder {
                     // The local entry is removed only if the server returns the same proposal id.
                     // The deleted broadcast is sent either way.
                     if (proposalId != null && proposalId.equals(inviteId)) {
-                        BaseApplication.backupSync.deleteChat(inviteId);
+                        BaseApplication.chatStore.deleteChat(inviteId);
                     }
                     intent.putExtra("offers", 1);
                     intent.putExtra("invites", 1);
@@ -154,7 +154,7 @@ public final class InviteManager extends UrlBuilder {
 					intent.putExtra("invites", 1);
 					final String pendingSyncId = GameInvitesFragment.pendingSyncId;
 					intent.putExtra("rejected", inviteId);
-					BaseApplication.backupSync.deleteChat(inviteId);
+					BaseApplication.chatStore.deleteChat(inviteId);
 				}
 				BaseApp.broadcastIntent(null, intent);
             }
@@ -187,7 +187,7 @@ public final class InviteManager extends UrlBuilder {
 				else {
 					intent.putExtra("offers", 1);
 					// On success, the returned proposal is saved locally.
-					BaseApplication.backupSync.saveChat(object);
+					BaseApplication.chatStore.saveChat(object);
 				}
 				BaseApp.broadcastIntent(null, intent);
 
@@ -259,7 +259,7 @@ public final class InviteManager extends UrlBuilder {
      * only shows a toast.
      */
     public static void resendInvite(final Context context, final String s) {
-        final JSONObject chat = BaseApplication.backupSync.getChat(s);
+        final JSONObject chat = BaseApplication.chatStore.getChat(s);
         if (chat == null) {
             BaseApp.toast("Invite Resend Failed : Item Not Founded");
             return;
@@ -276,7 +276,7 @@ public final class InviteManager extends UrlBuilder {
                 // sendInvite saves the new proposal before this runs. The old entry is deleted
                 // only when the reply carries a proposal id.
                 if (ProposalUtils.getProposalId(jsonObject) != null) {
-                    BaseApplication.backupSync.deleteChat(s);
+                    BaseApplication.chatStore.deleteChat(s);
                 }
                 else {
                     BaseApp.toast("Invite Send Failed : Server Response Not Good");

@@ -20,7 +20,7 @@ public final class InviteSendCallback extends ResponseHandler {
     @Override
     public void onJson(JSONObject json) {
         if (ProposalUtils.getProposalId(json) != null) {
-            BaseApplication.backupSync.deleteChat(backupId);
+            BaseApplication.chatStore.deleteChat(backupId);
         } else {
             BaseApp.toast("Invite Send Failed : Server Response Not Good");
         }

@@ -38,7 +38,7 @@ public final class InviteSyncCallback extends ResponseHandler {
             intent.putExtra("synced_invite", this.inviteId);
             final String pendingSyncId = GameInvitesFragment.pendingSyncId;
             intent.putExtra("returned", this.inviteId);
-            BaseApplication.backupSync.saveChat(object);
+            BaseApplication.chatStore.saveChat(object);
         }
         BaseApp.broadcastIntent(null, intent);
     }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Messenger activity whose only page is MessengerChatFragment. Access to an item is decided by
- * BaseApplication.backupSync.
+ * BaseApplication.chatStore.
  */
 public class RouterTempMessenger extends MessengerChatActivity {
 
@@ -33,7 +33,7 @@ public class RouterTempMessenger extends MessengerChatActivity {
     }
     @Override
     public final boolean isItemVerified(JSONObject data) {
-        return BaseApplication.backupSync.hasAccess(data);
+        return BaseApplication.chatStore.hasAccess(data);
     }
 
     @Override
