@@ -14,7 +14,7 @@ import app.core.SyncController;
 import app.core2.AppUtils;
 import app.core2.BaseApp;
 import app.data.AppStorage;
-import app.data.CallbackRunner;
+import app.data.ExitAppRunnable;
 import app.data.RequestTask;
 import app.data.RemoteConfigStore;
 import app.json.JsonUtils;
@@ -65,7 +65,7 @@ public class SyncService extends Service {
 		wsec = "com_social";
 		social = JsonUtils.getObject(wsec, rec);
 		if (social != null){
-			BaseDatabase sync = BaseApplication.localSync;
+			BaseDatabase sync = BaseApplication.contactsStore;
 			sync.clear();
 			sync.insertAll(social);
 		}
@@ -86,14 +86,14 @@ public class SyncService extends Service {
 		wsec = "com_messenger";
 		social = JsonUtils.getObject(wsec, rec);
 		if (social != null){
-			BaseDatabase sync = BaseApplication.backupSync;
+			BaseDatabase sync = BaseApplication.chatStore;
 			sync.clear();
 			sync.insertAll(social);
 		}
 		wsec = "com_tube";
 		social = JsonUtils.getObject(wsec, rec);
 		if (social != null){
-			BaseDatabase sync = BaseApplication.reportSync;
+			BaseDatabase sync = BaseApplication.tubeStore;
 			sync.clear();
 			sync.insertAll(social);
 		}
@@ -234,14 +234,14 @@ public class SyncService extends Service {
 							key = "login";
 							Object loginValue;
 							// Only an explicit boolean false resets: the point file and log.dat
-							// are deleted, and CallbackRunner runs after 4 s.
+							// are deleted, and ExitAppRunnable runs after 4 s.
 							if (rec.has(key) && (loginValue = JsonUtils.get(key, rec)) instanceof Boolean && !((Boolean)loginValue)) {
 								AppStorage storage = BaseApplication.storage;
 								String filePath = FileStorage.filesDir + "/" + storage.usersDirName;
 								FileStorage.deleteFile(filePath + "/" + storage.pointFileName);
 								FileStorage.deleteFile(FileStorage.filesDir + "/log.dat");
 								BaseApp.toastResource(R.string.str_login_failed_reseting_intel);
-								AppUtils.handler.postDelayed(new CallbackRunner(), 4000L);
+								AppUtils.handler.postDelayed(new ExitAppRunnable(), 4000L);
 							}
 							else{
 								long lastUpdate = JsonUtils.getLong("last_update", rec);
@@ -259,7 +259,7 @@ public class SyncService extends Service {
 									if (rec.has("android_settings")){
 										JSONObject settings = JsonUtils.getObject("android_settings",rec);
 										if (settings != null) {
-											RemoteConfigStore sp = BaseApplication.prefs2;
+											RemoteConfigStore sp = BaseApplication.remoteConfig;
 											sp.createTables();
 											sp.saveSettings(settings);
 										}

@@ -71,17 +71,17 @@ public class TubeRouter extends FragmentHostActivity {
 
 	/** The web link of a stored post. */
 	public String findPostLink(String postId) {
-		return JsonUtils.getString("link", BaseApplication.reportSync.findByKey(postId));
+		return JsonUtils.getString("link", BaseApplication.tubeStore.findByKey(postId));
 	}
 
 	@Override
-	public BaseDatabase createMenuItems() {
-		return BaseApplication.reportSync;
+	public BaseDatabase getDatabase() {
+		return BaseApplication.tubeStore;
 	}
 
 	@Override
-	public UrlBuilder getMenuAdapter() {
-		return BaseApplication.mediaHelper;
+	public UrlBuilder getUrlBuilder() {
+		return BaseApplication.chatUrls;
 	}
 
 	@Override

@@ -382,7 +382,7 @@ public class CharPayeGameRouter extends GameHost {
             } else {
                 // With the permission already held, sync runs and the observer is registered at
                 // once, with no prompt.
-                BaseApplication.localSync.contacts.checkContacts();
+                BaseApplication.contactsStore.contacts.checkContacts();
                 if ( contactsObserver == null )
                     getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactsObserver = new ContactsManager.ContactsObserver());
             }
@@ -391,10 +391,10 @@ public class CharPayeGameRouter extends GameHost {
         // The ad listener and the rewarded ad are set up only when online at creation time.
         if ( AppUtils.isNetworkConnected() ) {
             Adivery.addGlobalListener(new RewardAdListener(this));
-            if ( BaseApplication.prefs2.readBoolean("android_interstitial_ads") ) {
+            if ( BaseApplication.remoteConfig.readBoolean("android_interstitial_ads") ) {
                 boolean networkConnected = AppUtils.isNetworkConnected();
             }
-            if ( BaseApplication.prefs2.readBoolean("android_rewarded_ads") ) {
+            if ( BaseApplication.remoteConfig.readBoolean("android_rewarded_ads") ) {
                 CharPayeHelper.loadRewardedAd(this, false);
             }
         }
@@ -526,7 +526,7 @@ public class CharPayeGameRouter extends GameHost {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if ( item.getItemId() == R.id.action_menu_slider ) {
-            slidingMenu.c();
+            slidingMenu.toggle();
         } else
         if ( item.getItemId() == R.id.action_menu_select_game ) {
             showGameSelectDialog(this, item);

@@ -57,7 +57,7 @@ public final class GroupPostViewHolder extends PostViewHolder {
                     BaseApp.toastResource(R.string.str_text_copyed);
                 }
                 else if(item.getItemId() == R.id.popup_action_share) {
-                    content = GroupPostViewHolder.this.getActivity().getMenuAdapter().buildGetUrl(GroupPostViewHolder.this.postCode);
+                    content = GroupPostViewHolder.this.getActivity().getUrlBuilder().buildGetUrl(GroupPostViewHolder.this.postCode);
                     AppUtils.shareText("Post WebLink", content);
                 }
                 else if(item.getItemId() == R.id.popup_action_save) {

@@ -32,17 +32,17 @@ import telvorix.routers.RouterTempMessenger;
  */
 public abstract class MessengerChatActivity extends FragmentHostActivity {
 	@Override
-	public final UrlBuilder getMenuAdapter() {
-		return BaseApplication.mediaHelper;
+	public final UrlBuilder getUrlBuilder() {
+		return BaseApplication.chatUrls;
 	}
 
 	@Override
-	public final ChatTable createMenuItems() {
-		return BaseApplication.backupSync;
+	public final ChatTable getDatabase() {
+		return BaseApplication.chatStore;
 	}
 
 	public final ChatTable getStore() {
-		return BaseApplication.backupSync;
+		return BaseApplication.chatStore;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 
 	@Override
 	public final String getPageUrl(String baseUrl, String forcePage, String chatKey) {
-		JSONObject chat = BaseApplication.backupSync.findByKey(chatKey);
+		JSONObject chat = BaseApplication.chatStore.findByKey(chatKey);
 		return getPageUrlWithData(baseUrl, forcePage, chat);
 	}
 
@@ -188,7 +188,7 @@ public abstract class MessengerChatActivity extends FragmentHostActivity {
 						String[] updatedMessages = extras.getStringArray("updated_messages");
 						if (updatedMessages != null) {
 							for (String postId : updatedMessages) {
-								JSONObject info = BaseApplication.backupSync.findByKey(postId);
+								JSONObject info = BaseApplication.chatStore.findByKey(postId);
 								String chatKey = BaseDatabase.getSenderId(info);
 								// Posts from other chats are skipped. Own messages are matched
 								// through their receiver id.

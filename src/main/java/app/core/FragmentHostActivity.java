@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -139,11 +138,11 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
         transaction.commit();
         new Handler().postDelayed(() -> {
             try {
-                var fm = getSupportFragmentManager().beginTransaction();
+                var ft = getSupportFragmentManager().beginTransaction();
                 Class<? extends LayoutFragment> clazz = currentFragment.getClass();
                 currentFragment = clazz.newInstance();
-                fm.replace(getFragmentContainerId(), currentFragment, getFragmentTag());
-                fm.commit();
+                ft.replace(getFragmentContainerId(), currentFragment, getFragmentTag());
+                ft.commit();
             } catch (IllegalAccessException | InstantiationException e) {
                 throw new RuntimeException(e);
             }
@@ -244,11 +243,11 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
         }, 500);
     }
 
-    public abstract BaseDatabase createMenuItems();
+    public abstract BaseDatabase getDatabase();
 
     public abstract int getItemIconRes(int position);
 
-    public abstract UrlBuilder getMenuAdapter();
+    public abstract UrlBuilder getUrlBuilder();
 
     public abstract boolean isItemVerified(JSONObject item);
 
@@ -285,12 +284,12 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
             listFrag.openItem(itemReloaded);
         } else {
             String fileLink = JsonUtils.getString("link", item);
-            String mFileId = BaseListFragment.lastOpenedId;
+            String openedId = BaseListFragment.lastOpenedId;
             int message;
             // For a file other than the last opened one, the local copy is downloaded when missing
             // or shorter than the item's size. It is opened directly when the item has no "secure"
             // key, and otherwise decrypted to a temporary file.
-            if (mFileId == null || !mFileId.equals(fileId)) {
+            if (openedId == null || !openedId.equals(fileId)) {
                 String path = JsonUtils.getString("path", item);
                 String type = JsonUtils.getString("type", item);
                 int size = JsonUtils.getInt("size", item);
@@ -311,9 +310,8 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
                     listFrag.openLocalFile(type, path, absolutePath, view, false);
                     return;
                 }
-                boolean decrypting = BaseListFragment.isDecrypting;
                 // Only one decryption runs at a time; a second request only gets a toast.
-                if (!decrypting) {
+                if (!BaseListFragment.isDecrypting) {
                     var tmpFilePath = FileStorage.filesDir + "/unk.o";
                     // The temporary name follows the first substring matched in the MIME type, in
                     // this order. Null or unmatched types fall back to unk.o, and images go to the
@@ -336,7 +334,6 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
                         tmpFilePath = FileStorage.filesDir + "/power.pptx";
                     else if (type.contains("sheet") || type.contains("excel"))
                         tmpFilePath = FileStorage.filesDir + "/excel.xls";
-                    var finalTmpFilePath = tmpFilePath;
                     // The dialog is only built here, not shown. It asks to delete the file and
                     // travels with the decrypt task.
                     AlertDialog.Builder builder = new AlertDialog.Builder(listFrag.getContext())
@@ -345,7 +342,7 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
                             .setMessage(R.string.str_decryption_failed_ask_delete_file)
                             .setPositiveButton(R.string.str_yes, new DeleteFileListener(fileToOpen, view))
                             .setNegativeButton(R.string.str_no, new CancelListener());
-                    AppUtils.handler.post(new DecryptTask(listFrag, fileToOpen, finalTmpFilePath, type, path, view, builder));
+                    AppUtils.handler.post(new DecryptTask(listFrag, fileToOpen, tmpFilePath, type, path, view, builder));
                     return;
                 }
                 message = R.string.str_already_decrypting_another_file;
@@ -419,8 +416,8 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
             notificationLayout = null;
         }
         super.onCreate(savedInstanceState);
-        if (createMenuItems() != null)
-            createMenuItems().setup();
+        if (getDatabase() != null)
+            getDatabase().setup();
 
         // Posted so the rows exist when it runs, and only acts when there is a sliding menu. An
         // icon id of -1 leaves that row's icon as it is.
@@ -428,8 +425,7 @@ public abstract class FragmentHostActivity extends SlidingMenuActivity {
             listView.post(() -> {
                 if (slidingMenu != null) {
                     if (listView != null) {
-                        ViewGroup group = (ViewGroup) listView;
-                        group.setAddStatesFromChildren(true);
+                        listView.setAddStatesFromChildren(true);
                         int firstIndex = listView.getFirstVisiblePosition();
                         int last = listView.getChildCount() + firstIndex - 1;
                         for (int i = firstIndex; i <= last; i++) {

@@ -26,7 +26,6 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.content.FileProvider;
 
 import app.net.ActivityStorageDeniedToastRunnable;
-import app.net.CommonUtils;
 import app.net.FileStorage;
 import app.net.PermissionUtils;
 import app.net.ShowPermissionDialogRunnable;
@@ -96,8 +95,6 @@ public class AppUtils
 
         if (mimeType == null)
         {
-            String[] persians = CommonUtils.persianNumbers;
-
             mimeType = FileStorage.getMimeType(filePath);
         }
 
@@ -280,8 +277,6 @@ public class AppUtils
 
                     : "android.permission.READ_EXTERNAL_STORAGE" };
 
-            String tag = PermissionCallback.TAG;
-
             ShowPermissionDialogRunnable dialogTask = new ShowPermissionDialogRunnable(activity);
 
             ActivityStorageDeniedToastRunnable deniedTask = new ActivityStorageDeniedToastRunnable(activity);
@@ -375,9 +370,9 @@ public class AppUtils
 
         if (Build.VERSION.SDK_INT >= 26)
         {
-            VibrationEffect amp = VibrationEffect.createOneShot(milliSec, VibrationEffect.DEFAULT_AMPLITUDE);
+            VibrationEffect effect = VibrationEffect.createOneShot(milliSec, VibrationEffect.DEFAULT_AMPLITUDE);
 
-            vibrator.vibrate(amp);
+            vibrator.vibrate(effect);
         }
 
         try
@@ -407,12 +402,12 @@ public class AppUtils
                         {
                     if ( !address.isLoopbackAddress() )
                     {
-                        String sAddr = address.getHostAddress();
+                        String hostAddress = address.getHostAddress();
 
                         // Textual IPv6 addresses always contain ':', IPv4 ones never do.
-                        boolean isIPv4 = sAddr.indexOf(':') < 0;
+                        boolean isIPv4 = hostAddress.indexOf(':') < 0;
 
-                        if (isIPv4) return sAddr;
+                        if (isIPv4) return hostAddress;
                     }
                 }
             }

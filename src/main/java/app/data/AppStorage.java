@@ -43,7 +43,6 @@ public final class AppStorage extends FileStorage {
 
     public AppStorage() {
         super(BaseApp.appContext);
-        String vendorPrefix = BaseApplication.vendorPrefix;
         // The ratio is truncated, not rounded: a ratio of 2.75 gives "_v2" and so "update_v2.xml".
         String ratioSuffix = "_v" + ((int) BaseApplication.ratio);
         this.updateXmlName = "update" + ratioSuffix + ".xml";
@@ -110,12 +109,12 @@ public final class AppStorage extends FileStorage {
             }
 
             // The same folder is also made under storageDir, and the result is not checked.
-            File storageDir1 = new File(FileStorage.storageDir + "/" + dirName);
-            if (!storageDir1.isDirectory()) {
-                storageDir1.mkdir();
+            File storageSubDir = new File(FileStorage.storageDir + "/" + dirName);
+            if (!storageSubDir.isDirectory()) {
+                storageSubDir.mkdir();
             }
-            if (!storageDir1.isDirectory()) {
-                storageDir1.mkdirs();
+            if (!storageSubDir.isDirectory()) {
+                storageSubDir.mkdirs();
             }
         }
     }
@@ -160,7 +159,7 @@ public final class AppStorage extends FileStorage {
      * A leading slash is stripped. The vendor prefix and "/" are put in front unless the path
      * already starts with the prefix.
      */
-    public final void saveToStorage(androidx.fragment.app.FragmentActivity activity, String path, String fileName) {
+    public final void saveToStorage(androidx.fragment.app.FragmentActivity activity, String path, String text) {
         String vendorPrefix = BaseApplication.vendorPrefix;
         String normalizedPath = path.startsWith("/") ? path.substring(1) : path;
         if (!normalizedPath.startsWith(vendorPrefix)) {
@@ -168,17 +167,16 @@ public final class AppStorage extends FileStorage {
         }
         // From API 29 the save runs at once, without asking for storage permissions.
         if (Build.VERSION.SDK_INT >= 29) {
-            FileStorage.saveToDownloads(normalizedPath, fileName);
+            FileStorage.saveToDownloads(normalizedPath, text);
             return;
         }
         boolean hasPermission = PermissionUtils.hasWriteStoragePermission(activity);
         // Without write permission the save is deferred. SaveToStorageRunnable keeps the
-        // normalized path and file name, and the request uses code 127 with a toast runnable and a
+        // normalized path and text, and the request uses code 127 with a toast runnable and a
         // dialog runnable.
         if (!hasPermission) {
-            SaveToStorageRunnable saveRequest = new SaveToStorageRunnable(this, normalizedPath, fileName);
+            SaveToStorageRunnable saveRequest = new SaveToStorageRunnable(this, normalizedPath, text);
             String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-            String permissionTag = PermissionCallback.tag;
             StorageDeniedToastRunnable deniedRunnable = new StorageDeniedToastRunnable(activity);
             ShowFragmentDialogRunnable dialogRunnable = new ShowFragmentDialogRunnable(activity);
             // A null activity fails here with IllegalArgumentException, before the permission
@@ -198,7 +196,7 @@ public final class AppStorage extends FileStorage {
             callback.request();
             return;
         }
-        FileStorage.saveToDownloads(normalizedPath, fileName);
+        FileStorage.saveToDownloads(normalizedPath, text);
     }
 
     /**

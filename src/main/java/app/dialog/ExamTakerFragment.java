@@ -201,7 +201,7 @@ public class ExamTakerFragment extends LayoutFragment
     public final BaseDatabase getExamDatabase()
     {
         // Throws ClassCastException if the host activity is not a FragmentHostActivity.
-        return ((FragmentHostActivity) getActivity()).createMenuItems();
+        return ((FragmentHostActivity) getActivity()).getDatabase();
     }
 
     @Override
@@ -752,7 +752,7 @@ public class ExamTakerFragment extends LayoutFragment
             if (answers != null)
                 sendData = JsonUtils.put(sendData, "ExamResults[answers]", answers.toString());
 
-            String url = ((FragmentHostActivity) getActivity()).getMenuAdapter().resultUrl(examCode);
+            String url = ((FragmentHostActivity) getActivity()).getUrlBuilder().resultUrl(examCode);
 
             RequestTask post = SyncController.createJsonTask(null);
 
@@ -1272,7 +1272,7 @@ public class ExamTakerFragment extends LayoutFragment
             @Override
             public void onClick(View v)
             {
-                String url = ((FragmentHostActivity) getActivity()).getMenuAdapter().buildExamUrl("stats_list");
+                String url = ((FragmentHostActivity) getActivity()).getUrlBuilder().buildExamUrl("stats_list");
                 CommonUtils.openUrl(getActivity(), url + "/eid:" + examCode);
             }
         });

@@ -22,7 +22,6 @@ import app.dimen.DimensionConverter;
 
 import ir.apgol.charpayeriazi.R;
 
-import java.util.ArrayList;
 import java.util.regex.Matcher;
 
 import app.json.JsonUtils;
@@ -218,7 +217,6 @@ public final class LayoutBuilder extends ContextWrapper {
 
     public LayoutBuilder(FragmentActivity activity) {
         super(activity);
-        new ArrayList<>();
     }
 
     /**
@@ -253,11 +251,10 @@ public final class LayoutBuilder extends ContextWrapper {
         TextView lbl = new TextView(this);
         // The size is in sp, the default unit of setTextSize.
         lbl.setTextSize(17);
-        LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(-2, -2);
-        l.setMargins(0, dimenToPixels(R.dimen.dp20), 0, dimenToPixels(R.dimen.dp20));
-        lbl.setLayoutParams(l);
-        CharSequence cs = txt;
-        lbl.setText(cs);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        params.setMargins(0, dimenToPixels(R.dimen.dp20), 0, dimenToPixels(R.dimen.dp20));
+        lbl.setLayoutParams(params);
+        lbl.setText(txt);
         return lbl;
     }
 }

@@ -91,13 +91,13 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
     }
 
     @Override
-    public final BaseDatabase createMenuItems() {
+    public final BaseDatabase getDatabase() {
         return BaseApplication.examRecords;
     }
 
     @Override
-    public final UrlBuilder getMenuAdapter() {
-        return BaseApplication.importHelper;
+    public final UrlBuilder getUrlBuilder() {
+        return BaseApplication.lmsUrls;
     }
 
     /**
@@ -180,7 +180,7 @@ public abstract class LmsBaseActivity extends FragmentHostActivity {
 	public final boolean onMenuItemSelected(final int featureId, final MenuItem item) {
 		if (item.getItemId() == R.id.action_menu_slider) {
 			if (slidingMenu != null) {
-				slidingMenu.c();
+				slidingMenu.toggle();
 			}
 		} else if (item.getItemId() == R.id.action_subjects) {
 			this.showNoSubjectsError();

@@ -36,27 +36,27 @@ public abstract class HttpRequest {
 
         for (String key : JsonUtils.keys(params)) {
 
-            Object before = JsonUtils.get(key, params);
+            Object rawValue = JsonUtils.get(key, params);
 
             // A "[]" at the very start of a key does not count.
             if (key.indexOf("[]") >= 1){
 
-                JSONObject json = JsonUtils.parse(before.toString());
+                JSONObject json = JsonUtils.parse(rawValue.toString());
                 if(json != null) {
-                    for (String key2 : JsonUtils.keys(json)) {
+                    for (String innerKey : JsonUtils.keys(json)) {
 
-                        Object value = JsonUtils.get(key2, json);
+                        Object value = JsonUtils.get(innerKey, json);
                         if(value != null)
                             query = StringUtils.newBuilder(query)
-                                    .append(key.replace("[]", "[" + key2 + "]"))
+                                    .append(key.replace("[]", "[" + innerKey + "]"))
                                     .append("=")
                                     .append(java.net.URLEncoder.encode(String.valueOf(value)))
                                     .append("&")
                                     .toString();
                     }
                 }
-            } else if (before != null)
-                query += key + "=" + java.net.URLEncoder.encode(String.valueOf(before)) + "&";
+            } else if (rawValue != null)
+                query += key + "=" + java.net.URLEncoder.encode(String.valueOf(rawValue)) + "&";
         }
 
         // Trims a leading or trailing separator.

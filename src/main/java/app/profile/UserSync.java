@@ -312,7 +312,7 @@ public final class UserSync extends UrlBuilder {
                     if (dialog != null) {
                         dialog.cancel();
                     }
-                    dialog = progressDialog.rextendDialog;
+                    dialog = progressDialog.secondaryDialog;
                     if (dialog != null) {
                         dialog.cancel();
                     }
@@ -350,7 +350,7 @@ public final class UserSync extends UrlBuilder {
                     if (dialog != null) {
                         dialog.cancel();
                     }
-                    dialog = progressDialog.rextendDialog;
+                    dialog = progressDialog.secondaryDialog;
                     if (dialog != null) {
                         dialog.cancel();
                     }

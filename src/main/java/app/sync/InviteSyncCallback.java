@@ -35,7 +35,7 @@ public final class InviteSyncCallback extends ResponseHandler {
             // as both synced_invite and returned. On failure it carries only failed=true.
             intent.putExtra("synced_invite", this.inviteId);
             intent.putExtra("returned", this.inviteId);
-            BaseApplication.backupSync.saveChat(object);
+            BaseApplication.chatStore.saveChat(object);
         }
         BaseApp.broadcastIntent(null, intent);
     }

@@ -57,7 +57,7 @@ public final class FileMenuItemClickListener implements PopupMenu.OnMenuItemClic
 		} else if (id == R.id.fllfm_delete_file) {
 			FileStorage.deleteFile(this.path);
 		} else if (id == R.id.fllfm_purchase) {
-			CommonUtils.openUrl(this.postView.getContainer(), this.postView.getActivity().getMenuAdapter().buildPostUrl(this.postView.postCode));
+			CommonUtils.openUrl(this.postView.getContainer(), this.postView.getActivity().getUrlBuilder().buildPostUrl(this.postView.postCode));
 		}
 		return false;
 	}

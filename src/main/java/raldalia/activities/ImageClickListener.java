@@ -24,7 +24,7 @@ public final class ImageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // When the "profile_picture" setting is off, the user gets a toast and no dialog.
-        boolean enabled = BaseApplication.prefs2.readBoolean("profile_picture");
+        boolean enabled = BaseApplication.remoteConfig.readBoolean("profile_picture");
         if (!enabled) {
             BaseApp.toastResource(R.string.str_profile_pictures_disabled);
             return;

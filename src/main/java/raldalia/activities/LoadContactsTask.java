@@ -15,7 +15,7 @@ public final class LoadContactsTask extends AsyncTask<Boolean, Void, JSONObject>
 
 	@Override
 	public final JSONObject doInBackground(Boolean[] params) {
-		return BaseApplication.localSync.contactStore.listContacts();
+		return BaseApplication.contactsStore.contactStore.listContacts();
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public CheckBox privacyCheckBox;
             public void onClick(View v) {
                 // Tapping the text ticks the box but does not enable the check button.
                 privacyCheckBox.setChecked(true);
-                CommonUtils.openUrl(v.getContext(), BaseApplication.serverUrl);
+                CommonUtils.openUrl(v.getContext(), BaseApplication.privacyUrl);
             }
         });
 
